@@ -1,0 +1,31 @@
+package com.dalmenia.betdroid_lib.deeplinking.actions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+
+import com.dalmenia.betdroid_lib.AppHelper;
+import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.CarouselNavigationAction;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
+
+class FavouritesAction extends AbstractAction {
+
+    public FavouritesAction(Uri actionUri) {
+        super(actionUri);
+    }
+
+    /**
+     * Opens the home activity on the favourites carousel, passed as a serialized navigation
+     * action, with the left side menu closed.
+     */
+    @Override
+    public void runExternalDeeplink(Activity activity) {
+        Intent intent = new Intent(activity, AppHelper.getInstance().getHomeActivityClass());
+        Parcelable navigationAction = NavigationActions.serialize(new CarouselNavigationAction(CarouselType.FAVOURITES));
+        intent.putExtra("close_left_side_menu", true);
+        intent.putExtra("navigation_action_extra", navigationAction);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,78 @@
+package com.dalmenia.betdroid_lib.fingerprint;
+
+import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+
+/**
+ * Drives fingerprint authentication through a dialog. Below API 23 every call does nothing, since
+ * FingerprintManager exists only from that level.
+ */
+public class AuthenticationPresenter implements Authenticate{
+
+    private Activity activity;
+    private FingerPrintDialog dialog;
+    private AuthenticationHandler authenticationHandler;
+
+
+    private  FingerprintAuthenticationCallback callback;
+
+    public AuthenticationPresenter(Activity activity) {
+        this.activity=activity;
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
+        }
+
+    }
+
+    /**
+     * Each doAuthenticate call builds a fresh callback, handler and dialog, replacing those from
+     * earlier attempts.
+     */
+    private void init(){
+
+        callback = new FingerprintAuthenticationCallback() {
+            @Override
+            public void onAuthentcationStarted() {
+                dialog.show();
+            }
+            @Override
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
+                dialog.setAuthFailure();
+            }
+            @Override
+            public void onAuthenticationSucceeded(
+                    FingerprintManager.AuthenticationResult result) {
+                // On success the icon is switched first, then the dialog is closed right away.
+                super.onAuthenticationSucceeded(result);
+                dialog.setAuthSuccess();
+                dialog.dismiss();
+            }
+        };
+
+        authenticationHandler=new AuthenticationHandler(activity,callback);
+        dialog=new FingerPrintDialog(activity);
+
+    }
+
+    @Override
+    public void doAuthenticate(){
+
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
+            init();
+            authenticationHandler.startAuthProcess();
+
+        }
+
+    }
+
+    @Override
+    public void cleanUp() {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
+            // the dialog only exists once authentication was started
+            if(dialog != null && dialog.isShowing())
+                dialog.dismiss();
+        }
+    }
+
+}
