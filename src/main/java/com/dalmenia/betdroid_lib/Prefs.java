@@ -36,6 +36,9 @@ import com.dalmenia.betdroid_lib.tracking.Tracker;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.util.StringHelper;
 import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -1310,5 +1313,82 @@ public class Prefs extends PreferenceActivity implements GcmEventListener {
 	protected void onRestart() {
 		super.onRestart();
 		InstrumentationCallbacks.onRestartCalled(this);
+	}
+
+	private static final String IP_ADDRESS_KEY = "ip_address";
+	private static final String CAMPAIGN_PAYLOAD_KEY = "campaign_payload";
+	private static final String ATTR_CAMPAIGN_PAYLOAD_KEY = "attr_campaign_payload";
+	private static final String LAST_LOGIN_DATE_TIME_KEY = "last_login_date_time";
+	private static final String LOBBY_URL_KEY = "lobby_url";
+	private static final String LOGGED_IN_KEY = "logged_in";
+	private static final String TRACKER_QUERY_PARAMS_AVL_KEY = "tracker_query_params_available";
+	private static final String SLIDER_ANIMATED_KEY = "slider_animated";
+	private static final String DONT_SHOW_AGAIN_KEY = "dont_show_again";
+
+	/** The device's last seen IP address; null until one is stored. */
+	public static String getIpAddress(Context context) {
+		return readString(context, IP_ADDRESS_KEY, null);
+	}
+
+	public static void setIpAddress(Context context, String ipAddress) {
+		writeString(context, IP_ADDRESS_KEY, ipAddress);
+	}
+
+	/** The install campaign's data (WMID, BTAG, TDPEH, CAMPAIGNNAME); null when none is stored. */
+	public static JSONObject getCampaignPayloadJson() {
+		return readJson(CAMPAIGN_PAYLOAD_KEY);
+	}
+
+	/** The attribution campaign's data, as getCampaignPayloadJson. */
+	public static JSONObject getAttrCampaignPayloadJson() {
+		return readJson(ATTR_CAMPAIGN_PAYLOAD_KEY);
+	}
+
+	private static JSONObject readJson(String key) {
+		String json = readString(BetdroidApplication.instance(), key, null);
+		try {
+			return json == null ? null : new JSONObject(json);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** Epoch milliseconds of the last login as text, or "" when none is stored. */
+	public static String getLastLoginDateTime(Context context) {
+		return readString(context, LAST_LOGIN_DATE_TIME_KEY, "");
+	}
+
+	public static void setLastLoginDateTime(Context context, long millis) {
+		writeString(context, LAST_LOGIN_DATE_TIME_KEY, String.valueOf(millis));
+	}
+
+	public static void clearlastLoginTime(Context context) {
+		writeString(context, LAST_LOGIN_DATE_TIME_KEY, "");
+	}
+
+	/** The portal page the home screen loaded last; null until one is stored. */
+	public static String getLobbyurl(Context context) {
+		return readString(context, LOBBY_URL_KEY, null);
+	}
+
+	public static void setLobbyurl(Context context, String lobbyUrl) {
+		writeString(context, LOBBY_URL_KEY, lobbyUrl);
+	}
+
+	public static void setLoggedIn(String loginState) {
+		writeString(BetdroidApplication.instance(), LOGGED_IN_KEY, loginState);
+	}
+
+	public static void setTrackerQueryParamsAvl(Context context, boolean available) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(TRACKER_QUERY_PARAMS_AVL_KEY, available).commit();
+	}
+
+	public static void setSliderAnimated(Context context, boolean animated) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(SLIDER_ANIMATED_KEY, animated).commit();
+	}
+
+	/** Whether the user asked not to be offered fingerprint login again. */
+	public static void dontShowAgainEnabled(Context context, boolean enabled) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(DONT_SHOW_AGAIN_KEY, enabled).commit();
 	}
 }

@@ -3,7 +3,7 @@ package com.dalmenia.betdroid_lib.wrapper_handler;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.FeedbackConfig;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
-import com.dalmenia.betdroid_lib.ui.activity.HomeActivitySWrapper;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.ivy.bwinwebviewengine.WebContainerInterface;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class RateTheAppHandler extends WebContainerInterface {
             if (eventName.equalsIgnoreCase(SHOW_RATETHEAPP)) {
                 FeedbackConfig config = AppConfig.instance().getFeedbackConfig();
                 if (config.isEnable()) {
-                    HomeActivitySWrapper.showRateApp(mHomeActivity);
+                    HomeActivityWrapper.showRateApp(mHomeActivity);
                 }
             }
         } catch (JSONException e) {

@@ -91,5 +91,4 @@ public class PlayMarketConfig {
         this.updateScheme = updateScheme;
     }
 
-
 }

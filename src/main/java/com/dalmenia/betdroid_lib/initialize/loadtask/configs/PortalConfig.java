@@ -491,5 +491,4 @@ public class PortalConfig {
     public void setTrackerDecideValue(int trackerDecideValue) {
         this.trackerDecideValue = trackerDecideValue;
     }
-
 }

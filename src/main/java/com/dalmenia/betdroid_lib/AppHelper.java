@@ -1,0 +1,87 @@
+package com.dalmenia.betdroid_lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+
+import java.util.List;
+
+/**
+ * App-wide screen helpers: the home screen's class, the no-connection screen, the balance.
+ */
+public class AppHelper {
+
+    private static final AppHelper INSTANCE = new AppHelper();
+
+    public static AppHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private Activity connectionFailedActivity;
+    private boolean connectionFailedActivityShown;
+    private Activity prefsActivity;
+
+    public Class<? extends Activity> getHomeActivityClass() {
+        return MainActivity.class;
+    }
+
+    /** Shows the no-connection screen unless it already shows. */
+    public void showConnectionFailedActivity(Context context) {
+        if (connectionFailedActivityShown) return;
+        connectionFailedActivityShown = true;
+        Intent intent = new Intent(context, AlertActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("error_message", R.string.no_connection_message);
+        intent.putExtra("error_button_text", R.string.no_connection_retry);
+        context.startActivity(intent);
+    }
+
+    public void onStartConnectionFailedActivity(Activity activity) {
+        connectionFailedActivity = activity;
+        connectionFailedActivityShown = true;
+    }
+
+    public void onResumeConnectionFailedActivity(Activity activity) {
+        connectionFailedActivity = activity;
+    }
+
+    public void onPauseConnectionFailedActivity() {
+    }
+
+    public void onStopConnectionFailedActivity() {
+        connectionFailedActivity = null;
+        connectionFailedActivityShown = false;
+    }
+
+    public void onStartPrefsActivity(Activity activity) {
+        prefsActivity = activity;
+    }
+
+    public void onResumePrefsActivity(Activity activity) {
+        prefsActivity = activity;
+    }
+
+    public void onPausePrefsActivity() {
+    }
+
+    public void onStopPrefsActivity() {
+        prefsActivity = null;
+    }
+
+    /** Asks the portal page for the balance, which it shows itself. */
+    public void updateUserBalance() {
+    }
+
+    /** Whether the url is on a host the config lists as blocked for the app (the "vanilla" pages). */
+    public static boolean isVanillaBlocked(String url) {
+        if (url == null) return false;
+        List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
+        String host = Uri.parse(url).getHost();
+        return knownHosts != null && host != null && !knownHosts.contains(host);
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalmenia.betdroid_lib;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Whether any activity of the app is started, and whether the app's screens are alive.
+ */
+public class AppState {
+    public static final AtomicBoolean applicationAlive = new AtomicBoolean(false);
+    public static final AtomicBoolean appHasActiveActivity = new AtomicBoolean(false);
+}

@@ -1,0 +1,9 @@
+package com.dalmenia.betdroid_lib;
+
+public interface LoginListener {
+    void receiveLoginMessage();
+
+    void receiveLogoutMessage();
+
+    void receiveLoginFailMessage();
+}

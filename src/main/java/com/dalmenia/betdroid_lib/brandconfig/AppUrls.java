@@ -1,0 +1,22 @@
+package com.dalmenia.betdroid_lib.brandconfig;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
+
+/**
+ * The app's web addresses, made from the start-up config.
+ */
+public class AppUrls {
+
+    public static Portal portal() {
+        return new Portal();
+    }
+
+    public static class Portal {
+        /** The portal page the home screen shows: the config's web url, else the one already loaded. */
+        public String getmWrapperBaseUrl() {
+            String url = AppConfig.instance().getPortalConfig().getmWebUrl();
+            return url != null ? url : Prefs.getLobbyurl(BetdroidApplication.instance());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalmenia.betdroid_lib.eventbus;
+
+public interface GcmEventListener {
+    void onEventMainThread(GcmEvent event);
+}

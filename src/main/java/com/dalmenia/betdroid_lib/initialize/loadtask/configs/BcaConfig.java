@@ -1,0 +1,19 @@
+package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
+
+public class BcaConfig {
+    private volatile String baseUrl;
+    private volatile boolean enabledForBetslip;
+    private volatile boolean enabledForEventDetails;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public boolean isEnabledForBetslip() {
+        return enabledForBetslip;
+    }
+
+    public boolean isEnabledForEventDetails() {
+        return enabledForEventDetails;
+    }
+}

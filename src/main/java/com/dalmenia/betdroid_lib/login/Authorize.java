@@ -1,0 +1,54 @@
+package com.dalmenia.betdroid_lib.login;
+
+import android.content.Context;
+
+import com.dalmenia.betdroid_lib.LoginListener;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Logs in and out, and tells the login listeners.
+ */
+public class Authorize {
+    private static final Authorize INSTANCE = new Authorize();
+
+    public static Authorize instance() {
+        return INSTANCE;
+    }
+
+    private final List<LoginListener> listeners = new CopyOnWriteArrayList<>();
+
+    public boolean isLoggedIn() {
+        return Session.instance().isValid();
+    }
+
+    public void addLoginListener(LoginListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The portal logged the user in with these parameters. */
+    public void onLogin(JSONObject parameters) {
+        Session.instance().start(parameters);
+        for (LoginListener listener : listeners) listener.receiveLoginMessage();
+    }
+
+    public void onLoginFail() {
+        for (LoginListener listener : listeners) listener.receiveLoginFailMessage();
+    }
+
+    /** Ends the session; byUser tells whether the user asked for it. */
+    public void logout(Context context, boolean byUser) {
+        boolean wasLoggedIn = isLoggedIn();
+        Session.instance().clear();
+        if (wasLoggedIn) {
+            for (LoginListener listener : listeners) listener.receiveLogoutMessage();
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.dalmenia.betdroid_lib.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.crypt.SimpleCrypto;
+import com.dalmenia.betdroid_lib.login.fingerprint.Fingerprint;
+import com.dalmenia.betdroid_lib.util.Tuple;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The saved credentials for auto login and fingerprint login, kept encrypted on the device.
+ */
+public class AutoLoginHelper {
+
+    public interface Listener {
+        void onAutologinStarted();
+
+        void onAutologinFail();
+
+        void onAutologinSuccess();
+
+        void onFingerprintAuthenticationFail();
+
+        void onFingerprintDialogResumed();
+
+        void onFingerprintAuthenticationSuccess(Tuple.AB<String, String> unpackedStrings);
+    }
+
+    private static final AutoLoginHelper INSTANCE = new AutoLoginHelper();
+    private static final String PREFS = "autologin_prefs";
+
+    public static AutoLoginHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private String pendingUser;
+    private String pendingPassword;
+
+    private SharedPreferences prefs() {
+        return BetdroidApplication.instance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private String seed() {
+        String seed = prefs().getString("seed", null);
+        if (seed == null) {
+            seed = UUID.randomUUID().toString();
+            prefs().edit().putString("seed", seed).apply();
+        }
+        return seed;
+    }
+
+    public void registerListener(Listener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    /** Keeps the credentials of the login in progress and the two login options; null keeps the ones kept. */
+    public void setUserCredentials(String user, String password, boolean autoLogin, boolean fingerprintLogin) {
+        if (user != null) pendingUser = user;
+        if (password != null) pendingPassword = password;
+        Context context = BetdroidApplication.instance();
+        Prefs.setAutoLogin(context, autoLogin);
+        Prefs.setFingerprintLogin(context, fingerprintLogin);
+    }
+
+    /** Saves the kept credentials, encrypted. */
+    public void saveUserCredentialsToKeychain() {
+        if (pendingUser == null || pendingPassword == null) return;
+        prefs().edit().putString("user", SimpleCrypto.encrypt(seed(), pendingUser))
+                .putString("password", SimpleCrypto.encrypt(seed(), pendingPassword)).apply();
+    }
+
+    /** The saved user and password, or null. */
+    public Tuple.AB<String, String> getSavedUserCredentials() {
+        String user = prefs().getString("user", null);
+        String password = prefs().getString("password", null);
+        if (user == null || password == null) return null;
+        try {
+            return Tuple.of(SimpleCrypto.decrypt(seed(), user), SimpleCrypto.decrypt(seed(), password));
+        } catch (IllegalStateException e) {
+            return null;
+        }
+    }
+
+    /** Whether the saved credentials are the logged-in user's. */
+    public boolean hasCredentialsForCurrentUser() {
+        Tuple.AB<String, String> saved = getSavedUserCredentials();
+        return saved != null && Session.instance().getUserData() != null
+                && saved.a.equals(Session.instance().getUserData().getUserName());
+    }
+
+    /** The auto login switch changed; true when auto login is on afterwards. */
+    public boolean onAutologinChecked(Context context, boolean checked) {
+        Prefs.setAutoLogin(context, checked);
+        if (checked) saveUserCredentialsToKeychain();
+        return checked && getSavedUserCredentials() != null;
+    }
+
+    /** The fingerprint switch changed; true when fingerprint login is on afterwards. */
+    public boolean onFingerprintChecked(Context context, boolean checked) {
+        boolean on = checked && Fingerprint.instance().isEnabled();
+        Prefs.setFingerprintLogin(context, on);
+        if (on) saveUserCredentialsToKeychain();
+        return on;
+    }
+
+    /** Asks for the finger; a match hands the saved credentials to the listeners. */
+    public void showFingerprintDialogFragment(Context context) {
+        FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        if (manager == null) return;
+        for (Listener listener : listeners) listener.onFingerprintDialogResumed();
+        manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                Tuple.AB<String, String> credentials = getSavedUserCredentials();
+                for (Listener listener : listeners) listener.onFingerprintAuthenticationSuccess(credentials);
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                for (Listener listener : listeners) listener.onFingerprintAuthenticationFail();
+            }
+        }, null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalmenia.betdroid_lib.pos;
+
+/**
+ * Where the backend places the device's address.
+ */
+public class GeoLocationData {
+    private String countryId;
+    private String countryName;
+
+    public String getCountryId() {
+        return countryId;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalmenia.betdroid_lib.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.InitializeManager;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
+
+/**
+ * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
+ * goes once the content has loaded.
+ */
+public abstract class HomeActivity extends AbstractActivity implements AppConfig.ConfigListener {
+
+    private HomeFragmentManager homeFManager;
+    private boolean uiInitialized;
+    private boolean sessionLoggedOut;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        homeFManager = new HomeFragmentManager(this);
+        AppConfig.instance().addConfigListener(this);
+        if (AppConfig.instance().isLoaded()) {
+            initializeUI();
+        } else {
+            setContentView(R.layout.splash);
+            InitializeManager.getInstance().loadConfig();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppConfig.instance().removeConfigListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigObtained(AppConfig appConfig) {
+        if (!uiInitialized) initializeUI();
+    }
+
+    protected void initializeUI() {
+        uiInitialized = true;
+        setContentView(getLayoutInflater().inflate(R.layout.home_activity, null));
+    }
+
+    public void hideSplashScreen() {
+        View splash = findViewById(R.id.splash_screen);
+        if (splash != null) splash.setVisibility(View.GONE);
+    }
+
+    /** Forgets the web engine's state, before the app closes. */
+    public void resetFlags() {
+        BetdroidApplication.instance().setAppinitilized(false);
+        BetdroidApplication.instance().setWebEngineInitialized(false);
+    }
+
+    /** The session ended without the user asking (idle timeout): the app logs out. */
+    public void setSessionLoggedOut(boolean sessionLoggedOut) {
+        this.sessionLoggedOut = sessionLoggedOut;
+        if (sessionLoggedOut) Authorize.instance().logout(this, false);
+    }
+
+    public HomeFragmentManager getHomeFManager() {
+        return homeFManager;
+    }
+
+    /** The side menu opened; this build has none. */
+    public void onSliderOpened(boolean fromUserClick) {
+    }
+
+    public void onSliderClosed() {
+    }
+}

@@ -1,0 +1,139 @@
+package com.dalmenia.betdroid_lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigData;
+import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigManager;
+import com.dalmenia.betdroid_lib.login.Session;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.ivy.bwinwebviewengine.WebContainer;
+
+import standin.BackendServer;
+
+/**
+ * Not a test: starts the app under Robolectric. Run with
+ *   mvn -B test -Pstart [-Dstart.data=file.json] [-Dstart.uri=...] [-Dstart.web='{"eventName":...}']
+ *       [-Dstart.network=off] [-Dstart.out=target/x.png]
+ * Starts the backend stand-in where the app's environment (res/xml/envs_prod.xml) expects it, launches the
+ * manifest's launcher activity (or the activity that handles start.uri), lets the portal page finish loading,
+ * hands start.web to the web engine as a message from the page, prints the visible texts and the app's state,
+ * and writes a screenshot of the screen in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    EnvironmentConfigData env = EnvironmentConfigManager.getCurrentEnvironmentConfig(app);
+    int port = URI.create(env.getValue(env.tags.POS.baseUrlAccount)).getPort();
+    File data = new File(System.getProperty("start.data", "stubs/data/backend-sample.json"));
+    BackendServer backend = BackendServer.start(data, port);
+    System.out.println("BACKEND " + backend.url() + " serving " + data);
+    try {
+      run(app);
+    } finally {
+      backend.stop();
+    }
+  }
+
+  private void run(Application app) throws Exception {
+    Context context = app;
+    PackageManager pm = context.getPackageManager();
+    String uri = System.getProperty("start.uri", "");
+    String web = System.getProperty("start.web", "");
+
+    Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
+    if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+    if (!uri.isEmpty()) {
+      Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
+      ResolveInfo ri = pm.resolveActivity(view, 0);
+      if (ri == null) throw new IllegalStateException("no activity handles " + uri);
+      intent = view.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+    }
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    System.out.println("START " + intent);
+    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+
+    settle(activity);
+    if (activity instanceof HomeActivityWrapper) {
+      WebContainer container = ((HomeActivityWrapper) activity).webContainer;
+      WebView webView = container.getWebView();
+      shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+      settle(activity);
+      if (!web.isEmpty()) {
+        System.out.println("WEB " + web);
+        container.messageFromWeb(web);
+        settle(activity);
+      }
+      System.out.println("STATE portal " + shadowOf(webView).getLastLoadedUrl());
+    }
+    if ("off".equals(System.getProperty("start.network", ""))) {
+      ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+          NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+      app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      settle(activity);
+    }
+    System.out.println("STATE logged in " + Session.instance().isValid()
+        + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
+
+    // The screen in front: an activity the app started on top of the launched one, if any.
+    Intent next = shadowOf(app).getNextStartedActivity();
+    while (next != null && next.getComponent() != null) {
+      @SuppressWarnings("unchecked")
+      Class<? extends Activity> nextCls =
+          (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+      if (nextCls.getPackage() == null || !nextCls.getName().startsWith(context.getPackageName())) break;
+      System.out.println("STARTED " + next);
+      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+      settle(activity);
+      next = shadowOf(app).getNextStartedActivity();
+    }
+
+    View root = activity.getWindow().getDecorView();
+    for (String t : Screens.visibleTexts(root)) {
+      System.out.println("TEXT " + t);
+    }
+    File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
+    System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
+  }
+
+  /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */
+  private static void settle(Activity activity) throws InterruptedException {
+    int quiet = 0;
+    for (int i = 0; i < 150 && quiet < 15; i++) {
+      boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      quiet = busy ? 0 : quiet + 1;
+      Thread.sleep(100);
+    }
+  }
+}
