@@ -22,9 +22,7 @@ public class AppHelper {
         return INSTANCE;
     }
 
-    private Activity connectionFailedActivity;
     private boolean connectionFailedActivityShown;
-    private Activity prefsActivity;
 
     public Class<? extends Activity> getHomeActivityClass() {
         return MainActivity.class;
@@ -42,35 +40,30 @@ public class AppHelper {
     }
 
     public void onStartConnectionFailedActivity(Activity activity) {
-        connectionFailedActivity = activity;
         connectionFailedActivityShown = true;
     }
 
     public void onResumeConnectionFailedActivity(Activity activity) {
-        connectionFailedActivity = activity;
     }
 
     public void onPauseConnectionFailedActivity() {
     }
 
     public void onStopConnectionFailedActivity() {
-        connectionFailedActivity = null;
         connectionFailedActivityShown = false;
     }
 
+    /** The settings screen's lifecycle; nothing app-wide depends on it yet. */
     public void onStartPrefsActivity(Activity activity) {
-        prefsActivity = activity;
     }
 
     public void onResumePrefsActivity(Activity activity) {
-        prefsActivity = activity;
     }
 
     public void onPausePrefsActivity() {
     }
 
     public void onStopPrefsActivity() {
-        prefsActivity = null;
     }
 
     /** Asks the portal page for the balance, which it shows itself. */

@@ -1,0 +1,101 @@
+package com.dalmenia.betdroid_lib.initialize.loadtask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.InitializeManager;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** The start-up config load: the batch request, parsing, host fallback and the region gate. */
+@RunWith(RobolectricTestRunner.class)
+public class DynaconConfigLoadTaskTest {
+
+    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
+
+    @Test
+    public void loadsAndParsesTheConfigBatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.start(SAMPLE, 0);
+        try {
+            Prefs.setLastAvailableConfigHost(app, backend.url());
+            DynaconConfigLoadTask task = new DynaconConfigLoadTask(true);
+            task.doUpdate();
+            DynaconConfigInfo info = task.getInfo();
+
+            assertEquals("EUR", info.betSlipConfig.getDefaultCurrency());
+            assertEquals(1800, info.featuresConfig.getIdleTimeout());
+            assertTrue(info.feedbackConfig.isEnable());
+            assertEquals("AT", info.geoLocationData.getCountryId());
+            assertNotNull(info.virtualTennisConfig);
+            BackendServer.Request request = backend.requests().get(0);
+            assertEquals("/V3/Batch.svc/", request.path);
+            assertEquals("betdroid", request.headers.get("X-bwin-accessid").get(0));
+            assertTrue(request.body, request.body.contains("DYNACON_CONFIG") && request.body.contains("?env=prod"));
+        } finally {
+            backend.stop();
+        }
+        assertNull(new DynaconConfigParser().parseDynaconConfigInfo("{\"GEOLOCATION_DATA\":{}}"));
+        assertNull(new DynaconConfigParser().parseDynaconConfigInfo("not json"));
+    }
+
+    @Test
+    public void failingHostFallsBackToTheStoredHosts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer dead = BackendServer.start(SAMPLE, 0);
+        String deadUrl = dead.url();
+        dead.stop();
+        BackendServer backend = BackendServer.start(SAMPLE, 0);
+        try {
+            Prefs.setLastAvailableConfigHost(app, deadUrl);
+            Prefs.setDynamicConfigHosts(app, Arrays.asList(backend.url(), deadUrl));
+            DynaconConfigLoadTask task = new DynaconConfigLoadTask(true);
+            task.doUpdate();
+
+            assertNotNull(task.getInfo());
+            assertEquals(backend.url(), Prefs.getLastAvailableConfigHost(app));
+            assertEquals(Arrays.asList("http://127.0.0.1:18480"), Prefs.getDynamicConfigHosts(app));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void regionGateFollowsTheSiblingCountries() throws Exception {
+        JSONObject data = BackendServer.readData(SAMPLE);
+        String batch = new JSONObject().put("DYNACON_CONFIG", data.getJSONObject("config"))
+                .put("GEOLOCATION_DATA", data.getJSONObject("geolocation")).toString();
+
+        DynaconConfigInfo info = new DynaconConfigParser().parseDynaconConfigInfo(batch);
+        InitializeManager.getInstance().updateRegion(info.geoLocationData);
+        AppConfig.instance().apply(info);
+        assertEquals(InitializeManager.DIALOG_NONE, InitializeManager.getDialogAccordingToRegionCheck());
+
+        BetdroidApplication.instance().setCountryID("IT");
+        try {
+            AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(batch));
+            assertFalse(AppConfig.instance().getGeneralConfig().isEnableApp());
+            assertEquals(InitializeManager.DIALOG_APP_NOT_ALLOWED, InitializeManager.getDialogAccordingToRegionCheck());
+        } finally {
+            InitializeManager.getInstance().updateRegion(info.geoLocationData);
+            AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(batch));
+        }
+    }
+}
