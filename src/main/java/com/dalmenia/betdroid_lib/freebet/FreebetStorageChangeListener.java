@@ -1,0 +1,6 @@
+package com.dalmenia.betdroid_lib.freebet;
+
+public interface FreebetStorageChangeListener {
+
+    void onFreebetStorageChange();
+}

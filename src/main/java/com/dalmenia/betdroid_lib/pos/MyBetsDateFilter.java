@@ -1,0 +1,5 @@
+package com.dalmenia.betdroid_lib.pos;
+
+public enum MyBetsDateFilter {
+    ALL
+}
