@@ -1,0 +1,55 @@
+package com.dalmenia.betdroid_lib.search;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** A market group (tab) of an event and the markets it lists. */
+public class GameGroup {
+
+    private String mGroupName;
+    private final Long mGroupId;
+    private Integer mGameGroupCount;
+    private boolean mIsMainGroup;
+    private long mSortId;
+    private boolean mRemoved;
+    private final List<Game> mGames = new ArrayList<>();
+
+    public GameGroup(String name, Long id) {
+        mGroupName = name;
+        mGroupId = id;
+    }
+
+    public String getGroupName() { return mGroupName; }
+    public void setGroupName(String name) { mGroupName = name; }
+    public Long getGroupID() { return mGroupId; }
+    public Integer getGameGroupCount() { return mGameGroupCount; }
+    public void setGameGroupCount(Integer count) { mGameGroupCount = count; }
+    public boolean isMainGroup() { return mIsMainGroup; }
+    public void setIsMainGroup(boolean main) { mIsMainGroup = main; }
+    public long getSortId() { return mSortId; }
+    public void setSortId(long sortId) { mSortId = sortId; }
+    public boolean isRemoved() { return mRemoved; }
+    public void setRemoved(boolean removed) { mRemoved = removed; }
+    public List<Game> getListGames() { return mGames; }
+
+    public void addGame(Game game) {
+        if (!mGames.contains(game)) {
+            mGames.add(game);
+        }
+    }
+
+    public void removeGames(Collection<Game> games) {
+        mGames.removeAll(games);
+    }
+
+    public List<Game> getVisibleListGames() {
+        List<Game> visible = new ArrayList<>();
+        for (Game g : mGames) {
+            if (!g.isRemoved()) {
+                visible.add(g);
+            }
+        }
+        return visible;
+    }
+}

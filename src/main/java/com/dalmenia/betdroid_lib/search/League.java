@@ -1,0 +1,34 @@
+package com.dalmenia.betdroid_lib.search;
+
+/** A league of a sport and region, with its event counts. */
+public class League {
+
+    private Long mId;
+    private Long mGroupId;
+    private String mName;
+    private Long mSportId;
+    private Long mRegionId;
+    private String mRegionName;
+    private int mNumberOfEvents;
+    private int mPlayableCount;
+    private boolean mLive;
+
+    public Long getId() { return mId; }
+    public void setId(Long id) { mId = id; }
+    public Long getGroupId() { return mGroupId; }
+    public void setGroupId(Long id) { mGroupId = id; }
+    public String getName() { return mName; }
+    public void setName(String name) { mName = name; }
+    public Long getSportId() { return mSportId; }
+    public void setSportId(Long id) { mSportId = id; }
+    public Long getRegionId() { return mRegionId; }
+    public void setRegionId(Long id) { mRegionId = id; }
+    public String getRegionName() { return mRegionName; }
+    public void setRegionName(String name) { mRegionName = name; }
+    public int getNumberOfEvents() { return mNumberOfEvents; }
+    public void setNumberOfEvents(int count) { mNumberOfEvents = count; }
+    public int getPlayableCount() { return mPlayableCount; }
+    public void setPlayableCount(int count) { mPlayableCount = count; }
+    public boolean isLive() { return mLive; }
+    public void setLive(boolean live) { mLive = live; }
+}

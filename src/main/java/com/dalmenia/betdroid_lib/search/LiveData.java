@@ -1,0 +1,115 @@
+package com.dalmenia.betdroid_lib.search;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One tab of the live page: a sport (or the highlights / video group) with its live events,
+ * the regions they are in and the sports they cover.
+ */
+public class LiveData {
+
+    private final Long mId;
+    private final String mName;
+    private final List<Event> mEvents;
+    private final List<Region> mRegions;
+
+    public LiveData(Long id, String name, List<Event> events, List<Region> regions) {
+        mId = id;
+        mName = name;
+        mEvents = events;
+        mRegions = regions;
+    }
+
+    public Long getId() { return mId; }
+    public String getName() { return mName; }
+    public List<Event> getEvents() { return mEvents; }
+    public List<Region> getRegions() { return mRegions; }
+    public int getNumberOfEvents() { return mEvents.size(); }
+
+    public boolean hasRegion(Long regionId) {
+        for (Region r : mRegions) {
+            if (r.getId().equals(regionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public List<Event> getEventsByRegionId(int regionId) {
+        List<Event> result = new ArrayList<>();
+        for (Event e : mEvents) {
+            if (e.getRegionId() != null && e.getRegionId() == regionId) {
+                result.add(e);
+            }
+        }
+        return result;
+    }
+
+    public int getNumberOfEventsForLeague(long leagueId) {
+        int count = 0;
+        for (Event e : mEvents) {
+            if (e.getLeagueId() != null && e.getLeagueId() == leagueId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The league of the given id built from this tab's events; null when no event is in it. */
+    public League getLeague(long leagueId) {
+        for (League l : getEventLeagues(mEvents)) {
+            if (l.getId() == leagueId) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** The leagues of the given events in first-seen order, with their event and playable counts. */
+    public List<League> getEventLeagues(List<Event> events) {
+        Map<Long, League> leagues = new LinkedHashMap<>();
+        for (Event e : events) {
+            League l = leagues.get(e.getLeagueId());
+            if (l == null) {
+                l = new League();
+                l.setId(e.getLeagueId());
+                l.setGroupId(e.getLeagueGroupId());
+                l.setName(e.getLeagueName());
+                l.setSportId(e.getSportId());
+                l.setRegionId(e.getRegionId());
+                l.setRegionName(e.getRegionName());
+                l.setLive(true);
+                leagues.put(e.getLeagueId(), l);
+            }
+            l.setNumberOfEvents(l.getNumberOfEvents() + 1);
+            if (e.isPlayable()) {
+                l.setPlayableCount(l.getPlayableCount() + 1);
+            }
+        }
+        return new ArrayList<>(leagues.values());
+    }
+
+    /** The sports of this tab's events in first-seen order, with their event counts. */
+    public List<Sport> getSports() {
+        Map<Long, Sport> sports = new LinkedHashMap<>();
+        for (Event e : mEvents) {
+            if (!sports.containsKey(e.getSportId())) {
+                sports.put(e.getSportId(), new Sport(e.getSportId(), e.getSportName(), getSportEvents(e.getSportId(), mEvents).size()));
+            }
+        }
+        return new ArrayList<>(sports.values());
+    }
+
+    public static List<Event> getSportEvents(long sportId, List<Event> events) {
+        List<Event> result = new ArrayList<>();
+        for (Event e : events) {
+            if (e.getSportId() != null && e.getSportId() == sportId) {
+                result.add(e);
+            }
+        }
+        return result;
+    }
+}

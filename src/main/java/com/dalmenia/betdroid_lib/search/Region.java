@@ -1,0 +1,19 @@
+package com.dalmenia.betdroid_lib.search;
+
+/** A region (country) of a sport; top regions are listed first. */
+public class Region {
+
+    private final Long mId;
+    private final String mName;
+    private final boolean mTop;
+
+    public Region(Long id, String name, boolean top) {
+        mId = id;
+        mName = name;
+        mTop = top;
+    }
+
+    public Long getId() { return mId; }
+    public String getName() { return mName; }
+    public boolean isTop() { return mTop; }
+}

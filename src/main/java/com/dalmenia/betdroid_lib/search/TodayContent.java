@@ -1,0 +1,4 @@
+package com.dalmenia.betdroid_lib.search;
+
+public class TodayContent extends AbstractContent {
+}
