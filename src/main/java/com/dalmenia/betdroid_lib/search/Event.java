@@ -16,6 +16,7 @@ public class Event {
 
     private Long mId;
     private Long mMainEventId;
+    private long mPartnerId;
     private List<Long> mLivesplitIds = new ArrayList<>();
     private String mName;
     private String mShortName;
@@ -54,18 +55,17 @@ public class Event {
     public Event() {
     }
 
-    /** An event known only by its ids until its data is loaded. */
-    public Event(Long id, Long partnerId) {
+    /** An event known only by its id and the partner (vendor) id it is served under, until its data is loaded. */
+    public Event(long id, long partnerId) {
         mId = id;
-        if (partnerId != null) {
-            mLivesplitIds.add(partnerId);
-        }
+        mPartnerId = partnerId;
     }
 
     /** Copies the event's fields; markets, groups and scoreboard are shared with the source. */
     public Event(Event e) {
         mId = e.mId;
         mMainEventId = e.mMainEventId;
+        mPartnerId = e.mPartnerId;
         mLivesplitIds = new ArrayList<>(e.mLivesplitIds);
         mName = e.mName;
         mShortName = e.mShortName;

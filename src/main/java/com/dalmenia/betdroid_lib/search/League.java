@@ -7,6 +7,7 @@ public class League {
     private Long mGroupId;
     private String mName;
     private Long mSportId;
+    private String mSportName;
     private Long mRegionId;
     private String mRegionName;
     private int mNumberOfEvents;
@@ -21,6 +22,7 @@ public class League {
     public void setName(String name) { mName = name; }
     public Long getSportId() { return mSportId; }
     public void setSportId(Long id) { mSportId = id; }
+    public void setSportName(String name) { mSportName = name; }
     public Long getRegionId() { return mRegionId; }
     public void setRegionId(Long id) { mRegionId = id; }
     public String getRegionName() { return mRegionName; }

@@ -1,0 +1,76 @@
+package com.dalmenia.betdroid_lib.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalmenia.betdroid_lib.BwinConstants;
+import com.dalmenia.betdroid_lib.Sports;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentModelTest {
+
+    @Test
+    public void sportsAreFoundByTheirIds() {
+        Set<Integer> ids = new HashSet<>();
+        for (Sports s : Sports.values()) {
+            assertTrue(s.name(), ids.add(s.id));
+            assertEquals(s, Sports.getSportByID(s.id));
+        }
+        assertEquals(0, Sports.Unknown.id);
+        assertNull(Sports.getSportByID(-5));
+        assertEquals(SportMeasures.TOURNAMENTS, Sports.Tennis.measures);
+        assertEquals(SportMeasures.LEAGUES, Sports.Football.measures);
+    }
+
+    @Test
+    public void removedResultsAndMarketsDropOutOfTheVisibleLists() {
+        Event event = new Event(1, 0);
+        event.addGameGroup(new GameGroup("All", BwinConstants.MG_ALL_ID));
+        Game market = new Game(event);
+        market.setId(10);
+        Result a = new Result(new Result.InfoBuilder().id(1).online(true).euOdds("1.8").build(), market);
+        Result b = new Result(new Result.InfoBuilder().id(2).online(true).euOdds("2.0").build(), market);
+        market.addResult(a);
+        market.addResult(b);
+        event.addGame(market);
+
+        assertTrue(event.isPlayable());
+        a.setRemoved(true);
+        assertEquals(Arrays.asList(b), market.getVisibleListResults());
+        b.setRealMarketLocked(true);
+        assertTrue(market.isAllResultsLocked());
+        assertTrue(!event.isPlayable());
+        market.setRemoved(true);
+        assertTrue(event.getGameGroupByID(BwinConstants.MG_ALL_ID).getVisibleListGames().isEmpty());
+        assertNull(event.getTopGame());
+    }
+
+    @Test
+    public void scoreboardDifferenceHoldsOnlyWhatChanged() {
+        Scoreboard old = new Scoreboard();
+        old.setCurrentPeriod(1);
+        old.setScores("GAMES", new Period[]{new Period(1, new String[]{"3", "2"})});
+        Scoreboard now = new Scoreboard();
+        now.setCurrentPeriod(1);
+        now.setScores("GAMES", new Period[]{new Period(1, new String[]{"4", "2"})});
+        now.setScores("POINTS", new Period[]{new Period(1, new String[]{"0", "0"})});
+        now.getMessages().add(new Message(5, "Game", null));
+
+        Scoreboard diff = Scoreboard.getScoreboardDifference(old, now);
+        assertNull(diff.getCurrentPeriod());
+        assertEquals("4", diff.getScores("GAMES")[0].getValues()[0]);
+        assertEquals(1, diff.getScores("POINTS").length);
+        assertEquals(1, diff.getMessages().size());
+        assertNull(Scoreboard.getScoreboardDifference(now, now).getScores("GAMES"));
+        assertEquals(Integer.valueOf(1), Scoreboard.getScoreboardDifference(null, now).getCurrentPeriod());
+    }
+}
