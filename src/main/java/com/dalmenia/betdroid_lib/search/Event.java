@@ -61,7 +61,7 @@ public class Event {
         mPartnerId = partnerId;
     }
 
-    /** Copies the event's fields; markets, groups and scoreboard are shared with the source. */
+    /** Copies the event with its markets, results and groups, so merging into the copy leaves the source as it was; the scoreboard is shared. */
     public Event(Event e) {
         mId = e.mId;
         mMainEventId = e.mMainEventId;
@@ -87,8 +87,18 @@ public class Event {
         mPlayable = e.mPlayable;
         mScoreboard = e.mScoreboard;
         mMainMarketId = e.mMainMarketId;
-        mGames = new ArrayList<>(e.mGames);
-        mGameGroups = new ArrayList<>(e.mGameGroups);
+        for (GameGroup g : e.mGameGroups) {
+            mGameGroups.add(new GameGroup(g));
+        }
+        for (Game g : e.mGames) {
+            Game copy = new Game(g, this);
+            mGames.add(copy);
+            for (int i = 0; i < mGameGroups.size(); i++) {
+                if (e.mGameGroups.get(i).getListGames().contains(g)) {
+                    mGameGroups.get(i).addGame(copy);
+                }
+            }
+        }
         mVideoId = e.mVideoId;
         mVideoProvider = e.mVideoProvider;
         mVideoPublished = e.mVideoPublished;

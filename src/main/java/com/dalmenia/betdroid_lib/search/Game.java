@@ -52,6 +52,27 @@ public class Game {
         mEvent = event;
     }
 
+    /** A copy of the market and its results for the given (copied) event. */
+    Game(Game g, Event event) {
+        mEvent = event;
+        mId = g.mId;
+        mName = g.mName;
+        mOnline = g.mOnline;
+        mRemoved = g.mRemoved;
+        mMarketGroupId = g.mMarketGroupId;
+        mMarketGroupName = g.mMarketGroupName;
+        mMarketTemplateId = g.mMarketTemplateId;
+        m23Way = g.m23Way;
+        mWinning = g.mWinning;
+        mExtendedOffer = g.mExtendedOffer;
+        mOriginalEventId = g.mOriginalEventId;
+        mComboRestriction = g.mComboRestriction;
+        mMarketGroups = g.mMarketGroups;
+        for (Result r : g.mResults) {
+            mResults.add(new Result(r, this));
+        }
+    }
+
     public Event getEvent() { return mEvent; }
     public Long getId() { return mId; }
     public void setId(long id) { mId = id; }

@@ -20,6 +20,15 @@ public class GameGroup {
         mGroupId = id;
     }
 
+    /** A copy of the group without its markets. */
+    GameGroup(GameGroup g) {
+        this(g.mGroupName, g.mGroupId);
+        mGameGroupCount = g.mGameGroupCount;
+        mIsMainGroup = g.mIsMainGroup;
+        mSortId = g.mSortId;
+        mRemoved = g.mRemoved;
+    }
+
     public String getGroupName() { return mGroupName; }
     public void setGroupName(String name) { mGroupName = name; }
     public Long getGroupID() { return mGroupId; }

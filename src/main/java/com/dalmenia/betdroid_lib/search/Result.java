@@ -76,6 +76,15 @@ public class Result implements Comparable<Result> {
         mRealMarketId = info.gameId != null ? info.gameId : (market != null ? market.getId() : null);
     }
 
+    Result(Result r, Game market) {
+        mInfo = r.mInfo;
+        mMarket = market;
+        mRealMarketId = r.mRealMarketId;
+        mRealMarketLocked = r.mRealMarketLocked;
+        mRemoved = r.mRemoved;
+        mOriginalEventId = r.mOriginalEventId;
+    }
+
     public Info getInfo() { return mInfo; }
     public void setInfo(Info info) { mInfo = info; }
     public Game getMarket() { return mMarket; }

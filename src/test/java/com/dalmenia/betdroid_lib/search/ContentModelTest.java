@@ -32,7 +32,7 @@ public class ContentModelTest {
     }
 
     @Test
-    public void removedResultsAndMarketsDropOutOfTheVisibleLists() {
+    public void removedResultsAndMarketsDropOutOfTheVisibleListsAndCopiesStayApart() {
         Event event = new Event(1, 0);
         event.addGameGroup(new GameGroup("All", BwinConstants.MG_ALL_ID));
         Game market = new Game(event);
@@ -44,6 +44,12 @@ public class ContentModelTest {
         event.addGame(market);
 
         assertTrue(event.isPlayable());
+        // a copy is merged into without touching the source
+        Event copy = new Event(event);
+        copy.getGameById(10L).getListResults().get(0).setRemoved(true);
+        assertEquals(2, market.getVisibleListResults().size());
+        assertEquals(1, copy.getGameGroupByID(BwinConstants.MG_ALL_ID).getListGames().get(0).getVisibleListResults().size());
+
         a.setRemoved(true);
         assertEquals(Arrays.asList(b), market.getVisibleListResults());
         b.setRealMarketLocked(true);
