@@ -35,7 +35,6 @@ public class Event {
     private boolean mLive;
     private boolean mStarted;
     private boolean mFinished;
-    private boolean mPlayable = true;
     private Scoreboard mScoreboard;
     private Long mMainMarketId;
     private List<Game> mGames = new ArrayList<>();
@@ -84,7 +83,6 @@ public class Event {
         mLive = e.mLive;
         mStarted = e.mStarted;
         mFinished = e.mFinished;
-        mPlayable = e.mPlayable;
         mScoreboard = e.mScoreboard;
         mMainMarketId = e.mMainMarketId;
         for (GameGroup g : e.mGameGroups) {
@@ -124,7 +122,6 @@ public class Event {
     public void setEventShortName(String name) { mShortName = name; }
     public Time getStartTime() { return mStartTime; }
     public void setStartTime(Time time) { mStartTime = time; }
-    public Integer getMarketsCount() { return mMarketsCount; }
     public void setMarketsCount(Integer count) { mMarketsCount = count; }
     public Long getEventGroupId() { return mEventGroupId; }
     public void setEventGroupId(long id) { mEventGroupId = id; }
@@ -134,7 +131,6 @@ public class Event {
     public void setSportId(Long id) { mSportId = id; }
     public String getSportName() { return mSportName; }
     public void setSportName(String name) { mSportName = name; }
-    public Sport getSport() { return mSport; }
     public void setSport(Sport sport) { mSport = sport; }
     public Long getLeagueId() { return mLeagueId; }
     public void setLeagueId(Long id) { mLeagueId = id; }
@@ -148,16 +144,16 @@ public class Event {
     public void setRegionName(String name) { mRegionName = name; }
     public boolean isLive() { return mLive; }
     public void setLive(boolean live) { mLive = live; }
-    /** A live event has started; a pre-match one starts when the scoreboard says it left period 0. */
+    /** Started when the feed says so or when the scoreboard has left period 0. */
     public boolean isStarted() {
-        return mStarted || mLive || (mScoreboard != null && mScoreboard.getCurrentPeriod() != null && mScoreboard.getCurrentPeriod() > 0);
+        return mStarted || (mScoreboard != null && mScoreboard.getCurrentPeriod() != null && mScoreboard.getCurrentPeriod() > 0);
     }
     public void setStarted(boolean started) { mStarted = started; }
     public boolean isFinished() { return mFinished; }
     public void setFinished(boolean finished) { mFinished = finished; }
     /** Playable while not finished and at least one market takes bets. */
     public boolean isPlayable() {
-        if (mFinished || !mPlayable) {
+        if (mFinished) {
             return false;
         }
         for (Game g : mGames) {
@@ -167,7 +163,6 @@ public class Event {
         }
         return mGames.isEmpty() && mMarketsCount != null && mMarketsCount > 0;
     }
-    public void setPlayable(boolean playable) { mPlayable = playable; }
     public Scoreboard getScoreboard() { return mScoreboard; }
     public void setScoreboard(Scoreboard scoreboard) {
         mScoreboard = scoreboard;
@@ -184,7 +179,6 @@ public class Event {
     public String getVideoPublished() { return mVideoPublished; }
     public void setVideoPublished(String published) { mVideoPublished = published; }
     public boolean isVideoAvailable() { return mVideoId != null && !"0".equals(mVideoPublished); }
-    public boolean isVideoStartPlayAutomatically() { return mVideoStartPlayAutomatically; }
     public void setVideoStartPlayAutomatically(boolean auto) { mVideoStartPlayAutomatically = auto; }
     public boolean isLiveStatisticAvailable() { return mLiveStatisticAvailable; }
     public void setLiveStatisticAvailable(boolean available) { mLiveStatisticAvailable = available; }
@@ -197,9 +191,7 @@ public class Event {
     public void setCardsAndMoreAvailable(boolean available) { mCardsAndMoreAvailable = available; }
     public boolean containsEventIdOnly() { return mContainsEventIdOnly; }
     public void setContainsEventIdOnly(boolean idOnly) { mContainsEventIdOnly = idOnly; }
-    public String getNoOddsAvailableText() { return mNoOddsAvailableText; }
     public void setNoOddsAvailableText(String text) { mNoOddsAvailableText = text; }
-    public int getNumberInSection() { return mNumberInSection; }
     public void setNumberInSection(int number) { mNumberInSection = number; }
 
     public List<Game> getGames() { return mGames; }

@@ -14,22 +14,16 @@ public class Game {
         private final long mId;
         private final String mName;
         private final long mSortId;
-        private final long mParentId;
-        private final long mSubGroupId;
 
         public MarketGroupOwner(long id, String name, long sortId, long parentId, long subGroupId) {
             mId = id;
             mName = name;
             mSortId = sortId;
-            mParentId = parentId;
-            mSubGroupId = subGroupId;
         }
 
         public long getId() { return mId; }
         public String getName() { return mName; }
         public long getSortId() { return mSortId; }
-        public long getParentId() { return mParentId; }
-        public long getSubGroupId() { return mSubGroupId; }
     }
 
     private final Event mEvent;
@@ -84,15 +78,12 @@ public class Game {
     public void setRemoved(boolean removed) { mRemoved = removed; }
     public Long getMarketGroupID() { return mMarketGroupId; }
     public void setMarketGroupID(long id) { mMarketGroupId = id; }
-    public String getMarketGroupName() { return mMarketGroupName; }
     public void setMarketGroupName(String name) { mMarketGroupName = name; }
     public Integer getMarketTemplateId() { return mMarketTemplateId; }
     public void setMarketTemplateId(Integer id) { mMarketTemplateId = id; }
     public Boolean is23Way() { return m23Way; }
     public void set23Way(Boolean is23Way) { m23Way = is23Way; }
-    public Boolean isWinning() { return mWinning; }
     public void setWinning(Boolean winning) { mWinning = winning; }
-    public Boolean isExtendedOffer() { return mExtendedOffer; }
     public void setExtendedOffer(Boolean extended) { mExtendedOffer = extended; }
     /** The event a redirected real market belongs to; the market's own event otherwise. */
     public Long getOriginalEventId() { return mOriginalEventId != null ? mOriginalEventId : (mEvent != null ? mEvent.getId() : null); }

@@ -32,7 +32,6 @@ public class GameGroup {
     public String getGroupName() { return mGroupName; }
     public void setGroupName(String name) { mGroupName = name; }
     public Long getGroupID() { return mGroupId; }
-    public Integer getGameGroupCount() { return mGameGroupCount; }
     public void setGameGroupCount(Integer count) { mGameGroupCount = count; }
     public boolean isMainGroup() { return mIsMainGroup; }
     public void setIsMainGroup(boolean main) { mIsMainGroup = main; }

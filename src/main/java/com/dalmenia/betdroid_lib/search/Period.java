@@ -20,7 +20,6 @@ public class Period {
     }
 
     public Integer getIndex() { return mIndex; }
-    public String[] getValues() { return mValues; }
 
     /** The value of the named participant; null when the name is not a participant. */
     public String getValue(String participantName) {

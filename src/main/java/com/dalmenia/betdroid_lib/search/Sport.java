@@ -19,5 +19,4 @@ public class Sport extends AbstractContent {
 
     public Long getId() { return mId; }
     public String getName() { return mName; }
-    public int getNumberOfEvents() { return mNumberOfEvents; }
 }

@@ -73,7 +73,7 @@ public class ContentModelTest {
 
         Scoreboard diff = Scoreboard.getScoreboardDifference(old, now);
         assertNull(diff.getCurrentPeriod());
-        assertEquals("4", diff.getScores("GAMES")[0].getValues()[0]);
+        assertEquals(new Period(1, new String[]{"4", "2"}), diff.getScores("GAMES")[0]);
         assertEquals(1, diff.getScores("POINTS").length);
         assertEquals(1, diff.getMessages().size());
         assertNull(Scoreboard.getScoreboardDifference(now, now).getScores("GAMES"));
