@@ -93,8 +93,8 @@ public class Result implements Comparable<Result> {
     public String getName() { return mInfo.name; }
     public String getOptionName() { return mInfo.name; }
     public String getShortName() { return mInfo.shortName; }
-    /** The short name when there is one (the market's cells), else the name. */
-    public String getScreenName() { return mInfo.shortName != null && !mInfo.shortName.isEmpty() ? mInfo.shortName : mInfo.name; }
+    /** The text an odds cell shows: the name, or the short name when the name is empty. */
+    public String getScreenName() { return mInfo.name != null && !mInfo.name.isEmpty() ? mInfo.name : mInfo.shortName; }
     public String getName1X2() { return mInfo.name1X2; }
     public String getSignature() { return mInfo.signature; }
     public Long getRealMarketId() { return mRealMarketId; }
