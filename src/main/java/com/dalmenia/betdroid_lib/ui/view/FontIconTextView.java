@@ -12,8 +12,6 @@ public class FontIconTextView extends TextView {
 
     static final String ICON_FONT_ASSET = "fonts/icons.ttf";
 
-    private static Typeface sIconTypeface;
-
     public FontIconTextView(Context context) {
         super(context);
         init();
@@ -30,10 +28,8 @@ public class FontIconTextView extends TextView {
     }
 
     private void init() {
-        if (sIconTypeface == null) {
-            sIconTypeface = Typeface.createFromAsset(getContext().getAssets(), ICON_FONT_ASSET);
-        }
-        setTypeface(sIconTypeface);
+        // The framework keeps typefaces made from assets, so each view gets the same one.
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), ICON_FONT_ASSET));
     }
 
     /** Turns the icon around its centre, e.g. an arrow that points up once its panel is open. */
