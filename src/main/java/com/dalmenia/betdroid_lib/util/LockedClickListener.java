@@ -4,16 +4,17 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that ignores clicks while a screen transition runs or within a short time of
- * the last accepted click, so that a double tap doesn't open a screen twice. The lock is shared by
- * every locked listener.
+ * A click listener that ignores clicks while a screen transition runs (the lock, shared by every
+ * locked listener) or within a short time of its own last accepted click, so that a double tap
+ * doesn't open a screen twice.
  */
 public abstract class LockedClickListener implements View.OnClickListener {
 
     static final long CLICK_INTERVAL_MILLIS = 500;
 
     private static boolean sLocked;
-    private static long sLastClickTime = -CLICK_INTERVAL_MILLIS;
+
+    private long mLastClickTime = -CLICK_INTERVAL_MILLIS;
 
     public static void lock() {
         sLocked = true;
@@ -26,10 +27,10 @@ public abstract class LockedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         long now = SystemClock.uptimeMillis();
-        if (sLocked || now - sLastClickTime < CLICK_INTERVAL_MILLIS) {
+        if (sLocked || now - mLastClickTime < CLICK_INTERVAL_MILLIS) {
             return;
         }
-        sLastClickTime = now;
+        mLastClickTime = now;
         onClickAction(v);
     }
 
