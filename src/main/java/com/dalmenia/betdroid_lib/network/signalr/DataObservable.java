@@ -1,9 +1,9 @@
 package com.dalmenia.betdroid_lib.network.signalr;
 
-import microsoft.aspnet.signalr.client.Action;
-import microsoft.aspnet.signalr.client.ErrorCallback;
-import microsoft.aspnet.signalr.client.SignalRFuture;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import com.github.signalr4j.client.Action;
+import com.github.signalr4j.client.ErrorCallback;
+import com.github.signalr4j.client.SignalRFuture;
+import com.github.signalr4j.client.hubs.HubProxy;
 
 /**
  * Subclasses invoke their register or unregister call on the hub proxy and pass the returned

@@ -12,9 +12,9 @@ import com.dalmenia.betdroid_lib.util.BwinLanguage;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import microsoft.aspnet.signalr.client.LogLevel;
-import microsoft.aspnet.signalr.client.Logger;
-import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import com.github.signalr4j.client.LogLevel;
+import com.github.signalr4j.client.Logger;
+import com.github.signalr4j.client.hubs.HubConnection;
 
 /**
  * Builds the hub connection. The base URL comes from the bca config, and the query string carries

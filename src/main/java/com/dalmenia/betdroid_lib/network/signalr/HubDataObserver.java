@@ -15,22 +15,22 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import microsoft.aspnet.signalr.client.Action;
-import microsoft.aspnet.signalr.client.Connection;
-import microsoft.aspnet.signalr.client.ConnectionState;
-import microsoft.aspnet.signalr.client.ErrorCallback;
-import microsoft.aspnet.signalr.client.Logger;
-import microsoft.aspnet.signalr.client.Platform;
-import microsoft.aspnet.signalr.client.StateChangedCallback;
-import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
-import microsoft.aspnet.signalr.client.hubs.HubConnection;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
-import microsoft.aspnet.signalr.client.transport.AutomaticTransport;
-import microsoft.aspnet.signalr.client.transport.ClientTransport;
-import microsoft.aspnet.signalr.client.transport.HttpClientTransport;
-import microsoft.aspnet.signalr.client.transport.LongPollingTransport;
-import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
-import microsoft.aspnet.signalr.client.transport.WebsocketTransport;
+import com.github.signalr4j.client.Action;
+import com.github.signalr4j.client.Connection;
+import com.github.signalr4j.client.ConnectionState;
+import com.github.signalr4j.client.ErrorCallback;
+import com.github.signalr4j.client.Logger;
+import com.github.signalr4j.client.Platform;
+import com.github.signalr4j.client.StateChangedCallback;
+import com.github.signalr4j.client.http.android.AndroidPlatformComponent;
+import com.github.signalr4j.client.hubs.HubConnection;
+import com.github.signalr4j.client.hubs.HubProxy;
+import com.github.signalr4j.client.transport.AutomaticTransport;
+import com.github.signalr4j.client.transport.ClientTransport;
+import com.github.signalr4j.client.transport.HttpClientTransport;
+import com.github.signalr4j.client.transport.LongPollingTransport;
+import com.github.signalr4j.client.transport.ServerSentEventsTransport;
+import com.github.signalr4j.client.transport.WebsocketTransport;
 
 /**
  * Owns a single hub connection and retries after failures while observing. It re-registers

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.google.gson.JsonElement;
 
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import com.github.signalr4j.client.hubs.HubProxy;
 
 /**
  * Класс для того, чтобы слать пинг время от времени.

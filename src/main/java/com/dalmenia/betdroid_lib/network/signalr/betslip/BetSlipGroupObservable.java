@@ -6,8 +6,8 @@ import com.dalmenia.betdroid_lib.util.ArrayUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import microsoft.aspnet.signalr.client.SignalRFuture;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import com.github.signalr4j.client.SignalRFuture;
+import com.github.signalr4j.client.hubs.HubProxy;
 
 /**
  * Keeps one set of result ids joined to the hub's bet slip group; ids travel as strings.

@@ -3,8 +3,8 @@ package com.dalmenia.betdroid_lib.network.signalr.event.observable;
 import com.dalmenia.betdroid_lib.network.signalr.DataObservable;
 import com.dalmenia.betdroid_lib.network.signalr.ObservableListener;
 
-import microsoft.aspnet.signalr.client.SignalRFuture;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import com.github.signalr4j.client.SignalRFuture;
+import com.github.signalr4j.client.hubs.HubProxy;
 
 /**
  * Subscribes to one game of one event.
