@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib;
 
+import com.dalmenia.betdroid_lib.live_alerts.SportLiveAlerts;
 import com.dalmenia.betdroid_lib.search.SportMeasures;
 
 /**
@@ -104,6 +105,8 @@ public enum Sports {
     public final int id;
     /** What the sport's competitions are called. */
     public final SportMeasures measures;
+    /** The live alerts the sport offers; none until the live alerts work gives each sport its own. */
+    public final SportLiveAlerts liveAlerts = SportLiveAlerts.NONE;
 
     Sports(int id) {
         this(id, SportMeasures.LEAGUES);

@@ -2,6 +2,8 @@ package com.dalmenia.betdroid_lib.my_bets.data;
 
 import android.text.format.Time;
 
+import com.dalmenia.betdroid_lib.Sports;
+import com.dalmenia.betdroid_lib.search.Event;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
@@ -10,7 +12,8 @@ import java.util.Date;
  * One pick of a placed bet, an element of MyBet's "bets": {"eventID":1,"eventName":"A - B",
  * "eventDate":"2026-12-17T18:30:00Z","sportId":4,"sportName":"Football","leagueID":2,
  * "leagueName":"League","marketID":3,"marketName":"Result","optionName":"A","outcome":"2:1",
- * "odds":1.8,"state":"WON","protected":false}. Sub-bets sort by their event's start.
+ * "odds":1.8,"state":"WON","protected":false}. Sub-bets sort by their event's start. The
+ * content API's event, when it still offers one, is set after its own request.
  */
 public class MySubBet implements Comparable<MySubBet> {
 
@@ -29,6 +32,7 @@ public class MySubBet implements Comparable<MySubBet> {
     private MyBet.State state;
     @SerializedName("protected")
     private boolean isProtected;
+    private transient Event event;
 
     public long getEventID() {
         return eventID;
@@ -42,6 +46,18 @@ public class MySubBet implements Comparable<MySubBet> {
         Time time = new Time();
         time.set(eventDate.getTime());
         return time;
+    }
+
+    public Sports getSport() {
+        return Sports.getSportByID(sportId);
+    }
+
+    public Event getEvent() {
+        return event;
+    }
+
+    public void setEvent(Event event) {
+        this.event = event;
     }
 
     public String getSportName() {

@@ -1,0 +1,9 @@
+package com.dalmenia.betdroid_lib.carousel;
+
+/*
+ * Minimal stand-in until the list screens' CarouselType is merged: only the members that my bets calls.
+ */
+public enum CarouselType {
+    TOP_SPORT,
+    MY_BETS
+}

@@ -1,0 +1,12 @@
+package com.dalmenia.betdroid_lib.content_description;
+
+import com.dalmenia.betdroid_lib.search.Event;
+
+/*
+ * Minimal stand-in until the event page's ContentDescEventDetail is merged: only the members that my bets calls.
+ */
+public class ContentDescEventDetail {
+
+    public ContentDescEventDetail(Event event, long initialMarketGroupId) {
+    }
+}

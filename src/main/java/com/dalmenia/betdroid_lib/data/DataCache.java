@@ -1,0 +1,45 @@
+package com.dalmenia.betdroid_lib.data;
+
+import com.dalmenia.betdroid_lib.data.info.Info;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the last loaded data of each kind, so a screen opened after a preload (or rebuilt) shows it
+ * at once. Entries of one kind are told apart by a key, e.g. the start index of a bets page.
+ */
+public class DataCache {
+
+    private static final DataCache sInstance = new DataCache();
+
+    private final Map<String, Info> mEntries = new HashMap<>();
+
+    public static DataCache getInstance() {
+        return sInstance;
+    }
+
+    public synchronized void put(InfoType type, Info info, String key) {
+        mEntries.put(entryKey(type, key), info);
+    }
+
+    public void put(InfoType type, Info info) {
+        put(type, info, "");
+    }
+
+    public synchronized Info get(InfoType type, String key) {
+        return mEntries.get(entryKey(type, key));
+    }
+
+    public Info get(InfoType type) {
+        return get(type, "");
+    }
+
+    public synchronized void remove(InfoType type, String key) {
+        mEntries.remove(entryKey(type, key));
+    }
+
+    private static String entryKey(InfoType type, String key) {
+        return type.name() + '/' + key;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalmenia.betdroid_lib.live_alerts.ui.event;
+
+import com.dalmenia.betdroid_lib.search.Event;
+
+/*
+ * Minimal stand-in until the live alerts work's EventLiveAlertsData is merged: only the members that my bets calls.
+ */
+public class EventLiveAlertsData {
+
+    public EventLiveAlertsData(Event event, boolean subscribed) {
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalmenia.betdroid_lib.ui;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
+import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+
+/*
+ * Minimal stand-in until the start work's HomeFragmentManager is merged: only the members that my bets calls.
+ */
+public class HomeFragmentManager {
+
+    private final FragmentActivity mActivity;
+
+    public HomeFragmentManager(FragmentActivity activity) {
+        mActivity = activity;
+    }
+
+    public void showDialogFragment(DialogFragment dialog) {
+        dialog.show(mActivity.getSupportFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    public void addApplicationFragment(Fragment fragment, SlideDirection direction) {
+        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    }
+
+    public void openMyBetDetailsPage(String betslipNumber) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void showMyBetsFragment(MyBetsStatusFilter filter) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void showMyBetDetailsFragment(String betslipNumber) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void openApplicationFragment(ContentDescEventDetail eventDetail, SlideDirection direction) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setNeedToRemoveAppFragments(boolean needToRemove) {
+    }
+
+    public void showBreadCrumbFragment(ContentDescMS2BetSearch contentDescription, boolean addToBackStack, SlideDirection direction) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dalmenia.betdroid_lib.util;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/*
+ * Minimal stand-in until the start work's TimeHelper is merged: only the members that my bets calls.
+ */
+public class TimeHelper {
+
+    public static boolean isTheSameDayDates(Date first, Date second) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(first);
+        Calendar b = Calendar.getInstance();
+        b.setTime(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** The day of a bet, e.g. "Dec 17, 2026". */
+    public static String formatBetDate(Context context, Date date) {
+        return DateFormat.getMediumDateFormat(context).format(date);
+    }
+}
