@@ -1,0 +1,136 @@
+package com.dalmenia.betdroid_lib.my_bets.cash_out;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
+import com.dalmenia.betdroid_lib.pos.PosJson;
+import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
+import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BetdroidApplication.class)
+public class CashOutFlowTest {
+
+    private HomeActivity activity;
+    private MyBet bet;
+    private CashOutController controller = new CashOutController();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        bet = PosJson.parse("{\"betslipNumber\":\"B-7\",\"type\":\"SINGLE\",\"state\":\"OPEN\",\"stake\":10,"
+                + "\"stakeCurrency\":\"EUR\",\"maxPayout\":30,\"totalOdds\":3,"
+                + "\"bets\":[{\"eventID\":1,\"eventName\":\"A - B\",\"marketName\":\"Result\",\"eventDate\":\"2026-12-18T15:00:00Z\"}]}", MyBet.class);
+        bet.setEarlyPayout(offer(true, null));
+    }
+
+    private static EarlyPayout offer(boolean possible, String errorType) throws Exception {
+        return PosJson.parse("{\"earlyPayoutPossible\":" + possible + ",\"earlyPayoutValue\":12,\"errorType\":"
+                + (errorType == null ? "null" : "\"" + errorType + "\"") + "}", EarlyPayout.class);
+    }
+
+    private CashOutViewBinder.Holder bind() {
+        CashOutViewBinder.Holder holder = CashOutViewBinder.Holder.fromResource(activity, R.layout.cash_out_view,
+                CashOutViewBinder.CashOutButtonOwner.MYBETS_OVERVIEW);
+        CashOutViewBinder.updateView(holder, bet, controller);
+        return holder;
+    }
+
+    @Test
+    public void offerFollowsAvailabilityAndNotAllowedBetsGetNoState() throws Exception {
+        controller.update(bet);
+        assertEquals(CashOutController.ViewState.AVAILABLE, controller.getCashOutState("B-7").viewState);
+
+        bet.setEarlyPayout(offer(false, null));
+        controller.update(bet);
+        assertEquals(CashOutController.ViewState.UNAVAILABLE_AT_MOMENT, controller.getCashOutState("B-7").viewState);
+
+        MyBet other = PosJson.parse("{\"betslipNumber\":\"B-8\",\"state\":\"OPEN\"}", MyBet.class);
+        other.setEarlyPayout(offer(false, CashOutController.CASHOUT_NOT_ALLOWED));
+        controller.update(other);
+        assertNull(controller.getCashOutState("B-8"));
+    }
+
+    @Test
+    public void firstTapShowsTheTermsAndAcceptingThemAsksForConfirmation() {
+        controller.update(bet);
+        CashOutViewBinder.Holder holder = bind();
+
+        holder.root.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CashOutTacDialogFragment");
+        dialog.getDialog().findViewById(R.id.cash_out_button_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, Prefs.isPayoutAcceptAnyChanges(activity));
+        assertEquals(CashOutController.ViewState.CONFIRM, controller.getCashOutState("B-7").viewState);
+        assertTrue(holder.titleView.getText().toString().startsWith(activity.getString(R.string.confirm_cash_out_at)));
+
+        // Leaving the screen takes back a confirmation not yet given.
+        controller.resetCashOutViewStates();
+        assertEquals(CashOutController.ViewState.AVAILABLE, controller.getCashOutState("B-7").viewState);
+    }
+
+    @Test
+    public void confirmedCashOutProcessesAndAFailedRequestShowsItsErrorForTenSeconds() throws Exception {
+        Prefs.setPayoutAcceptAnyChanges(activity, 1);
+        controller.update(bet);
+        final CashOutResponseResult[] finished = new CashOutResponseResult[1];
+        final boolean[] errorShown = new boolean[1];
+        controller.registerListener(new CashOutRequestLogic.Listener() {
+            @Override
+            public void onCashOutFinished(MyBet b, CashOutResponseResult result) {
+                finished[0] = result;
+                // Listeners hear first; the state is read once the controller has updated it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        errorShown[0] = controller.getCashOutState("B-7").responseError;
+                    }
+                });
+            }
+        });
+        CashOutViewBinder.Holder holder = bind();
+        assertEquals(activity.getString(R.string.cash_out_at) + " 12.00 EUR", holder.titleView.getText().toString());
+
+        holder.root.performClick();
+        assertEquals(CashOutController.ViewState.CONFIRM, controller.getCashOutState("B-7").viewState);
+        holder.root.performClick();
+        assertEquals(CashOutController.ViewState.PROCESSING, controller.getCashOutState("B-7").viewState);
+
+        // The request fails (no POS here), which ends as a technical error.
+        for (int i = 0; i < 100 && finished[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        CashOutController.State state = controller.getCashOutState("B-7");
+        assertEquals(CashOutController.ViewState.UNAVAILABLE_AT_MOMENT, state.viewState);
+        assertEquals(activity.getString(R.string.error_technicalError), state.responseMessage);
+        assertTrue(errorShown[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CashOutController.HIDE_ERROR_DELAY));
+        assertFalse(state.responseError);
+    }
+}
