@@ -5,7 +5,7 @@ import com.dalmenia.betdroid_lib.search.Event;
 /*
  * Minimal stand-in until the event page's ContentDescEventDetail is merged: only the members that my bets calls.
  */
-public class ContentDescEventDetail {
+public class ContentDescEventDetail extends ContentDescription {
 
     public ContentDescEventDetail(Event event, long initialMarketGroupId) {
     }
