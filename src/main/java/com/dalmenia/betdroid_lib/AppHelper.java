@@ -77,4 +77,8 @@ public class AppHelper {
         String host = Uri.parse(url).getHost();
         return knownHosts != null && host != null && !knownHosts.contains(host);
     }
+
+    public boolean hasBetDetailsAAMSInfo() {
+        return false;
+    }
 }

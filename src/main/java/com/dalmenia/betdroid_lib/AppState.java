@@ -8,4 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AppState {
     public static final AtomicBoolean applicationAlive = new AtomicBoolean(false);
     public static final AtomicBoolean appHasActiveActivity = new AtomicBoolean(false);
+
+    public static final AtomicBoolean isAllowedEarlyPayout = new AtomicBoolean(true);
 }

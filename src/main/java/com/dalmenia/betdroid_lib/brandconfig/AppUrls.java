@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.brandconfig;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.initialize.loadtask.configs.PortalConfig;
 
 /**
  * The app's web addresses, made from the start-up config.
@@ -17,6 +18,12 @@ public class AppUrls {
         public String getmWrapperBaseUrl() {
             String url = AppConfig.instance().getPortalConfig().getmWebUrl();
             return url != null ? url : Prefs.getLobbyurl(BetdroidApplication.instance());
+        }
+
+        /** The early-payout terms page on the portal. */
+        public String getHelpEarlyPayoutTac() {
+            PortalConfig config = AppConfig.instance().getPortalConfig();
+            return config.getPortalUrl() + config.getHelpEarlyPayoutTacPath();
         }
     }
 }

@@ -3,6 +3,11 @@ package com.dalmenia.betdroid_lib.tracking;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 
 import java.util.Collections;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
+import com.dalmenia.betdroid_lib.pos.MyBetsDateFilter;
+import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 
 /**
  * The app's tracked events, sent to the trackers.
@@ -24,5 +29,56 @@ public class Tracker {
 
     public static void handleSliderGameActivation(boolean enabled) {
         send("SliderGameActivation", "enabled", enabled);
+    }
+
+    public static void handleMyBetsDetailsCashoutTap(Context context) {
+    }
+
+    public static void handleMyBetsOverviewCashoutTap(Context context) {
+    }
+
+    public static void handleCashOutTacHelpPage(Context context) {
+    }
+
+    public static void handleMyBetsCollapsedCardTap(Context context) {
+    }
+
+    public static void handleMyBetsCardFooterTap(Context context) {
+    }
+
+    public static void handleMyBetsCardEventTap(Context context) {
+    }
+
+    public static void handleMyBetsPSQFPage(Context context) {
+    }
+
+    public static void handleMyBetsCardTap(Context context) {
+    }
+
+    public static void handleMyBetsLiveAlertsTap(Context context) {
+    }
+
+    public static void handleCashOutTacAcceptTap(Context context) {
+    }
+
+    public static void handleCashOutTacRejectTap(Context context) {
+    }
+
+    public static void handleMyBetsActivityStart(FragmentActivity activity, MyBetsStatusFilter statusFilter, MyBetsDateFilter dateFilter) {
+    }
+
+    public static void handleMyBetDetailsPageOpening(FragmentActivity activity, MyBet bet) {
+    }
+
+    public static void handleMyBetsFilterTap(Context context, MyBetsStatusFilter statusFilter) {
+    }
+
+    public static void handleMyBetsCollapseTap(Context context, MyBetsStatusFilter statusFilter) {
+    }
+
+    public static void handleMyBetsExpandTap(Context context, MyBetsStatusFilter statusFilter) {
+    }
+
+    public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
     }
 }

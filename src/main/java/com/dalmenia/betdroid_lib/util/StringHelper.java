@@ -1,6 +1,9 @@
 package com.dalmenia.betdroid_lib.util;
 
 import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 
 public class StringHelper {
 
@@ -18,5 +21,14 @@ public class StringHelper {
             }
         }
         return null;
+    }
+
+    /** The two texts one after the other, each in its colour. */
+    public static SpannableString joinColoredStrings(String first, int firstColor, String second, int secondColor) {
+        String secondText = second == null ? "" : second;
+        SpannableString joined = new SpannableString(first + secondText);
+        joined.setSpan(new ForegroundColorSpan(firstColor), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        joined.setSpan(new ForegroundColorSpan(secondColor), first.length(), joined.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return joined;
     }
 }

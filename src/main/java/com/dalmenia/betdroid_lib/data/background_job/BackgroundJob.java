@@ -1,23 +1,33 @@
 package com.dalmenia.betdroid_lib.data.background_job;
 
-import com.dalmenia.betdroid_lib.data.info.Info;
-
 /**
- * A request for data that runs off the main thread; doUpdate keeps what requestData returned.
+ * A request for data that runs off the main thread; doUpdate keeps what requestData returned, or the
+ * exception it threw.
  */
-public abstract class BackgroundJob<T extends Info> implements IBackgroundJob<T> {
+public abstract class BackgroundJob<T> implements IBackgroundJob<T> {
 
     private volatile T info;
+    private volatile Exception errorInfo;
 
-    protected abstract T requestData();
+    protected abstract T requestData() throws Exception;
 
     @Override
     public void doUpdate() {
-        info = requestData();
+        info = null;
+        errorInfo = null;
+        try {
+            info = requestData();
+        } catch (Exception e) {
+            errorInfo = e;
+        }
     }
 
     @Override
     public T getInfo() {
         return info;
+    }
+
+    public Exception getErrorInfo() {
+        return errorInfo;
     }
 }

@@ -1,8 +1,6 @@
 package com.dalmenia.betdroid_lib.data.background_job;
 
-import com.dalmenia.betdroid_lib.data.info.Info;
-
-public interface IBackgroundJob<T extends Info> {
+public interface IBackgroundJob<T> {
 
     /** Runs the request on the calling thread and keeps its result. */
     void doUpdate();

@@ -76,4 +76,18 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public void onSliderClosed() {
     }
+
+    public void handleBackPressed() {
+        onBackPressed();
+    }
+
+    public boolean isLoggedIn() {
+        return Authorize.instance().isLoggedIn();
+    }
+
+    public void showScreenLockView() {
+    }
+
+    public void hideScreenLockView() {
+    }
 }
