@@ -114,10 +114,8 @@ public class JSONPosApiClient {
                             }
                         } else {
                             Log.i(tag, "No body in response");
-                            // Execution continues after this call. The status check below then
-                            // also reports, so a response without a body reaches the callback
-                            // twice.
                             callback.onRequestFailed(0);
+                            return;
                         }
                         Log.d(tag, "body" + ":" + builder.toString());
                         responseCode = response.getStatusLine().getStatusCode();
