@@ -23,6 +23,7 @@ public class AppHelper {
     }
 
     private boolean connectionFailedActivityShown;
+    private Activity currentContentActivity;
 
     public Class<? extends Activity> getHomeActivityClass() {
         return MainActivity.class;
@@ -76,6 +77,15 @@ public class AppHelper {
         List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
         String host = Uri.parse(url).getHost();
         return knownHosts != null && host != null && !knownHosts.contains(host);
+    }
+
+    /** The activity in front, or null while none is resumed. */
+    public Activity getCurrentContentActivity() {
+        return currentContentActivity;
+    }
+
+    void setCurrentContentActivity(Activity activity) {
+        currentContentActivity = activity;
     }
 
     public boolean hasBetDetailsAAMSInfo() {

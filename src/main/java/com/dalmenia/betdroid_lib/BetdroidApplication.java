@@ -2,19 +2,25 @@ package com.dalmenia.betdroid_lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
 import com.dalmenia.betdroid_lib.environments.EnvironmentManager;
-import com.dalmenia.betdroid_lib.eventbus.EventBus;
+import com.dalmenia.betdroid_lib.eventbus.ApplicationEventBus;
+import com.dalmenia.betdroid_lib.gcm.AppGcmHelper;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.util.LocaleHelper;
 import com.dalmenia.betdroid_lib.util.NetworkManager;
 import com.ivy.bwinwebviewengine.util.AppTimeStats;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import geolocation.com.GeoLocationManager;
+import geolocation.com.IpChangeReciever;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -26,7 +32,7 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     private Handler handler;
     private NetworkManager networkManager;
     private BrandConfig brandConfig;
-    private EventBus eventBus;
+    private ApplicationEventBus eventBus;
     private volatile String countryID;
     private volatile boolean networkChanged;
     private volatile boolean webEngineInitialized;
@@ -43,14 +49,18 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         super.onCreate();
         instance = this;
         AppTimeStats.applicationLaunch = System.currentTimeMillis();
+        AppUncaughtExceptionHelper.initUncaughtExceptionHandler(this);
         handler = new Handler(Looper.getMainLooper());
         brandConfig = new BrandConfig();
-        eventBus = new EventBus();
+        eventBus = new ApplicationEventBus();
         LocaleHelper.init(this);
         EnvironmentManager.getCurrentEnvironmentConfig(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         networkManager = new NetworkManager(this);
         networkManager.registerConnectionListener(this);
+        if (brandConfig.isGeoComplyRequired()) {
+            registerReceiver(new IpChangeReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -68,10 +78,12 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
             @Override
             public void onActivityResumed(Activity activity) {
+                AppHelper.getInstance().setCurrentContentActivity(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                AppHelper.getInstance().setCurrentContentActivity(null);
             }
 
             @Override
@@ -107,7 +119,7 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         return brandConfig;
     }
 
-    public EventBus getEventBus() {
+    public ApplicationEventBus getEventBus() {
         return eventBus;
     }
 
@@ -152,5 +164,40 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     public void setDeviceIdSentToWeb(boolean deviceIdSentToWeb) {
         this.deviceIdSentToWeb = deviceIdSentToWeb;
+    }
+
+    private GeoLocationManager geoLocationManager;
+
+    private boolean fromLogin;
+
+    /** Made on first use, on the main thread: its delayed checks run there. */
+    public synchronized GeoLocationManager getGeoLocationManager() {
+        if (geoLocationManager == null) {
+            geoLocationManager = new GeoLocationManager(this);
+        }
+        return geoLocationManager;
+    }
+
+    public boolean isFromLogin() {
+        return fromLogin;
+    }
+
+    public void setFromLogin(boolean fromLogin) {
+        this.fromLogin = fromLogin;
+    }
+
+    public boolean isDeviceSupportGcm() {
+        return AppGcmHelper.isGooglePlayServicesAvailable(this);
+    }
+
+    public boolean isRegisteredOnGCM() {
+        return AppGcmHelper.isRegistered(this);
+    }
+
+    /** Registers for push when the device supports it and no registration id is kept, or always when forced. */
+    public void registerOnGCM(boolean force) {
+        if (isDeviceSupportGcm() && (force || !isRegisteredOnGCM())) {
+            AppGcmHelper.registerOnGCM(this);
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.dalmenia.betdroid_lib.slidergame.SliderGameConfigData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.dalmenia.betdroid_lib.environments.EnvironmentManager;
 
 /**
  * The start-up config the app runs with: every block of the last config load. Until a load arrives each
@@ -149,4 +150,14 @@ public class AppConfig {
     public void setNoMobileSiteButtonConfig(VersionSpecificFeatureConfig config) { noMobileSiteButtonConfig = config; }
     public CashierConfig getCashierConfig() { return cashierConfig; }
     public void setCashierConfig(CashierConfig config) { cashierConfig = config; }
+
+    /** The POS API base address: the first host the services config names. */
+    public String getPosApiUrl() {
+        List<String> urls = servicesConfig.getPosApiUrl();
+        return urls == null || urls.isEmpty() ? null : urls.get(0);
+    }
+
+    public String getPosApiAccessId() {
+        return EnvironmentManager.getPosPartnerId();
+    }
 }

@@ -19,4 +19,8 @@ public class EnvironmentManager {
         EnvironmentConfigData config = getCurrentEnvironmentConfig(BetdroidApplication.instance());
         return config.getValue(config.tags.POS.partnerId);
     }
+
+    public static String getGcmSenderId(Context context) {
+        return "";
+    }
 }

@@ -1,25 +1,35 @@
 package com.dalmenia.betdroid_lib.eventbus;
 
-/**
- * A step of the push registration.
- */
+/** A step of the push registration: started, or finished with or without a registration id. */
 public class GcmEvent {
-
     public enum EventType {
-        REGISTRATION_STARTED, REGISTRATION_FINISHED
+        REGISTRATION_STARTED,
+        REGISTRATION_FINISHED
     }
 
-    public final EventType type;
-    public final boolean success;
-    public final String deviceId;
+    private final EventType type;
+    private final boolean successfull;
+    private final String registrationId;
 
-    public GcmEvent(EventType type, boolean success) {
-        this(type, success, null);
+    public GcmEvent(EventType type, boolean successfull) {
+        this(type, successfull, null);
     }
 
-    public GcmEvent(EventType type, boolean success, String deviceId) {
+    public GcmEvent(EventType type, boolean successfull, String registrationId) {
         this.type = type;
-        this.success = success;
-        this.deviceId = deviceId;
+        this.successfull = successfull;
+        this.registrationId = registrationId;
+    }
+
+    public EventType getType() {
+        return type;
+    }
+
+    public boolean isSuccessfull() {
+        return successfull;
+    }
+
+    public String getRegistrationId() {
+        return registrationId;
     }
 }

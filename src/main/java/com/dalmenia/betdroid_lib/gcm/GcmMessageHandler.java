@@ -3,9 +3,7 @@ package com.dalmenia.betdroid_lib.gcm;
 import android.content.Context;
 import android.os.Bundle;
 
-/**
- * Handles a push message's data.
- */
+/** Handles a received push message; msg holds the message's data as strings. */
 public interface GcmMessageHandler {
-    void handleMessage(Context context, Bundle extras);
+    void handleMessage(Context context, Bundle msg);
 }

@@ -56,4 +56,8 @@ public class Session {
     public int getWorkFlowType() {
         return workFlowType;
     }
+
+    public void setPosSession(PosSession posSession) {
+        this.posSession = posSession;
+    }
 }

@@ -7,6 +7,7 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 
 import java.util.List;
 import java.util.Map;
+import com.dalmenia.betdroid_lib.login.PosSession;
 
 /*
  * Minimal stand-in until the data layer's PosManager is merged: only the members that my bets calls.
@@ -37,5 +38,8 @@ public class PosManager {
 
     public CashOutResponseResult checkPendingCashOut(String uuid) throws Exception {
         throw new UnsupportedOperationException();
+    }
+
+    public void registerForPushNotifications(PosSession posSession, String deviceId) {
     }
 }

@@ -1,5 +1,9 @@
 package com.dalmenia.betdroid_lib.tracking;
 
+/** The tracking services that the configuration can switch on or off. */
 public enum TrackerType {
-    GTM, APPS_FLYER, OTHER_LEVELS, FABRIC
+    OTHER_LEVELS,
+    APPS_FLYER,
+    GTM,
+    FABRIC
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 public class Logger {
 
     public enum Type {
-        AntiBlocking, Exception, Web, Network
+        AntiBlocking, Exception, Web, Network, Initialization
     }
 
     public static void i(Type type, String message) {

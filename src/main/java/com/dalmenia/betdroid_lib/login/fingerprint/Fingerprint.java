@@ -1,13 +1,11 @@
 package com.dalmenia.betdroid_lib.login.fingerprint;
 
-import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 
-/**
- * The device's fingerprint reader.
- */
+/** What the device offers for fingerprint login: a sensor (API 23 and up) and enrolled fingers. */
 public class Fingerprint {
     private static final Fingerprint INSTANCE = new Fingerprint();
 
@@ -15,17 +13,20 @@ public class Fingerprint {
         return INSTANCE;
     }
 
-    FingerprintManager manager() {
-        return (FingerprintManager) BetdroidApplication.instance().getSystemService(Context.FINGERPRINT_SERVICE);
+    /** The device has a fingerprint sensor that the app can use. */
+    public boolean isEnabled() {
+        FingerprintManager manager = manager();
+        return manager != null && manager.isHardwareDetected();
     }
 
     public boolean hasEnrolledFingerprints() {
-        FingerprintManager manager = manager();
-        return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
+        return isEnabled() && manager().hasEnrolledFingerprints();
     }
 
-    /** A reader is there with a finger enrolled. */
-    public boolean isEnabled() {
-        return hasEnrolledFingerprints();
+    private FingerprintManager manager() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return null;
+        }
+        return BetdroidApplication.instance().getSystemService(FingerprintManager.class);
     }
 }

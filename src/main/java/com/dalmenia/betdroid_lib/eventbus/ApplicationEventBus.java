@@ -2,8 +2,8 @@ package com.dalmenia.betdroid_lib.eventbus;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -11,35 +11,39 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's event bus: an event goes, on the main thread, to each subscriber's onEventMainThread(EventType).
- * A sticky event is kept, and a subscriber that registers sticky gets the last one of each type at once.
+ * The application's event bus: an event goes to each registered subscriber that has a method
+ * onEventMainThread taking the event's class, called on the main thread. The last sticky event of
+ * each class is kept and handed to subscribers that register with registerSticky.
  */
-public class EventBus {
+public class ApplicationEventBus {
+    private static final String TAG = "ApplicationEventBus";
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Object> subscribers = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void register(Object subscriber) {
-        if (!subscribers.contains(subscriber)) subscribers.add(subscriber);
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
+        }
     }
 
     public void registerSticky(Object subscriber) {
         register(subscriber);
-        for (Object event : stickyEvents.values()) deliver(subscriber, event);
+        for (Object event : stickyEvents.values()) {
+            deliver(subscriber, event);
+        }
     }
 
     public void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }
 
-    public void sendEvent(Object event) {
-        for (Object subscriber : subscribers) deliver(subscriber, event);
-    }
-
     public void sendEventSticky(Object event) {
         stickyEvents.put(event.getClass(), event);
-        sendEvent(event);
+        for (Object subscriber : subscribers) {
+            deliver(subscriber, event);
+        }
     }
 
     private void deliver(final Object subscriber, final Object event) {
@@ -53,13 +57,17 @@ public class EventBus {
             @Override
             public void run() {
                 try {
+                    method.setAccessible(true);
                     method.invoke(subscriber, event);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    throw new IllegalStateException(e);
+                } catch (Exception e) {
+                    Log.e(TAG, "event delivery failed", e);
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) call.run();
-        else mainHandler.post(call);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            call.run();
+        } else {
+            mainHandler.post(call);
+        }
     }
 }
