@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.dalmenia.betdroid_lib.BetdroidApplication;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.dalmenia.betdroid_lib.InitializeManager;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -78,24 +82,34 @@ public class DynaconConfigLoadTaskTest {
     }
 
     @Test
-    public void regionGateFollowsTheSiblingCountries() throws Exception {
+    public void regionGateOpensTheRegionScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         JSONObject data = BackendServer.readData(SAMPLE);
-        String batch = new JSONObject().put("DYNACON_CONFIG", data.getJSONObject("config"))
-                .put("GEOLOCATION_DATA", data.getJSONObject("geolocation")).toString();
-
-        DynaconConfigInfo info = new DynaconConfigParser().parseDynaconConfigInfo(batch);
-        InitializeManager.getInstance().updateRegion(info.geoLocationData);
-        AppConfig.instance().apply(info);
-        assertEquals(InitializeManager.DIALOG_NONE, InitializeManager.getDialogAccordingToRegionCheck());
-
-        BetdroidApplication.instance().setCountryID("IT");
+        data.getJSONObject("geolocation").put("countryId", "FR");
+        BackendServer backend = BackendServer.start(SAMPLE, 0);
         try {
-            AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(batch));
+            Prefs.setLastAvailableConfigHost(app, backend.url());
+            backend.setData(data);
+            assertEquals(CountryChangeAlertActivity.class.getName(), loadAndGetStartedActivity(app));
             assertFalse(AppConfig.instance().getGeneralConfig().isEnableApp());
             assertEquals(InitializeManager.DIALOG_APP_NOT_ALLOWED, InitializeManager.getDialogAccordingToRegionCheck());
+
+            backend.setData(BackendServer.readData(SAMPLE));
+            assertNull(loadAndGetStartedActivity(app));
+            assertEquals(InitializeManager.DIALOG_NONE, InitializeManager.getDialogAccordingToRegionCheck());
         } finally {
-            InitializeManager.getInstance().updateRegion(info.geoLocationData);
-            AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(batch));
+            backend.stop();
         }
+    }
+
+    private static String loadAndGetStartedActivity(Application app) throws InterruptedException {
+        InitializeManager.getInstance().loadConfig();
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) return started.getComponent().getClassName();
+        }
+        return null;
     }
 }
