@@ -75,7 +75,9 @@ public class DynaconConfigLoadTaskTest {
 
             assertNotNull(task.getInfo());
             assertEquals(backend.url(), Prefs.getLastAvailableConfigHost(app));
-            assertEquals(Arrays.asList("http://127.0.0.1:18480"), Prefs.getDynamicConfigHosts(app));
+            String posApiUrl = BackendServer.readData(SAMPLE).getJSONObject("config").getJSONObject("Services")
+                    .getJSONArray("posApiUrl").getString(0);
+            assertEquals(Arrays.asList(posApiUrl), Prefs.getDynamicConfigHosts(app));
         } finally {
             backend.stop();
         }

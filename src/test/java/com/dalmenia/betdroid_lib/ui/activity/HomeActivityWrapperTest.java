@@ -37,13 +37,14 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityWrapperTest {
 
+    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
     private BackendServer backend;
     private Application app;
 
     @Before
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        backend = BackendServer.start(new File("stubs/data/backend-sample.json"), 0);
+        backend = BackendServer.start(SAMPLE, 0);
         Prefs.setLastAvailableConfigHost(app, backend.url());
     }
 
@@ -68,7 +69,8 @@ public class HomeActivityWrapperTest {
         assertTrue(AppConfig.instance().isLoaded());
         assertEquals("AT", com.dalmenia.betdroid_lib.BetdroidApplication.instance().getCountryID());
         String url = shadowOf(home.webContainer.getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18480/en/mobileportal?wrapper=true&pat_version=v1&sessionKey="));
+        String portal = BackendServer.readData(SAMPLE).getJSONObject("config").getJSONObject("Portal").getString("mWebUrl");
+        assertTrue(url, url.startsWith(portal + "&sessionKey="));
         assertEquals(View.GONE, home.findViewById(R.id.toolbar_layout).getVisibility());
         assertNotNull(home.findViewById(R.id.home_activity_root));
     }
