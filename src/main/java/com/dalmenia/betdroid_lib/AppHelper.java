@@ -3,7 +3,6 @@ package com.dalmenia.betdroid_lib;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
@@ -70,11 +69,13 @@ public class AppHelper {
     public void updateUserBalance() {
     }
 
-    /** Whether the url is on a host the config lists as blocked for the app (the "vanilla" pages). */
+    /** Whether the url is one of the portal pages the config blocks for the app (the "vanilla" pages). */
     public static boolean isVanillaBlocked(String url) {
-        if (url == null) return false;
-        List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
-        String host = Uri.parse(url).getHost();
-        return knownHosts != null && host != null && !knownHosts.contains(host);
+        List<String> blocked = AppConfig.instance().getVanillablockeddataConfig().getBlockedUrls();
+        if (url == null || blocked == null) return false;
+        for (String page : blocked) {
+            if (url.contains(page)) return true;
+        }
+        return false;
     }
 }

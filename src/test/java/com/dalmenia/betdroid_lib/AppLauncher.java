@@ -36,7 +36,7 @@ import standin.BackendServer;
 
 /**
  * Not a test: starts the app under Robolectric. Run with
- *   mvn -B test -Pstart [-Dstart.data=file.json] [-Dstart.uri=...] [-Dstart.web='{"eventName":...}']
+ *   mvn -B test -Pstart [-Dstart.data=file.json] [-Dstart.uri=...] [-Dstart.web='{"eventName":...}' or '[{...},...]']
  *       [-Dstart.network=off] [-Dstart.out=target/x.png]
  * Starts the backend stand-in where the app's environment (res/xml/envs_prod.xml) expects it, launches the
  * manifest's launcher activity (or the activity that handles start.uri), lets the portal page finish loading,
@@ -88,10 +88,15 @@ public class AppLauncher {
       WebView webView = container.getWebView();
       shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
       settle(activity);
-      if (!web.isEmpty()) {
-        System.out.println("WEB " + web);
-        container.messageFromWeb(web);
+      // One page message, or a JSON array of them, delivered in order.
+      org.json.JSONArray messages = web.startsWith("[") ? new org.json.JSONArray(web) : new org.json.JSONArray();
+      if (!web.isEmpty() && !web.startsWith("[")) messages.put(new org.json.JSONObject(web));
+      for (int i = 0; i < messages.length(); i++) {
+        System.out.println("WEB " + messages.get(i));
+        container.messageFromWeb(messages.get(i).toString());
         settle(activity);
+        System.out.println("STATE logged in " + Session.instance().isValid()
+            + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
       }
       System.out.println("STATE portal " + shadowOf(webView).getLastLoadedUrl());
     }

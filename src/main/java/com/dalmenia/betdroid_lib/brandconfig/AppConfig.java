@@ -148,5 +148,6 @@ public class AppConfig {
     public void setNoGeoblockConfig(VersionSpecificFeatureConfig config) { noGeoblockConfig = config; }
     public void setNoMobileSiteButtonConfig(VersionSpecificFeatureConfig config) { noMobileSiteButtonConfig = config; }
     public CashierConfig getCashierConfig() { return cashierConfig; }
+    public VanillablockeddataConfig getVanillablockeddataConfig() { return vanillablockeddataConfig; }
     public void setCashierConfig(CashierConfig config) { cashierConfig = config; }
 }

@@ -1,7 +1,14 @@
 package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
 
+import java.util.List;
+
 /**
- * A config block of the start-up config; the app reads none of its values yet.
+ * The portal pages ("vanilla" pages) on which the app keeps out of the page's way.
  */
 public class VanillablockeddataConfig {
+    private volatile List<String> blockedUrls;
+
+    public List<String> getBlockedUrls() {
+        return blockedUrls;
+    }
 }
