@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.search;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -58,12 +59,20 @@ public class Scoreboard {
     private Map<String, Period[]> mScores = new LinkedHashMap<>();
     private List<Message> mMessages = new ArrayList<>();
     private Set<String> mVisibleFields = new HashSet<>();
-    private List<Integer> mPeriodHistory;
+    private List<Integer> mPeriodHistory = new ArrayList<>();
 
-    /** A scoreboard for an event the feed sent none for: its participants, period 0, nothing visible. */
+    /**
+     * A scoreboard for an event the feed sent none for: its participants, period 0 with empty
+     * period texts, nothing visible, and goals 0 each in the final-result periods (254, and 255
+     * that rugby reads) for the boards that read a result.
+     */
     public static Scoreboard createDefaultScoreboard(Context context, Event event) {
         Scoreboard sb = new Scoreboard();
         sb.mCurrentPeriod = 0;
+        sb.mPeriodString = "";
+        String[] zeros = new String[event.getParticipants() != null ? event.getParticipants().size() : 0];
+        Arrays.fill(zeros, "0");
+        sb.setScores("GOALS", new Period[]{new Period(254, zeros), new Period(255, zeros)});
         sb.setEvent(event);
         return sb;
     }
@@ -206,9 +215,10 @@ public class Scoreboard {
         mWinPoints.put(player, value);
     }
 
-    /** The periods of a score context in feed order; null when the feed has no such context. */
+    /** The periods of a score context in feed order; none when the feed has no such context. */
     public Period[] getScores(String context) {
-        return mScores.get(context);
+        Period[] periods = mScores.get(context);
+        return periods != null ? periods : new Period[0];
     }
 
     public void setScores(String context, Period[] periods) {

@@ -31,10 +31,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.search.Event;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -148,6 +150,19 @@ public class UiHelper {
     public static String formatTime(Context context, Time time, boolean multiLine) {
         String timePattern = DateFormat.is24HourFormat(context) ? "%H:%M" : "%I:%M %p";
         return time.format("%d.%m." + (multiLine ? "\n" : " ") + timePattern);
+    }
+
+    /**
+     * When a coming event starts: "Starts in N min" within the hour, "starting soon" in its last
+     * minute or once the time has passed, else the start date and time on one line.
+     */
+    public static String getEventStartTime(Context context, Event event) {
+        long secondsToStart = TimeHelper.getSecondsToStart(new Date(event.getStartTime().toMillis(true)));
+        if (secondsToStart >= 3600) {
+            return formatTime(context, event.getStartTime(), false);
+        }
+        return secondsToStart > 60 ? context.getString(R.string.event_start_in_min, secondsToStart / 60)
+                : context.getString(R.string.sport_overview_starting_soon);
     }
 
     /** True when the view can still scroll towards its top. */

@@ -76,7 +76,7 @@ public class ContentModelTest {
         assertEquals(new Period(1, new String[]{"4", "2"}), diff.getScores("GAMES")[0]);
         assertEquals(1, diff.getScores("POINTS").length);
         assertEquals(1, diff.getMessages().size());
-        assertNull(Scoreboard.getScoreboardDifference(now, now).getScores("GAMES"));
+        assertEquals(0, Scoreboard.getScoreboardDifference(now, now).getScores("GAMES").length);
         assertEquals(Integer.valueOf(1), Scoreboard.getScoreboardDifference(null, now).getCurrentPeriod());
     }
 }

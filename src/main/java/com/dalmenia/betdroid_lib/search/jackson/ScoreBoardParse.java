@@ -27,7 +27,7 @@ import java.util.List;
  *     "indicator":"1","match_type":0,"surface_type":0,"bookies_message":"","laps_left":"",
  *     "laps_count":"","state_type":"","state_current":"","state_final":"","weather":"",
  *     "red_flag":false,"yellow_flag":false,"safety_car":false,"running_ball":false,
- *     "win_points":{"player1":10,"player2":8},
+ *     "win_points":{"player1":10,"player2":8},"period_history":[1],
  *     "scores":{"GOALS":[{"period":1,"values":["1","0"]}]},
  *     "messages":[{"type":1,"text":"Goal","time":"12'"}]}}
  * </pre>
@@ -147,6 +147,12 @@ public class ScoreBoardParse {
                         String player = jp.getCurrentName();
                         jp.nextToken();
                         sb.setWinPoint(player, jp.getIntValue());
+                    }
+                    break;
+                case "period_history":
+                    expect(jp, JsonToken.START_ARRAY);
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
+                        sb.getPeriodHistory().add(jp.getIntValue());
                     }
                     break;
                 case "scores": parseScores(jp, sb); break;

@@ -90,7 +90,7 @@ public class ContentParsersTest {
         Scoreboard sb = Scoreboard.createDefaultScoreboard(RuntimeEnvironment.getApplication(), event);
         assertEquals(2, sb.getParticipants().size());
         assertEquals(Integer.valueOf(0), sb.getCurrentPeriod());
-        assertNull(sb.getScores("GOALS"));
+        assertEquals("0", sb.getPeriod("GOALS", 254).getValue("Alpha"));
     }
 
     @Test

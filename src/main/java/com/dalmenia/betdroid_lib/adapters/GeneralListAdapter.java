@@ -1,0 +1,58 @@
+package com.dalmenia.betdroid_lib.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
+import com.dalmenia.betdroid_lib.listitem.ListItemViewType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A list adapter of GeneralListItems, each drawing its own row. */
+public class GeneralListAdapter extends BaseAdapter {
+
+    protected final Context mContext;
+    private List<GeneralListItem> mItems = new ArrayList<>();
+
+    public GeneralListAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void updateDataAndNotifyDataSetChanged(List<GeneralListItem> items) {
+        mItems = new ArrayList<>(items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
+    @Override
+    public GeneralListItem getItem(int position) {
+        return mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mItems.get(position).getId();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return ListItemViewType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mItems.get(position).getViewType().ordinal();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return mItems.get(position).getView(convertView, parent, position < mItems.size() - 1);
+    }
+}

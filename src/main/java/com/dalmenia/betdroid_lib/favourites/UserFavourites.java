@@ -1,0 +1,30 @@
+package com.dalmenia.betdroid_lib.favourites;
+
+import com.dalmenia.betdroid_lib.search.Participant;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The user's favourite teams and players, by sport. (Minimal: the members the scoreboards call.)
+ */
+public class UserFavourites {
+
+    private static final Set<String> sParticipants = new HashSet<>();
+
+    public static boolean isParticipantInFavourites(long sportId, Participant participant) {
+        return sParticipants.contains(key(sportId, participant));
+    }
+
+    public static void setParticipantInFavourites(long sportId, Participant participant, boolean favourite) {
+        if (favourite) {
+            sParticipants.add(key(sportId, participant));
+        } else {
+            sParticipants.remove(key(sportId, participant));
+        }
+    }
+
+    private static String key(long sportId, Participant participant) {
+        return sportId + ":" + participant.getName();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalmenia.betdroid_lib.util;
+
+import android.util.Log;
+
+/**
+ * Log lines by area.
+ */
+public class Logger {
+
+    public enum Type {
+        TennisAnimation
+    }
+
+    public static void i(Type type, String message) {
+        Log.i(type.name(), String.valueOf(message));
+    }
+
+    public static void e(Type type, String message) {
+        Log.e(type.name(), String.valueOf(message));
+    }
+}
