@@ -26,6 +26,17 @@ public class Period {
         return mByName.get(participantName);
     }
 
+    /** This period with only the values that differ from the old one's; the others are null. */
+    Period changedSince(Period old) {
+        String[] values = mValues.clone();
+        for (int i = 0; i < values.length && i < old.mValues.length; i++) {
+            if (values[i] != null && values[i].equals(old.mValues[i])) {
+                values[i] = null;
+            }
+        }
+        return new Period(mIndex, values);
+    }
+
     void setParticipantNames(String[] names) {
         mByName.clear();
         for (int i = 0; i < names.length && i < mValues.length; i++) {

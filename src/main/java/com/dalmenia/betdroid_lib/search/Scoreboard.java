@@ -79,7 +79,8 @@ public class Scoreboard {
 
     /**
      * What changed from the old scoreboard to the new: the current period when it changed (null
-     * otherwise), per score context the periods that are new or changed, and the new messages.
+     * otherwise), per score context the periods that are new or changed (of a changed period only
+     * the values that changed, so a point or game shows who won it), and the new messages.
      * Without an old scoreboard everything counts as new.
      */
     public static Scoreboard getScoreboardDifference(Scoreboard oldScoreboard, Scoreboard newScoreboard) {
@@ -102,7 +103,8 @@ public class Scoreboard {
             List<Period> changed = new ArrayList<>();
             for (Period p : e.getValue()) {
                 if (old == null || !contains(old, p)) {
-                    changed.add(p);
+                    Period before = old == null ? null : find(old, p.getIndex());
+                    changed.add(before == null ? p : p.changedSince(before));
                 }
             }
             if (!changed.isEmpty()) {
@@ -114,10 +116,20 @@ public class Scoreboard {
                 diff.mMessages.add(m);
             }
         }
+        diff.setEvent(diff.mEvent);
         return diff;
     }
 
-    private static boolean contains(Period[] periods, Period p) {
+    private static Period find(Period[] periods, Integer index) {
+        for (Period o : periods) {
+            if (index != null && index.equals(o.getIndex())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+        private static boolean contains(Period[] periods, Period p) {
         for (Period o : periods) {
             if (o.equals(p)) {
                 return true;

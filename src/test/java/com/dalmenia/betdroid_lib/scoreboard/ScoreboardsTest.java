@@ -34,6 +34,8 @@ import com.dalmenia.betdroid_lib.ui.view.expandable.ExpandableLayout;
 import com.dalmenia.betdroid_lib.util.UiHelper;
 import com.fasterxml.jackson.core.JsonFactory;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +104,7 @@ public class ScoreboardsTest {
     }
 
     @Test
-    public void tennisShowsSetsGamesPointsAndServer() throws Exception {
+    public void tennisShowsSetsGamesPointsServerAndTheWonPointOnCourt() throws Exception {
         Event event = event(Sports.Tennis, "{'type':'SPORT_SPECIFIC','period':2,'match_type':1,'indicator':'2',"
                 + "'scores':{'GAMES':[{'period':1,'values':['6','4']},{'period':2,'values':['2','3']}],'POINTS':[{'period':2,'values':['30','15']}]}}",
                 "R. Nadal", "Federer");
@@ -124,6 +126,17 @@ public class ScoreboardsTest {
         // the court labels: three letters of each player's short name
         assertEquals("NAD", text(regular, R.id.tennis_participant1_text));
         assertEquals("FED", text(regular, R.id.tennis_participant2_text));
+
+        // the next point goes to the second player: the court shows it on the second player's side
+        Event next = event(Sports.Tennis, "{'type':'SPORT_SPECIFIC','period':2,'match_type':1,'indicator':'2',"
+                + "'scores':{'GAMES':[{'period':1,'values':['6','4']},{'period':2,'values':['2','3']}],'POINTS':[{'period':2,'values':['30','30']}]}}",
+                "R. Nadal", "Federer");
+        strategy.parseScoreboard(mActivity, next.getScoreboard());
+        strategy.getView(mActivity, regular, next.getScoreboard(), ScoreboardForm.REGULAR, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("POINT", text(regular, R.id.tennis_event_right_text));
+        assertEquals("30", text(regular, R.id.tennis_event_right_score));
+        assertEquals("", text(regular, R.id.tennis_event_left_text));
     }
 
     @Test

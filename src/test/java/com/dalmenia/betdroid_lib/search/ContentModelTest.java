@@ -73,7 +73,7 @@ public class ContentModelTest {
 
         Scoreboard diff = Scoreboard.getScoreboardDifference(old, now);
         assertNull(diff.getCurrentPeriod());
-        assertEquals(new Period(1, new String[]{"4", "2"}), diff.getScores("GAMES")[0]);
+        assertEquals(new Period(1, new String[]{"4", null}), diff.getScores("GAMES")[0]);
         assertEquals(1, diff.getScores("POINTS").length);
         assertEquals(1, diff.getMessages().size());
         assertEquals(0, Scoreboard.getScoreboardDifference(now, now).getScores("GAMES").length);
