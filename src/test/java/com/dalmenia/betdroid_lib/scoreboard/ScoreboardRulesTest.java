@@ -86,5 +86,12 @@ public class ScoreboardRulesTest {
         tournament.parseScoreboard(RuntimeEnvironment.getApplication(), race.getScoreboard());
         View regular = tournament.getView(RuntimeEnvironment.getApplication(), null, race.getScoreboard(), SportScoreboardStrategy.ScoreboardForm.REGULAR, 0);
         assertEquals("Laps to go: 12/58", ((TextView) regular.findViewById(R.id.general_tournament_period)).getText().toString());
+
+        // a race without laps data shows the feed's period text
+        Event f1 = event(Sports.FormulaOne, "{'type':'SPORT_SPECIFIC','period':12,'period_string':'Race'}", "A", "B", "C");
+        SportScoreboardStrategy formula1 = SportScoreboardStrategy.createInstance(f1);
+        formula1.parseScoreboard(RuntimeEnvironment.getApplication(), f1.getScoreboard());
+        regular = formula1.getView(RuntimeEnvironment.getApplication(), null, f1.getScoreboard(), SportScoreboardStrategy.ScoreboardForm.REGULAR, 0);
+        assertEquals("Race", ((TextView) regular.findViewById(R.id.general_tournament_period)).getText().toString());
     }
 }

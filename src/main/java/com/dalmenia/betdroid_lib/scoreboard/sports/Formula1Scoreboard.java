@@ -35,6 +35,7 @@ public class Formula1Scoreboard extends GeneralTournamentScoreboard {
         // Without laps data, the generic period text joined by " / " is used, and the mini/micro
         // scoreboard gets the same text.
         if (!setGameStateToPeriod(context, scoreboard)) {
+            mPeriod = scoreboard.getPeriodString();
             mPeriod = getPeriod(scoreboard, " / ", false);
             mPeriodForMiniMicroScoreboard = mPeriod;
         }
