@@ -52,7 +52,7 @@ public class ScoreboardsTest {
 
     @Before
     public void setUp() {
-        mActivity = Robolectric.buildActivity(HomeActivity.class).create().get();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** An event of the sport with two participants (or the names given), live and started unless the scoreboard is null. */
@@ -108,9 +108,12 @@ public class ScoreboardsTest {
         Event event = event(Sports.Tennis, "{'type':'SPORT_SPECIFIC','period':2,'match_type':1,'indicator':'2',"
                 + "'scores':{'GAMES':[{'period':1,'values':['6','4']},{'period':2,'values':['2','3']}],'POINTS':[{'period':2,'values':['30','15']}]}}",
                 "R. Nadal", "Federer");
+        // the tennis board hides the points from logged-out users of some events: it asks the home screen
+        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SportScoreboardStrategy strategy = parsed(event);
         View regular = strategy.getView(mActivity, null, event.getScoreboard(), ScoreboardForm.REGULAR, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        mActivity.setContentView(regular);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(strategy instanceof TennisScoreboard);
         ViewGroup columns = (ViewGroup) regular.findViewById(R.id.scores_container);
@@ -126,6 +129,10 @@ public class ScoreboardsTest {
         // the court labels: three letters of each player's short name
         assertEquals("NAD", text(regular, R.id.tennis_participant1_text));
         assertEquals("FED", text(regular, R.id.tennis_participant2_text));
+        // 30:15 is the third point of the game: the first player stands at the top end
+        View player1 = regular.findViewById(R.id.tennis_participant1_container);
+        View player2 = regular.findViewById(R.id.tennis_participant2_container);
+        assertTrue(player1.getTranslationY() < player2.getTranslationY());
 
         // the next point goes to the second player: the court shows it on the second player's side
         Event next = event(Sports.Tennis, "{'type':'SPORT_SPECIFIC','period':2,'match_type':1,'indicator':'2',"
@@ -137,6 +144,9 @@ public class ScoreboardsTest {
         assertEquals("POINT", text(regular, R.id.tennis_event_right_text));
         assertEquals("30", text(regular, R.id.tennis_event_right_score));
         assertEquals("", text(regular, R.id.tennis_event_left_text));
+        // after the fourth point the players change ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(player1.getTranslationY() > player2.getTranslationY());
     }
 
     @Test
