@@ -21,6 +21,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import geolocation.com.GeoLocationManager;
 import geolocation.com.IpChangeReciever;
+import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
+import com.dalmenia.betdroid_lib.util.Colors;
+import java.util.List;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -199,5 +202,22 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         if (isDeviceSupportGcm() && (force || !isRegisteredOnGCM())) {
             AppGcmHelper.registerOnGCM(this);
         }
+    }
+
+    private Colors colorTools;
+
+    private List<NoPointsConfig> noPointsConfigs;
+
+    /** Participant colours per sport. */
+    public Colors getColorTools() {
+        if (colorTools == null) {
+            colorTools = new Colors(this);
+        }
+        return colorTools;
+    }
+
+    /** The events and leagues whose tennis points are hidden from logged-out users; null until the config has them. */
+    public List<NoPointsConfig> getNoPointsConfigs() {
+        return noPointsConfigs;
     }
 }

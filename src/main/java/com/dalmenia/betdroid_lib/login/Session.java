@@ -56,8 +56,4 @@ public class Session {
     public int getWorkFlowType() {
         return workFlowType;
     }
-
-    public void setPosSession(PosSession posSession) {
-        this.posSession = posSession;
-    }
 }

@@ -48,4 +48,7 @@ public class HomeFragmentManager {
     public void showBreadCrumbFragment(ContentDescMS2BetSearch contentDescription, boolean addToBackStack, SlideDirection direction) {
         throw new UnsupportedOperationException();
     }
+
+    public void openLogin(SlideDirection direction, boolean closeLeftMenu) {
+    }
 }

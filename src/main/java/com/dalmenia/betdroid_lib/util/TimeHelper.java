@@ -23,4 +23,9 @@ public class TimeHelper {
     public static String formatBetDate(Context context, Date date) {
         return DateFormat.getMediumDateFormat(context).format(date);
     }
+
+    /** Whole seconds from now until the date; negative once it has passed. */
+    public static long getSecondsToStart(Date startDate) {
+        return (startDate.getTime() - System.currentTimeMillis()) / 1000;
+    }
 }

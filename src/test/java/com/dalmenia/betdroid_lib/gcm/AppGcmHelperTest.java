@@ -10,10 +10,10 @@ import android.os.Looper;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.eventbus.GcmEvent;
 import com.dalmenia.betdroid_lib.eventbus.GcmEventListener;
-import com.dalmenia.betdroid_lib.login.PosSession;
 import com.dalmenia.betdroid_lib.login.Session;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,10 +38,10 @@ public class AppGcmHelperTest {
     }
 
     @Test
-    public void registrationKeepsTheFirebaseTokenAndReportsStartAndFinish() {
+    public void registrationKeepsTheFirebaseTokenAndReportsStartAndFinish() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BetdroidApplication app = (BetdroidApplication) RuntimeEnvironment.getApplication();
-        Session.instance().setPosSession(new PosSession());
+        Session.instance().start(new JSONObject("{\"userName\":\"anna\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
         Recorder screen = new Recorder();
         app.getEventBus().register(screen);
         assertFalse(app.isRegisteredOnGCM());
