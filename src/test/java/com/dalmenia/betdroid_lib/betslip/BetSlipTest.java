@@ -54,6 +54,7 @@ public class BetSlipTest {
         event.setLive(live);
         event.setSportId(4L);
         event.setLeagueId(marketId * 1000);
+        event.setLeagueGroupId(marketId * 1000 + 1);
         Game market = new Game(event);
         market.setId(marketId);
         market.setComboRestriction(restriction);
