@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.dalmenia.betdroid_lib.R;
 
+import com.dalmenia.betdroid_lib.search.League;
+import com.dalmenia.betdroid_lib.search.Sport;
+
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A free bet of the user, an element of PosData's "freeBets": {"id":11,"amount":10,
@@ -38,6 +42,10 @@ public class FreeBet implements Serializable {
     private LeaguesType leaguesType;
     private Date validFrom;
     private Date validTo;
+    /** The leagues it is limited to; none means any league. */
+    private List<League> leagues;
+    /** The sport it is limited to; none means any sport. */
+    private Sport sport;
 
     public long getId() {
         return id;
@@ -57,6 +65,14 @@ public class FreeBet implements Serializable {
 
     public LeaguesType getLeaguesType() {
         return leaguesType;
+    }
+
+    public List<League> getLeagues() {
+        return leagues;
+    }
+
+    public Sport getSport() {
+        return sport;
     }
 
     /**

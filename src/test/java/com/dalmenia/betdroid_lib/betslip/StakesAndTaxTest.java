@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.freebet.FreeBet;
+import com.dalmenia.betdroid_lib.pos.PosJson;
 import com.dalmenia.betdroid_lib.pos.ConfigSettingsData;
 import com.dalmenia.betdroid_lib.settings.Taxation;
 import com.dalmenia.betdroid_lib.taxation.GreeceTaxation;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +90,23 @@ public class StakesAndTaxTest {
         // 0.50 a column
         assertEquals("20", GreeceTaxation.convertStakeToColumns(10.0, "-"));
         assertEquals("-", GreeceTaxation.convertStakeToColumns(Double.NaN, "-"));
+    }
+
+    @Test
+    public void aFreeBetTheSelectionsAllowIsTheStakeAndIsNotWonBack() throws Exception {
+        List<FreeBet> freeBets = PosJson.parse("[{\"id\":1,\"amount\":10,\"channel\":\"Native\",\"leaguesType\":\"Mainbook\"},"
+                + "{\"id\":2,\"amount\":5,\"channel\":\"Native\",\"leaguesType\":\"Livebook\"},"
+                + "{\"id\":3,\"amount\":5,\"channel\":\"Native\",\"leaguesType\":\"Mixed\",\"sport\":{\"mId\":5}}]",
+                new TypeToken<List<FreeBet>>() {}.getType());
+        slip.setBetSlipMode(Betting.BetSlipMode.MULTI);
+        slip.setBetSlipType(Betting.BetSlipType.MAIN);
+        List<FreeBet> usable = new FreebetFilter().apply(freeBets, slip.getCurrentCheckedBets(), Betting.BetSlipMode.MULTI);
+        assertEquals(1, usable.size());
+        assertTrue(new FreebetFilter().apply(freeBets, slip.getCurrentCheckedBets(), Betting.BetSlipMode.SINGLE).isEmpty());
+
+        slip.setFreeBet(usable.get(0));
+        assertEquals(10, slip.calculateTotalStake(), 0);
+        // 3.15 x 10 less the free stake
+        assertEquals(21.5, slip.getPossibleWinnings(slip.getCurrentCheckedBets()), 1e-9);
     }
 }
