@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib;
 import android.app.Application;
 
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.search.Result;
 
@@ -14,6 +15,7 @@ public class BetdroidApplication extends Application {
 
     private static BetdroidApplication sInstance;
 
+    private final BrandConfig mBrandConfig = new BrandConfig();
     private LocalBetSlip mBetSlip;
     private Userdata mUserData;
     private Result mLastResult;
@@ -26,6 +28,10 @@ public class BetdroidApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+    }
+
+    public BrandConfig getBrandConfig() {
+        return mBrandConfig;
     }
 
     public LocalBetSlip getBetSlip() {

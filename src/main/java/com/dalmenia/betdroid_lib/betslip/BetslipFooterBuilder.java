@@ -181,7 +181,7 @@ public class BetslipFooterBuilder {
     }
 
     protected void addGermanTaxation(List<LineData> linesData, List<BetWrapper> checkedBets, String currency, boolean bCurrentInputValid, boolean bMinPossibleWinnings) {
-        final double taxationRate = Taxation.getGermanTaxation().getTaxationRate();
+        final double taxationRate = Taxation.getGermanTaxation().getTaxationRate().doubleValue();
 
         double grossWinning = bCurrentInputValid ? mBetSlip.getPossibleWinnings(checkedBets) : Double.NaN;
         double germanContribution = bCurrentInputValid ? mBetSlip.getGermanContribution(checkedBets) : Double.NaN;
