@@ -55,6 +55,7 @@ public class BetSlipTest {
         event.setSportId(4L);
         event.setLeagueId(marketId * 1000);
         event.setLeagueGroupId(marketId * 1000 + 1);
+        event.setEventGroupId(marketId * 100);
         Game market = new Game(event);
         market.setId(marketId);
         market.setComboRestriction(restriction);
@@ -187,5 +188,42 @@ public class BetSlipTest {
         // 6 doubles at 4, 4 trebles at 8 and one fourfold at 16, each for 0.50
         assertEquals(36.0, slip.getPossibleWinnings(slip.getCurrentCheckedBets()), 1e-9);
         assertTrue(slip.isValid());
+    }
+
+    @Test
+    public void aDeepLinkFillsTheSlipUpToItsCapAndSetsModeAndStake() {
+        List<Result> linked = new ArrayList<>();
+        for (int i = 1; i <= 22; i++) {
+            linked.add(result(i, false, "1.1"));
+        }
+        slip.onReceivedDeepLinkData(linked, null, null, 3.0);
+        assertEquals(Betting.MAX_BETSLIP_BETS, slip.size());
+        assertEquals(Betting.BetSlipMode.MULTI, slip.getBetSlipMode());
+        assertEquals(Betting.BetSlipType.MAIN, slip.getBetSlipType());
+        assertEquals(3.0, slip.getStake(), 0);
+        assertFalse(slip.initialFlag());
+
+        for (BetWrapper bet : new ArrayList<>(slip.getAllBets())) {
+            slip.remove(bet);
+        }
+        slip.onReceivedDeepLinkData(linked.subList(0, 4), Betting.BetSlipMode.SYSTEM, SystemBetTypes.LUCKY15, null);
+        assertEquals(SystemBetTypes.LUCKY15, slip.getSystemBetType());
+        assertEquals(15, slip.getBetsNumber());
+        assertEquals(75.0, slip.calculateTotalStake(), 1e-9);
+    }
+
+    @Test
+    public void mergedLiveAndMainPicksFallBackToSinglesWhenARestrictionForbids() {
+        slip.setEnableLiveMainMerge(true);
+        slip.add(result(1, 1, true, "1.5", new ComboRestriction(1, 8)));
+        slip.add(result(2, 2, false, "2.0", new ComboRestriction(1, 1)));
+        slip.defineMultiAvailability();
+        assertEquals(Betting.BetSlipType.LIVE_MAIN, slip.getBetSlipType());
+        assertEquals(Betting.BetSlipMode.MULTI, slip.getBetSlipMode());
+
+        // no combination at all for this one
+        slip.add(result(3, 3, false, "2.0", new ComboRestriction(1, 2)));
+        slip.defineMultiAvailability();
+        assertEquals(Betting.BetSlipMode.SINGLE, slip.getBetSlipMode());
     }
 }
