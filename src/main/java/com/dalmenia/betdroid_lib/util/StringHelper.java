@@ -21,4 +21,8 @@ public final class StringHelper {
             return currency;
         }
     }
+
+    public static boolean isEmptyString(String text) {
+        return text == null || text.isEmpty();
+    }
 }
