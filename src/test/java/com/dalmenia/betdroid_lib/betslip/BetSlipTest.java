@@ -141,11 +141,19 @@ public class BetSlipTest {
         assertEquals("Bslip combo prevention type othersportscombo", bets.get(2).getNotifications()[0].getText());
         assertFalse(slip.isValid());
 
-        // in single mode the same picks are fine
+        // a selection offered only in combinations of four or more
+        slip.remove(bets.get(0));
+        slip.add(result(4, 9, false, "1.8", new ComboRestriction(4, 1)));
+        Validation.validate(app, slip);
+        assertEquals("Combine with at least 3 more selections",
+                slip.getAllBets().get(2).getNotifications()[0].getText());
+
+        // as singles the other picks are fine, the one that needs three partners is not
         slip.setBetSlipMode(Betting.BetSlipMode.SINGLE);
         Validation.validate(app, slip);
-        assertFalse(bets.get(0).containsNotification(BetNotification.NotificationType.ERROR_PREVENTION));
-        assertTrue(slip.isValid());
+        assertFalse(slip.getAllBets().get(1).containsNotification(BetNotification.NotificationType.ERROR_PREVENTION));
+        assertTrue(slip.getAllBets().get(2).containsNotification(BetNotification.NotificationType.ERROR_PREVENTION));
+        assertFalse(slip.isValid());
     }
 
     @Test
