@@ -24,6 +24,8 @@ import geolocation.com.IpChangeReciever;
 import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.util.Colors;
 import java.util.List;
+import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.search.Result;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -219,5 +221,25 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     /** The events and leagues whose tennis points are hidden from logged-out users; null until the config has them. */
     public List<NoPointsConfig> getNoPointsConfigs() {
         return noPointsConfigs;
+    }
+
+    private LocalBetSlip betSlip;
+
+    private Result lastResult;
+
+    /** The app's bet slip. */
+    public LocalBetSlip getBetSlip() {
+        if (betSlip == null) {
+            betSlip = new LocalBetSlip(this);
+        }
+        return betSlip;
+    }
+
+    public Result getLastResult() {
+        return lastResult;
+    }
+
+    public void setLastResult(Result result) {
+        lastResult = result;
     }
 }

@@ -25,4 +25,14 @@ public class BrandConfig {
     public String getLabelNameForBatchCall() {
         return null;
     }
+
+    /** Greek brands show stakes in columns too. */
+    public boolean showColumnsInfo() {
+        return false;
+    }
+
+    /** Whether the stake row stays beside the bet protector's total cost. */
+    public boolean isShowStakeWithProtector() {
+        return false;
+    }
 }

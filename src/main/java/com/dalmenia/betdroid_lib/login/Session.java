@@ -49,6 +49,11 @@ public class Session {
         return session == null || session.getSsoTokenString() == null ? "" : session.getSsoTokenString();
     }
 
+    /** The account data the POS sends after login replaces the name-only user of the login message. */
+    public synchronized void setUserData(Userdata userData) {
+        this.userData = userData;
+    }
+
     public Userdata getUserData() {
         return userData;
     }

@@ -8,6 +8,11 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import java.util.List;
 import java.util.Map;
 import com.dalmenia.betdroid_lib.login.PosSession;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementInfo;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
+import com.dalmenia.betdroid_lib.betslip.betprotector.BetProtection;
+import com.dalmenia.betdroid_lib.betslip.betprotector.InsuranceInfo;
+import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 
 /*
  * Minimal stand-in until the data layer's PosManager is merged: only the members that my bets calls.
@@ -41,5 +46,29 @@ public class PosManager {
     }
 
     public void registerForPushNotifications(PosSession posSession, String deviceId) {
+    }
+
+    public boolean isShowUserTax() {
+        throw new UnsupportedOperationException();
+    }
+
+    public PosData getQuickDepositData() {
+        throw new UnsupportedOperationException();
+    }
+
+    public BetPlacementResponse[] placeBet(BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        throw new UnsupportedOperationException();
+    }
+
+    public BetPlacementResponse[] placeBetInCheckMode(BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        throw new UnsupportedOperationException();
+    }
+
+    public BetPlacementResponse[] checkPendingBet(String href, BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        throw new UnsupportedOperationException();
+    }
+
+    public InsuranceInfo getProtectionInfo(BetProtection.PickInfo[] picks) {
+        throw new UnsupportedOperationException();
     }
 }

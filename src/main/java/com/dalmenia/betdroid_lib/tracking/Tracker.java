@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.pos.MyBetsDateFilter;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
+import com.dalmenia.betdroid_lib.betslip.BetWrapper;
+import com.dalmenia.betdroid_lib.search.Result;
 
 /**
  * The app's tracked events, sent to the trackers.
@@ -80,5 +82,14 @@ public class Tracker {
     }
 
     public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
+    }
+
+    public static void handleAddToBetslip(Result result) {
+    }
+
+    public static void handleAddToBetslipFromDeepLink(Result result) {
+    }
+
+    public static void handleRemoveFromBetslip(BetWrapper bet) {
     }
 }

@@ -1,9 +1,11 @@
 package com.dalmenia.betdroid_lib.util;
 
-/*
- * Minimal stand-in until the bet slip's Empty is merged: only the members that my bets calls.
+/**
+ * Shared empty values.
  */
-public class Empty {
+public final class Empty {
+    public static final Double ZERO_DOUBLE = 0.0;
 
-    public static final Double ZERO_DOUBLE = 0d;
+    private Empty() {
+    }
 }

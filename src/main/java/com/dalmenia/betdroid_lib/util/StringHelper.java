@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import java.util.Currency;
+import java.util.Locale;
 
 public class StringHelper {
 
@@ -30,5 +32,19 @@ public class StringHelper {
         joined.setSpan(new ForegroundColorSpan(firstColor), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         joined.setSpan(new ForegroundColorSpan(secondColor), first.length(), joined.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return joined;
+    }
+
+    private StringHelper() {
+    }
+
+    /**
+     * The currency's symbol (€ for EUR), or the code itself when it is unknown.
+     */
+    public static String getGlobalCurrencySymbol(String currency) {
+        try {
+            return Currency.getInstance(currency).getSymbol(Locale.UK);
+        } catch (RuntimeException e) {
+            return currency;
+        }
     }
 }

@@ -59,4 +59,14 @@ public class SystemHelper {
         }
         return null;
     }
+
+    private SystemHelper() {
+    }
+
+    /**
+     * Null-safe equality: two nulls are equal.
+     */
+    public static boolean isEquals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

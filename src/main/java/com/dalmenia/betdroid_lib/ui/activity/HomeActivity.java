@@ -90,4 +90,8 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public void hideScreenLockView() {
     }
+
+    public BetdroidApplication getBetdroidApplication() {
+        return (BetdroidApplication) getApplication();
+    }
 }
