@@ -4,7 +4,9 @@
  * API area, and records every request the app sends. It holds no betting rules.
  *
  * Areas: each API area is one Area, registered in AREAS by the path it serves under /V3/ (for example
- * "GeoLocation.svc/"). The batch endpoint /V3/Batch.svc/ takes [{"key":..., "url":...}] and answers
+ * "GeoLocation.svc/"; the POS API's PosArea once per controller, the content API's ContentArea under
+ * "Content/"). An area may answer a Status for another HTTP status than 200; current() is the request
+ * being answered. The batch endpoint /V3/Batch.svc/ takes [{"key":..., "url":...}] and answers
  * {key: answer of the area that serves url, ...}.
  */
 package standin;
@@ -45,6 +47,10 @@ public class BackendServer {
     static {
         AREAS.put(ConfigArea.PATH, new ConfigArea());
         AREAS.put(GeoLocationArea.PATH, new GeoLocationArea());
+        AREAS.put(ContentArea.PATH, new ContentArea());
+        for (String controller : PosArea.CONTROLLERS) {
+            AREAS.put(controller + "/", new PosArea(controller));
+        }
     }
 
     /** One request as the app sent it. */
@@ -63,6 +69,19 @@ public class BackendServer {
             this.body = body;
         }
     }
+
+    /** An answer with its HTTP status. */
+    public static final class Status {
+        public final int code;
+        public final Object body;
+
+        public Status(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    private static final ThreadLocal<Request> CURRENT = new ThreadLocal<>();
 
     private final HttpServer server;
     private volatile JSONObject data;
@@ -105,8 +124,18 @@ public class BackendServer {
         return s != null ? s : new JSONObject();
     }
 
+    /** The whole data file. */
+    public JSONObject data() {
+        return data;
+    }
+
     public void setData(JSONObject data) {
         this.data = data;
+    }
+
+    /** The request being answered on this thread. */
+    public Request current() {
+        return CURRENT.get();
     }
 
     public List<Request> requests() {
@@ -119,8 +148,10 @@ public class BackendServer {
         String body = read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        requests.add(new Request(exchange.getRequestMethod(), path, query,
-                new LinkedHashMap<>(exchange.getRequestHeaders()), body));
+        Request request = new Request(exchange.getRequestMethod(), path, query,
+                new LinkedHashMap<>(exchange.getRequestHeaders()), body);
+        requests.add(request);
+        CURRENT.set(request);
         Object answer;
         try {
             if (path.equals("/V3/Batch.svc/") || path.equals("/V3/Batch.svc")) {
@@ -136,6 +167,8 @@ public class BackendServer {
         }
         if (answer == null) {
             send(exchange, 404, "{}");
+        } else if (answer instanceof Status) {
+            send(exchange, ((Status) answer).code, ((Status) answer).body.toString());
         } else {
             send(exchange, 200, answer.toString());
         }

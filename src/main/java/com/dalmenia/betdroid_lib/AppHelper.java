@@ -6,8 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.pos.Balance;
+import com.dalmenia.betdroid_lib.pos.PosData;
+import com.dalmenia.betdroid_lib.pos.PosManager;
+import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.dalmenia.betdroid_lib.util.Broadcast;
 
 import java.util.List;
 
@@ -66,8 +72,25 @@ public class AppHelper {
     public void onStopPrefsActivity() {
     }
 
-    /** Asks the portal page for the balance, which it shows itself. */
+    /** Fetches the logged-in user's balance in the background; MY_BALANCE_UPDATED carries it. */
     public void updateUserBalance() {
+        if (!Authorize.instance().isLoggedIn()) return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PosData data = PosManager.instance().getQuickDepositData();
+                if (data != null && data.getBalance() != null) onUserBalance(data.getBalance());
+            }
+        }).start();
+    }
+
+    /** Keeps the balance in the user's data and sends MY_BALANCE_UPDATED {amount, currency}. */
+    public void onUserBalance(Balance balance) {
+        Userdata userdata = BetdroidApplication.instance().getUserData();
+        if (userdata == null) return;
+        userdata.setBalance(balance);
+        Broadcast.sendBroadcast(BetdroidApplication.instance(), Broadcast.Event.MY_BALANCE_UPDATED,
+                new String[]{balance.toAmountString(), balance.getCurrency()});
     }
 
     /** Whether the url is on a host the config lists as blocked for the app (the "vanilla" pages). */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
 import com.dalmenia.betdroid_lib.environments.EnvironmentManager;
 import com.dalmenia.betdroid_lib.eventbus.EventBus;
+import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.util.LocaleHelper;
 import com.dalmenia.betdroid_lib.util.NetworkManager;
@@ -27,6 +28,7 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     private NetworkManager networkManager;
     private BrandConfig brandConfig;
     private EventBus eventBus;
+    private final FreebetStorage freebetStorage = new FreebetStorage();
     private volatile String countryID;
     private volatile boolean networkChanged;
     private volatile boolean webEngineInitialized;
@@ -109,6 +111,11 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     public EventBus getEventBus() {
         return eventBus;
+    }
+
+    /** The logged-in user's free bets. */
+    public FreebetStorage getFreebetStorage() {
+        return freebetStorage;
     }
 
     /** The logged-in user's data; null while nobody is logged in. */

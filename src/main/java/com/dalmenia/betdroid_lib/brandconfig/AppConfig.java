@@ -126,6 +126,7 @@ public class AppConfig {
     public void setGeneralConfig(GeneralConfig config) { generalConfig = config; }
     public TrackerConfig getTrackerConfig() { return trackerConfig; }
     public void setTrackerConfig(TrackerConfig config) { trackerConfig = config; }
+    public ServicesConfig getServicesConfig() { return servicesConfig; }
     public void setServicesConfig(ServicesConfig config) { servicesConfig = config; }
     public BcaConfig getBcaConfig() { return bcaConfig; }
     public PortalConfig getPortalConfig() { return portalConfig; }

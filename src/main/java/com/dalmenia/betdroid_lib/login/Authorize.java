@@ -2,15 +2,33 @@ package com.dalmenia.betdroid_lib.login;
 
 import android.content.Context;
 
+import com.dalmenia.betdroid_lib.AppHelper;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.LoginListener;
+import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
+import com.dalmenia.betdroid_lib.data.info.Info;
+import com.dalmenia.betdroid_lib.freebet.FreeBet;
+import com.dalmenia.betdroid_lib.initialize.loadtask.CrossSaleOfferInfo;
+import com.dalmenia.betdroid_lib.initialize.loadtask.CrossSaleOfferUpdateTask;
+import com.dalmenia.betdroid_lib.initialize.loadtask.LiveAlertsInfo;
+import com.dalmenia.betdroid_lib.initialize.loadtask.LiveAlertsUpdateTask;
+import com.dalmenia.betdroid_lib.initialize.loadtask.PostLoginPosDataUpdateTask;
+import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsInfo;
+import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsUpdateTask;
+import com.dalmenia.betdroid_lib.pos.PosData;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Logs in and out, and tells the login listeners.
+ * Logs in and out, and tells the login listeners. After a login the post-login jobs load the
+ * account data (balance, user data, free bets), the settings, the cross-sale offer and the
+ * live-alert subscriptions in the background.
  */
 public class Authorize {
     private static final Authorize INSTANCE = new Authorize();
@@ -20,6 +38,8 @@ public class Authorize {
     }
 
     private final List<LoginListener> listeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService postLoginExecutor = Executors.newSingleThreadExecutor();
+    private volatile AuthorizeData authorizeData;
 
     public boolean isLoggedIn() {
         return Session.instance().isValid();
@@ -37,6 +57,37 @@ public class Authorize {
     public void onLogin(JSONObject parameters) {
         Session.instance().start(parameters);
         for (LoginListener listener : listeners) listener.receiveLoginMessage();
+        final PosSession session = Session.instance().getPosSession();
+        postLoginExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                loadPostLoginData(session);
+            }
+        });
+    }
+
+    /** What the last login brought, once its jobs ran; null before. */
+    public AuthorizeData getAuthorizeData() {
+        return authorizeData;
+    }
+
+    private void loadPostLoginData(PosSession session) {
+        PosData posData = run(new PostLoginPosDataUpdateTask());
+        UserSettingsInfo settings = run(new UserSettingsUpdateTask());
+        CrossSaleOfferInfo crossSaleOffer = run(new CrossSaleOfferUpdateTask());
+        LiveAlertsInfo liveAlerts = run(new LiveAlertsUpdateTask());
+        if (session != Session.instance().getPosSession()) return;
+        authorizeData = new AuthorizeData(posData, settings, crossSaleOffer, liveAlerts);
+        if (posData != null) {
+            if (posData.getUserData() != null) Session.instance().setUserData(posData.getUserData());
+            if (posData.getBalance() != null) AppHelper.getInstance().onUserBalance(posData.getBalance());
+            BetdroidApplication.instance().getFreebetStorage().setFreebets(posData.getFreeBets());
+        }
+    }
+
+    private static <T extends Info> T run(BackgroundJob<T> job) {
+        job.doUpdate();
+        return job.getInfo();
     }
 
     public void onLoginFail() {
@@ -47,6 +98,8 @@ public class Authorize {
     public void logout(Context context, boolean byUser) {
         boolean wasLoggedIn = isLoggedIn();
         Session.instance().clear();
+        authorizeData = null;
+        BetdroidApplication.instance().getFreebetStorage().setFreebets(Collections.<FreeBet>emptyList());
         if (wasLoggedIn) {
             for (LoginListener listener : listeners) listener.receiveLogoutMessage();
         }

@@ -53,6 +53,11 @@ public class Session {
         return userData;
     }
 
+    /** The user's full account data, once the POS API gave it. */
+    public void setUserData(Userdata userData) {
+        if (posSession != null) this.userData = userData;
+    }
+
     public int getWorkFlowType() {
         return workFlowType;
     }

@@ -37,4 +37,9 @@ public final class PosJson {
         }
         return GSON.fromJson(json, type);
     }
+
+    /** A request body from a model object. */
+    public static String toJson(Object request) {
+        return GSON.toJson(request);
+    }
 }

@@ -1,0 +1,109 @@
+package com.dalmenia.betdroid_lib.search;
+
+import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
+import com.dalmenia.betdroid_lib.pos.NotLoggedInException;
+import com.dalmenia.betdroid_lib.pos.PosImpl;
+import com.dalmenia.betdroid_lib.search.jackson.ResponseParserEvents;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.turbomanage.httpclient.ParameterMap;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The content API, on the POS host under /V3/Content/: Events?ids=a,b (the events whose id or
+ * livesplit id is asked for, in ResponseParserEvents' shape), Results?ids=a,b (the events of those
+ * options, with only their markets), EventVideo?eventId=a (the event with its video fields) and
+ * Sports ([{"id":4,"name":"Football"}]). A call that can't be had answers null.
+ */
+public class SearchManager {
+
+    private static final SearchManager INSTANCE = new SearchManager();
+    private static final JsonFactory JSON = new JsonFactory();
+
+    public static SearchManager instance() {
+        return INSTANCE;
+    }
+
+    private final PosImpl mPos = new PosImpl();
+
+    /** The events with these ids (ids as given, duplicates too), or null. */
+    public List<Event> getEventsByIds(List<String> eventIds) {
+        return events("Events", new ParameterMap().add("ids", join(eventIds)));
+    }
+
+    /** The options (results) with these ids that still exist, each in its market and event, or null. */
+    public List<Result> getGameResults(List<Long> resultIds) {
+        List<Event> events = events("Results", new ParameterMap().add("ids", join(resultIds)));
+        if (events == null) {
+            return null;
+        }
+        List<Result> results = new ArrayList<>();
+        for (Event event : events) {
+            for (Game game : event.getGames()) {
+                for (Result result : game.getListResults()) {
+                    if (resultIds.contains(result.getId())) {
+                        results.add(result);
+                    }
+                }
+            }
+        }
+        return results;
+    }
+
+    /** The event with the data the hub does not push (its video), or null. */
+    public Event getBcaUnavailableEventData(String eventGlobalId) {
+        List<Event> events = events("EventVideo", new ParameterMap().add("eventId", eventGlobalId));
+        return events == null || events.isEmpty() ? null : events.get(0);
+    }
+
+    /** The sport's name, or null when the content API does not know it or can't be had. */
+    public String getSportNameBySportId(long sportId) {
+        try (JsonParser jp = JSON.createParser(mPos.get("Content", "Sports", null, false))) {
+            if (jp.nextToken() != JsonToken.START_ARRAY) {
+                return null;
+            }
+            while (jp.nextToken() == JsonToken.START_OBJECT) {
+                long id = -1;
+                String name = null;
+                while (jp.nextToken() == JsonToken.FIELD_NAME) {
+                    String field = jp.getCurrentName();
+                    jp.nextToken();
+                    if ("id".equals(field)) {
+                        id = jp.getLongValue();
+                    } else if ("name".equals(field)) {
+                        name = jp.getText();
+                    } else {
+                        jp.skipChildren();
+                    }
+                }
+                if (id == sportId) {
+                    return name;
+                }
+            }
+            return null;
+        } catch (IOException | NotLoggedInException | HttpConnectionError e) {
+            return null;
+        }
+    }
+
+    private List<Event> events(String endpoint, ParameterMap params) {
+        try (JsonParser jp = JSON.createParser(mPos.get("Content", endpoint, params, false))) {
+            return ResponseParserEvents.parseEvents(jp);
+        } catch (IOException | NotLoggedInException | HttpConnectionError e) {
+            return null;
+        }
+    }
+
+    private static String join(List<?> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (Object id : ids) {
+            if (sb.length() > 0) sb.append(',');
+            sb.append(id);
+        }
+        return sb.toString();
+    }
+}

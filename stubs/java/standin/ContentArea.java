@@ -1,0 +1,66 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the content API, under "Content/". It answers from the
+ * data file's "content" section: "sports" ([{"id":4,"name":"Football"}]) and "events" (the app's event
+ * shape, see ResponseParserEvents: "eventids" first the event's id, then its livesplit ids).
+ *
+ * Sports: the sports; Events?ids=a,b: the events with one of those ids (main or livesplit);
+ * Results?ids=a,b: the events holding one of those options, each with only the markets that hold them;
+ * EventVideo?eventId=a: that event (a list of one, or empty).
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+class ContentArea implements BackendServer.Area {
+    static final String PATH = "Content/";
+
+    @Override
+    public Object answer(BackendServer server, String method, String path, String query, String body) throws JSONException {
+        JSONObject content = server.section("content");
+        JSONArray events = content.optJSONArray("events");
+        if (events == null) events = new JSONArray();
+        String ids = PosArea.params(query).get(path.equals("EventVideo") ? "eventId" : "ids");
+        List<String> wanted = Arrays.asList(ids == null ? new String[0] : ids.split(","));
+        JSONArray answer = new JSONArray();
+        switch (path) {
+            case "Sports":
+                return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
+            case "Events":
+            case "EventVideo":
+                for (int i = 0; i < events.length(); i++) {
+                    JSONArray eventIds = events.getJSONObject(i).getJSONArray("eventids");
+                    for (int j = 0; j < eventIds.length(); j++) {
+                        if (wanted.contains(String.valueOf(eventIds.getJSONObject(j).getLong("id")))) {
+                            answer.put(events.get(i));
+                            break;
+                        }
+                    }
+                }
+                return answer;
+            case "Results":
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = new JSONObject(events.getJSONObject(i).toString());
+                    JSONArray markets = event.optJSONArray("markets");
+                    JSONArray holding = new JSONArray();
+                    for (int m = 0; markets != null && m < markets.length(); m++) {
+                        JSONArray options = markets.getJSONObject(m).getJSONArray("options");
+                        for (int o = 0; o < options.length(); o++) {
+                            if (wanted.contains(String.valueOf(options.getJSONObject(o).getLong("id")))) {
+                                holding.put(markets.get(m));
+                                break;
+                            }
+                        }
+                    }
+                    if (holding.length() > 0) answer.put(event.put("markets", holding));
+                }
+                return answer;
+            default:
+                return null;
+        }
+    }
+}

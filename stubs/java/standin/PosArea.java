@@ -1,0 +1,214 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the POS API, one instance per controller. It answers
+ * from the data file's sections and from the record of what the app sent (BackendServer.requests()); it
+ * holds no betting rules. The user's calls (Account, MyBets, EarlyPayout, Betting, Push, LiveAlerts) need
+ * the login's x-bwin-session-token, else 401 {"errorCode":"NotLoggedIn"}; a section the data file lacks
+ * answers 500 {"errorCode":"NoData"}.
+ *
+ * Account/PostLoginData, Account/QuickDepositData: section "account" (balance, userData, freeBets,
+ *   quickDepositEnabled, showUserTax); Account/Settings: account.settings;
+ * MyBets/List?filter=&start=&count=: section "myBets" then the placed bets, newest first, by state
+ *   (CASHOUT: the open ones); MyBets/Details?betslipNumber=;
+ * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout";
+ * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): {"status":"succeeded",
+ *   "actualPayout":earlyPayoutValue}, or {"status":"pending"} when "cashOut".pendingFirst;
+ *   EarlyPayout/PendingCashOut?uuid=: the recorded cash-out's result;
+ * Betting/PlaceBet (POST {"bets":[{...}, ...]}): [{"betslipNumber":"..."}, ...], one number per bet
+ *   (from "betting".firstBetNumber on), or {"status":"pending","href":"Betting/PendingBet?id=<n>"} when
+ *   "betting".pendingFirst; Betting/PendingBet?id=: the numbers of that placement. A placed bet is kept
+ *   for my bets as its request object with "betslipNumber" and "state":"OPEN";
+ * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
+ *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
+ * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
+ * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class PosArea implements BackendServer.Area {
+    static final String[] CONTROLLERS = {"Account", "MyBets", "EarlyPayout", "Betting", "Coupons", "SiteCore",
+            "Statistics", "Push", "LiveAlerts"};
+    private static final List<String> USER_CONTROLLERS =
+            Arrays.asList("Account", "MyBets", "EarlyPayout", "Betting", "Push", "LiveAlerts");
+
+    private final String controller;
+
+    PosArea(String controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object answer(BackendServer server, String method, String path, String query, String body) throws JSONException {
+        if (USER_CONTROLLERS.contains(controller) && header(server.current(), "x-bwin-session-token") == null) {
+            return new BackendServer.Status(401, new JSONObject().put("errorCode", "NotLoggedIn"));
+        }
+        Map<String, String> params = params(query);
+        JSONObject account = server.section("account");
+        switch (controller + "/" + path) {
+            case "Account/PostLoginData":
+            case "Account/QuickDepositData":
+                return need(account.length() > 0 ? account : null);
+            case "Account/Settings":
+                return need(account.opt("settings"));
+            case "LiveAlerts/Subscriptions":
+                return need(account.opt("liveAlerts"));
+            case "MyBets/List":
+                return myBets(server, params.get("filter"), Integer.parseInt(params.get("start")),
+                        Integer.parseInt(params.get("count")));
+            case "MyBets/Details":
+                JSONArray bets = allBets(server);
+                for (int i = 0; i < bets.length(); i++) {
+                    if (bets.getJSONObject(i).optString("betslipNumber").equals(params.get("betslipNumber"))) {
+                        return bets.getJSONObject(i);
+                    }
+                }
+                return new BackendServer.Status(404, new JSONObject().put("errorCode", "BetNotFound"));
+            case "EarlyPayout/Offers":
+                JSONObject offers = new JSONObject();
+                JSONArray numbers = new JSONArray(body);
+                for (int i = 0; i < numbers.length(); i++) {
+                    Object offer = server.section("earlyPayout").opt(numbers.getString(i));
+                    if (offer != null) offers.put(numbers.getString(i), offer);
+                }
+                return offers;
+            case "EarlyPayout/CashOut":
+                JSONObject cashOut = new JSONObject(body);
+                return server.section("cashOut").optBoolean("pendingFirst")
+                        ? new JSONObject().put("status", "pending") : paidOut(cashOut);
+            case "EarlyPayout/PendingCashOut":
+                for (JSONObject request : recorded(server, "/V3/EarlyPayout/CashOut")) {
+                    if (request.optString("uuid").equals(params.get("uuid"))) return paidOut(request);
+                }
+                return new JSONObject().put("status", "failed").put("resultMessage", "CashOutNotFound");
+            case "Betting/PlaceBet":
+                int placement = recorded(server, "/V3/Betting/PlaceBet").size() - 1;
+                return server.section("betting").optBoolean("pendingFirst")
+                        ? new JSONObject().put("status", "pending").put("href", "Betting/PendingBet?id=" + placement)
+                        : placed(server, placement);
+            case "Betting/PendingBet":
+                return placed(server, Integer.parseInt(params.get("id")));
+            case "Coupons/List":
+                JSONArray coupons = server.data().optJSONArray("coupons");
+                if (coupons == null) return need(null);
+                JSONArray ofSport = new JSONArray();
+                for (int i = 0; i < coupons.length(); i++) {
+                    if (String.valueOf(coupons.getJSONObject(i).optLong("sportId")).equals(params.get("sportId"))) {
+                        ofSport.put(coupons.getJSONObject(i));
+                    }
+                }
+                return ofSport;
+            case "SiteCore/SpecialTournaments":
+                return need(server.section("siteCore").opt("specialTournaments"));
+            case "SiteCore/CrossSaleOffer":
+                return need(server.section("siteCore").opt("crossSaleOffer"));
+            case "Statistics/EventDetails":
+                JSONObject statistics = server.section("statistics").optJSONObject(params.get("eventId"));
+                return statistics != null ? statistics : new JSONObject();
+            case "Push/Register":
+                return new JSONObject();
+            default:
+                return null;
+        }
+    }
+
+    private static Object need(Object value) throws JSONException {
+        return value != null ? value : new BackendServer.Status(500, new JSONObject().put("errorCode", "NoData"));
+    }
+
+    private static JSONObject paidOut(JSONObject cashOut) throws JSONException {
+        return new JSONObject().put("status", "succeeded").put("actualPayout", cashOut.optDouble("earlyPayoutValue"));
+    }
+
+    /** The bet numbers of the placement with that index in the record. */
+    private static JSONArray placed(BackendServer server, int placement) throws JSONException {
+        JSONArray answer = new JSONArray();
+        for (JSONObject bet : placedBets(server)) {
+            if (bet.getInt("placement") == placement) {
+                answer.put(new JSONObject().put("betslipNumber", bet.getString("betslipNumber")));
+            }
+        }
+        return answer;
+    }
+
+    /** Every bet the app placed, oldest first, numbered in that order. */
+    private static List<JSONObject> placedBets(BackendServer server) throws JSONException {
+        long number = server.section("betting").optLong("firstBetNumber", 1000);
+        List<JSONObject> placements = recorded(server, "/V3/Betting/PlaceBet");
+        List<JSONObject> bets = new ArrayList<>();
+        for (int p = 0; p < placements.size(); p++) {
+            JSONArray placed = placements.get(p).getJSONArray("bets");
+            for (int i = 0; i < placed.length(); i++) {
+                bets.add(new JSONObject(placed.getJSONObject(i).toString()).put("betslipNumber", String.valueOf(number++))
+                        .put("state", "OPEN").put("placement", p));
+            }
+        }
+        return bets;
+    }
+
+    /** The data file's bets, then the placed ones, newest first. */
+    private static JSONArray allBets(BackendServer server) throws JSONException {
+        JSONArray bets = new JSONArray();
+        List<JSONObject> placed = placedBets(server);
+        for (int i = placed.size() - 1; i >= 0; i--) bets.put(placed.get(i));
+        JSONArray given = server.data().optJSONArray("myBets");
+        for (int i = 0; given != null && i < given.length(); i++) bets.put(given.get(i));
+        return bets;
+    }
+
+    private static JSONArray myBets(BackendServer server, String filter, int start, int count) throws JSONException {
+        JSONArray bets = allBets(server);
+        String state = "ALL".equals(filter) ? null : "CASHOUT".equals(filter) ? "OPEN"
+                : "CANCELLED".equals(filter) ? "CANCELED" : filter;
+        JSONArray page = new JSONArray();
+        int seen = 0;
+        for (int i = 0; i < bets.length() && page.length() < count; i++) {
+            if (state == null || state.equals(bets.getJSONObject(i).optString("state"))) {
+                if (seen++ >= start) page.put(bets.get(i));
+            }
+        }
+        return page;
+    }
+
+    /** The bodies of the recorded requests to that path, oldest first. */
+    private static List<JSONObject> recorded(BackendServer server, String path) throws JSONException {
+        List<JSONObject> bodies = new ArrayList<>();
+        for (BackendServer.Request request : server.requests()) {
+            if (request.path.equals(path) && "POST".equals(request.method)) bodies.add(new JSONObject(request.body));
+        }
+        return bodies;
+    }
+
+    static String header(BackendServer.Request request, String name) {
+        if (request == null) return null;
+        for (Map.Entry<String, List<String>> header : request.headers.entrySet()) {
+            if (header.getKey().equalsIgnoreCase(name) && !header.getValue().isEmpty()) return header.getValue().get(0);
+        }
+        return null;
+    }
+
+    static Map<String, String> params(String query) {
+        Map<String, String> params = new HashMap<>();
+        if (query == null) return params;
+        try {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return params;
+    }
+}
