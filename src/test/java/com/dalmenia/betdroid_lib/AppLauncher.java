@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigData;
 import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigManager;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.login.Session;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.pos.Balance;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.ivy.bwinwebviewengine.WebContainer;
 
@@ -104,6 +107,16 @@ public class AppLauncher {
     }
     System.out.println("STATE logged in " + Session.instance().isValid()
         + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
+    if (Session.instance().isValid()) {
+      // the post-login jobs run in the background
+      for (int i = 0; i < 200 && Authorize.instance().getAuthorizeData() == null; i++) Thread.sleep(25);
+      settle(activity);
+      Balance balance = Session.instance().getUserData().getBalance();
+      System.out.println("STATE account " + (balance != null ? balance.toAmountString() + " " + balance.getCurrency() : "no balance")
+          + ", free bets " + BetdroidApplication.instance().getFreebetStorage().getCount()
+          + ", settings " + (Authorize.instance().getAuthorizeData() != null
+              && Authorize.instance().getAuthorizeData().userSettings != null ? "loaded" : "none"));
+    }
 
     // The screen in front: an activity the app started on top of the launched one, if any.
     Intent next = shadowOf(app).getNextStartedActivity();

@@ -113,6 +113,8 @@ public class PosManagerTest {
         assertEquals("EUR", balances.get(0)[1]);
         assertEquals(1, BetdroidApplication.instance().getFreebetStorage().getCount());
         assertNotNull(data.userSettings.userSettings);
+        assertNotNull(data.crossSaleOffer.crossSaleOfferData);
+        assertEquals(1, data.liveAlerts.subscriptions.size());
         assertFalse(PosManager.instance().isShowUserTax());
         BackendServer.Request settings = null;
         for (BackendServer.Request r : backend.requests()) if (r.path.equals("/V3/Account/Settings")) settings = r;
@@ -165,14 +167,12 @@ public class PosManagerTest {
         assertEquals(1, coupons.size());
         assertEquals("Weekend", coupons.get(0).getTitle());
         assertEquals("bundesliga", pos.getSiteCoreSpecialTournamentData().get(0).getTournamentKey());
-        assertNotNull(pos.getCrossSaleOfferSiteCoreData());
         assertNotNull(pos.getEventDetailsStatisticData(101, 31, true, true, false));
         assertTrue(backend.requests().get(backend.requests().size() - 1).query.contains("eventId=101"));
 
         assertFalse(pos.registerForPushNotifications(null, "device-1"));
         login();
         assertTrue(pos.registerForPushNotifications(com.dalmenia.betdroid_lib.login.Session.instance().getPosSession(), "device-1"));
-        assertEquals(1, pos.getLiveAlertListSubscriptions().size());
         assertNotNull(pos.getQuickDepositData().getBalance());
     }
 
