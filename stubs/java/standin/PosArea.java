@@ -13,10 +13,12 @@
  * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): {"status":"succeeded",
  *   "actualPayout":earlyPayoutValue}, or {"status":"pending"} when "cashOut".pendingFirst;
  *   EarlyPayout/PendingCashOut?uuid=: the recorded cash-out's result;
- * Betting/PlaceBet (POST {"bets":[{...}, ...]}): [{"betslipNumber":"..."}, ...], one number per bet
- *   (from "betting".firstBetNumber on), or {"status":"pending","href":"Betting/PendingBet?id=<n>"} when
- *   "betting".pendingFirst; Betting/PendingBet?id=: the numbers of that placement. A placed bet is kept
- *   for my bets as its request object with "betslipNumber" and "state":"OPEN";
+ * Betting/PlaceBet (POST [{...betslip...}, ...]): one answer per betslip, {"type":"Succeeded",
+ *   "betSlipNumber":"..."} (numbers from "betting".firstBetNumber on), or {"type":"Pending",
+ *   "href":"Betting/PendingBet?id=<n>","pendingDelay":ms} when "betting".pendingFirst;
+ *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
+ *   {"type":"CheckPassed"} per betslip, nothing kept. A placed betslip is kept for my bets as its request
+ *   object with "betslipNumber" and "state":"OPEN";
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
  *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
  * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
@@ -87,17 +89,26 @@ class PosArea implements BackendServer.Area {
                 return server.section("cashOut").optBoolean("pendingFirst")
                         ? new JSONObject().put("status", "pending") : paidOut(cashOut);
             case "EarlyPayout/PendingCashOut":
-                for (JSONObject request : recorded(server, "/V3/EarlyPayout/CashOut")) {
-                    if (request.optString("uuid").equals(params.get("uuid"))) return paidOut(request);
+                for (String request : recordedBodies(server, "/V3/EarlyPayout/CashOut")) {
+                    JSONObject recorded = new JSONObject(request);
+                    if (recorded.optString("uuid").equals(params.get("uuid"))) return paidOut(recorded);
                 }
                 return new JSONObject().put("status", "failed").put("resultMessage", "CashOutNotFound");
             case "Betting/PlaceBet":
-                int placement = recorded(server, "/V3/Betting/PlaceBet").size() - 1;
-                return server.section("betting").optBoolean("pendingFirst")
-                        ? new JSONObject().put("status", "pending").put("href", "Betting/PendingBet?id=" + placement)
-                        : placed(server, placement);
+                int placement = recordedBodies(server, "/V3/Betting/PlaceBet").size() - 1;
+                if (!server.section("betting").optBoolean("pendingFirst")) return placed(server, placement);
+                JSONArray pending = new JSONArray();
+                for (int i = 0; i < new JSONArray(body).length(); i++) {
+                    pending.put(new JSONObject().put("type", "Pending").put("pendingDelay", 1000)
+                            .put("href", "Betting/PendingBet?id=" + placement));
+                }
+                return pending;
             case "Betting/PendingBet":
                 return placed(server, Integer.parseInt(params.get("id")));
+            case "Betting/CheckBet":
+                JSONArray checked = new JSONArray();
+                for (int i = 0; i < new JSONArray(body).length(); i++) checked.put(new JSONObject().put("type", "CheckPassed"));
+                return checked;
             case "Coupons/List":
                 JSONArray coupons = server.data().optJSONArray("coupons");
                 if (coupons == null) return need(null);
@@ -135,19 +146,19 @@ class PosArea implements BackendServer.Area {
         JSONArray answer = new JSONArray();
         for (JSONObject bet : placedBets(server)) {
             if (bet.getInt("placement") == placement) {
-                answer.put(new JSONObject().put("betslipNumber", bet.getString("betslipNumber")));
+                answer.put(new JSONObject().put("type", "Succeeded").put("betSlipNumber", bet.getString("betslipNumber")));
             }
         }
         return answer;
     }
 
-    /** Every bet the app placed, oldest first, numbered in that order. */
+    /** Every betslip the app placed, oldest first, numbered in that order. */
     private static List<JSONObject> placedBets(BackendServer server) throws JSONException {
         long number = server.section("betting").optLong("firstBetNumber", 1000);
-        List<JSONObject> placements = recorded(server, "/V3/Betting/PlaceBet");
+        List<String> placements = recordedBodies(server, "/V3/Betting/PlaceBet");
         List<JSONObject> bets = new ArrayList<>();
         for (int p = 0; p < placements.size(); p++) {
-            JSONArray placed = placements.get(p).getJSONArray("bets");
+            JSONArray placed = new JSONArray(placements.get(p));
             for (int i = 0; i < placed.length(); i++) {
                 bets.add(new JSONObject(placed.getJSONObject(i).toString()).put("betslipNumber", String.valueOf(number++))
                         .put("state", "OPEN").put("placement", p));
@@ -181,13 +192,15 @@ class PosArea implements BackendServer.Area {
     }
 
     /** The bodies of the recorded requests to that path, oldest first. */
-    private static List<JSONObject> recorded(BackendServer server, String path) throws JSONException {
-        List<JSONObject> bodies = new ArrayList<>();
+    private static List<String> recordedBodies(BackendServer server, String path) {
+        List<String> bodies = new ArrayList<>();
         for (BackendServer.Request request : server.requests()) {
-            if (request.path.equals(path) && "POST".equals(request.method)) bodies.add(new JSONObject(request.body));
+            if (request.path.equals(path) && "POST".equals(request.method)) bodies.add(request.body);
         }
         return bodies;
     }
+
+
 
     static String header(BackendServer.Request request, String name) {
         if (request == null) return null;

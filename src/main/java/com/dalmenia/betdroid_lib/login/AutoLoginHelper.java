@@ -14,6 +14,7 @@ import com.dalmenia.betdroid_lib.util.Tuple;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The saved credentials for auto login and fingerprint login, kept encrypted on the device.
@@ -41,7 +42,14 @@ public class AutoLoginHelper {
         return INSTANCE;
     }
 
+    /** Whether an auto login is running: the saved credentials went to the portal, no answer yet. */
+    public static final AtomicBoolean isAutologinExecuting = new AtomicBoolean();
+
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean backgroundAutoLoginStarted;
+    private volatile boolean backgroundFingerprintStarted;
+    private volatile boolean ignoreAutologinAndFingerprint;
+    private volatile boolean fingerprintDialogShown;
     private String pendingUser;
     private String pendingPassword;
 
@@ -60,6 +68,43 @@ public class AutoLoginHelper {
 
     public void registerListener(Listener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    /** Whether an auto login with the saved credentials is still to come. */
+    public boolean willAutologinStarted() {
+        return !ignoreAutologinAndFingerprint && !backgroundAutoLoginStarted && !Authorize.instance().isLoggedIn()
+                && Prefs.isAutoLogin(BetdroidApplication.instance()) && getSavedUserCredentials() != null;
+    }
+
+    /** Whether a fingerprint login with the saved credentials is still to come. */
+    public boolean willFingerprintLoginStarted() {
+        return !ignoreAutologinAndFingerprint && !backgroundFingerprintStarted && !Authorize.instance().isLoggedIn()
+                && Prefs.isFingerprintLogin(BetdroidApplication.instance()) && Fingerprint.instance().isEnabled()
+                && getSavedUserCredentials() != null;
+    }
+
+    public void setBackgroundAutoLoginStarted(boolean started) {
+        backgroundAutoLoginStarted = started;
+    }
+
+    public void setBackgroundFingerprintStarted(boolean started) {
+        backgroundFingerprintStarted = started;
+    }
+
+    public void setIgnoreAutologinAndFingerprint(boolean ignore) {
+        ignoreAutologinAndFingerprint = ignore;
+    }
+
+    public boolean isFingerprintDialogShown() {
+        return fingerprintDialogShown;
+    }
+
+    /** Stops a running auto login; notify tells the listeners that it failed. */
+    public void stopAutologin(boolean notify) {
+        isAutologinExecuting.set(false);
+        if (notify) {
+            for (Listener listener : listeners) listener.onAutologinFail();
+        }
     }
 
     /** Keeps the credentials of the login in progress and the two login options; null keeps the ones kept. */
@@ -116,16 +161,19 @@ public class AutoLoginHelper {
     public void showFingerprintDialogFragment(Context context) {
         FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         if (manager == null) return;
+        fingerprintDialogShown = true;
         for (Listener listener : listeners) listener.onFingerprintDialogResumed();
         manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                fingerprintDialogShown = false;
                 Tuple.AB<String, String> credentials = getSavedUserCredentials();
                 for (Listener listener : listeners) listener.onFingerprintAuthenticationSuccess(credentials);
             }
 
             @Override
             public void onAuthenticationFailed() {
+                fingerprintDialogShown = false;
                 for (Listener listener : listeners) listener.onFingerprintAuthenticationFail();
             }
         }, null);
