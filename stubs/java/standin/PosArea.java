@@ -18,7 +18,9 @@
  *   "href":"Betting/PendingBet?id=<n>","pendingDelay":ms} when "betting".pendingFirst;
  *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
  *   {"type":"CheckPassed"} per betslip, nothing kept. A placed betslip is kept for my bets as its request
- *   object with "betslipNumber" and "state":"OPEN";
+ *   object with "betslipNumber", "state":"OPEN" and its "type" as my bets name it (SINGLE, MULTI, SYSTEM);
+ * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
+ *   "NumberOfPicksInsured":1}]});
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
  *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
  * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
@@ -36,13 +38,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class PosArea implements BackendServer.Area {
-    static final String[] CONTROLLERS = {"Account", "MyBets", "EarlyPayout", "Betting", "Coupons", "SiteCore",
-            "Statistics", "Push", "LiveAlerts"};
+    static final String[] CONTROLLERS = {"Account", "MyBets", "EarlyPayout", "Betting", "BetProtection", "Coupons",
+            "SiteCore", "Statistics", "Push", "LiveAlerts"};
     private static final List<String> USER_CONTROLLERS =
-            Arrays.asList("Account", "MyBets", "EarlyPayout", "Betting", "Push", "LiveAlerts");
+            Arrays.asList("Account", "MyBets", "EarlyPayout", "Betting", "BetProtection", "Push", "LiveAlerts");
 
     private final String controller;
 
@@ -109,6 +112,8 @@ class PosArea implements BackendServer.Area {
                 JSONArray checked = new JSONArray();
                 for (int i = 0; i < new JSONArray(body).length(); i++) checked.put(new JSONObject().put("type", "CheckPassed"));
                 return checked;
+            case "BetProtection/Info":
+                return need(server.data().opt("betProtection"));
             case "Coupons/List":
                 JSONArray coupons = server.data().optJSONArray("coupons");
                 if (coupons == null) return need(null);
@@ -160,8 +165,10 @@ class PosArea implements BackendServer.Area {
         for (int p = 0; p < placements.size(); p++) {
             JSONArray placed = new JSONArray(placements.get(p));
             for (int i = 0; i < placed.length(); i++) {
-                bets.add(new JSONObject(placed.getJSONObject(i).toString()).put("betslipNumber", String.valueOf(number++))
-                        .put("state", "OPEN").put("placement", p));
+                JSONObject bet = new JSONObject(placed.getJSONObject(i).toString());
+                String type = bet.optString("type");
+                bets.add(bet.put("betslipNumber", String.valueOf(number++)).put("state", "OPEN").put("placement", p)
+                        .put("type", "combo".equals(type) ? "MULTI" : type.toUpperCase(Locale.ROOT)));
             }
         }
         return bets;

@@ -1,5 +1,14 @@
 package com.dalmenia.betdroid_lib.pos;
 
+import com.dalmenia.betdroid_lib.betslip.BetPlacementError;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementInfo;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
+import com.dalmenia.betdroid_lib.betslip.BetRequestInfo;
+import com.dalmenia.betdroid_lib.betslip.Betting;
+import com.dalmenia.betdroid_lib.betslip.betprotector.BetProtection;
+import com.dalmenia.betdroid_lib.betslip.betprotector.BetProtector;
+import com.dalmenia.betdroid_lib.betslip.betprotector.InsuranceFee;
+import com.dalmenia.betdroid_lib.betslip.betprotector.InsuranceInfo;
 import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.live_alerts.LiveAlertSubscriptionParams;
 import com.dalmenia.betdroid_lib.login.PosSession;
@@ -17,13 +26,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The POS API's calls (requests through PosImpl, replies read by PosJson):
  * Account/{PostLoginData, QuickDepositData, Settings}, MyBets/{List, Details},
- * EarlyPayout/{Offers, CashOut, PendingCashOut}, Coupons/List, SiteCore/{SpecialTournaments,
+ * EarlyPayout/{Offers, CashOut, PendingCashOut}, Betting/{PlaceBet, CheckBet} and the pending href they
+ * answer, BetProtection/Info, Coupons/List, SiteCore/{SpecialTournaments,
  * CrossSaleOffer}, Statistics/EventDetails, Push/Register, LiveAlerts/Subscriptions.
  * The user's own calls need a login.
  */
@@ -143,6 +154,127 @@ public class PosManager {
             return true;
         } catch (NotLoggedInException | HttpConnectionError | JSONException e) {
             return false;
+        }
+    }
+
+    /** Places the betslips; one response each, PENDING ones with the href to check. */
+    public BetPlacementResponse[] placeBet(BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        return responses(mPos.post("Betting", "PlaceBet", placementBody(infos), true), infos);
+    }
+
+    /** Checks the betslips without placing them (CHECK_PASSED or FAILED each). */
+    public BetPlacementResponse[] placeBetInCheckMode(BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        return responses(mPos.post("Betting", "CheckBet", placementBody(infos), true), infos);
+    }
+
+    /** Asks again for a pending placement at the href its answer gave ("Betting/PendingBet?id=1"). */
+    public BetPlacementResponse[] checkPendingBet(String href, BetPlacementInfo[] infos) throws NotLoggedInException, HttpConnectionError {
+        int slash = href.indexOf('/');
+        return responses(mPos.get(href.substring(0, slash), href.substring(slash + 1), null, true), infos);
+    }
+
+    /** The bet protector's offer for these picks, or null when it can't be had. */
+    public InsuranceInfo getProtectionInfo(BetProtection.PickInfo[] picks) {
+        try {
+            JSONArray body = new JSONArray();
+            for (BetProtection.PickInfo pick : picks) {
+                body.put(new JSONObject().put("id", pick.mId).put("odds", pick.mOdds));
+            }
+            JSONObject reply = new JSONObject(mPos.post("BetProtection", "Info", body.toString(), true));
+            List<InsuranceFee> fees = new ArrayList<>();
+            JSONArray feeList = reply.optJSONArray(InsuranceFee.BPOS_KEY);
+            for (int i = 0; feeList != null && i < feeList.length(); i++) {
+                JSONObject fee = feeList.getJSONObject(i);
+                fees.add(new InsuranceFee(fee.getDouble("baseCost"), fee.getInt(BetProtection.PickInfo.BPOS_KEY)));
+            }
+            return new InsuranceInfo(fees, reply.optBoolean("isEnabled"), picks, reply.opt("excludedGameTemplateIds"));
+        } catch (NotLoggedInException | HttpConnectionError | JSONException e) {
+            return null;
+        }
+    }
+
+    /** The placement request: one object per betslip, its picks under "bets". */
+    private static String placementBody(BetPlacementInfo[] infos) throws HttpConnectionError {
+        try {
+            JSONArray body = new JSONArray();
+            for (BetPlacementInfo info : infos) {
+                JSONObject slip = new JSONObject()
+                        .put("requestId", info.getRequestID().toString())
+                        .put(Betting.BetSlipMode.BPOS_KEY, info.getBettingMode().bettingPosValue)
+                        .put("stake", info.getStake())
+                        .put("stakeCurrency", info.getCurrency())
+                        .put(Betting.TaxationModel.BPOS_KEY, info.getTaxationModel())
+                        .put("language", info.getLanguage())
+                        .put("live", info.isLive())
+                        .put("quickBet", info.isQuickBet())
+                        .put("requestMode", info.getRequestModeParam())
+                        .put("maxPayout", info.getPossibleWinnings());
+                if (info.getOddsAcceptance() != null) {
+                    slip.put(Betting.OddsChangesAcceptance.BPOS_KEY, info.getOddsAcceptance().bettingPosValue);
+                }
+                if (info.getDoubleBetPrevention() != null) {
+                    slip.put(Betting.DoubleBetPrevention.BPOS_KEY, info.getDoubleBetPrevention().bettingPosValue);
+                }
+                if (info.getSystemType() != null) {
+                    slip.put("systemType", info.getSystemType().typeName).put("placeBetsCount", info.getPlaceBetsCount());
+                }
+                if (info.getFreeBet() != null) {
+                    slip.put("freeBetId", info.getFreeBet().getId());
+                }
+                if (info.getNotificationOptions() != null) {
+                    slip.put("notifications", new JSONObject().put("sms", info.getNotificationOptions().isSMSEnabled())
+                            .put("email", info.getNotificationOptions().isEmailEnabled())
+                            .put("push", info.getNotificationOptions().isPushEnabled()));
+                }
+                BetProtector protector = info.getProtector();
+                if (protector != null) {
+                    slip.put(BetProtection.BPOS_KEY, new JSONObject().put("price", protector.getPrice())
+                            .put(BetProtection.PickInfo.BPOS_KEY, protector.getNumberOfInsuredPicks())
+                            .put(BetProtector.FeeAcceptance.BPOS_KEY, protector.getFeeAcceptance().name()));
+                }
+                JSONArray bets = new JSONArray();
+                for (BetRequestInfo bet : info.getParams()) {
+                    bets.put(new JSONObject().put("resultID", bet.getResultID()).put("marketID", bet.getMarketID())
+                            .put("eventID", bet.getEventID()).put("leagueID", bet.getLeagueID())
+                            .put("sportId", bet.getSportID()).put("sportName", bet.getSportName())
+                            .put("odds", bet.getOdds()).put("oddsString", bet.getOddsString())
+                            .put("signature", bet.getResultSignature()).put("eventName", bet.getEventName())
+                            .put("marketName", bet.getMarketName()).put("optionName", bet.getOptionName())
+                            .put("live", bet.isLive()));
+                }
+                body.put(slip.put("bets", bets));
+            }
+            return body.toString();
+        } catch (JSONException e) {
+            throw new HttpConnectionError(e.toString());
+        }
+    }
+
+    /** One response per betslip from the reply [{"type":"Succeeded","betSlipNumber":"1000"}, ...]. */
+    private static BetPlacementResponse[] responses(String reply, BetPlacementInfo[] infos)
+            throws NotLoggedInException, HttpConnectionError {
+        PosJson.parse(reply, Object.class);
+        try {
+            JSONArray answers = new JSONArray(reply);
+            BetPlacementResponse[] responses = new BetPlacementResponse[infos.length];
+            for (int i = 0; i < infos.length; i++) {
+                JSONObject answer = answers.getJSONObject(i);
+                BetPlacementResponse response = new BetPlacementResponse(
+                        Betting.SubmitType.getType(answer.getString(Betting.SubmitType.BPOS_KEY)), infos[i]);
+                response.setBetSlipNumber(answer.optString("betSlipNumber", null));
+                response.setHref(answer.optString("href", null));
+                response.setPendingDelay(answer.optLong("pendingDelay"));
+                JSONArray errors = answer.optJSONArray("errors");
+                for (int e = 0; errors != null && e < errors.length(); e++) {
+                    BetPlacementError error = new BetPlacementError(errors.getJSONObject(e).optString("message", null));
+                    error.setType(errors.getJSONObject(e).optString("type", null));
+                    response.getErrors().add(error);
+                }
+                responses[i] = response;
+            }
+            return responses;
+        } catch (JSONException | IllegalArgumentException e) {
+            throw new HttpConnectionError("bad placement reply: " + e);
         }
     }
 }

@@ -19,6 +19,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dalmenia.betdroid_lib.AppHelper;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementInfo;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
+import com.dalmenia.betdroid_lib.betslip.BetWrapper;
+import com.dalmenia.betdroid_lib.betslip.Betting;
+import com.dalmenia.betdroid_lib.betslip.betprotector.BetProtection;
+import com.dalmenia.betdroid_lib.betslip.betprotector.InsuranceInfo;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.ServicesConfig;
@@ -29,6 +35,8 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutParams;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseStatus;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
+import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 import com.google.gson.Gson;
@@ -44,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -157,6 +166,35 @@ public class PosManagerTest {
         assertEquals(CashOutResponseStatus.succeeded, result.getStatus());
         assertEquals(12.5, result.getActualPayout(), 0);
         assertEquals(CashOutResponseStatus.failed, pos.checkPendingCashOut("unknown").getStatus());
+    }
+
+    @Test
+    public void placedBetsArePendingFirstThenNumberedAndShowInMyBets() throws Exception {
+        login();
+        PosManager pos = PosManager.instance();
+        List<Result> results = SearchManager.instance().getGameResults(Arrays.asList(10001L, 20001L));
+        BetPlacementInfo info = new BetPlacementInfo(1);
+        info.setBettingMode(Betting.BetSlipMode.MULTI);
+        info.setStake(5);
+        info.setCurrency("EUR");
+        for (Result result : results) info.addParam(new BetWrapper(result));
+
+        assertEquals(Betting.SubmitType.CHECK_PASSED, pos.placeBetInCheckMode(new BetPlacementInfo[]{info})[0].mType);
+        BetPlacementResponse pending = pos.placeBet(new BetPlacementInfo[]{info})[0];
+        assertEquals(Betting.SubmitType.PENDING, pending.mType);
+        BetPlacementResponse placed = pos.checkPendingBet(pending.getHref(), new BetPlacementInfo[]{info})[0];
+        assertEquals(Betting.SubmitType.SUCCEEDED, placed.mType);
+        assertEquals("1000", placed.getBetSlipNumber());
+
+        MyBet mine = pos.getMyBets(MyBetsStatusFilter.OPEN, 0, 25).get(0);
+        assertEquals("1000", mine.getBetslipNumber());
+        assertEquals(MyBet.BetType.MULTI, mine.getType());
+        assertEquals(2, mine.getBets().size());
+        assertEquals(101, mine.getBets().get(0).getEventID());
+
+        InsuranceInfo protection = pos.getProtectionInfo(new BetProtection.PickInfo[]{new BetProtection.PickInfo(10001, 2.1)});
+        assertTrue(protection.isEnabled());
+        assertEquals(2, protection.getFees().get(1).getNumberOfInsuredPicks());
     }
 
     @Test
