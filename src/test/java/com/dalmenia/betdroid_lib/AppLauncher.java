@@ -109,7 +109,10 @@ public class AppLauncher {
         + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
     if (Session.instance().isValid()) {
       // the post-login jobs run in the background
-      for (int i = 0; i < 200 && Authorize.instance().getAuthorizeData() == null; i++) Thread.sleep(25);
+      for (int i = 0; i < 200 && Authorize.instance().getAuthorizeData() == null; i++) {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
       settle(activity);
       Balance balance = Session.instance().getUserData().getBalance();
       System.out.println("STATE account " + (balance != null ? balance.toAmountString() + " " + balance.getCurrency() : "no balance")

@@ -8,12 +8,9 @@ import com.dalmenia.betdroid_lib.LoginListener;
 import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
 import com.dalmenia.betdroid_lib.data.info.Info;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
-import com.dalmenia.betdroid_lib.initialize.loadtask.CrossSaleOfferInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.CrossSaleOfferUpdateTask;
-import com.dalmenia.betdroid_lib.initialize.loadtask.LiveAlertsInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.LiveAlertsUpdateTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.PostLoginPosDataUpdateTask;
-import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsUpdateTask;
 import com.dalmenia.betdroid_lib.pos.PosData;
 
@@ -71,18 +68,23 @@ public class Authorize {
         return authorizeData;
     }
 
-    private void loadPostLoginData(PosSession session) {
-        PosData posData = run(new PostLoginPosDataUpdateTask());
-        UserSettingsInfo settings = run(new UserSettingsUpdateTask());
-        CrossSaleOfferInfo crossSaleOffer = run(new CrossSaleOfferUpdateTask());
-        LiveAlertsInfo liveAlerts = run(new LiveAlertsUpdateTask());
-        if (session != Session.instance().getPosSession()) return;
-        authorizeData = new AuthorizeData(posData, settings, crossSaleOffer, liveAlerts);
-        if (posData != null) {
-            if (posData.getUserData() != null) Session.instance().setUserData(posData.getUserData());
-            if (posData.getBalance() != null) AppHelper.getInstance().onUserBalance(posData.getBalance());
-            BetdroidApplication.instance().getFreebetStorage().setFreebets(posData.getFreeBets());
-        }
+    /** Runs the post-login jobs, then hands their data on, on the main thread, if the session is still the same. */
+    private void loadPostLoginData(final PosSession session) {
+        final PosData posData = run(new PostLoginPosDataUpdateTask());
+        final AuthorizeData data = new AuthorizeData(posData, run(new UserSettingsUpdateTask()),
+                run(new CrossSaleOfferUpdateTask()), run(new LiveAlertsUpdateTask()));
+        BetdroidApplication.instance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (session != Session.instance().getPosSession()) return;
+                if (posData != null) {
+                    if (posData.getUserData() != null) Session.instance().setUserData(posData.getUserData());
+                    if (posData.getBalance() != null) AppHelper.getInstance().onUserBalance(posData.getBalance());
+                    BetdroidApplication.instance().getFreebetStorage().setFreebets(posData.getFreeBets());
+                }
+                authorizeData = data;
+            }
+        });
     }
 
     private static <T extends Info> T run(BackgroundJob<T> job) {
