@@ -49,13 +49,13 @@ public class Session {
         return session == null || session.getSsoTokenString() == null ? "" : session.getSsoTokenString();
     }
 
-    /** The account data the POS sends after login replaces the name-only user of the login message. */
-    public synchronized void setUserData(Userdata userData) {
-        this.userData = userData;
-    }
-
     public Userdata getUserData() {
         return userData;
+    }
+
+    /** The user's full account data, once the POS API gave it. */
+    public void setUserData(Userdata userData) {
+        if (posSession != null) this.userData = userData;
     }
 
     public int getWorkFlowType() {

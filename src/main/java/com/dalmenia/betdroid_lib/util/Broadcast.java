@@ -15,7 +15,9 @@ public final class Broadcast {
     public static final String EXTRA_DATA = "data";
 
     public enum Event {
-        BETSLIP_COUNT_CHANGED;
+        BETSLIP_COUNT_CHANGED,
+        /** The user's balance: {amount as shown, currency}. */
+        MY_BALANCE_UPDATED;
 
         public String action() {
             return Broadcast.class.getName() + "." + name();

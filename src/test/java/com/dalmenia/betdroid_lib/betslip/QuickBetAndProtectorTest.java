@@ -18,6 +18,7 @@ import com.dalmenia.betdroid_lib.search.Result;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,7 @@ public class QuickBetAndProtectorTest {
     @Test
     public void theProtectorIsPricedOnTheStakeAndResetWhenTheMultiChanges() throws Exception {
         BetdroidApplication app = (BetdroidApplication) RuntimeEnvironment.getApplication();
+        Session.instance().start(new JSONObject("{\"userName\":\"anna\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
         Session.instance().setUserData(PosJson.<Userdata>parse("{\"balance\":{\"amount\":100,\"currency\":\"EUR\"},\"betProtectorEnabled\":true}", Userdata.class));
         LocalBetSlip slip = app.getBetSlip();
         for (int i = 1; i <= 4; i++) {
