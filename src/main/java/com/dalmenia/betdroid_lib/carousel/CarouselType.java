@@ -5,5 +5,6 @@ package com.dalmenia.betdroid_lib.carousel;
  */
 public enum CarouselType {
     TOP_SPORT,
+    EVENT_LIVE_ALERTS,
     MY_BETS
 }

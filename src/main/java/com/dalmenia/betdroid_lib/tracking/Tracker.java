@@ -60,6 +60,12 @@ public class Tracker {
     public static void handleMyBetsLiveAlertsTap(Context context) {
     }
 
+    public static void handleEventLiveAlertsPage(Context context) {
+    }
+
+    public static void handleEventLiveAlertsFromMyBetsPage(Context context) {
+    }
+
     public static void handleCashOutTacAcceptTap(Context context) {
     }
 

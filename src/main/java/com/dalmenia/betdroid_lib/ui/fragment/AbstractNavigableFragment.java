@@ -12,11 +12,13 @@ import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 public abstract class AbstractNavigableFragment extends Fragment {
 
     protected HomeActivity mHomeActivity;
+    protected Context mContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mHomeActivity = (HomeActivity) context;
+        mContext = context;
     }
 
     public abstract CarouselType getType();

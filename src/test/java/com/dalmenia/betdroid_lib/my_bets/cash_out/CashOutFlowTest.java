@@ -16,8 +16,10 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.pos.PosJson;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
+import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseStatus;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +29,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import com.dalmenia.betdroid_lib.pos.PosManager;
+import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutParams;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BetdroidApplication.class)
+@Config(application = BetdroidApplication.class, instrumentedPackages = "com.dalmenia.betdroid_lib.pos",
+        shadows = CashOutFlowTest.FakePos.class)
 public class CashOutFlowTest {
+
+    /** Test-only POS: answers the cash-out and its pending checks from a queue and keeps the requests. */
+    @Implements(PosManager.class)
+    public static class FakePos {
+        static final Deque<String> answers = new ArrayDeque<>();
+        static final List<Object> requests = new ArrayList<>();
+
+        @Implementation
+        public CashOutResponseResult cashOutNow(CashOutParams params) throws Exception {
+            return answer(params);
+        }
+
+        @Implementation
+        public CashOutResponseResult checkPendingCashOut(String uuid) throws Exception {
+            return answer(uuid);
+        }
+
+        private static CashOutResponseResult answer(Object request) throws Exception {
+            requests.add(request);
+            String answer = answers.size() > 1 ? answers.poll() : answers.peek();
+            if (answer == null) throw new java.io.IOException("no POS");
+            return PosJson.parse(answer, CashOutResponseResult.class);
+        }
+    }
 
     private HomeActivity activity;
     private MyBet bet;
@@ -38,7 +74,9 @@ public class CashOutFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FakePos.answers.clear();
+        FakePos.requests.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         bet = PosJson.parse("{\"betslipNumber\":\"B-7\",\"type\":\"SINGLE\",\"state\":\"OPEN\",\"stake\":10,"
                 + "\"stakeCurrency\":\"EUR\",\"maxPayout\":30,\"totalOdds\":3,"
                 + "\"bets\":[{\"eventID\":1,\"eventName\":\"A - B\",\"marketName\":\"Result\",\"eventDate\":\"2026-12-18T15:00:00Z\"}]}", MyBet.class);
@@ -132,5 +170,59 @@ public class CashOutFlowTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CashOutController.HIDE_ERROR_DELAY));
         assertFalse(state.responseError);
+    }
+
+    private CashOutResponseResult cashOut(CashOutController.State[] stateSeen) throws Exception {
+        Prefs.setPayoutAcceptAnyChanges(activity, 1);
+        controller.update(bet);
+        final CashOutResponseResult[] finished = new CashOutResponseResult[1];
+        controller.registerListener(new CashOutRequestLogic.Listener() {
+            @Override
+            public void onCashOutFinished(MyBet b, CashOutResponseResult result) {
+                finished[0] = result;
+            }
+        });
+        CashOutViewBinder.Holder holder = bind();
+        holder.root.performClick();
+        holder.root.performClick();
+        for (int i = 0; i < 400 && finished[0] == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        stateSeen[0] = controller.getCashOutState("B-7");
+        return finished[0];
+    }
+
+    @Test
+    public void aPendingCashOutIsCheckedByItsRequestUntilItIsPaidOut() throws Exception {
+        FakePos.answers.add("{\"status\":\"pending\"}");
+        FakePos.answers.add("{\"status\":\"pending\"}");
+        FakePos.answers.add("{\"status\":\"succeeded\",\"actualPayout\":12}");
+        CashOutController.State[] state = new CashOutController.State[1];
+
+        CashOutResponseResult result = cashOut(state);
+
+        assertEquals(CashOutResponseStatus.succeeded, result.getStatus());
+        assertEquals(CashOutController.ViewState.SUCCESS, state[0].viewState);
+        assertEquals(12, state[0].actualPayout, 0.001);
+        CashOutParams request = (CashOutParams) FakePos.requests.get(0);
+        assertEquals("{\"uuid\":\"" + request.getUUID() + "\",\"betNumber\":\"B-7\",\"betSlipSummary\":\"A - B: Result\","
+                + "\"acceptAnyChanges\":1,\"earlyPayoutValue\":12.0}", new com.google.gson.Gson().toJson(request));
+        // Both checks ask for the first request's id.
+        assertEquals(request.getUUID(), FakePos.requests.get(1));
+        assertEquals(request.getUUID(), FakePos.requests.get(2));
+    }
+
+    @Test
+    public void aCashOutPendingForTenMinutesEndsAsATechnicalError() throws Exception {
+        FakePos.answers.add("{\"status\":\"pending\"}");
+        CashOutController.State[] state = new CashOutController.State[1];
+
+        CashOutResponseResult result = cashOut(state);
+
+        assertEquals(CashOutResponseStatus.failed, result.getStatus());
+        assertEquals(activity.getString(R.string.error_technicalError), result.getResultMessage());
+        // The request and at most a check every 5 s for 10 minutes.
+        assertTrue(FakePos.requests.size() > 2 && FakePos.requests.size() <= 1 + 600 / 5);
     }
 }
