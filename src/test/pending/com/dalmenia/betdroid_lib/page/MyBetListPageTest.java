@@ -20,6 +20,7 @@ import com.dalmenia.betdroid_lib.recycleritem.mybetcard.MyBetCardItem;
 import com.dalmenia.betdroid_lib.recyclerview.BaseRecyclerAdapter;
 import com.dalmenia.betdroid_lib.recyclerview.RecyclerScrollEventDetector;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class MyBetListPageTest {
 
     /** Whether the footer's loading row shows after the list reached its bottom. */
     private static int footerAfterBottomReached(MyBetsBackgroundJob.MyBetsInfo window) {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = LayoutInflater.from(activity).inflate(R.layout.frag_mybets, null);
         MyBetListPage page = new MyBetListPage(activity, MyBetsStatusFilter.ALL, new CashOutController(), false);
         page.createView(screen.findViewById(R.id.my_bets_slide_layout));
