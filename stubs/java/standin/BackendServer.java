@@ -6,8 +6,13 @@
  * Areas: each API area is one Area, registered in AREAS by the path it serves under /V3/ (for example
  * "GeoLocation.svc/"). The batch endpoint /V3/Batch.svc/ takes [{"key":..., "url":...}] and answers
  * {key: answer of the area that serves url, ...}.
+ *
+ * The content API's SignalR hub (backendstub.SignalRHubStub) answers under /signalr: the config's Bca.baseUrl
+ * names this server.
  */
 package standin;
+
+import backendstub.SignalRHubStub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +70,7 @@ public class BackendServer {
     }
 
     private final HttpServer server;
+    private final SignalRHubStub hub = new SignalRHubStub();
     private volatile JSONObject data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -78,6 +84,7 @@ public class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final BackendServer backend = new BackendServer(http, readData(dataFile));
         http.createContext("/", exchange -> backend.handle(exchange));
+        backend.hub.mount(http, "/signalr");
         http.start();
         return backend;
     }
@@ -93,6 +100,11 @@ public class BackendServer {
     /** "http://<loopback>:<port>": the base the app's settings name. */
     public String url() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The hub: what the app joined, and the messages to push to it. */
+    public SignalRHubStub hub() {
+        return hub;
     }
 
     public void stop() {

@@ -8,11 +8,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
 import com.dalmenia.betdroid_lib.environments.EnvironmentManager;
 import com.dalmenia.betdroid_lib.eventbus.ApplicationEventBus;
 import com.dalmenia.betdroid_lib.gcm.AppGcmHelper;
+import com.dalmenia.betdroid_lib.network.signalr.HubConnectionController;
+import com.dalmenia.betdroid_lib.network.signalr.HubDataObserver;
 import com.dalmenia.betdroid_lib.pos.Userdata;
+import com.dalmenia.betdroid_lib.util.AppMinimizeRestoreTracker;
 import com.dalmenia.betdroid_lib.util.LocaleHelper;
 import com.dalmenia.betdroid_lib.util.NetworkManager;
 import com.ivy.bwinwebviewengine.util.AppTimeStats;
@@ -43,7 +47,8 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     private volatile boolean webEngineInitialized;
     private volatile boolean appInitialized;
     private volatile boolean deviceIdSentToWeb;
-    private int startedActivities;
+    private final AppMinimizeRestoreTracker minimizeTracker = new AppMinimizeRestoreTracker();
+    private HubConnectionController hubConnectionController;
 
     public static BetdroidApplication instance() {
         return instance;
@@ -66,15 +71,19 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         if (brandConfig.isGeoComplyRequired()) {
             registerReceiver(new IpChangeReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+        // The hub connection follows the config and the app's visibility.
+        hubConnectionController = new HubConnectionController(this, AppConfig.instance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                AppState.appHasActiveActivity.set(++startedActivities > 0);
+                minimizeTracker.onActivityStarted();
+                AppState.appHasActiveActivity.set(minimizeTracker.hasActiveActivity());
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                AppState.appHasActiveActivity.set(--startedActivities > 0);
+                minimizeTracker.onActivityStopped();
+                AppState.appHasActiveActivity.set(minimizeTracker.hasActiveActivity());
             }
 
             @Override
@@ -110,6 +119,15 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     @Override
     public void onConnected() {
+    }
+
+    public AppMinimizeRestoreTracker getMinimizeTracker() {
+        return minimizeTracker;
+    }
+
+    /** The one hub connection the live-update observers share. */
+    public HubDataObserver getHubDataObserver() {
+        return hubConnectionController.getDataObserver();
     }
 
     public Handler getHandler() {

@@ -2,6 +2,8 @@ package com.dalmenia.betdroid_lib.util;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.Time;
+import android.util.TimeFormatException;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,5 +29,16 @@ public class TimeHelper {
     /** Whole seconds from now until the date; negative once it has passed. */
     public static long getSecondsToStart(Date startDate) {
         return (startDate.getTime() - System.currentTimeMillis()) / 1000;
+    }
+
+    /** An RFC 3339 time such as "2026-12-17T20:45:00Z"; null when the text is no such time. */
+    public static Time parseRfc3339TimeString(String value) {
+        Time time = new Time();
+        try {
+            time.parse3339(value);
+        } catch (TimeFormatException e) {
+            return null;
+        }
+        return time;
     }
 }

@@ -95,9 +95,20 @@ public class ConfigTemplates {
         }
     }
 
+    /** The content API's hub connection: its transport (a BcaTransport name) and proxy port. */
+    public static class BetContentApiGroup extends ItemsGroup {
+        public final StringItem transport = item("transport");
+        public final StringItem proxyPort = item("proxyPort");
+
+        BetContentApiGroup() {
+            super("BetContentApi");
+        }
+    }
+
     public final PosGroup POS = new PosGroup();
     public final PortalGroup Portal = new PortalGroup();
     public final GeoIpOverrideGroup GeoIpOverride = new GeoIpOverrideGroup();
+    public final BetContentApiGroup BetContentApi = new BetContentApiGroup();
 
     public final List<StringItemOptional> stringItemsOptional = new ArrayList<>();
     private final List<ItemsGroup> groups = new ArrayList<>();
@@ -106,6 +117,7 @@ public class ConfigTemplates {
         groups.add(POS);
         groups.add(Portal);
         groups.add(GeoIpOverride);
+        groups.add(BetContentApi);
         for (ItemsGroup group : groups) {
             for (AbstractItem item : group.getItems()) {
                 if (item instanceof StringItemOptional) stringItemsOptional.add((StringItemOptional) item);

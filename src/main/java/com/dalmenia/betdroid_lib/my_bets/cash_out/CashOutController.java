@@ -4,6 +4,12 @@ import android.support.annotation.Nullable;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
+import com.dalmenia.betdroid_lib.network.signalr.DataHandler;
+import com.dalmenia.betdroid_lib.network.signalr.DataReceiver;
+import com.dalmenia.betdroid_lib.network.signalr.mybets.MyBetsDataObserver;
+import com.dalmenia.betdroid_lib.network.signalr.mybets.MyBetsUpdateDataParser;
+import com.dalmenia.betdroid_lib.network.signalr.mybets.jsonmapping.BcaMyBetEarlyPayoutData;
+import com.dalmenia.betdroid_lib.network.signalr.mybets.jsonmapping.MyBetsUpdateData;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.util.StringHelper;
@@ -17,7 +23,7 @@ import java.util.Map;
  * Keeps one cash-out view state per bet, keyed by betslip number, and passes each finished request
  * on to the registered listeners.
  */
-public class CashOutController implements CashOutProvider, CashOutRequestLogic.Listener {
+public class CashOutController implements CashOutProvider, CashOutRequestLogic.Listener, DataReceiver<MyBetsUpdateData> {
 
     public enum ViewState {
         AVAILABLE, UNAVAILABLE_AT_MOMENT, CONFIRM, PROCESSING, SUCCESS;
@@ -47,6 +53,13 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
      * entry, so getCashOutState returns null for it.
      */
     private Map<String, State> mStateMap = new HashMap<>();
+
+    /**
+     * The listed bets that offer a cash-out are joined to the hub's early payout groups; their
+     * pushed values reach the bets while a page listens here.
+     */
+    private MyBetsDataObserver mEarlyPayoutObserver;
+    private final Map<String, MyBet> mBets = new HashMap<>();
 
     @Override
     public @Nullable
@@ -110,9 +123,39 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
     }
 
     public void update(List<MyBet> bets) {
+        List<MyBet> offered = new ArrayList<>();
         for (MyBet bet : bets) {
             update(bet);
+            if (mStateMap.containsKey(bet.getBetslipNumber())) {
+                offered.add(bet);
+            }
         }
+        getEarlyPayoutObserver().setObservedBets(offered);
+    }
+
+    private MyBetsDataObserver getEarlyPayoutObserver() {
+        if (mEarlyPayoutObserver == null) {
+            mEarlyPayoutObserver = new MyBetsDataObserver(new DataHandler<>(new MyBetsUpdateDataParser(), this));
+        }
+        return mEarlyPayoutObserver;
+    }
+
+    /** On the hub's thread: each pushed value goes to its listed bet on the main thread. */
+    @Override
+    public void onDataReceive(final MyBetsUpdateData data) {
+        BetdroidApplication.instance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                for (BcaMyBetEarlyPayoutData payout : data.earlyPayoutData) {
+                    // The parser leaves a message it could not read null, and a missing field null.
+                    MyBet bet = payout == null || payout.value == null ? null : mBets.get(payout.betNumber);
+                    if (bet != null) {
+                        bet.setEarlyPayout(new EarlyPayout(Boolean.TRUE.equals(payout.isPossible), payout.value));
+                        update(bet);
+                    }
+                }
+            }
+        });
     }
 
 
@@ -125,6 +168,7 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
         }
 
         String betNumber = bet.getBetslipNumber();
+        mBets.put(betNumber, bet);
 
         State state = mStateMap.get(betNumber);
         if (state == null) {
@@ -186,11 +230,16 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
         // Duplicates are ignored, so each listener is notified once per finished request.
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
+            if (mListeners.size() == 1) {
+                getEarlyPayoutObserver().onActivityResume();
+            }
         }
     }
 
     public void unregisterListener(CashOutRequestLogic.Listener listener) {
-        mListeners.remove(listener);
+        if (mListeners.remove(listener) && mListeners.isEmpty()) {
+            getEarlyPayoutObserver().onActivityPause();
+        }
     }
 
 }

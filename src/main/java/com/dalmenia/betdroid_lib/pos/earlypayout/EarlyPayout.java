@@ -11,6 +11,15 @@ public class EarlyPayout {
     private double earlyPayoutValue;
     private String errorType;
 
+    public EarlyPayout() {
+    }
+
+    /** An offer the content hub pushed for the bet (it names no error). */
+    public EarlyPayout(boolean earlyPayoutPossible, double earlyPayoutValue) {
+        this.earlyPayoutPossible = earlyPayoutPossible;
+        this.earlyPayoutValue = earlyPayoutValue;
+    }
+
     public boolean isEarlyPayoutPossible() {
         return earlyPayoutPossible;
     }

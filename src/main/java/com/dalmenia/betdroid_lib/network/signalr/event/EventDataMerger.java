@@ -66,8 +66,10 @@ public class EventDataMerger {
     // process scoreboard
     if (eventActions.scoreboardAction != null) {
       // Scoreboard, game group, market and result actions each carry their own event id and are
-      // applied only when it matches this event or one of its livesplit ids.
-      Long eventId = eventActions.scoreboardAction.getElementB().eventId;
+      // applied only when it matches this event or one of its livesplit ids. A scoreboard action
+      // without a payload (a removal) carries none: it is for the observed event.
+      ScoreboardData scoreboardData = eventActions.scoreboardAction.getElementB();
+      Long eventId = scoreboardData != null ? scoreboardData.eventId : event.getId();
       if (event.getId().equals(eventId) || event.getLivesplitIds().contains(eventId)) {
         mergeScoreboardActionTo(event, eventActions.scoreboardAction);
       }
