@@ -1,0 +1,250 @@
+package com.dalmenia.betdroid_lib.network.signalr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.betslip.BetWrapper;
+import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
+import com.dalmenia.betdroid_lib.my_bets.cash_out.CashOutController;
+import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
+import com.dalmenia.betdroid_lib.network.signalr.HubDataObserver.HubConnectionState;
+import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataActionParser;
+import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataMerger;
+import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataObserver;
+import com.dalmenia.betdroid_lib.network.signalr.event.EventDataActionParser;
+import com.dalmenia.betdroid_lib.network.signalr.event.EventDataMerger;
+import com.dalmenia.betdroid_lib.network.signalr.event.EventDataObserver;
+import com.dalmenia.betdroid_lib.network.signalr.mybets.EarlyPayoutGroupObservable;
+import com.dalmenia.betdroid_lib.pos.PosJson;
+import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
+import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.search.Game;
+import com.dalmenia.betdroid_lib.search.Participant;
+import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backendstub.SignalRHubStub;
+import standin.BackendServer;
+
+/** The hub connection's life and the live updates it brings, against the backend stand-in's hub. */
+@RunWith(RobolectricTestRunner.class)
+public class HubLiveUpdatesTest {
+
+    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
+    private static final String HUB = "betContentHub";
+
+    private final BetdroidApplication app = (BetdroidApplication) RuntimeEnvironment.getApplication();
+    private final List<BackendServer> servers = new ArrayList<>();
+    private ActivityController<MainActivity> home;
+
+    @After
+    public void stop() {
+        if (home != null) {
+            home.pause().stop();
+        }
+        for (BackendServer server : servers) {
+            server.stop();
+        }
+    }
+
+    /** The backend, with a config whose hub is at hubUrl (null: this backend), and the home screen on it. */
+    private BackendServer startApp(String hubUrl) throws Exception {
+        BackendServer backend = BackendServer.start(SAMPLE, 0);
+        servers.add(backend);
+        JSONObject data = BackendServer.readData(SAMPLE);
+        JSONObject config = data.getJSONObject("config");
+        config.getJSONObject("Bca").put("baseUrl", hubUrl != null ? hubUrl : backend.url());
+        backend.setData(data);
+        Prefs.setLastAvailableConfigHost(app, backend.url());
+        AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
+                new JSONObject().put("DYNACON_CONFIG", config).toString()));
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return backend;
+    }
+
+    private SignalRHubStub connect() throws Exception {
+        SignalRHubStub hub = startApp(null).hub();
+        waitFor("connection", () -> app.getHubDataObserver().getHubConnectionState() == HubConnectionState.CONNECTED);
+        return hub;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("no " + what);
+    }
+
+    private static void idleFor(Duration duration) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long calls(SignalRHubStub hub, String method) {
+        return hub.invocations().stream().filter(i -> i.method.equals(method)).count();
+    }
+
+    private static void push(SignalRHubStub hub, String method, String... messages) {
+        for (String message : messages) {
+            hub.push(HUB, method, JsonParser.parseString(message));
+        }
+    }
+
+    @Test
+    public void hubConnectsWhileVisibleRetriesEveryMinutePingsAndRejoinsAfterRestore() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        startApp("http://127.0.0.1:" + port);
+        HubDataObserver observer = app.getHubDataObserver();
+        List<HubConnectionState> states = new ArrayList<>();
+        observer.addConnectionStateListener((previous, state) -> states.add(state));
+        observer.addObservable(new EarlyPayoutGroupObservable(new String[] {"B-7"}));
+        // Nothing serves the hub yet: the attempt fails and the next one comes a minute later.
+        Thread.sleep(1000);
+        servers.add(BackendServer.start(SAMPLE, port));
+        SignalRHubStub hub = servers.get(1).hub();
+        idleFor(Duration.ofSeconds(58));
+        assertEquals(0, calls(hub, "JoinEarlyPayoutGroup"));
+        assertNotEquals(HubConnectionState.CONNECTED, observer.getHubConnectionState());
+        idleFor(Duration.ofSeconds(2));
+        waitFor("connection", () -> observer.getHubConnectionState() == HubConnectionState.CONNECTED);
+        waitFor("join", () -> calls(hub, "JoinEarlyPayoutGroup") == 1);
+
+        idleFor(Duration.ofMinutes(5));
+        assertNotNull(hub.awaitInvocation("ping", 5000));
+
+        home.pause().stop();
+        waitFor("disconnection", () -> observer.getHubConnectionState() == HubConnectionState.DISCONNECTED);
+        home.start().resume();
+        waitFor("reconnection", () -> observer.getHubConnectionState() == HubConnectionState.CONNECTED);
+        waitFor("join again", () -> calls(hub, "JoinEarlyPayoutGroup") == 2);
+        assertEquals(Arrays.asList(HubConnectionState.CONNECTED, HubConnectionState.DISCONNECTED,
+                HubConnectionState.CONNECTING, HubConnectionState.CONNECTED), states);
+    }
+
+    @Test
+    public void scoreOfTheOpenEventIsMergedIntoIt() throws Exception {
+        SignalRHubStub hub = connect();
+        Event shown = new Event(11, 1);
+        shown.getLivesplitIds().add(12L);
+        shown.setParticipants(new ArrayList<>(Arrays.asList(new Participant("Ann", "A"), new Participant("Bob", "B"))));
+        EventDataMerger merger = new EventDataMerger();
+        EventDataObserver eventObserver = new EventDataObserver(new DataHandler<>(new EventDataActionParser(),
+                actions -> app.getHandler().post(() -> merger.mergeEventActionsTo(shown, actions))));
+        eventObserver.onActivityResume();
+        eventObserver.setObservableEvent(shown);
+        assertEquals("[[\"11\"],[\"12\"],true]", hub.awaitInvocation("JoinEventDetailsGroup", 5000).args.toString());
+
+        // A livesplit id's scoreboard is the event's.
+        push(hub, "updateObjects", "{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Scoreboard\",\"Initial\":false,"
+                + "\"Item\":{\"eventid\":12,\"score_board\":{\"period\":2,"
+                + "\"scores\":{\"GOALS\":[{\"period\":2,\"values\":[\"2\",\"1\"]}]}}}}]}");
+        waitFor("scoreboard", () -> shown.getScoreboard() != null);
+        assertEquals("2", shown.getScoreboard().getPeriod("GOALS", 2).getValue("Ann"));
+        assertEquals("1", shown.getScoreboard().getPeriod("GOALS", 2).getValue("Bob"));
+
+        eventObserver.clearObservableEvent();
+        assertEquals("[[\"11\"],[\"12\"]]", hub.awaitInvocation("leaveEventDetailsGroup", 5000).args.toString());
+    }
+
+    private static Result result(long id, String odds) {
+        Game market = new Game(new Event(id * 100, 0));
+        market.setId(id);
+        return new Result(new Result.InfoBuilder().id(id).online(true).euOdds(odds).build(), market);
+    }
+
+    @Test
+    public void pushedOddsReachTheSlipWhoseResultsAreJoinedByTheirDifferences() throws Exception {
+        SignalRHubStub hub = connect();
+        LocalBetSlip slip = app.getBetSlip();
+        slip.add(result(1, "2.0"));
+        slip.add(result(2, "1.5"));
+        BetslipDataMerger merger = new BetslipDataMerger();
+        BetslipDataObserver slipObserver = new BetslipDataObserver(new DataHandler<>(new BetslipDataActionParser(),
+                actions -> app.getHandler().post(() -> merger.mergeBetslipActionsTo(new ArrayList<>(slip.getAllBets()), actions))));
+        slipObserver.onActivityResume();
+        slipObserver.setObservedBets(slip.getAllBets());
+        assertEquals("[[\"1\",\"2\"],true]", hub.awaitInvocation("joinBetSlipGroup", 5000).args.toString());
+        slip.add(result(3, "3.0"));
+        slipObserver.setObservedBets(slip.getAllBets().subList(1, 3));
+        assertEquals("[[\"1\"]]", hub.awaitInvocation("leaveBetSlipGroup", 5000).args.toString());
+        waitFor("join of the added result", () -> calls(hub, "joinBetSlipGroup") == 2);
+        assertEquals("[[\"3\"],true]", hub.invocations().stream()
+                .filter(i -> i.method.equals("joinBetSlipGroup")).skip(1).findFirst().get().args.toString());
+
+        String item = "\"Item\":{\"id\":3,\"marketid\":3,\"odds\":9.0,\"online\":true,"
+                + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}";
+        // Dropped: an unknown type, an update without its item, a message of two arguments.
+        push(hub, "updateObjects", "{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Coupon\",\"Initial\":false," + item + "},"
+                + "{\"Action\":\"Update\",\"Type\":\"BetSlip\",\"Initial\":false}]}");
+        hub.push(HUB, "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"BetSlip\","
+                + "\"Initial\":false," + item + "}]}"), JsonParser.parseString("{}"));
+        push(hub, "updateObjects", "{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"BetSlip\",\"Initial\":false,"
+                + "\"Item\":{\"id\":2,\"marketid\":2,\"odds\":1.8,\"online\":true,"
+                + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}}]}");
+        BetWrapper second = slip.getAllBets().get(1);
+        waitFor("odds change", () -> second.getOdds() == 1.8);
+        assertEquals(3.0, slip.getAllBets().get(2).getOdds(), 0);
+    }
+
+    @Test
+    public void earlyPayoutValuesReachTheListedBetsThatOfferACashOut() throws Exception {
+        SignalRHubStub hub = connect();
+        List<MyBet> bets = PosJson.parse("[{\"betslipNumber\":\"B-1\",\"state\":\"OPEN\",\"stake\":5},"
+                + "{\"betslipNumber\":\"B-2\",\"state\":\"OPEN\",\"stake\":5},"
+                + "{\"betslipNumber\":\"B-3\",\"state\":\"OPEN\",\"stake\":5}]", new TypeToken<List<MyBet>>() {}.getType());
+        bets.get(0).setEarlyPayout(new EarlyPayout(true, 4.0));
+        bets.get(2).setEarlyPayout(new EarlyPayout(false, 0));
+        CashOutController cashOut = new CashOutController();
+        cashOut.registerListener((bet, result) -> { });
+        cashOut.update(bets);
+        waitFor("joins", () -> calls(hub, "JoinEarlyPayoutGroup") == 2);
+        assertEquals("[[[\"B-1\"]], [[\"B-3\"]]]", Arrays.toString(hub.invocations().stream()
+                .filter(i -> i.method.equals("JoinEarlyPayoutGroup")).map(i -> i.args.toString()).sorted().toArray()));
+
+        // Without a value the update is dropped.
+        push(hub, "updateEarlyPayout", "{\"possible\":false,\"bet_number\":\"B-1\"}",
+                "{\"possible\":true,\"value\":2.5,\"bet_number\":\"B-3\"}");
+        waitFor("early payout", () -> bets.get(2).getEarlyPayout().getEarlyPayoutValue() == 2.5);
+        assertEquals(CashOutController.ViewState.AVAILABLE, cashOut.getCashOutState("B-3").viewState);
+        assertEquals(4.0, bets.get(0).getEarlyPayout().getEarlyPayoutValue(), 0);
+        assertEquals(CashOutController.ViewState.AVAILABLE, cashOut.getCashOutState("B-1").viewState);
+    }
+}
