@@ -109,6 +109,7 @@ public class AppLauncher {
     }
     System.out.println("STATE logged in " + Session.instance().isValid()
         + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
+    System.out.println("STATE hub " + BetdroidApplication.instance().getHubDataObserver().getHubConnectionState());
 
     // The screen in front: an activity the app started on top of the launched one, if any.
     Intent next = shadowOf(app).getNextStartedActivity();

@@ -246,5 +246,8 @@ public class HubLiveUpdatesTest {
         assertEquals(CashOutController.ViewState.AVAILABLE, cashOut.getCashOutState("B-3").viewState);
         assertEquals(4.0, bets.get(0).getEarlyPayout().getEarlyPayoutValue(), 0);
         assertEquals(CashOutController.ViewState.AVAILABLE, cashOut.getCashOutState("B-1").viewState);
+
+        cashOut.update(bets.subList(1, 3));
+        assertEquals("[[\"B-1\"]]", hub.awaitInvocation("LeaveEarlyPayoutGroup", 5000).args.toString());
     }
 }
