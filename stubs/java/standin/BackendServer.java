@@ -8,8 +8,13 @@
  * "Content/"). An area may answer a Status for another HTTP status than 200; current() is the request
  * being answered. The batch endpoint /V3/Batch.svc/ takes [{"key":..., "url":...}] and answers
  * {key: answer of the area that serves url, ...}.
+ *
+ * The content API's SignalR hub (backendstub.SignalRHubStub) answers under /signalr: the config's Bca.baseUrl
+ * names this server.
  */
 package standin;
+
+import backendstub.SignalRHubStub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -84,6 +89,7 @@ public class BackendServer {
     private static final ThreadLocal<Request> CURRENT = new ThreadLocal<>();
 
     private final HttpServer server;
+    private final SignalRHubStub hub = new SignalRHubStub();
     private volatile JSONObject data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -97,6 +103,7 @@ public class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final BackendServer backend = new BackendServer(http, readData(dataFile));
         http.createContext("/", exchange -> backend.handle(exchange));
+        backend.hub.mount(http, "/signalr");
         http.start();
         return backend;
     }
@@ -112,6 +119,11 @@ public class BackendServer {
     /** "http://<loopback>:<port>": the base the app's settings name. */
     public String url() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The hub: what the app joined, and the messages to push to it. */
+    public SignalRHubStub hub() {
+        return hub;
     }
 
     public void stop() {

@@ -125,6 +125,7 @@ public class AppLauncher {
           + ", settings " + (Authorize.instance().getAuthorizeData() != null
               && Authorize.instance().getAuthorizeData().userSettings != null ? "loaded" : "none"));
     }
+    System.out.println("STATE hub " + BetdroidApplication.instance().getHubDataObserver().getHubConnectionState());
 
     // The screen in front: an activity the app started on top of the launched one, if any.
     Intent next = shadowOf(app).getNextStartedActivity();
