@@ -35,8 +35,19 @@ public class BackendServer {
 
     /** One API area: answers a request under its path from its section of the data file. */
     public interface Area {
-        /** The answer (JSON value), or null for 404. path is relative to the area's path, query undecoded. */
+        /** The answer (JSON value, or a Reply with its status), or null for 404. path is relative to the area's path, query undecoded. */
         Object answer(BackendServer server, String method, String path, String query, String body) throws JSONException;
+    }
+
+    /** An answer with another status than 200 (such as 403 with its body). */
+    public static final class Reply {
+        final int status;
+        final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
     }
 
     /** Every area, by the path it serves under /V3/. Later areas register here. */
@@ -136,6 +147,8 @@ public class BackendServer {
         }
         if (answer == null) {
             send(exchange, 404, "{}");
+        } else if (answer instanceof Reply) {
+            send(exchange, ((Reply) answer).status, String.valueOf(((Reply) answer).body));
         } else {
             send(exchange, 200, answer.toString());
         }

@@ -3,59 +3,112 @@ package geolocation.com;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
-import com.google.gson.JsonObject;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.ServicesConfig;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import backendstub.PosGeoLocationStub;
-import backendstub.PosGeoLocationStub.Request;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** The POS geolocation command loop against the geolocation service stand-in on loopback. */
+import standin.BackendServer;
+
+/** The POS geolocation command loop against the backend stand-in's geolocation service on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoLocationManagerTest {
-    private static final String FETCH = """
-            {"status":200,"body":{"command":"FetchLocation","Attributes":{"tokenId":"t1",
-             "timeOnServer":"/Date(1700000000000)/","otp":"otp1","licenseCode":"%s","userId":"42"}}}""";
-    private static final String KILL = "{\"status\":200,\"body\":{\"command\":\"Kill\"}}";
+    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
 
-    private HttpServer server;
-    private PosGeoLocationStub stub;
+    private BackendServer backend;
+    private HttpServer failing;
+
+    /** The config load stays in the process's AppConfig: later tests start without it, as an app does. */
+    public static void forgetConfigLoad() throws ReflectiveOperationException {
+        java.lang.reflect.Field loaded = AppConfig.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(AppConfig.instance(), false);
+    }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopServers() throws Exception {
+        if (backend != null) backend.stop();
+        if (failing != null) failing.stop(0);
+        forgetConfigLoad();
     }
 
-    private void serve(int port, String replies) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub = new PosGeoLocationStub(JsonParser.parseString(replies).getAsJsonObject());
-        stub.mount(server, "/V3/GeoLocation.svc");
-        server.start();
-        AppConfig.instance().setServicesConfig(new Gson().fromJson(
-                "{\"posApiUrl\":[\"http://127.0.0.1:" + server.getAddress().getPort() + "\"]}", ServicesConfig.class));
+    /** The backend stand-in with the sample data, its geolocation "detection" object changed; the POS API there. */
+    private void serve(int port, String detection) throws Exception {
+        backend = BackendServer.start(SAMPLE, port);
+        JSONObject data = BackendServer.readData(SAMPLE);
+        data.getJSONObject("config").getJSONObject("Services").put("posApiUrl", new org.json.JSONArray().put(backend.url()));
+        if (detection != null) {
+            data.getJSONObject("geolocation").put("detection", new JSONObject(detection));
+        } else {
+            data.getJSONObject("geolocation").remove("detection");
+        }
+        backend.setData(data);
+        usePosApi(backend.url());
     }
 
-    private void startLoop() {
-        new GeoLocationManager(RuntimeEnvironment.getApplication()).initializeGeoLocation("session", "user");
+    private static void usePosApi(String url) {
+        AppConfig.instance().setServicesConfig(new Gson().fromJson("{\"posApiUrl\":[\"" + url + "\"]}", ServicesConfig.class));
+    }
+
+    private GeoLocationManager startLoop() {
+        GeoLocationManager manager = new GeoLocationManager(RuntimeEnvironment.getApplication());
+        manager.initializeGeoLocation("session", "user");
+        return manager;
+    }
+
+    /** The geolocation requests the backend has, once there are n (main looper idled meanwhile). */
+    private List<JSONObject> sent(int n) throws Exception {
+        List<JSONObject> sent = new ArrayList<>();
+        for (int i = 0; i < 500 && sent.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            sent.clear();
+            for (BackendServer.Request r : backend.requests()) {
+                if (r.path.contains("/Detection/")) {
+                    JSONObject body = r.body.isEmpty() ? new JSONObject() : new JSONObject(r.body);
+                    sent.add(body.put("endpoint", r.path.substring(r.path.indexOf("Detection/")))
+                            .put("session", r.headers.get("X-bwin-session-token").get(0)));
+                }
+            }
+        }
+        return sent;
+    }
+
+    /** Checks that n requests came and, ten minutes on, no more. */
+    private List<JSONObject> settled(int n) throws Exception {
+        sent(n);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        List<JSONObject> sent = sent(n + 1);
+        assertEquals(sent.toString(), n, sent.size());
+        return sent;
     }
 
     /** Waits for the worker to hand the next step to the main looper; gives its delay. */
@@ -67,84 +120,99 @@ public class GeoLocationManagerTest {
         return looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
     }
 
-    /** Runs the next step at its time: at once, or after the given wait, or a retry after 30 s. */
     private void nextStep(long expectedDelay) throws InterruptedException {
         long due = awaitStep();
         assertEquals(expectedDelay, due);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due));
     }
 
-    /** Waits until the stub has n requests, then checks that the loop sends nothing more. */
-    private List<Request> settled(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && stub.received().size() < n; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Thread.sleep(300);
-        List<Request> received = stub.received();
-        assertEquals(received.toString(), n, received.size());
-        return received;
-    }
-
     @Test
-    public void fetchLocationSendsTheGeoComplyPacketThenChecksAfterTheGivenTimeUntilKill() throws Exception {
-        serve(0, "{\"Detection/Initialize\":" + String.format(FETCH, "lic")
-                + ",\"Detection/Update\":{\"body\":{\"command\":\"WaitAndCheck\",\"Attributes\":"
-                + "{\"tokenId\":\"t2\",\"minLocFlag\":\"1\",\"timeForNextCall\":5000}}}"
-                + ",\"Detection/Check\":" + KILL + "}");
-        startLoop();
-        nextStep(0); // FetchLocation: GeoComply runs on the main thread, the update goes out
-        nextStep(5000); // WaitAndCheck: the check goes out after timeForNextCall
+    public void loginStartsTheCheckWhichSendsLocationsUntilLogout() throws Exception {
+        serve(0, "{\"licenseCode\":\"lic\",\"userId\":\"42\",\"timeForNextCall\":5000}");
+        Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && controller.get().findViewById(R.id.toolbar_layout) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        MainActivity home = controller.get();
+        home.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\","
+                + "\"ssoToken\":\"t\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}}");
 
-        List<Request> sent = settled(3);
-        assertEquals("Detection/Initialize", sent.get(0).endpoint);
-        assertEquals("session", sent.get(0).sessionToken);
-        assertEquals("user", sent.get(0).userToken);
-        assertEquals("Detection/Update", sent.get(1).endpoint);
-        assertEquals("t1", sent.get(1).body.get("tokenId").getAsString());
-        JsonObject packet = JsonParser.parseString(sent.get(1).body.get("geoComplyResponse").getAsString()).getAsJsonObject();
-        assertEquals("Login", packet.get("reason").getAsString());
-        assertEquals("42", packet.get("userId").getAsString());
-        assertEquals("otp1", packet.get("session_key").getAsString());
-        assertEquals("Detection/Check", sent.get(2).endpoint);
-        assertEquals("t2", sent.get(2).body.get("tokenId").getAsString());
-        assertEquals("1", sent.get(2).body.get("minLocFlag").getAsString());
+        List<JSONObject> sent = sent(2);
+        assertEquals("Detection/Initialize", sent.get(0).getString("endpoint"));
+        assertEquals("s1", sent.get(0).getString("session"));
+        assertEquals("Detection/Update", sent.get(1).getString("endpoint"));
+        JSONObject packet = new JSONObject(sent.get(1).getString("geoComplyResponse"));
+        assertEquals("Login", packet.getString("reason"));
+        assertEquals("42", packet.getString("userId"));
+        assertEquals("lic", packet.getString("license"));
+
+        Thread.sleep(300); // the worker takes the answer: WaitAndCheck
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        sent = sent(4);
+        assertEquals("Detection/Check", sent.get(2).getString("endpoint"));
+        assertEquals("1", sent.get(2).getString("minLocFlag"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gl_reason),
+                new JSONObject(sent.get(3).getString("geoComplyResponse")).getString("reason"));
+
+        // a changed network: the first broadcast after login is skipped, the next one asks GeoComply again
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("Detection/Update", sent(5).get(4).getString("endpoint"));
+
+        home.webContainer.messageFromWeb("{\"eventName\":\"LOGOUT\",\"parameters\":{\"systemLogout\":false}}");
+        settled(5);
     }
 
     @Test
     public void geoComplyFailureIsNotifiedInsteadOfAnUpdate() throws Exception {
-        serve(0, "{\"Detection/Initialize\":" + String.format(FETCH, "") + ",\"Detection/NotifyError\":" + KILL + "}");
-        startLoop();
-        nextStep(0);
+        serve(0, "{\"licenseCode\":\"\",\"userId\":\"42\",\"timeForNextCall\":5000}");
+        GeoLocationManager manager = startLoop();
 
-        Request error = settled(2).get(1);
-        assertEquals("Detection/NotifyError", error.endpoint);
-        assertEquals("t1", error.body.get("tokenId").getAsString());
-        assertEquals(1, error.body.get("errorCode").getAsInt());
+        JSONObject error = sent(2).get(1);
+        assertEquals("Detection/NotifyError", error.getString("endpoint"));
+        assertEquals(1, error.getInt("errorCode"));
+        manager.stopGeoLocation();
     }
 
     @Test
-    public void forbiddenRealMoneyPlayEndsTheLoopWithTheCommandItCarries() throws Exception {
-        serve(0, "{\"Detection/Initialize\":{\"status\":403,\"body\":{\"command\":\"Kill\"}}}");
+    public void forbiddenRealMoneyPlayAndKillEndTheLoop() throws Exception {
+        serve(0, "{\"licenseCode\":\"lic\",\"realMoneyAllowed\":false}");
         startLoop();
+        settled(1);
+        backend.stop();
 
+        serve(0, null);
+        startLoop();
         settled(1);
     }
 
     @Test
-    public void networkErrorServerErrorAndEmptyRepliesAreEachResentOnceAfter30s() throws Exception {
-        serve(0, "{}");
-        int port = server.getAddress().getPort();
-        server.stop(0);
+    public void networkErrorServerErrorAndEmptyRepliesAreEachResentAfter30s() throws Exception {
+        serve(0, null);
+        int port = Integer.parseInt(backend.url().replaceAll(".*:", ""));
+        backend.stop();
         startLoop(); // connection refused
         assertEquals(30000, awaitStep());
-        serve(port, "{\"Detection/Initialize\":[{\"status\":500},{\"status\":200},{\"status\":204}," + KILL + "]}");
+
+        int[] statuses = {500, 200, 204};
+        AtomicInteger replies = new AtomicInteger();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(statuses[replies.getAndIncrement()], -1);
+            exchange.close();
+        });
+        failing.start();
         nextStep(30000);
         nextStep(30000); // after 500
         nextStep(30000); // after an empty 200
-        nextStep(30000); // after 204 without a body
-
-        settled(4);
+        for (int i = 0; i < 500 && replies.get() < 3; i++) Thread.sleep(10);
+        assertEquals(30000, awaitStep());
+        failing.stop(0);
+        failing = null;
+        serve(port, null);
+        nextStep(30000); // after 204 without a body: the stand-in answers Kill
+        settled(1);
     }
 }

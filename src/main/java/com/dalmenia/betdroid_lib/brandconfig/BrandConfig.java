@@ -17,8 +17,9 @@ public class BrandConfig {
         return false;
     }
 
+    /** This brand's real-money play needs the player's location (GeoComply) checked after login. */
     public boolean isGeoComplyRequired() {
-        return false;
+        return true;
     }
 
     /** The label the config batch asks for; null when the brand has none. */

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.login;
 
 import android.content.Context;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.LoginListener;
 
 import org.json.JSONObject;
@@ -33,9 +34,19 @@ public class Authorize {
         listeners.remove(listener);
     }
 
-    /** The portal logged the user in with these parameters. */
+    /**
+     * The portal logged the user in with these parameters: the brand's location check starts with the session's
+     * tokens, and the device registers for push.
+     */
     public void onLogin(JSONObject parameters) {
         Session.instance().start(parameters);
+        BetdroidApplication app = BetdroidApplication.instance();
+        if (app.getBrandConfig().isGeoComplyRequired()) {
+            PosSession.PosTokens tokens = Session.instance().getPosSession().getPosTokens();
+            app.setFromLogin(true);
+            app.getGeoLocationManager().initializeGeoLocation(tokens.getSessionToken(), tokens.getUserToken());
+        }
+        app.registerOnGCM(false);
         for (LoginListener listener : listeners) listener.receiveLoginMessage();
     }
 
@@ -47,6 +58,10 @@ public class Authorize {
     public void logout(Context context, boolean byUser) {
         boolean wasLoggedIn = isLoggedIn();
         Session.instance().clear();
+        BetdroidApplication app = BetdroidApplication.instance();
+        if (app.getBrandConfig().isGeoComplyRequired()) {
+            app.getGeoLocationManager().stopGeoLocation();
+        }
         if (wasLoggedIn) {
             for (LoginListener listener : listeners) listener.receiveLogoutMessage();
         }

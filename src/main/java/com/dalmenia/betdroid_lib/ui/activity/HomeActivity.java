@@ -9,12 +9,14 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
+import com.dalmenia.betdroid_lib.ui.InAppNotification;
+import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
  * goes once the content has loaded.
  */
-public abstract class HomeActivity extends AbstractActivity implements AppConfig.ConfigListener {
+public abstract class HomeActivity extends AbstractActivity implements AppConfig.ConfigListener, InAppNotificationTarget {
 
     private HomeFragmentManager homeFManager;
     private boolean uiInitialized;
@@ -64,6 +66,14 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     public void setSessionLoggedOut(boolean sessionLoggedOut) {
         this.sessionLoggedOut = sessionLoggedOut;
         if (sessionLoggedOut) Authorize.instance().logout(this, false);
+    }
+
+    /** Shows an in-app notification (a pushed marketing message) while the screen is up. */
+    @Override
+    public boolean tryToShowInAppNotification(InAppNotification notification) {
+        if (isFinishing()) return false;
+        notification.show(this);
+        return true;
     }
 
     public HomeFragmentManager getHomeFManager() {

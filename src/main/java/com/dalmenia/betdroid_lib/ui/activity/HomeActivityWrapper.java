@@ -370,6 +370,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
     }
 
