@@ -57,6 +57,9 @@ public class AppLauncher {
     System.out.println("BACKEND " + backend.url() + " serving " + data);
     try {
       run(app);
+      for (BackendServer.Request r : backend.requests()) {
+        if (!r.path.startsWith("/V3/Batch.svc")) System.out.println("BACKEND got " + r.method + " " + r.path);
+      }
     } finally {
       backend.stop();
     }
@@ -100,6 +103,17 @@ public class AppLauncher {
       }
       System.out.println("STATE portal " + shadowOf(webView).getLastLoadedUrl());
     }
+    String push = System.getProperty("start.push", "");
+    if (!push.isEmpty()) {
+      // A push message's data (JSON object of strings), as the push service receives it.
+      org.json.JSONObject pushed = new org.json.JSONObject(push);
+      java.util.Map<String, String> data = new java.util.HashMap<>();
+      for (String key : pushed.keySet()) data.put(key, pushed.getString(key));
+      System.out.println("PUSH " + data);
+      Robolectric.setupService(com.dalmenia.betdroid_lib.gcm.AppFirebaseMessagingService.class)
+          .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+      settle(activity);
+    }
     if ("off".equals(System.getProperty("start.network", ""))) {
       ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
       shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -126,6 +140,10 @@ public class AppLauncher {
     View root = activity.getWindow().getDecorView();
     for (String t : Screens.visibleTexts(root)) {
       System.out.println("TEXT " + t);
+    }
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      for (String t : Screens.visibleTexts(dialog.getWindow().getDecorView())) System.out.println("TEXT dialog: " + t);
     }
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.brandconfig;
 
+import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.BcaConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.BetSlipConfig;
@@ -80,6 +81,7 @@ public class AppConfig {
     public void apply(DynaconConfigInfo info) {
         if (info.generalConfig != null) generalConfig = info.generalConfig;
         if (info.trackerConfig != null) trackerConfig = info.trackerConfig;
+        TrackerHandler.getInstance().init(trackerConfig);
         if (info.servicesConfig != null) servicesConfig = info.servicesConfig;
         if (info.offerConfig != null) offerConfig = info.offerConfig;
         if (info.bcaConfig != null) bcaConfig = info.bcaConfig;

@@ -16,6 +16,13 @@ public class AuthenticationPresenter implements Authenticate{
 
 
     private  FingerprintAuthenticationCallback callback;
+    /** Hears each failed try and the success; may be null. */
+    private FingerprintManager.AuthenticationCallback resultCallback;
+
+    public AuthenticationPresenter(Activity activity, FingerprintManager.AuthenticationCallback resultCallback) {
+        this(activity);
+        this.resultCallback = resultCallback;
+    }
 
     public AuthenticationPresenter(Activity activity) {
         this.activity=activity;
@@ -39,6 +46,7 @@ public class AuthenticationPresenter implements Authenticate{
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
                 dialog.setAuthFailure();
+                if (resultCallback != null) resultCallback.onAuthenticationFailed();
             }
             @Override
             public void onAuthenticationSucceeded(
@@ -47,6 +55,7 @@ public class AuthenticationPresenter implements Authenticate{
                 super.onAuthenticationSucceeded(result);
                 dialog.setAuthSuccess();
                 dialog.dismiss();
+                if (resultCallback != null) resultCallback.onAuthenticationSucceeded(result);
             }
         };
 

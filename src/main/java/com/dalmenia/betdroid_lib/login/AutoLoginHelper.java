@@ -1,13 +1,14 @@
 package com.dalmenia.betdroid_lib.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.CancellationSignal;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.crypt.SimpleCrypto;
+import com.dalmenia.betdroid_lib.fingerprint.AuthenticationPresenter;
 import com.dalmenia.betdroid_lib.login.fingerprint.Fingerprint;
 import com.dalmenia.betdroid_lib.util.Tuple;
 
@@ -112,12 +113,10 @@ public class AutoLoginHelper {
         return on;
     }
 
-    /** Asks for the finger; a match hands the saved credentials to the listeners. */
-    public void showFingerprintDialogFragment(Context context) {
-        FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        if (manager == null) return;
+    /** Asks for the finger in the fingerprint dialog; a match hands the saved credentials to the listeners. */
+    public void showFingerprintDialogFragment(Activity activity) {
         for (Listener listener : listeners) listener.onFingerprintDialogResumed();
-        manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+        new AuthenticationPresenter(activity, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 Tuple.AB<String, String> credentials = getSavedUserCredentials();
@@ -128,6 +127,6 @@ public class AutoLoginHelper {
             public void onAuthenticationFailed() {
                 for (Listener listener : listeners) listener.onFingerprintAuthenticationFail();
             }
-        }, null);
+        }).doAuthenticate();
     }
 }

@@ -84,10 +84,15 @@ public class Tracker {
     public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
     }
 
+    /** A selection went into the bet slip: each tracker hears it. */
     public static void handleAddToBetslip(Result result) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendAddBetToBetSlipEvent(result);
+        }
     }
 
     public static void handleAddToBetslipFromDeepLink(Result result) {
+        handleAddToBetslip(result);
     }
 
     public static void handleRemoveFromBetslip(BetWrapper bet) {

@@ -9,6 +9,16 @@ import java.util.Locale;
 
 public class StringHelper {
 
+    /** Whether the array holds the value; with ignoreCase, letters' case doesn't count. */
+    public static boolean arrayContainsString(String[] array, String value, boolean ignoreCase) {
+        for (String item : array) {
+            if (ignoreCase ? item.equalsIgnoreCase(value) : item.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Null, empty or only blanks. */
     public static boolean isEmptyString(String string) {
         return string == null || string.trim().length() == 0;

@@ -11,6 +11,11 @@ import java.util.Date;
  */
 public class TimeHelper {
 
+    /** Now, in seconds since 1970 (UTC). */
+    public static long currentUnixTimeStamp() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     public static boolean isTheSameDayDates(Date first, Date second) {
         Calendar a = Calendar.getInstance();
         a.setTime(first);
