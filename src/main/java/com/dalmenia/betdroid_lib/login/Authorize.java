@@ -58,11 +58,11 @@ public class Authorize {
     public void logout(Context context, boolean byUser) {
         boolean wasLoggedIn = isLoggedIn();
         Session.instance().clear();
-        BetdroidApplication app = BetdroidApplication.instance();
-        if (app.getBrandConfig().isGeoComplyRequired()) {
-            app.getGeoLocationManager().stopGeoLocation();
-        }
         if (wasLoggedIn) {
+            // the login started the location check
+            if (BetdroidApplication.instance().getBrandConfig().isGeoComplyRequired()) {
+                BetdroidApplication.instance().getGeoLocationManager().stopGeoLocation();
+            }
             for (LoginListener listener : listeners) listener.receiveLogoutMessage();
         }
     }
