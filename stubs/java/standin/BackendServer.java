@@ -42,7 +42,7 @@ public class BackendServer {
 
     /** One API area: answers a request under its path from its section of the data file. */
     public interface Area {
-        /** The answer (JSON value), or null for 404. path is relative to the area's path, query undecoded. */
+        /** The answer (JSON value, or a Status for another HTTP status than 200), or null for 404. path is relative to the area's path, query undecoded. */
         Object answer(BackendServer server, String method, String path, String query, String body) throws JSONException;
     }
 

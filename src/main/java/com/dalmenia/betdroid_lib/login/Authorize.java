@@ -50,9 +50,19 @@ public class Authorize {
         listeners.remove(listener);
     }
 
-    /** The portal logged the user in with these parameters. */
+    /**
+     * The portal logged the user in with these parameters: the brand's location check starts with the session's
+     * tokens, and the device registers for push.
+     */
     public void onLogin(JSONObject parameters) {
         Session.instance().start(parameters);
+        BetdroidApplication app = BetdroidApplication.instance();
+        if (app.getBrandConfig().isGeoComplyRequired()) {
+            PosSession.PosTokens tokens = Session.instance().getPosSession().getPosTokens();
+            app.setFromLogin(true);
+            app.getGeoLocationManager().initializeGeoLocation(tokens.getSessionToken(), tokens.getUserToken());
+        }
+        app.registerOnGCM(false);
         for (LoginListener listener : listeners) listener.receiveLoginMessage();
         final PosSession session = Session.instance().getPosSession();
         postLoginExecutor.execute(new Runnable() {
@@ -103,6 +113,10 @@ public class Authorize {
         authorizeData = null;
         BetdroidApplication.instance().getFreebetStorage().setFreebets(Collections.<FreeBet>emptyList());
         if (wasLoggedIn) {
+            // the login started the location check
+            if (BetdroidApplication.instance().getBrandConfig().isGeoComplyRequired()) {
+                BetdroidApplication.instance().getGeoLocationManager().stopGeoLocation();
+            }
             for (LoginListener listener : listeners) listener.receiveLogoutMessage();
         }
     }
