@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A list adapter of GeneralListItems, each drawing its own row. */
-public class GeneralListAdapter extends BaseAdapter {
+public class GeneralListAdapter extends BaseAdapter implements IReferencedItemsDataListAdapter<GeneralListItem> {
 
     protected final Context mContext;
     private List<GeneralListItem> mItems = new ArrayList<>();
@@ -21,9 +21,19 @@ public class GeneralListAdapter extends BaseAdapter {
         mContext = context;
     }
 
+    @Override
+    public void updateData(List<GeneralListItem> items) {
+        mItems = items == null ? new ArrayList<GeneralListItem>() : new ArrayList<>(items);
+    }
+
+    @Override
     public void updateDataAndNotifyDataSetChanged(List<GeneralListItem> items) {
-        mItems = new ArrayList<>(items);
+        updateData(items);
         notifyDataSetChanged();
+    }
+
+    public List<GeneralListItem> getItems() {
+        return mItems;
     }
 
     @Override

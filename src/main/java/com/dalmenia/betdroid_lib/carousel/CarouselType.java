@@ -1,9 +1,23 @@
 package com.dalmenia.betdroid_lib.carousel;
 
-/*
- * Minimal stand-in until the list screens' CarouselType is merged: only the members that my bets calls.
+/**
+ * The kinds of native screens the home screen shows, one a fragment type.
  */
 public enum CarouselType {
+    LOBBY,
+    SPORTS,
     TOP_SPORT,
-    MY_BETS
+    LIVE,
+    TODAY,
+    COUPONS,
+    FAVOURITES,
+    SEARCH,
+    PROMOTIONS,
+    CASINO,
+    EVENT,
+    EVENT_LIVE_ALERTS,
+    LEAGUE_LIVE_ALERTS,
+    BETSLIP,
+    MY_BETS,
+    BETTING_SETTINGS
 }

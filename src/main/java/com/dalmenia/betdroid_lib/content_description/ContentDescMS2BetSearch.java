@@ -1,12 +1,11 @@
 package com.dalmenia.betdroid_lib.content_description;
 
-import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.search.League;
 
 /*
  * Minimal stand-in until the list screens' ContentDescMS2BetSearch is merged: only the members that my bets calls.
  */
-public class ContentDescMS2BetSearch {
+public class ContentDescMS2BetSearch extends ContentDescription {
 
     public ContentDescMS2BetSearch(League league) {
     }
@@ -15,9 +14,6 @@ public class ContentDescMS2BetSearch {
     }
 
     public void setClickType(BetSearchTypeClick clickType) {
-    }
-
-    public void setCarouselType(CarouselType carouselType) {
     }
 
     public void setSportId(Long sportId) {

@@ -48,6 +48,12 @@ public class DataCache {
         }
     }
 
+    public static void put(ContentDescription contentDescription, Info info) {
+        synchronized (sInstance) {
+            sInstance.mDescribedEntries.put(contentDescription, info);
+        }
+    }
+
     public static void remove(ContentDescription contentDescription) {
         synchronized (sInstance) {
             sInstance.mDescribedEntries.remove(contentDescription);

@@ -3,13 +3,22 @@ package com.dalmenia.betdroid_lib.ui;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The home screen's fragments and dialogs.
+ * The home screen's fragments and dialogs. The native screens stack over the home screen: the one
+ * in front is told when another covers it and when it is uncovered again; back takes the front one
+ * away.
  */
 public class HomeFragmentManager {
     private final FragmentActivity activity;
@@ -22,8 +31,70 @@ public class HomeFragmentManager {
         dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
-    public void addApplicationFragment(Fragment fragment, SlideDirection direction) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    public void addApplicationFragment(NavigableFragment fragment, SlideDirection direction) {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current != null) {
+            current.onCover(fragment);
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fragment.onStartEnter(direction == null);
+        fragment.onEndEnter();
+    }
+
+    /** The native screen in front, or null when the home screen itself is. */
+    public NavigableFragment getCurrentApplicationFragment() {
+        List<NavigableFragment> stack = getApplicationFragments();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The content descriptions of the stacked screens, the first one first. */
+    public ContentDescription[] peekContentStackDescription() {
+        List<NavigableFragment> stack = getApplicationFragments();
+        ContentDescription[] descriptions = new ContentDescription[stack.size()];
+        for (int i = 0; i < descriptions.length; i++) {
+            descriptions[i] = stack.get(i).getContentDescription();
+        }
+        return descriptions;
+    }
+
+    private List<NavigableFragment> getApplicationFragments() {
+        List<NavigableFragment> stack = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NavigableFragment && fragment.isAdded() && !fragment.isRemoving()) {
+                stack.add((NavigableFragment) fragment);
+            }
+        }
+        return stack;
+    }
+
+    /**
+     * Back: the screen in front may use it itself, else it goes and the one below is uncovered.
+     *
+     * @return false when no native screen was there to take it
+     */
+    public boolean onActivityBackPressed() {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current == null) {
+            return false;
+        }
+        if (current.onBackPressed()) {
+            return true;
+        }
+        current.onStartExit(null);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.popBackStackImmediate();
+        NavigableFragment uncovered = getCurrentApplicationFragment();
+        if (uncovered != null) {
+            uncovered.onUncover();
+        }
+        return true;
+    }
+
+    /** Home: every native screen goes, the home screen shows. */
+    public void onHomeClick() {
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void openMyBetDetailsPage(String betslipNumber) {

@@ -22,6 +22,11 @@ public abstract class BackgroundJob<T> implements IBackgroundJob<T> {
         }
     }
 
+    /** The info rebuilt from data already loaded (e.g. for another market template); by default the same. */
+    public T generateData(T info) {
+        return info;
+    }
+
     @Override
     public T getInfo() {
         return info;

@@ -1,38 +1,45 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 
-/*
- * Minimal stand-in until the list screens' AbstractNavigableFragment is merged: only the members that my bets calls.
+/**
+ * A native screen of the home activity: it inflates its content layout and keeps the activity,
+ * the application and the context at hand.
  */
-public abstract class AbstractNavigableFragment extends Fragment {
+public abstract class AbstractNavigableFragment extends NavigableFragment {
 
     protected HomeActivity mHomeActivity;
+    protected BetdroidApplication mApplication;
+    protected Context mContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mHomeActivity = (HomeActivity) context;
+        mApplication = BetdroidApplication.instance();
+        mContext = context;
     }
 
-    public abstract CarouselType getType();
-
-    public void onEndEnter() {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutId = getContentLayoutID();
+        return layoutId == 0 ? null : inflater.inflate(layoutId, container, false);
     }
 
-    public boolean onBackPressed() {
-        return false;
+    /** The screen's layout; 0: the screen makes its own view. */
+    public int getContentLayoutID() {
+        return 0;
     }
 
-    public boolean isSwipeable() {
-        return true;
-    }
-
-    public boolean isLoggedInRequired() {
-        return false;
+    /** The title of the screen's header; 0: none. */
+    public int getHeaderPanelTitleID() {
+        return 0;
     }
 }

@@ -1,0 +1,138 @@
+package com.dalmenia.betdroid_lib.data;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalmenia.betdroid_lib.adapters.IReferencedItemsDataListAdapter;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
+import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
+import com.dalmenia.betdroid_lib.data.background_job.IBackgroundJob;
+import com.dalmenia.betdroid_lib.data.info.Info;
+import com.dalmenia.betdroid_lib.data.loadtask.PeriodicalDataLoadTask;
+
+/**
+ * Loads a screen's data with its background job, again every getUpdateInterval() ms while the
+ * screen is resumed, keeps it in DataCache (under the info type, or else the content description)
+ * and hands it to the screen's list.
+ */
+public abstract class BwinDataAdapter<I extends Info> {
+
+    private static final long DEFAULT_UPDATE_INTERVAL = 60000L;
+
+    protected ContentDescription mContentDescription;
+    private IBwinDataLoadListener mDataLoadListener;
+
+    private final PeriodicalDataLoadTask<I> mLoadTask = new PeriodicalDataLoadTask<I>() {
+        @Override
+        @SuppressWarnings("unchecked")
+        protected BackgroundJob<I> getBackgroundJob() {
+            return (BackgroundJob<I>) BwinDataAdapter.this.getBackgroundJob();
+        }
+
+        @Override
+        protected void onStart() {
+            if (mDataLoadListener != null) {
+                mDataLoadListener.onStartContentLoad();
+            }
+        }
+
+        @Override
+        protected void onFinish(I data, RequestResult resultState, Exception exception) {
+            onEndContentLoad(data, resultState);
+        }
+
+        @Override
+        public long getUpdateInterval() {
+            return BwinDataAdapter.this.getUpdateInterval();
+        }
+    };
+
+    public abstract IReferencedItemsDataListAdapter<?> getListAdapter(Context context);
+
+    public abstract IBackgroundJob getBackgroundJob();
+
+    /** Shows the loaded data in the list. */
+    protected abstract void updateInfo(I info);
+
+    protected long getUpdateInterval() {
+        return DEFAULT_UPDATE_INTERVAL;
+    }
+
+    /** The kind of data kept in DataCache; null: kept under the content description. */
+    protected InfoType getInfoType() {
+        return null;
+    }
+
+    protected Info getCachedInfo() {
+        InfoType type = getInfoType();
+        if (type != null) {
+            return DataCache.getInstance().get(type);
+        }
+        return mContentDescription == null ? null : DataCache.get(mContentDescription);
+    }
+
+    protected void putToCache(Info info) {
+        InfoType type = getInfoType();
+        if (type != null) {
+            DataCache.getInstance().put(type, info);
+        } else if (mContentDescription != null) {
+            DataCache.put(mContentDescription, info);
+        }
+    }
+
+    protected boolean isCorrectInfo(I info) {
+        return info != null;
+    }
+
+    public void setContentDescription(ContentDescription contentDescription) {
+        mContentDescription = contentDescription;
+    }
+
+    public ContentDescription getContentDescription() {
+        return mContentDescription;
+    }
+
+    public void setDataLoadListener(IBwinDataLoadListener listener) {
+        mDataLoadListener = listener;
+    }
+
+    /**
+     * The screen is shown: the cached data shows at once, and the loads start (with autoRefresh they
+     * go on periodically, else one load runs).
+     */
+    @SuppressWarnings("unchecked")
+    public void onActivityResume(Activity activity, boolean autoRefresh) {
+        Info cached = getCachedInfo();
+        if (cached != null) {
+            updateInfo((I) cached);
+        }
+        if (autoRefresh) {
+            mLoadTask.start();
+        } else {
+            startLoad();
+        }
+    }
+
+    public void onActivityPause() {
+        mLoadTask.stop();
+    }
+
+    public void startLoad() {
+        mLoadTask.start();
+    }
+
+    /** Loads now. */
+    public void refresh() {
+        mLoadTask.forceUpdate();
+    }
+
+    public void onEndContentLoad(I info, PeriodicalDataLoadTask.RequestResult requestResultState) {
+        if (isCorrectInfo(info)) {
+            putToCache(info);
+            updateInfo(info);
+        }
+        if (mDataLoadListener != null) {
+            mDataLoadListener.onEndContentLoad(info, requestResultState);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalmenia.betdroid_lib.data;
+
+import android.content.Context;
+
+import com.dalmenia.betdroid_lib.adapters.IReferencedItemsDataListAdapter;
+import com.dalmenia.betdroid_lib.data.info.ListItemsInfo;
+
+import java.util.List;
+
+/**
+ * A data adapter whose data is a list of rows, shown by the list adapter it creates once.
+ */
+public abstract class BwinDataListAdapter<I extends ListItemsInfo<T>, T> extends BwinDataAdapter<I> {
+
+    protected IReferencedItemsDataListAdapter<T> mListAdapter;
+
+    protected abstract IReferencedItemsDataListAdapter<T> createListAdapter(Context context);
+
+    @Override
+    public IReferencedItemsDataListAdapter<T> getListAdapter(Context context) {
+        if (mListAdapter == null) {
+            mListAdapter = createListAdapter(context);
+        }
+        return mListAdapter;
+    }
+
+    /** The rows as the list shows them. */
+    protected List<T> prepareItems(List<T> items) {
+        return items;
+    }
+
+    @Override
+    protected void updateInfo(I info) {
+        if (mListAdapter != null) {
+            mListAdapter.updateDataAndNotifyDataSetChanged(prepareItems(info.getItems()));
+        }
+    }
+
+    /** Whether the rows show the user's favourites. */
+    protected boolean containsFavourites() {
+        return false;
+    }
+}

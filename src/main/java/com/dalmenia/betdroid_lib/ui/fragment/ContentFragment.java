@@ -1,0 +1,40 @@
+package com.dalmenia.betdroid_lib.ui.fragment;
+
+import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
+import com.dalmenia.betdroid_lib.data.UpdateDataListener;
+import com.dalmenia.betdroid_lib.pos.SiteCoreData;
+
+/**
+ * A list screen of the content API: it shows what its content description says, under the
+ * description's carousel type.
+ */
+public abstract class ContentFragment extends AbstractBwinListFragment {
+
+    protected ContentDescription mContentDescription;
+
+    public void setContentDescription(ContentDescription contentDescription) {
+        mContentDescription = contentDescription;
+    }
+
+    @Override
+    public ContentDescription getContentDescription() {
+        return mContentDescription;
+    }
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBwinDataAdapter.setContentDescription(mContentDescription);
+    }
+
+    @Override
+    public CarouselType getType() {
+        return mContentDescription == null ? null : mContentDescription.getCarouselType();
+    }
+
+    /** Told when the site's content (quick links, ...) has changed; null: the screen needs no telling. */
+    protected UpdateDataListener<SiteCoreData> getSiteCoreDataListener() {
+        return null;
+    }
+}
