@@ -25,6 +25,7 @@ import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.util.Colors;
 import java.util.List;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
 
 /**
@@ -226,6 +227,13 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     private LocalBetSlip betSlip;
 
     private Result lastResult;
+
+    private final FreebetStorage freebetStorage = new FreebetStorage();
+
+    /** The user's free bets. */
+    public FreebetStorage getFreebetStorage() {
+        return freebetStorage;
+    }
 
     /** The app's bet slip. */
     public LocalBetSlip getBetSlip() {

@@ -1,9 +1,11 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+
 import java.util.List;
 
 /*
- * Minimal stand-in until the data layer's SearchManager is merged: only the members that my bets calls.
+ * Minimal stand-in until the data layer's SearchManager is merged: only the members that my bets and the lists call.
  */
 public class SearchManager {
 
@@ -14,6 +16,16 @@ public class SearchManager {
     }
 
     public List<Event> getEventsByIds(List<String> eventIds) {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The lobby's highlighted events, each with its markets; null when the content API can't be had. */
+    public List<Event> getHighlightEvents() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The market templates the lists offer for the sport; null when the content API can't be had. */
+    public List<MarketTemplate> getMarketTemplates(int sportId) {
         throw new UnsupportedOperationException();
     }
 }

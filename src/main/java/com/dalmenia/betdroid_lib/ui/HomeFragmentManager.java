@@ -5,11 +5,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.ui.fragment.ContentFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
@@ -90,6 +93,16 @@ public class HomeFragmentManager {
             uncovered.onUncover();
         }
         return true;
+    }
+
+    /** Opens the native screen of the carousel type over the others; a type without one opens nothing. */
+    public void openCarousel(CarouselType carouselType) {
+        ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch();
+        contentDescription.setCarouselType(carouselType);
+        ContentFragment fragment = FragmentFactory.createContentFragment(contentDescription);
+        if (fragment != null) {
+            addApplicationFragment(fragment, SlideDirection.RIGHT);
+        }
     }
 
     /** Home: every native screen goes, the home screen shows. */

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,6 +8,8 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationAction;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 
@@ -47,6 +50,19 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     protected void initializeUI() {
         uiInitialized = true;
         setContentView(getLayoutInflater().inflate(R.layout.home_activity, null));
+        performNavigationAction(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (uiInitialized) performNavigationAction(intent);
+    }
+
+    /** Opens the native screen that the intent's navigation action names, if it names one. */
+    private void performNavigationAction(Intent intent) {
+        NavigationAction action = NavigationActions.deserialize(intent.getParcelableExtra("navigation_action_extra"));
+        if (action != null) action.perform(this);
     }
 
     public void hideSplashScreen() {

@@ -1,0 +1,64 @@
+package com.dalmenia.betdroid_lib.listitem;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+import com.dalmenia.betdroid_lib.ui.view.MarketTemplatesViewContainer;
+
+import java.util.List;
+
+/**
+ * A row of a sport's market templates above its events; a tap tells the listener.
+ */
+public class GridMarketFilterListItem implements GeneralListItem {
+
+    private final int mSportId;
+    private final List<MarketTemplate> mTemplates;
+    private MarketTemplatesViewContainer.Listener mListener;
+
+    public GridMarketFilterListItem(int sportId, List<MarketTemplate> templates) {
+        mSportId = sportId;
+        mTemplates = templates;
+    }
+
+    public void setListener(MarketTemplatesViewContainer.Listener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public int getId() {
+        return mSportId;
+    }
+
+    @Override
+    public boolean isSectionDivider() {
+        return false;
+    }
+
+    @Override
+    public ListItemViewType getViewType() {
+        return ListItemViewType.GRID_MARKET_FILTER;
+    }
+
+    @Override
+    public View getView(View convertView, ViewGroup parent, boolean showDivider) {
+        LinearLayout row = new LinearLayout(parent.getContext());
+        for (final MarketTemplate template : mTemplates) {
+            Button button = new Button(parent.getContext());
+            button.setText(template.getName());
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onMarketTemplateClick(mSportId, template);
+                    }
+                }
+            });
+            row.addView(button);
+        }
+        return row;
+    }
+}

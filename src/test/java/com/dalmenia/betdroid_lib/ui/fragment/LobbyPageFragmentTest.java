@@ -1,0 +1,84 @@
+package com.dalmenia.betdroid_lib.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.CarouselNavigationAction;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
+import com.dalmenia.betdroid_lib.freebet.FreeBet;
+import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** The lobby opened by its navigation action over the home screen: the free-bet banner, and back. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyPageFragmentTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(new File("stubs/data/backend-sample.json"), 0);
+        Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void lobbyOpensOverTheHomeShowsTheFreeBetBannerAndGoesOnBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("navigation_action_extra", NavigationActions.serialize(new CarouselNavigationAction(CarouselType.LOBBY)));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && home.getHomeFManager().getCurrentApplicationFragment() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        HomeFragmentManager fm = home.getHomeFManager();
+        NavigableFragment lobby = fm.getCurrentApplicationFragment();
+        assertTrue(lobby instanceof LobbyPageFragment);
+        assertEquals(CarouselType.LOBBY, lobby.getType());
+
+        Gson gson = new Gson();
+        BetdroidApplication.instance().getFreebetStorage().setFreebets(Arrays.asList(
+                gson.fromJson("{\"id\":1,\"amount\":5}", FreeBet.class), gson.fromJson("{\"id\":2,\"amount\":10}", FreeBet.class)));
+        ViewGroup root = (ViewGroup) lobby.getView();
+        TextView banner = (TextView) root.getChildAt(0);
+        assertEquals(R.id.freebet_banner, banner.getId());
+        assertEquals("You have 2 free bets", banner.getText().toString());
+
+        BetdroidApplication.instance().getFreebetStorage().setFreebets(Arrays.<FreeBet>asList());
+        assertNull(root.findViewById(R.id.freebet_banner));
+
+        assertTrue(fm.onActivityBackPressed());
+        assertNull(fm.getCurrentApplicationFragment());
+        assertFalse(fm.onActivityBackPressed());
+    }
+}
