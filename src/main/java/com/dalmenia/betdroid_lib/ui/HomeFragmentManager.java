@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.ContentFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
+import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
@@ -85,14 +87,35 @@ public class HomeFragmentManager {
         if (current.onBackPressed()) {
             return true;
         }
-        current.onStartExit(null);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.popBackStackImmediate();
+        removeCurrentApplicationFragment();
+        return true;
+    }
+
+    private void removeCurrentApplicationFragment() {
+        getCurrentApplicationFragment().onStartExit(null);
+        activity.getSupportFragmentManager().popBackStackImmediate();
         NavigableFragment uncovered = getCurrentApplicationFragment();
         if (uncovered != null) {
             uncovered.onUncover();
         }
-        return true;
+    }
+
+    /** Opens the named screen over the others. */
+    public void openFragment(Fragments fragment) {
+        openFragment(fragment.className, null);
+    }
+
+    /** Opens the screen of this class, with these arguments, over the others. */
+    public void openFragment(String className, Bundle arguments) {
+        addApplicationFragment((NavigableFragment) Fragment.instantiate(activity, className, arguments), SlideDirection.RIGHT);
+    }
+
+    /** Closes the named screen when it is in front. */
+    public void closeFragment(Fragments fragment) {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current != null && current.getClass().getName().equals(fragment.className)) {
+            removeCurrentApplicationFragment();
+        }
     }
 
     /** Opens the native screen of the carousel type over the others; a type without one opens nothing. */

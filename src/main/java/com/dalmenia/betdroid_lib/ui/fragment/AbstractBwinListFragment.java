@@ -79,6 +79,7 @@ public abstract class AbstractBwinListFragment extends AbstractNavigableFragment
         mBwinDataAdapter.onActivityPause();
     }
 
+    @Override
     public void refresh() {
         mBwinDataAdapter.refresh();
     }

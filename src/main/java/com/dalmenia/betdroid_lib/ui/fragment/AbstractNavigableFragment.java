@@ -38,6 +38,14 @@ public abstract class AbstractNavigableFragment extends NavigableFragment {
         return 0;
     }
 
+    /** Loads the screen's data again; a screen without loads has nothing to do. */
+    public void refresh() {
+    }
+
+    /** Stops the refresh indicator. */
+    public void stopRefresh() {
+    }
+
     /** The title of the screen's header; 0: none. */
     public int getHeaderPanelTitleID() {
         return 0;
