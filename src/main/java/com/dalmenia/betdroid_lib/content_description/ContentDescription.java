@@ -9,11 +9,24 @@ import java.util.Map;
  * What a content screen shows: DataCache keeps the screen's data under it, FragmentFactory picks
  * the screen for it. It also keeps the market template the user chose per sport id.
  */
-public abstract class ContentDescription implements Cloneable {
+public class ContentDescription implements Cloneable {
+
+    private ContentDescriptionType mType;
 
     private CarouselType mCarouselType;
     private boolean mHasLiveEvent;
     private HashMap<Integer, Integer> mSelectedMarketTemplates = new HashMap<>();
+
+    protected ContentDescription() {
+    }
+
+    public ContentDescription(ContentDescriptionType type) {
+        mType = type;
+    }
+
+    public ContentDescriptionType getType() {
+        return mType;
+    }
 
     public CarouselType getCarouselType() {
         return mCarouselType;

@@ -24,6 +24,11 @@ public class SearchManager {
         throw new UnsupportedOperationException();
     }
 
+    /** A page (from 1) of at most pageSize events whose names match the text; null when the content API can't be had. */
+    public List<Event> searchEvents(String text, int page, int pageSize) {
+        throw new UnsupportedOperationException();
+    }
+
     /** The market templates the lists offer for the sport; null when the content API can't be had. */
     public List<MarketTemplate> getMarketTemplates(int sportId) {
         throw new UnsupportedOperationException();

@@ -84,6 +84,10 @@ public class Tracker {
     public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
     }
 
+    public static void handleFinderButtonClick(String searchPhrase) {
+        send("FinderButtonClick", "searchPhrase", searchPhrase);
+    }
+
     public static void handleAddToBetslip(Result result) {
     }
 

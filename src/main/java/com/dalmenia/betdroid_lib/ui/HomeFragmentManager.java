@@ -12,7 +12,6 @@ import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
-import com.dalmenia.betdroid_lib.ui.fragment.ContentFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
@@ -122,7 +121,7 @@ public class HomeFragmentManager {
     public void openCarousel(CarouselType carouselType) {
         ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch();
         contentDescription.setCarouselType(carouselType);
-        ContentFragment fragment = FragmentFactory.createContentFragment(contentDescription);
+        NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
         if (fragment != null) {
             addApplicationFragment(fragment, SlideDirection.RIGHT);
         }

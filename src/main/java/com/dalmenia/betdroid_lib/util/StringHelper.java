@@ -15,6 +15,11 @@ public class StringHelper {
     }
 
     /** The value of the first query parameter whose name matches, ignoring case; null when none. */
+    /** Equal ignoring case; two nulls are equal. */
+    public static boolean isEqualsIgnoreCase(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
     public static String getQueryParameterIgnoreCase(Uri uri, String name) {
         if (uri.isOpaque()) return null;
         for (String key : uri.getQueryParameterNames()) {

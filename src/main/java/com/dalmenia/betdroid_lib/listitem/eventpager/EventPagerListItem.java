@@ -6,23 +6,15 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
-import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
+import com.dalmenia.betdroid_lib.listitem.GridEventListItem;
 import com.dalmenia.betdroid_lib.listitem.ListItemViewType;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.search.Event;
-import com.dalmenia.betdroid_lib.search.Game;
-import com.dalmenia.betdroid_lib.search.Result;
-import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
 import com.dalmenia.betdroid_lib.ui.dialog.MarketTemplateDialog;
-
-import org.parceler.Parcels;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +22,8 @@ import java.util.Map;
 
 /**
  * A lobby row: a sport's highlighted events, one page each, with the odds of the market of the
- * template chosen for the sport (else the event's top market). An odds button puts its selection
- * on the bet slip; the template title lets the user choose another template.
+ * template chosen for the sport (else the event's top market), as GridEventListItem shows them;
+ * the template title lets the user choose another template.
  */
 public class EventPagerListItem implements GeneralListItem {
 
@@ -152,28 +144,9 @@ public class EventPagerListItem implements GeneralListItem {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Event event = mEvents.get(position);
-            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.event_pager_page, container, false);
-            ((TextView) page.findViewById(R.id.event_pager_event_name)).setText(event.getName());
-            ((TextView) page.findViewById(R.id.event_pager_league_name)).setText(event.getLeagueName());
-            LinearLayout odds = (LinearLayout) page.findViewById(R.id.event_pager_odds);
-            Game game = mTemplate != null ? event.getGameByTemplateId(mTemplate.getId()) : event.getTopGame();
-            if (game != null) {
-                for (final Result result : game.getVisibleListResults()) {
-                    Button button = new Button(container.getContext());
-                    button.setText(result.getScreenName() + "\n" + result.getFormattedOdds());
-                    button.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            LocalBetSlip betSlip = BetdroidApplication.instance().getBetSlip();
-                            int[] location = new int[2];
-                            v.getLocationOnScreen(location);
-                            int count = betSlip.size();
-                            betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
-                        }
-                    });
-                    odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-                }
-            }
+            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.grid_event_list_item, container, false);
+            GridEventListItem.bindEvent(page, event,
+                    mTemplate != null ? event.getGameByTemplateId(mTemplate.getId()) : event.getTopGame());
             container.addView(page);
             return page;
         }

@@ -8,16 +8,16 @@ import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 public class FragmentFactory {
 
     /** The screen for the description's carousel type, or null when there is none. */
-    public static ContentFragment createContentFragment(ContentDescription contentDescription) {
-        ContentFragment fragment;
+    public static NavigableFragment createFragment(ContentDescription contentDescription) {
         switch (contentDescription.getCarouselType()) {
             case LOBBY:
-                fragment = new LobbyPageFragment();
-                break;
+                ContentFragment lobby = new LobbyPageFragment();
+                lobby.setContentDescription(contentDescription);
+                return lobby;
+            case SEARCH:
+                return new SearchFragment();
             default:
                 return null;
         }
-        fragment.setContentDescription(contentDescription);
-        return fragment;
     }
 }

@@ -1,0 +1,83 @@
+package com.dalmenia.betdroid_lib.listitem;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.search.Game;
+import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
+
+import org.parceler.Parcels;
+
+/**
+ * An event row of the lists: its name, its league and the odds of the market shown for it. An odds button puts its selection on the bet slip.
+ */
+public class GridEventListItem implements GeneralListItem {
+
+    private final Event mEvent;
+    private final Game mGame;
+
+    public GridEventListItem(Event event, Game currentMarket, MarketTemplate marketTemplate) {
+        mEvent = event;
+        mGame = currentMarket;
+    }
+
+    @Override
+    public int getId() {
+        return mEvent.getId().intValue();
+    }
+
+    @Override
+    public boolean isSectionDivider() {
+        return false;
+    }
+
+    @Override
+    public ListItemViewType getViewType() {
+        return ListItemViewType.GRID_EVENT;
+    }
+
+    @Override
+    public View getView(View convertView, ViewGroup parent, boolean showDivider) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_event_list_item, parent, false);
+        }
+        bindEvent(convertView, mEvent, mGame);
+        return convertView;
+    }
+
+    /** Shows the event and one odds button per selection of the market in a grid_event_list_item view. */
+    public static void bindEvent(View view, Event event, Game game) {
+        ((TextView) view.findViewById(R.id.grid_event_name)).setText(event.getName());
+        ((TextView) view.findViewById(R.id.grid_event_league_name)).setText(event.getLeagueName());
+        LinearLayout odds = (LinearLayout) view.findViewById(R.id.grid_event_odds);
+        odds.removeAllViews();
+        if (game == null) {
+            return;
+        }
+        for (final Result result : game.getVisibleListResults()) {
+            Button button = new Button(view.getContext());
+            button.setText(result.getScreenName() + "\n" + result.getFormattedOdds());
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LocalBetSlip betSlip = BetdroidApplication.instance().getBetSlip();
+                    int[] location = new int[2];
+                    v.getLocationOnScreen(location);
+                    int count = betSlip.size();
+                    betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
+                }
+            });
+            odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+}
