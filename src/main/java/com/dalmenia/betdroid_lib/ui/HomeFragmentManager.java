@@ -6,10 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
@@ -35,7 +37,17 @@ public class HomeFragmentManager {
         dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
+    /**
+     * Puts the screen in front. A screen that needs a login, while nobody is logged in, is kept on
+     * the intent (post_login_fragment) and the login opens instead.
+     */
     public void addApplicationFragment(NavigableFragment fragment, SlideDirection direction) {
+        if (fragment.isLoggedInRequired() && !Authorize.instance().isLoggedIn()) {
+            activity.getIntent().putExtra("post_login_fragment", fragment.getClass().getName());
+            activity.getIntent().putExtra("post_login_fragment_arguments", fragment.getArguments());
+            openLogin(SlideDirection.DOWN, true);
+            return;
+        }
         NavigableFragment current = getCurrentApplicationFragment();
         if (current != null) {
             current.onCover(fragment);
@@ -127,6 +139,16 @@ public class HomeFragmentManager {
         }
     }
 
+    /** The bet slip, or the empty bet slip when it holds no bet. */
+    public void onBetslipClick() {
+        openFragment(BetdroidApplication.instance().getBetSlip().getAllBets().isEmpty() ? Fragments.BETSLIP_EMPTY : Fragments.BETSLIP);
+    }
+
+    /** My bets, with its default filter. */
+    public void onMyBetsClick() {
+        openFragment(Fragments.MY_BETS);
+    }
+
     /** Home: every native screen goes, the home screen shows. */
     public void onHomeClick() {
         activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -151,8 +173,19 @@ public class HomeFragmentManager {
     public void setNeedToRemoveAppFragments(boolean needToRemove) {
     }
 
-    public void showBreadCrumbFragment(ContentDescMS2BetSearch contentDescription, boolean addToBackStack, SlideDirection direction) {
-        throw new UnsupportedOperationException();
+    /**
+     * Opens the screen of the content description; without addToBackStack it takes the place of
+     * the screen in front.
+     */
+    public void showBreadCrumbFragment(ContentDescription contentDescription, boolean addToBackStack, SlideDirection direction) {
+        NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
+        if (fragment == null) {
+            return;
+        }
+        if (!addToBackStack && getCurrentApplicationFragment() != null) {
+            removeCurrentApplicationFragment();
+        }
+        addApplicationFragment(fragment, direction);
     }
 
     public void openLogin(SlideDirection direction, boolean closeLeftMenu) {

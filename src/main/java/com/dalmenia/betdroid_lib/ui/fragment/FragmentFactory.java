@@ -9,6 +9,9 @@ public class FragmentFactory {
 
     /** The screen for the description's carousel type, or null when there is none. */
     public static NavigableFragment createFragment(ContentDescription contentDescription) {
+        if (contentDescription.getCarouselType() == null) {
+            return null;
+        }
         switch (contentDescription.getCarouselType()) {
             case LOBBY:
                 ContentFragment lobby = new LobbyPageFragment();

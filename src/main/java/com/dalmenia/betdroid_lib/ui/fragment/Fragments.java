@@ -7,7 +7,9 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 public enum Fragments {
     QUICK_BET("com.dalmenia.betdroid_lib.betslip.QuickBetFragment"),
     BETSLIP_EMPTY("com.dalmenia.betdroid_lib.betslip.EmptyBetSlipFragment"),
-    BET_PROTECTOR("com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment");
+    BET_PROTECTOR("com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment"),
+    BETSLIP("com.dalmenia.betdroid_lib.betslip.BetSlipFragment"),
+    MY_BETS("com.dalmenia.betdroid_lib.my_bets.MyBetsFragment");
 
     public final String className;
 
