@@ -93,8 +93,9 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     public void onSliderClosed() {
     }
 
+    /** Back: the native screen in front goes first; with none, the home screen's own back. */
     public void handleBackPressed() {
-        onBackPressed();
+        if (!homeFManager.onActivityBackPressed()) onBackPressed();
     }
 
     public boolean isLoggedIn() {

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** The search screen's history: newest first, a repeated query moves to the front, ten at most, no blank query. */
+/** The search screen's history: newest first, a repeated query moves to the front, ten at most, no blank query; cancel goes back home. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -50,7 +51,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void queriesGoToTheHistoryNewestFirstTenAtMost() throws Exception {
+    public void queriesGoToTheHistoryNewestFirstTenAtMostAndCancelGoesBack() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,5 +77,9 @@ public class SearchFragmentTest {
         assertEquals("query 11", history.getString(1));
         assertEquals("query 2", history.getString(9));
         assertFalse(history().contains("\"query 1\""));
+
+        search.findViewById(R.id.search_button_cancel).performClick();
+        assertNull(home.getHomeFManager().getCurrentApplicationFragment());
+        assertFalse(home.isFinishing());
     }
 }
