@@ -5,7 +5,9 @@
  *
  * Sports: the sports; Events?ids=a,b: the events with one of those ids (main or livesplit);
  * Results?ids=a,b: the events holding one of those options, each with only the markets that hold them;
- * EventVideo?eventId=a: that event (a list of one, or empty).
+ * EventVideo?eventId=a: that event (a list of one, or empty); Highlights: the events marked "highlight":true;
+ * Search?q=text&page=1&pageSize=n: that page of the events whose name holds the text (any case);
+ * MarketTemplates?sportId=n: the section "marketTemplates" for that sport id.
  */
 package standin;
 
@@ -59,6 +61,29 @@ class ContentArea implements BackendServer.Area {
                     if (holding.length() > 0) answer.put(event.put("markets", holding));
                 }
                 return answer;
+            case "Highlights":
+                for (int i = 0; i < events.length(); i++) {
+                    if (events.getJSONObject(i).optBoolean("highlight")) answer.put(events.get(i));
+                }
+                return answer;
+            case "Search": {
+                java.util.Map<String, String> params = PosArea.params(query);
+                String text = params.get("q") == null ? "" : params.get("q").toLowerCase();
+                int page = Integer.parseInt(params.get("page")), size = Integer.parseInt(params.get("pageSize"));
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < events.length(); i++) {
+                    if (events.getJSONObject(i).getJSONObject("details").getString("name").toLowerCase().contains(text)) {
+                        found.put(events.get(i));
+                    }
+                }
+                for (int i = (page - 1) * size; i < Math.min(found.length(), page * size); i++) answer.put(found.get(i));
+                return answer;
+            }
+            case "MarketTemplates": {
+                JSONObject templates = content.optJSONObject("marketTemplates");
+                String sportId = PosArea.params(query).get("sportId");
+                return templates != null && templates.has(sportId) ? templates.getJSONArray(sportId) : answer;
+            }
             default:
                 return null;
         }

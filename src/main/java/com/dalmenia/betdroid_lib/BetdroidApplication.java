@@ -30,6 +30,7 @@ import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.util.Colors;
 import java.util.List;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
 
 /**

@@ -1,12 +1,15 @@
 package com.dalmenia.betdroid_lib.search;
 
 import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
+import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.pos.NotLoggedInException;
 import com.dalmenia.betdroid_lib.pos.PosImpl;
+import com.dalmenia.betdroid_lib.pos.PosJson;
 import com.dalmenia.betdroid_lib.search.jackson.ResponseParserEvents;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.google.gson.reflect.TypeToken;
 import com.turbomanage.httpclient.ParameterMap;
 
 import java.io.IOException;
@@ -16,8 +19,9 @@ import java.util.List;
 /**
  * The content API, on the POS host under /V3/Content/: Events?ids=a,b (the events whose id or
  * livesplit id is asked for, in ResponseParserEvents' shape), Results?ids=a,b (the events of those
- * options, with only their markets), EventVideo?eventId=a (the event with its video fields) and
- * Sports ([{"id":4,"name":"Football"}]). A call that can't be had answers null.
+ * options, with only their markets), EventVideo?eventId=a (the event with its video fields),
+ * Highlights (the lobby's events), Search?q=text&page=1&pageSize=n (a page of the events whose name holds
+ * the text), MarketTemplates?sportId=n ([{"id":1,"name":"Result"}]) and Sports ([{"id":4,"name":"Football"}]). A call that can't be had answers null.
  */
 public class SearchManager {
 
@@ -86,6 +90,27 @@ public class SearchManager {
             }
             return null;
         } catch (IOException | NotLoggedInException | HttpConnectionError e) {
+            return null;
+        }
+    }
+
+    /** The lobby's highlighted events with their markets, or null. */
+    public List<Event> getHighlightEvents() {
+        return events("Highlights", null);
+    }
+
+    /** One page (from 1) of the events whose name holds the text, or null. */
+    public List<Event> searchEvents(String text, int page, int pageSize) {
+        return events("Search", new ParameterMap().add("q", text).add("page", String.valueOf(page))
+                .add("pageSize", String.valueOf(pageSize)));
+    }
+
+    /** The market templates offered for a sport, or null. */
+    public List<MarketTemplate> getMarketTemplates(int sportId) {
+        try {
+            return PosJson.parse(mPos.get("Content", "MarketTemplates", new ParameterMap().add("sportId", String.valueOf(sportId)), false),
+                    new TypeToken<List<MarketTemplate>>() { }.getType());
+        } catch (RuntimeException | NotLoggedInException | HttpConnectionError e) {
             return null;
         }
     }

@@ -90,6 +90,10 @@ public class Tracker {
     public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
     }
 
+    public static void handleFinderButtonClick(String searchPhrase) {
+        send("FinderButtonClick", "searchPhrase", searchPhrase);
+    }
+
     /** A selection went into the bet slip: each tracker hears it. */
     public static void handleAddToBetslip(Result result) {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {

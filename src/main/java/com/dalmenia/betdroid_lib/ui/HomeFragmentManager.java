@@ -1,15 +1,30 @@
 package com.dalmenia.betdroid_lib.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
+import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The home screen's fragments and dialogs.
+ * The home screen's fragments and dialogs. The native screens stack over the home screen: the one
+ * in front is told when another covers it and when it is uncovered again; back takes the front one
+ * away.
  */
 public class HomeFragmentManager {
     private final FragmentActivity activity;
@@ -22,8 +37,121 @@ public class HomeFragmentManager {
         dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
-    public void addApplicationFragment(Fragment fragment, SlideDirection direction) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    /**
+     * Puts the screen in front. A screen that needs a login, while nobody is logged in, is kept on
+     * the intent (post_login_fragment) and the login opens instead.
+     */
+    public void addApplicationFragment(NavigableFragment fragment, SlideDirection direction) {
+        if (fragment.isLoggedInRequired() && !Authorize.instance().isLoggedIn()) {
+            activity.getIntent().putExtra("post_login_fragment", fragment.getClass().getName());
+            activity.getIntent().putExtra("post_login_fragment_arguments", fragment.getArguments());
+            openLogin(SlideDirection.DOWN, true);
+            return;
+        }
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current != null) {
+            current.onCover(fragment);
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fragment.onStartEnter(direction == null);
+        fragment.onEndEnter();
+    }
+
+    /** The native screen in front, or null when the home screen itself is. */
+    public NavigableFragment getCurrentApplicationFragment() {
+        List<NavigableFragment> stack = getApplicationFragments();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The content descriptions of the stacked screens, the first one first. */
+    public ContentDescription[] peekContentStackDescription() {
+        List<NavigableFragment> stack = getApplicationFragments();
+        ContentDescription[] descriptions = new ContentDescription[stack.size()];
+        for (int i = 0; i < descriptions.length; i++) {
+            descriptions[i] = stack.get(i).getContentDescription();
+        }
+        return descriptions;
+    }
+
+    private List<NavigableFragment> getApplicationFragments() {
+        List<NavigableFragment> stack = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NavigableFragment && fragment.isAdded() && !fragment.isRemoving()) {
+                stack.add((NavigableFragment) fragment);
+            }
+        }
+        return stack;
+    }
+
+    /**
+     * Back: the screen in front may use it itself, else it goes and the one below is uncovered.
+     *
+     * @return false when no native screen was there to take it
+     */
+    public boolean onActivityBackPressed() {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current == null) {
+            return false;
+        }
+        if (current.onBackPressed()) {
+            return true;
+        }
+        removeCurrentApplicationFragment();
+        return true;
+    }
+
+    private void removeCurrentApplicationFragment() {
+        getCurrentApplicationFragment().onStartExit(null);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        NavigableFragment uncovered = getCurrentApplicationFragment();
+        if (uncovered != null) {
+            uncovered.onUncover();
+        }
+    }
+
+    /** Opens the named screen over the others. */
+    public void openFragment(Fragments fragment) {
+        openFragment(fragment.className, null);
+    }
+
+    /** Opens the screen of this class, with these arguments, over the others. */
+    public void openFragment(String className, Bundle arguments) {
+        addApplicationFragment((NavigableFragment) Fragment.instantiate(activity, className, arguments), SlideDirection.RIGHT);
+    }
+
+    /** Closes the named screen when it is in front. */
+    public void closeFragment(Fragments fragment) {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current != null && current.getClass().getName().equals(fragment.className)) {
+            removeCurrentApplicationFragment();
+        }
+    }
+
+    /** Opens the native screen of the carousel type over the others; a type without one opens nothing. */
+    public void openCarousel(CarouselType carouselType) {
+        ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch();
+        contentDescription.setCarouselType(carouselType);
+        NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
+        if (fragment != null) {
+            addApplicationFragment(fragment, SlideDirection.RIGHT);
+        }
+    }
+
+    /** The bet slip, or the empty bet slip when it holds no bet. */
+    public void onBetslipClick() {
+        openFragment(BetdroidApplication.instance().getBetSlip().getAllBets().isEmpty() ? Fragments.BETSLIP_EMPTY : Fragments.BETSLIP);
+    }
+
+    /** My bets, with its default filter. */
+    public void onMyBetsClick() {
+        openFragment(Fragments.MY_BETS);
+    }
+
+    /** Home: every native screen goes, the home screen shows. */
+    public void onHomeClick() {
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void openMyBetDetailsPage(String betslipNumber) {
@@ -45,8 +173,19 @@ public class HomeFragmentManager {
     public void setNeedToRemoveAppFragments(boolean needToRemove) {
     }
 
-    public void showBreadCrumbFragment(ContentDescMS2BetSearch contentDescription, boolean addToBackStack, SlideDirection direction) {
-        throw new UnsupportedOperationException();
+    /**
+     * Opens the screen of the content description; without addToBackStack it takes the place of
+     * the screen in front.
+     */
+    public void showBreadCrumbFragment(ContentDescription contentDescription, boolean addToBackStack, SlideDirection direction) {
+        NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
+        if (fragment == null) {
+            return;
+        }
+        if (!addToBackStack && getCurrentApplicationFragment() != null) {
+            removeCurrentApplicationFragment();
+        }
+        addApplicationFragment(fragment, direction);
     }
 
     public void openLogin(SlideDirection direction, boolean closeLeftMenu) {
