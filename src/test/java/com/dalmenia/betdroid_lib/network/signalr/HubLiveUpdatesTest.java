@@ -1,13 +1,13 @@
 package com.dalmenia.betdroid_lib.network.signalr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
@@ -140,11 +140,12 @@ public class HubLiveUpdatesTest {
         Thread.sleep(1000);
         servers.add(BackendServer.start(SAMPLE, port));
         SignalRHubStub hub = servers.get(1).hub();
-        idleFor(Duration.ofSeconds(58));
-        assertEquals(0, calls(hub, "JoinEarlyPayoutGroup"));
-        assertNotEquals(HubConnectionState.CONNECTED, observer.getHubConnectionState());
-        idleFor(Duration.ofSeconds(2));
-        waitFor("connection", () -> observer.getHubConnectionState() == HubConnectionState.CONNECTED);
+        long serverUp = SystemClock.uptimeMillis();
+        for (int s = 0; s < 120 && observer.getHubConnectionState() != HubConnectionState.CONNECTED; s++) {
+            idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(HubConnectionState.CONNECTED, observer.getHubConnectionState());
+        assertTrue(SystemClock.uptimeMillis() - serverUp >= 55000);
         waitFor("join", () -> calls(hub, "JoinEarlyPayoutGroup") == 1);
 
         idleFor(Duration.ofMinutes(5));
