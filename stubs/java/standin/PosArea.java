@@ -24,7 +24,8 @@
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
  *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
  * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
- * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts.
+ * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts;
+ * LiveAlerts/Subscribe (POST [{subscription params}, ...]): recorded, {}.
  */
 package standin;
 
@@ -132,6 +133,7 @@ class PosArea implements BackendServer.Area {
                 JSONObject statistics = server.section("statistics").optJSONObject(params.get("eventId"));
                 return statistics != null ? statistics : new JSONObject();
             case "Push/Register":
+            case "LiveAlerts/Subscribe":
                 return new JSONObject();
             default:
                 return null;

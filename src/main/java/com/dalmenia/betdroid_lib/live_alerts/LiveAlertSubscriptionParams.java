@@ -1,12 +1,48 @@
 package com.dalmenia.betdroid_lib.live_alerts;
 
+import java.util.List;
+
 /**
- * One live-alert subscription of the user, as the POS API lists them:
- * {"sportId":4,"leagueId":9,"eventId":0,"alertTypes":["GOAL"]}.
+ * One live-alert subscription of the user, as the POS API lists and takes them:
+ * {"sportId":4,"action":"subscription","leagueId":9,"leagueGroupId":3,"eventId":0,"eventGroupId":0,"scores":[1,2]}.
+ * A whole league has no event id; an exclude names an event left out of a subscribed league.
  */
 public class LiveAlertSubscriptionParams {
+
+    public enum SubscriptionAction {
+        subscription, unsubscription, exclude
+    }
+
     private long sportId;
+    private SubscriptionAction action;
     private long leagueId;
-    private long eventId;
-    private String[] alertTypes;
+    private Long leagueGroupId;
+    private Long eventId;
+    private Long eventGroupId;
+    private List<Integer> scores;
+
+    public LiveAlertSubscriptionParams(long sportId, SubscriptionAction action, long leagueId, List<Integer> scores) {
+        this.sportId = sportId;
+        this.action = action;
+        this.leagueId = leagueId;
+        this.scores = scores;
+    }
+
+    public LiveAlertSubscriptionParams(long sportId, SubscriptionAction action, long leagueId, long eventId,
+            List<Integer> scores) {
+        this(sportId, action, leagueId, scores);
+        this.eventId = eventId;
+    }
+
+    public SubscriptionAction getAction() {
+        return action;
+    }
+
+    public void setLeagueGroupId(Long leagueGroupId) {
+        this.leagueGroupId = leagueGroupId;
+    }
+
+    public void setEventGroupId(Long eventGroupId) {
+        this.eventGroupId = eventGroupId;
+    }
 }

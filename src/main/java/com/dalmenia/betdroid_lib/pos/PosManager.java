@@ -278,4 +278,8 @@ public class PosManager {
         }
     }
 
+    /** LiveAlerts/Subscribe: the subscribe, unsubscribe and exclude parameters of one screen, in one list. */
+    public void subscribeToLiveAlerts(List<LiveAlertSubscriptionParams> params) throws NotLoggedInException, HttpConnectionError {
+        mPos.post("LiveAlerts", "Subscribe", PosJson.toJson(params), true);
+    }
 }

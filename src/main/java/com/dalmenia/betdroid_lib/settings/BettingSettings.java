@@ -108,4 +108,12 @@ public class BettingSettings {
     public NotificationOptions getNotificationOptions() {
         return mNotificationOptions;
     }
+
+    /**
+     * Early payout (cash out) is part of this app: My Bets offers it and the hub sends its updates.
+     * No brand setting turns it off.
+     */
+    public boolean isEarlyPayoutFeatureEnabled() {
+        return true;
+    }
 }

@@ -107,4 +107,20 @@ public class Tracker {
 
     public static void handleRemoveFromBetslip(BetWrapper bet) {
     }
+
+    public static void handleAnyOddsActivated(boolean enabled) {
+        send("AnyOddsActivated", "enabled", enabled);
+    }
+
+    public static void handleHigherOddsActivated(boolean enabled) {
+        send("HigherOddsActivated", "enabled", enabled);
+    }
+
+    public static void handleEmailActivated(boolean enabled) {
+        send("EmailActivated", "enabled", enabled);
+    }
+
+    public static void handleSmsActivated(boolean enabled) {
+        send("SmsActivated", "enabled", enabled);
+    }
 }

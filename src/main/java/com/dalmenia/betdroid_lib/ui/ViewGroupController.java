@@ -53,4 +53,9 @@ public abstract class ViewGroupController implements View.OnClickListener {
 
     public void onDestroyView() {
     }
+
+    /** Controllers that listen to their own views' clicks override this. */
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -62,4 +62,16 @@ public class StringHelper {
             return currency;
         }
     }
+
+    /**
+     * A typed stake as a number: a comma counts as the decimal point, and text that is no number
+     * gives 0.
+     */
+    public static double safeConvertToDouble(String value) {
+        try {
+            return Double.parseDouble(value.trim().replace(',', '.'));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

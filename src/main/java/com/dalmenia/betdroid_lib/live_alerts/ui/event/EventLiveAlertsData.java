@@ -8,9 +8,15 @@ import com.dalmenia.betdroid_lib.search.Event;
 public class EventLiveAlertsData implements java.io.Serializable {
 
     private final Event mEvent;
+    private final boolean mSubscribed;
 
     public EventLiveAlertsData(Event event, boolean subscribed) {
         mEvent = event;
+        mSubscribed = subscribed;
+    }
+
+    public boolean isSubscribed() {
+        return mSubscribed;
     }
 
     public Event getEvent() {

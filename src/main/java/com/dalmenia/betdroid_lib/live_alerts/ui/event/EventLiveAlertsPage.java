@@ -3,9 +3,16 @@ package com.dalmenia.betdroid_lib.live_alerts.ui.event;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.dalmenia.betdroid_lib.live_alerts.LiveAlertSubscriptionParams;
+import com.dalmenia.betdroid_lib.live_alerts.LiveAlertSubscriptionTask;
+import com.dalmenia.betdroid_lib.search.Event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
 /*
  * Minimal stand-in until the live alerts work's EventLiveAlertsPage is merged: only the members that
- * EventLiveAlertsFragment calls. The page shows the event; the alert switches come with the live alerts work.
+ * EventLiveAlertsFragment calls. The page shows the event; Done subscribes the event; the alert switches come with the live alerts work.
  */
 public class EventLiveAlertsPage extends TextView {
 
@@ -21,6 +28,15 @@ public class EventLiveAlertsPage extends TextView {
         setText(data.getEvent() == null ? "" : data.getEvent().getName());
     }
 
+    /** Sends the event's subscription (or its end, for an event shown as not subscribed) to the POS API. */
     public void subscribeToLiveAlerts() {
+        Event event = mData.getEvent();
+        LiveAlertSubscriptionParams params = new LiveAlertSubscriptionParams(event.getSportId(),
+                mData.isSubscribed() ? LiveAlertSubscriptionParams.SubscriptionAction.subscription
+                        : LiveAlertSubscriptionParams.SubscriptionAction.unsubscription,
+                event.getLeagueId(), event.getId(), new ArrayList<Integer>());
+        params.setLeagueGroupId(event.getLeagueGroupId());
+        params.setEventGroupId(event.getEventGroupId());
+        new LiveAlertSubscriptionTask().execute(Collections.singletonList(params));
     }
 }
