@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * One live-alert subscription of the user, as the POS API lists and takes them:
- * {"sportId":4,"action":"subscription","leagueId":9,"leagueGroupId":3,"eventId":0,"eventGroupId":0,"scores":[1,2]}.
+ * {"sportId":4,"action":"subscription","leagueId":9,"leagueGroupId":3,"eventId":77,"eventGroupId":5,"scores":[1,2]}.
  * A whole league has no event id; an exclude names an event left out of a subscribed league.
  */
 public class LiveAlertSubscriptionParams {
@@ -36,6 +36,22 @@ public class LiveAlertSubscriptionParams {
 
     public SubscriptionAction getAction() {
         return action;
+    }
+
+    public long getLeagueId() {
+        return leagueId;
+    }
+
+    public Long getLeagueGroupId() {
+        return leagueGroupId;
+    }
+
+    public Long getEventId() {
+        return eventId;
+    }
+
+    public Long getEventGroupId() {
+        return eventGroupId;
     }
 
     public void setLeagueGroupId(Long leagueGroupId) {

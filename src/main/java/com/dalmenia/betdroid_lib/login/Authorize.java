@@ -10,6 +10,7 @@ import com.dalmenia.betdroid_lib.data.info.Info;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
 import com.dalmenia.betdroid_lib.initialize.loadtask.CrossSaleOfferUpdateTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.LiveAlertsUpdateTask;
+import com.dalmenia.betdroid_lib.live_alerts.LiveAlertsManager;
 import com.dalmenia.betdroid_lib.initialize.loadtask.PostLoginPosDataUpdateTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsUpdateTask;
 import com.dalmenia.betdroid_lib.pos.PosData;
@@ -92,6 +93,7 @@ public class Authorize {
                     if (posData.getBalance() != null) AppHelper.getInstance().onUserBalance(posData.getBalance());
                     BetdroidApplication.instance().getFreebetStorage().setFreebets(posData.getFreeBets());
                 }
+                if (data.liveAlerts != null) LiveAlertsManager.instance().setSubscriptions(data.liveAlerts.subscriptions);
                 authorizeData = data;
             }
         });

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.live_alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** An event's live alerts, subscribed from its page, reach the POS API. */
+/** An event's live alerts, subscribed from its page, reach the POS API and light its bell. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLiveAlertsTest {
 
@@ -34,6 +35,7 @@ public class EventLiveAlertsTest {
             event.setLeagueId(9L);
             new EventLiveAlertsPage(BetdroidApplication.instance(), new EventLiveAlertsData(event, true), null)
                     .subscribeToLiveAlerts();
+            assertTrue(LiveAlertsManager.instance().isEventSubscribed(9L, null, 77L, null));
 
             BackendServer.Request sent = null;
             for (int i = 0; i < 200 && sent == null; i++) {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.live_alerts.LiveAlertSubscriptionParams;
 import com.dalmenia.betdroid_lib.live_alerts.LiveAlertSubscriptionTask;
+import com.dalmenia.betdroid_lib.live_alerts.LiveAlertsManager;
 import com.dalmenia.betdroid_lib.search.Event;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class EventLiveAlertsPage extends TextView {
         setText(data.getEvent() == null ? "" : data.getEvent().getName());
     }
 
-    /** Sends the event's subscription (or its end, for an event shown as not subscribed) to the POS API. */
+    /** Sends the event's subscription (or its end, for an event shown as not subscribed) to the POS API and keeps it for the bells. */
     public void subscribeToLiveAlerts() {
         Event event = mData.getEvent();
         LiveAlertSubscriptionParams params = new LiveAlertSubscriptionParams(event.getSportId(),
@@ -38,5 +39,7 @@ public class EventLiveAlertsPage extends TextView {
         params.setLeagueGroupId(event.getLeagueGroupId());
         params.setEventGroupId(event.getEventGroupId());
         new LiveAlertSubscriptionTask().execute(Collections.singletonList(params));
+        LiveAlertsManager.instance().addLiveAlertParams(params);
+        LiveAlertsManager.instance().notifyListenersForUpdateLiveAlerts();
     }
 }
