@@ -65,4 +65,14 @@ public class GeneralListAdapter extends BaseAdapter implements IReferencedItemsD
     public View getView(int position, View convertView, ViewGroup parent) {
         return mItems.get(position).getView(convertView, parent, position < mItems.size() - 1);
     }
+
+    /** The position of the first item with this id, or -1. */
+    public int getItemIndexById(int id) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -20,6 +20,8 @@ public abstract class BwinDataAdapter<I extends Info> {
     private static final long DEFAULT_UPDATE_INTERVAL = 60000L;
 
     protected ContentDescription mContentDescription;
+    /** The activity showing the data, while it is resumed. */
+    protected Activity mActivity;
     private IBwinDataLoadListener mDataLoadListener;
 
     private final PeriodicalDataLoadTask<I> mLoadTask = new PeriodicalDataLoadTask<I>() {
@@ -51,8 +53,9 @@ public abstract class BwinDataAdapter<I extends Info> {
 
     public abstract IBackgroundJob getBackgroundJob();
 
-    /** Shows the loaded data in the list. */
-    protected abstract void updateInfo(I info);
+    /** Shows the loaded data in the list; an adapter that shows it in onEndContentLoad leaves this empty. */
+    protected void updateInfo(I info) {
+    }
 
     protected long getUpdateInterval() {
         return DEFAULT_UPDATE_INTERVAL;
@@ -102,6 +105,7 @@ public abstract class BwinDataAdapter<I extends Info> {
      */
     @SuppressWarnings("unchecked")
     public void onActivityResume(Activity activity, boolean autoRefresh) {
+        mActivity = activity;
         Info cached = getCachedInfo();
         if (cached != null) {
             updateInfo((I) cached);
@@ -114,11 +118,22 @@ public abstract class BwinDataAdapter<I extends Info> {
     }
 
     public void onActivityPause() {
+        mActivity = null;
         mLoadTask.stop();
     }
 
     public void startLoad() {
         mLoadTask.start();
+    }
+
+    /** Drops the planned load; loads go on from the next refresh. */
+    protected void cancelUpdateTask() {
+        mLoadTask.cancel();
+    }
+
+    /** Loads after delay ms, then periodically again. */
+    public void refresh(long delay) {
+        mLoadTask.updateAfter(delay);
     }
 
     /** Loads now. */

@@ -2,5 +2,5 @@ package com.dalmenia.betdroid_lib.listitem;
 
 /** The kinds of list rows; rows of one kind recycle each other's views. */
 public enum ListItemViewType {
-    EVENT_PAGER, LEAGUE, COLLAPSING_HEADER, GRID_MARKET_FILTER, EMPTY_BETSLIP, TICKER_MESSAGE, GRID_EVENT, SEARCH_HISTORY
+    EVENT_PAGER, LEAGUE, COLLAPSING_HEADER, GRID_MARKET_FILTER, EMPTY_BETSLIP, TICKER_MESSAGE, GRID_EVENT, SEARCH_HISTORY, GAME, GAME_RESULTS
 }

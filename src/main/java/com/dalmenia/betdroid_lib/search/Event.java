@@ -340,4 +340,6 @@ public class Event {
     public int hashCode() {
         return mId != null ? mId.hashCode() : 0;
     }
+
+    public long getPartnerId() { return mPartnerId; }
 }

@@ -12,6 +12,7 @@ import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
@@ -154,16 +155,22 @@ public class HomeFragmentManager {
         activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** The bet's details: in the my-bets screen in front, else in a new one. */
     public void openMyBetDetailsPage(String betslipNumber) {
-        throw new UnsupportedOperationException();
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current instanceof MyBetsFragment && ((MyBetsFragment) current).getController() != null) {
+            ((MyBetsFragment) current).getController().openMyBetDetails(betslipNumber);
+        } else {
+            showMyBetDetailsFragment(betslipNumber);
+        }
     }
 
     public void showMyBetsFragment(MyBetsStatusFilter filter) {
-        throw new UnsupportedOperationException();
+        addApplicationFragment(MyBetsFragment.instantiate(filter), SlideDirection.RIGHT);
     }
 
     public void showMyBetDetailsFragment(String betslipNumber) {
-        throw new UnsupportedOperationException();
+        addApplicationFragment(MyBetsFragment.instantiate(betslipNumber), SlideDirection.RIGHT);
     }
 
     public void openApplicationFragment(ContentDescEventDetail eventDetail, SlideDirection direction) {

@@ -112,4 +112,19 @@ public abstract class PeriodicalDataLoadTask<T> {
         };
         mRunningLoad.execute();
     }
+
+    /**
+     * Drops the coming run and a run in progress; the runs go on from the next forceUpdate or
+     * updateAfter.
+     */
+    public void cancel() {
+        mHandler.removeCallbacks(mLoadRunnable);
+        cancelRunningLoad();
+    }
+
+    /** Runs the job after delay ms instead of at its planned time. */
+    public void updateAfter(long delay) {
+        cancel();
+        mHandler.postDelayed(mLoadRunnable, delay);
+    }
 }

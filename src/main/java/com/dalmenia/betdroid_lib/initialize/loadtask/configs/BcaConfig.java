@@ -16,4 +16,9 @@ public class BcaConfig {
     public boolean isEnabledForEventDetails() {
         return enabledForEventDetails;
     }
+
+    /** Only an event whose data has been loaded (not just its id) is followed through the hub. */
+    public static boolean isBcaUpdatesAllowedForEvent(com.dalmenia.betdroid_lib.search.Event event) {
+        return event != null && !event.containsEventIdOnly();
+    }
 }
