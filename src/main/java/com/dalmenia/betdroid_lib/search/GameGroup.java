@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 /** A market group (tab) of an event and the markets it lists. */
-public class GameGroup {
+public class GameGroup implements com.dalmenia.betdroid_lib.ui.view.tabs.TabLayout.TabContent {
 
     private String mGroupName;
     private final Long mGroupId;
@@ -60,4 +60,11 @@ public class GameGroup {
         }
         return visible;
     }
+
+    /** A market group is a tab of the event page. */
+    @Override
+    public String getTabTitle() { return getGroupName(); }
+
+    @Override
+    public long getTabId() { return getGroupID(); }
 }

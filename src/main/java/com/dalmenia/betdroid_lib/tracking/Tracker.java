@@ -107,4 +107,9 @@ public class Tracker {
 
     public static void handleRemoveFromBetslip(BetWrapper bet) {
     }
+
+    /** The user picked a market group tab on the event page. */
+    public static void handleMarketTabClick(Long marketGroupId, String marketGroupName) {
+        send("MarketTabClick", "marketGroup", marketGroupId + ":" + marketGroupName);
+    }
 }
