@@ -123,4 +123,9 @@ public class Tracker {
     public static void handleSmsActivated(boolean enabled) {
         send("SmsActivated", "enabled", enabled);
     }
+
+    /** The user picked a market group tab on the event page. */
+    public static void handleMarketTabClick(Long marketGroupId, String marketGroupName) {
+        send("MarketTabClick", "marketGroup", marketGroupId + ":" + marketGroupName);
+    }
 }
