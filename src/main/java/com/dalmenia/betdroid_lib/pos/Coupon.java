@@ -1,11 +1,15 @@
 package com.dalmenia.betdroid_lib.pos;
 
+import com.dalmenia.betdroid_lib.search.Event;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A coupon of one sport as the POS API's coupons reply lists them: {"id":7,"sportId":4,
  * "sportName":"Football","title":"Weekend","shortDescription":"...","iconUrl":"...","top":true,
- * "marketTemplates":[{"id":1,"name":"Result"}]}.
+ * "marketTemplates":[{"id":1,"name":"Result"}],"eventIds":["201"]}. The events behind eventIds come from the
+ * content API (PosManager.getCoupons fills them in).
  */
 public class Coupon {
 
@@ -17,6 +21,8 @@ public class Coupon {
     private String iconUrl;
     private boolean top;
     private List<MarketTemplate> marketTemplates;
+    private List<String> eventIds;
+    private transient List<Event> events;
 
     public int getId() {
         return id;
@@ -62,5 +68,18 @@ public class Coupon {
             }
         }
         return null;
+    }
+
+    public List<String> getEventIds() {
+        return eventIds;
+    }
+
+    /** The coupon's events in the content API's order; empty, never null, before they are filled in. */
+    public List<Event> getEvents() {
+        return events != null ? events : Collections.<Event>emptyList();
+    }
+
+    public void setEvents(List<Event> events) {
+        this.events = events;
     }
 }

@@ -18,6 +18,7 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutParams;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
+import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.settings.UserSettings;
 import com.google.gson.reflect.TypeToken;
 import com.turbomanage.httpclient.ParameterMap;
@@ -85,8 +86,15 @@ public class PosManager {
     /** The sport's coupons, or null when they can't be had. */
     public List<Coupon> getCoupons(int sportId) {
         try {
-            return PosJson.parse(mPos.get("Coupons", "List", new ParameterMap().add("sportId", String.valueOf(sportId)), false),
+            List<Coupon> coupons = PosJson.parse(mPos.get("Coupons", "List", new ParameterMap().add("sportId", String.valueOf(sportId)), false),
                     new TypeToken<List<Coupon>>() {}.getType());
+            // each coupon's events come from the content API
+            for (int i = 0; coupons != null && i < coupons.size(); i++) {
+                if (coupons.get(i).getEventIds() != null && !coupons.get(i).getEventIds().isEmpty()) {
+                    coupons.get(i).setEvents(SearchManager.instance().getEventsByIds(coupons.get(i).getEventIds()));
+                }
+            }
+            return coupons;
         } catch (NotLoggedInException | HttpConnectionError | RuntimeException e) {
             return null;
         }

@@ -56,12 +56,19 @@ public abstract class PeriodicalDataLoadTask<T> {
      * Starts the runs; does nothing while already started.
      */
     public void start() {
+        start(mStartDelay);
+    }
+
+    /**
+     * Starts the runs with the first one after startDelay ms; does nothing while already started.
+     */
+    public void start(long startDelay) {
         if (mStarted) {
             return;
         }
         mStarted = true;
         if (mRunningLoad == null) {
-            mHandler.postDelayed(mLoadRunnable, mStartDelay);
+            mHandler.postDelayed(mLoadRunnable, startDelay);
         }
     }
 
