@@ -7,7 +7,8 @@
  * Results?ids=a,b: the events holding one of those options, each with only the markets that hold them;
  * EventVideo?eventId=a: that event (a list of one, or empty); Highlights: the events marked "highlight":true;
  * Search?q=text&page=1&pageSize=n: that page of the events whose name holds the text (any case);
- * MarketTemplates?sportId=n: the section "marketTemplates" for that sport id.
+ * MarketTemplates?sportId=n: the section "marketTemplates" for that sport id; Live?templates=1,2: the events of
+ * "type":"live", each with only the markets of those template ids (all markets when none are given).
  */
 package standin;
 
@@ -61,6 +62,22 @@ class ContentArea implements BackendServer.Area {
                     if (holding.length() > 0) answer.put(event.put("markets", holding));
                 }
                 return answer;
+            case "Live": {
+                List<String> templates = Arrays.asList(PosArea.params(query).getOrDefault("templates", "").split(","));
+                for (int i = 0; i < events.length(); i++) {
+                    if (!"live".equals(events.getJSONObject(i).optString("type"))) continue;
+                    JSONObject event = new JSONObject(events.getJSONObject(i).toString());
+                    JSONArray markets = event.optJSONArray("markets");
+                    JSONArray ofTemplates = new JSONArray();
+                    for (int m = 0; markets != null && m < markets.length(); m++) {
+                        if (templates.contains(String.valueOf(markets.getJSONObject(m).optLong("market_template_id")))) {
+                            ofTemplates.put(markets.get(m));
+                        }
+                    }
+                    answer.put(templates.contains("") ? event : event.put("markets", ofTemplates));
+                }
+                return answer;
+            }
             case "Highlights":
                 for (int i = 0; i < events.length(); i++) {
                     if (events.getJSONObject(i).optBoolean("highlight")) answer.put(events.get(i));

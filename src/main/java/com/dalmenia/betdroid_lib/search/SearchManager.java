@@ -132,4 +132,12 @@ public class SearchManager {
         return sb.toString();
     }
 
+    /** The live events, each with only the markets of these templates (all markets when none given), or null. */
+    public List<Event> getLiveEvents(int[] marketTemplateIds) {
+        StringBuilder templates = new StringBuilder();
+        for (int i = 0; marketTemplateIds != null && i < marketTemplateIds.length; i++) {
+            templates.append(i > 0 ? "," : "").append(marketTemplateIds[i]);
+        }
+        return events("Live", new ParameterMap().add("templates", templates.toString()));
+    }
 }
