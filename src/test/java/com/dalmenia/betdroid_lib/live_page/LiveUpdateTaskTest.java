@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.data.DataCache;
 import com.dalmenia.betdroid_lib.data.InfoType;
 import com.dalmenia.betdroid_lib.data.info.LiveInfo;
@@ -74,5 +77,13 @@ public class LiveUpdateTaskTest {
         assertEquals("Tennis", received.get(1).get(1).getName());
         assertEquals(1, received.get(1).get(1).getNumberOfEvents());
         assertTrue(received.get(1).get(0).getEvents().get(0).getGames().isEmpty());
+
+        // the sport tabs with their counts, the first one selected
+        LiveTabsContainer tabs = new LiveTabsContainer(BetdroidApplication.instance());
+        tabs.update(received.get(1), null);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("TENNIS", ((TextView) tabs.getChildAt(1).findViewById(R.id.live_tab_title)).getText().toString());
+        assertEquals("1", ((TextView) tabs.getChildAt(1).findViewById(R.id.live_tab_count)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, tabs.getChildAt(0).findViewById(R.id.live_tab_line).getVisibility());
     }
 }
