@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalmenia.betdroid_lib.betslip.AbstractBetSlip;
+import com.dalmenia.betdroid_lib.betslip.BetslipFooterBuilder;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.Balance;
@@ -11,6 +13,7 @@ import com.dalmenia.betdroid_lib.pos.PosData;
 import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 
@@ -114,5 +117,14 @@ public class AppHelper {
 
     public boolean hasBetDetailsAAMSInfo() {
         return false;
+    }
+
+    /** The brand's bet slip footer rows. */
+    public BetslipFooterBuilder instantiateBetslipFooterBuilder(HomeActivity activity, AbstractBetSlip betSlip) {
+        return new BetslipFooterBuilder(activity, betSlip);
+    }
+
+    public Activity getCurrentActivity() {
+        return getCurrentContentActivity();
     }
 }

@@ -10,4 +10,7 @@ public class AppState {
     public static final AtomicBoolean appHasActiveActivity = new AtomicBoolean(false);
 
     public static final AtomicBoolean isAllowedEarlyPayout = new AtomicBoolean(true);
+
+    /** Whether the bet slip may send bets. */
+    public static final AtomicBoolean isBetPlacementEnabled = new AtomicBoolean(true);
 }

@@ -268,4 +268,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     public void setLastResult(Result result) {
         lastResult = result;
     }
+
+    private final RTC mRTC = new RTC();
+
+    public RTC getRTC() {
+        return mRTC;
+    }
 }

@@ -36,4 +36,19 @@ public class BrandConfig {
     public boolean isShowStakeWithProtector() {
         return false;
     }
+
+    /** How often the bet slip's selections are asked again, in milliseconds. */
+    public long getBetSlipUpdateInterval() {
+        return 10000L;
+    }
+
+    /** Whether the max stake from the server keeps its decimals. */
+    public boolean showMaxStakeWithDecimalValue() {
+        return true;
+    }
+
+    /** Whether a max stake of whole units drops its zero decimals. */
+    public boolean isStakeFormattingWithZeros() {
+        return true;
+    }
 }

@@ -4,5 +4,7 @@ package com.dalmenia.betdroid_lib.content_description;
  * Content screens whose description says only what they are.
  */
 public enum ContentDescriptionType {
-    search_page
+    search_page,
+    betslip,
+    empty_bet_slip
 }

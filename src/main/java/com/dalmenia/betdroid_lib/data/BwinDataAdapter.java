@@ -135,4 +135,27 @@ public abstract class BwinDataAdapter<I extends Info> {
             mDataLoadListener.onEndContentLoad(info, requestResultState);
         }
     }
+
+    public void addDataLoadListener(IBwinDataLoadListener listener) {
+        setDataLoadListener(listener);
+    }
+
+    public void removeDataLoadListener(IBwinDataLoadListener listener) {
+        if (mDataLoadListener == listener) {
+            mDataLoadListener = null;
+        }
+    }
+
+    public void cancelUpdateTask() {
+        mLoadTask.stop();
+    }
+
+    /** While disabled (another source keeps the data current), no periodic load runs. */
+    public void disableRefresh(boolean disabled) {
+        if (disabled) {
+            mLoadTask.stop();
+        } else {
+            mLoadTask.start();
+        }
+    }
 }

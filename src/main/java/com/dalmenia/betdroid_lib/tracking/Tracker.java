@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.pos.MyBetsDateFilter;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.BetWrapper;
+import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.search.Result;
 
 /**
@@ -106,5 +108,26 @@ public class Tracker {
     }
 
     public static void handleRemoveFromBetslip(BetWrapper bet) {
+    }
+
+    /** The bet slip opened, or changed its mode: each tracker hears the page. */
+    public static void handleBetslipActivityStart(FragmentActivity activity, Betting.BetSlipMode mode, int betsCount) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent(mode == null ? "betslip" : "betslip/" + mode.name().toLowerCase());
+        }
+    }
+
+    public static void handleQuickBetActivityStart(FragmentActivity activity, BetWrapper bet) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("quickbet");
+        }
+    }
+
+    /** A bet was placed: each tracker hears it. */
+    public static void handleSuccessfullPlaceBet(BetPlacementResponse response) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBetConfirmationEvent(response.mRequestInfo);
+            tracker.trackSuccessBetPlacement(response);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.widget.Button;
 
 /**
@@ -58,5 +59,16 @@ public class ActivityHelper {
 
     public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+    }
+
+    private static long sClickLockedUntil;
+
+    /** Clicks are ignored for this long (while a row animates away). */
+    public static void setClickLocked(long duration) {
+        sClickLockedUntil = SystemClock.uptimeMillis() + duration;
+    }
+
+    public static boolean isClickLocked() {
+        return SystemClock.uptimeMillis() < sClickLockedUntil;
     }
 }

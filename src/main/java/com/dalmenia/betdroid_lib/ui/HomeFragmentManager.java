@@ -15,7 +15,9 @@ import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
+import com.dalmenia.betdroid_lib.ui.dialog.Dialogs;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
+import com.dalmenia.betdroid_lib.ui.fragment.InfoDialogFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
@@ -189,5 +191,29 @@ public class HomeFragmentManager {
     }
 
     public void openLogin(SlideDirection direction, boolean closeLeftMenu) {
+    }
+
+    /** Shows one of the app's fixed message dialogs; the listener hears when it goes. */
+    public void showDialogFragment(Dialogs dialog, InfoDialogFragment.OnDismissInfoListener listener) {
+        showDialogFragment(InfoDialogFragment.newInstance(activity.getString(dialog.titleID), "",
+                activity.getString(dialog.messageID), activity.getResources().getColor(dialog.titleColorID), listener));
+    }
+
+    /** The native screen in front, or null when the home screen itself is. */
+    public NavigableFragment getCurrentVisibleFragment() {
+        return getCurrentApplicationFragment();
+    }
+
+    /** Drops the screen below the one in front, so that back skips it. */
+    public void removePreviousAppFragment() {
+        List<NavigableFragment> stack = getApplicationFragments();
+        if (stack.size() > 1) {
+            activity.getSupportFragmentManager().beginTransaction().remove(stack.get(stack.size() - 2)).commitNow();
+        }
+    }
+
+    /** The user's betting settings. */
+    public void onBettingSettingsClick() {
+        openFragment("com.dalmenia.betdroid_lib.ui.fragment.BettingSettingsFragment", null);
     }
 }

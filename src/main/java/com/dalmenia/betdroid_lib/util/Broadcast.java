@@ -1,6 +1,8 @@
 package com.dalmenia.betdroid_lib.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,6 +18,10 @@ public final class Broadcast {
 
     public enum Event {
         BETSLIP_COUNT_CHANGED,
+        /** A bet request went out: its BetPlacementInfo. */
+        BET_PLACEMENT_STARTED,
+        /** A bet request got its final answer: its BetPlacementResponse. */
+        BET_PLACEMENT_FINISHED,
         /** The user's balance: {amount as shown, currency}. */
         MY_BALANCE_UPDATED;
 
@@ -37,5 +43,17 @@ public final class Broadcast {
 
     private static void send(Context context, Intent intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public static void registerReceiverFor(Context context, BroadcastReceiver receiver, Event... events) {
+        IntentFilter filter = new IntentFilter();
+        for (Event event : events) {
+            filter.addAction(event.action());
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 }

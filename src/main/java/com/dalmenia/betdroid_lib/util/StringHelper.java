@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -61,5 +62,28 @@ public class StringHelper {
         } catch (RuntimeException e) {
             return currency;
         }
+    }
+
+    /** The decimal separator of the user's locale, as the stake keyboard shows it. */
+    public static String getDecimalSeparator() {
+        return String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+    }
+
+    /** The number in the text (with either separator); 0 when there is none. */
+    public static double safeConvertToDouble(String value) {
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(value.trim().replace(getDecimalSeparator(), "."));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A stake as typed: whole amounts without decimals, others with two, in the locale's separator. */
+    public static String formatStakeValue(double value) {
+        String text = value == Math.rint(value) ? String.valueOf((long) value) : UiHelper.DOUBLE_HALF_FORMATTER.format(value);
+        return text.replace(".", getDecimalSeparator());
     }
 }

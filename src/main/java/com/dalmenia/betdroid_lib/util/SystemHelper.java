@@ -1,6 +1,9 @@
 package com.dalmenia.betdroid_lib.util;
 
 import android.content.Context;
+import com.dalmenia.betdroid_lib.Prefs;
+import org.json.JSONArray;
+import org.json.JSONException;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -68,5 +71,22 @@ public class SystemHelper {
      */
     public static boolean isEquals(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** Adds the league to the leagues of the last placed bets (a JSON list in Prefs). */
+    public static void saveLastPlaceBetLeagueId(String leagueId, Context context) {
+        String json = Prefs.getLastPlaceBetLeagueIdJSON(context);
+        try {
+            JSONArray leagueIds = json == null || json.isEmpty() ? new JSONArray() : new JSONArray(json);
+            for (int i = 0; i < leagueIds.length(); i++) {
+                if (leagueId.equals(leagueIds.optString(i))) {
+                    return;
+                }
+            }
+            leagueIds.put(leagueId);
+            Prefs.setLastPlaceBetLeagueIdJSON(context, leagueIds.toString());
+        } catch (JSONException e) {
+            Prefs.setLastPlaceBetLeagueIdJSON(context, new JSONArray().put(leagueId).toString());
+        }
     }
 }

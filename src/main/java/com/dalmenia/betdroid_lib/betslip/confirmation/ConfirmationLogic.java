@@ -341,7 +341,7 @@ public class ConfirmationLogic implements LoginListener, View.OnClickListener {
 
             // tax
             title = String.format(mFragment.getString(R.string.betconfirmation_stakeselection_tax),
-                    Math.round(Taxation.getGermanTaxation().getTaxationRate() * 100));
+                    Math.round(Taxation.getGermanTaxation().getTaxationRate().doubleValue() * 100));
             result.add(new LineValue(Type.TAX, title, mResponseHandler.getTaxation()));
 
             // net

@@ -17,9 +17,16 @@ public abstract class BackgroundJob<T> implements IBackgroundJob<T> {
         errorInfo = null;
         try {
             info = requestData();
+            if (info != null) {
+                preparingData(info);
+            }
         } catch (Exception e) {
             errorInfo = e;
         }
+    }
+
+    /** Fills the info that requestData returned, still off the main thread. */
+    protected void preparingData(T info) {
     }
 
     /** The info rebuilt from data already loaded (e.g. for another market template); by default the same. */

@@ -11,6 +11,7 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationAction;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.freebet.FreeBetUIManager;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 import com.dalmenia.betdroid_lib.ui.InAppNotification;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
@@ -120,5 +121,12 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public BetdroidApplication getBetdroidApplication() {
         return (BetdroidApplication) getApplication();
+    }
+
+
+    private final FreeBetUIManager mFreeBetUIManager = new FreeBetUIManager();
+
+    public FreeBetUIManager getFreeBetUIManager() {
+        return mFreeBetUIManager;
     }
 }

@@ -1,6 +1,13 @@
 package com.dalmenia.betdroid_lib.ui.animation;
 
+import android.content.Context;
 import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.TextView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -24,5 +31,34 @@ public class BwinAnimationUtils {
         scale.playTogether(ObjectAnimator.ofFloat(view, "scaleX", from, to), ObjectAnimator.ofFloat(view, "scaleY", from, to));
         scale.setDuration(duration);
         return scale;
+    }
+
+    public static final Interpolator ACCELERATE_INTERPOLATOR = new AccelerateInterpolator();
+    public static final Interpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
+
+    /** Fades the view out; at the end it takes the given visibility (GONE or INVISIBLE). */
+    public static void toDisappearView(Context context, final View view, final int visibility) {
+        Animation fadeOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(visibility);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        view.startAnimation(fadeOut);
+    }
+
+    /** Shows the new text with the given animation. */
+    public static void animateTextChanging(Animation animation, TextView view, CharSequence text) {
+        view.setText(text);
+        view.startAnimation(animation);
     }
 }

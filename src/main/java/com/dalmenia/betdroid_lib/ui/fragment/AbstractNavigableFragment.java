@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ public abstract class AbstractNavigableFragment extends NavigableFragment {
     protected HomeActivity mHomeActivity;
     protected BetdroidApplication mApplication;
     protected Context mContext;
+    protected Resources mResources;
 
     @Override
     public void onAttach(Context context) {
@@ -25,6 +27,27 @@ public abstract class AbstractNavigableFragment extends NavigableFragment {
         mHomeActivity = (HomeActivity) context;
         mApplication = BetdroidApplication.instance();
         mContext = context;
+        mResources = context.getResources();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onActivityResume();
+    }
+
+    @Override
+    public void onPause() {
+        onActivityPause();
+        super.onPause();
+    }
+
+    /** The screen became active with its activity. */
+    public void onActivityResume() {
+    }
+
+    /** The screen stopped being active with its activity. */
+    public void onActivityPause() {
     }
 
     @Override

@@ -1,0 +1,23 @@
+package com.dalmenia.betdroid_lib;
+
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
+import com.dalmenia.betdroid_lib.betslip.Betting;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+
+import java.util.List;
+
+/**
+ * Rate the app: the request that is pending is shown after a bet went through.
+ */
+public class RTC {
+
+    public void onFinishBetPlacement(HomeActivity activity, List<BetPlacementResponse> responses) {
+        for (BetPlacementResponse response : responses) {
+            if (response.mType == Betting.SubmitType.SUCCEEDED && Prefs.isRateAppPending(activity)) {
+                HomeActivityWrapper.showRateApp(activity);
+                return;
+            }
+        }
+    }
+}
