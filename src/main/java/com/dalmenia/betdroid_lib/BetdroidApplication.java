@@ -274,4 +274,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     public RTC getRTC() {
         return mRTC;
     }
+
+    private final FontIcons mFontIcons = new FontIcons();
+
+    public FontIcons getFontIcons() {
+        return mFontIcons;
+    }
 }

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -52,5 +53,9 @@ public abstract class ViewGroupController implements View.OnClickListener {
     }
 
     public void onDestroyView() {
+    }
+
+    /** The screen's view exists. */
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.data.background_job.BetSlipBackgroundJob;
+import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import standin.BackendServer;
 import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataActionParser;
 import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataMerger;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,5 +59,21 @@ public class LiveOddsTest {
         assertTrue(slip.getAllBets().get(2).isRemoved());
         assertEquals(2, bets.size());
         assertTrue(slip.hasLockedBet());
+    }
+
+    @Test
+    public void withoutTheHubTheSlipsResultsArePolled() throws Exception {
+        BackendServer backend = PosManagerTest.startBackend();
+        try {
+            BetSlipBackgroundJob job = new BetSlipBackgroundJob(Arrays.asList(10002L, 30001L, 55555L));
+            job.doUpdate();
+
+            List<BetWrapper> polled = job.getInfo().getItems();
+            assertEquals(2, polled.size());
+            assertEquals(10002L, polled.get(0).getId());
+            assertEquals(30001L, polled.get(1).getId());
+        } finally {
+            backend.stop();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
+import android.support.v4.app.Fragment;
+import android.content.Context;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 
 /**
@@ -22,5 +24,15 @@ public class FragmentFactory {
             default:
                 return null;
         }
+    }
+
+    /** The bet slip's stake keyboard. */
+    public static Fragment instantiateKeyboardFragment(Context context) {
+        return Fragment.instantiate(context, "com.dalmenia.betdroid_lib.betslip.keyboard.KeyboardFragment");
+    }
+
+    /** The stake keyboard with the max stake button. */
+    public static Fragment instantiateMaxKeyboardFragment(Context context) {
+        return Fragment.instantiate(context, "com.dalmenia.betdroid_lib.betslip.keyboard.MaxKeyboardFragment");
     }
 }
