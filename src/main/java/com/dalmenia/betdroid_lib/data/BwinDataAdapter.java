@@ -127,7 +127,7 @@ public abstract class BwinDataAdapter<I extends Info> {
     }
 
     /** Drops the planned load; loads go on from the next refresh. */
-    protected void cancelUpdateTask() {
+    public void cancelUpdateTask() {
         mLoadTask.cancel();
     }
 
@@ -148,6 +148,25 @@ public abstract class BwinDataAdapter<I extends Info> {
         }
         if (mDataLoadListener != null) {
             mDataLoadListener.onEndContentLoad(info, requestResultState);
+        }
+    }
+
+    public void addDataLoadListener(IBwinDataLoadListener listener) {
+        setDataLoadListener(listener);
+    }
+
+    public void removeDataLoadListener(IBwinDataLoadListener listener) {
+        if (mDataLoadListener == listener) {
+            mDataLoadListener = null;
+        }
+    }
+
+    /** While disabled (another source keeps the data current), no periodic load runs. */
+    public void disableRefresh(boolean disabled) {
+        if (disabled) {
+            mLoadTask.stop();
+        } else {
+            mLoadTask.start();
         }
     }
 }

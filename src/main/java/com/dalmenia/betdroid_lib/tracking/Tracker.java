@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.pos.MyBetsDateFilter;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
+import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.BetWrapper;
+import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.search.Result;
 
 /**
@@ -127,5 +129,26 @@ public class Tracker {
     /** The user picked a market group tab on the event page. */
     public static void handleMarketTabClick(Long marketGroupId, String marketGroupName) {
         send("MarketTabClick", "marketGroup", marketGroupId + ":" + marketGroupName);
+    }
+
+    /** The bet slip opened, or changed its mode: each tracker hears the page. */
+    public static void handleBetslipActivityStart(FragmentActivity activity, Betting.BetSlipMode mode, int betsCount) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent(mode == null ? "betslip" : "betslip/" + mode.name().toLowerCase());
+        }
+    }
+
+    public static void handleQuickBetActivityStart(FragmentActivity activity, BetWrapper bet) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("quickbet");
+        }
+    }
+
+    /** A bet was placed: each tracker hears it. */
+    public static void handleSuccessfullPlaceBet(BetPlacementResponse response) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBetConfirmationEvent(response.mRequestInfo);
+            tracker.trackSuccessBetPlacement(response);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -57,5 +58,9 @@ public abstract class ViewGroupController implements View.OnClickListener {
     /** Controllers that listen to their own views' clicks override this. */
     @Override
     public void onClick(View v) {
+    }
+
+    /** The screen's view exists. */
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -63,15 +64,26 @@ public class StringHelper {
         }
     }
 
-    /**
-     * A typed stake as a number: a comma counts as the decimal point, and text that is no number
-     * gives 0.
-     */
+    /** The decimal separator of the user's locale, as the stake keyboard shows it. */
+    public static String getDecimalSeparator() {
+        return String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+    }
+
+    /** The number in the text (with either separator); 0 when there is none. */
     public static double safeConvertToDouble(String value) {
-        try {
-            return Double.parseDouble(value.trim().replace(',', '.'));
-        } catch (RuntimeException e) {
+        if (value == null) {
             return 0;
         }
+        try {
+            return Double.parseDouble(value.trim().replace(getDecimalSeparator(), "."));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A stake as typed: whole amounts without decimals, others with two, in the locale's separator. */
+    public static String formatStakeValue(double value) {
+        String text = value == Math.rint(value) ? String.valueOf((long) value) : UiHelper.DOUBLE_HALF_FORMATTER.format(value);
+        return text.replace(".", getDecimalSeparator());
     }
 }
