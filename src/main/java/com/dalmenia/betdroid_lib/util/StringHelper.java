@@ -62,4 +62,13 @@ public class StringHelper {
             return currency;
         }
     }
+
+    /** The number the text holds, or 0 when it holds none. */
+    public static double safeConvertToDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

@@ -3,9 +3,32 @@ package com.dalmenia.betdroid_lib.deeplinking.actions;
 import android.net.Uri;
 
 /**
- * Turns deep links into actions.
+ * Turns deep links into actions: the link's host names the action (bwinex://search?q=...).
  */
 public class DeepLinkActionFactory {
+
+    /** The action for the link; null without a link, UnknownAction for a host no action takes. */
+    public static DeepLinkAction getInstance(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
+        switch (host) {
+            case "open": return new OpenApplicationAction(uri);
+            case "highlights": return new HighlightsAction(uri);
+            case "favourites": return new FavouritesAction(uri);
+            case "search": return new SearchAction(uri);
+            case "outapp": return new OutAppAction(uri);
+            case "evasiondomain": return new EvasionDomainAction(uri);
+            case "navigation": return new WrapperAction(uri);
+            default: return new UnknownAction();
+        }
+    }
+
+    /** What runs in place of an action whose link fails its checks. */
+    public static DeepLinkAction invalidActionMock() {
+        return new UnknownAction();
+    }
 
     /** The portal link an AppsFlyer one-link ("navigation" host) carries in its url parameter. */
     public static String getAppsFlyerOnelinkUrl(Uri uri) {

@@ -13,6 +13,8 @@ import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 import com.dalmenia.betdroid_lib.ui.InAppNotification;
+import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 
 /**
@@ -61,10 +63,26 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         if (uiInitialized) performNavigationAction(intent);
     }
 
-    /** Opens the native screen that the intent's navigation action names, if it names one. */
-    private void performNavigationAction(Intent intent) {
+    /**
+     * Opens the native screen that the intent names, if it names one: a navigation action, or a screen by class
+     * name with its arguments (required_fragment, required_fragment_arguments; the login screen opens the login).
+     */
+    private void performNavigationAction(final Intent intent) {
         NavigationAction action = NavigationActions.deserialize(intent.getParcelableExtra("navigation_action_extra"));
         if (action != null) action.perform(this);
+        final String requiredFragment = intent.getStringExtra("required_fragment");
+        if (requiredFragment == null) return;
+        // once the home screen is up: the screen builds its views as it enters
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (LoginFragment.class.getName().equals(requiredFragment)) {
+                    homeFManager.openLogin(SlideDirection.DOWN, intent.getBooleanExtra("close_left_side_menu", false));
+                } else {
+                    homeFManager.openFragment(requiredFragment, intent.getBundleExtra("required_fragment_arguments"));
+                }
+            }
+        });
     }
 
     public void hideSplashScreen() {

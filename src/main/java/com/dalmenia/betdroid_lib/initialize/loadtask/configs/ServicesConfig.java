@@ -1,12 +1,12 @@
 package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class ServicesConfig {
     /** The hosts of the POS API, which also serve the config batch. */
-    private volatile List<String> posApiUrl;
+    private volatile ArrayList<String> posApiUrl;
 
-    public List<String> getPosApiUrl() {
+    public ArrayList<String> getPosApiUrl() {
         return posApiUrl;
     }
 }
