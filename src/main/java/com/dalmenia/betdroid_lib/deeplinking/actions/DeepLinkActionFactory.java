@@ -3,7 +3,7 @@ package com.dalmenia.betdroid_lib.deeplinking.actions;
 import android.net.Uri;
 
 /**
- * Turns deep links into actions: the link's host names the action (bwinex://search?q=...).
+ * Turns deep links into actions: the link's host names the action (betdroid://search?q=...).
  */
 public class DeepLinkActionFactory {
 
