@@ -32,6 +32,7 @@ import java.util.List;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -279,5 +280,12 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     public FontIcons getFontIcons() {
         return mFontIcons;
+    }
+
+    private SiteCoreData mSiteCoreData;
+
+    /** The site's content store items; null until they are loaded. */
+    public SiteCoreData getSiteCoreData() {
+        return mSiteCoreData;
     }
 }

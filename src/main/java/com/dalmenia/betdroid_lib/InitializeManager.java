@@ -15,6 +15,10 @@ import com.dalmenia.betdroid_lib.tracking.Tracker;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
 import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
+import com.dalmenia.betdroid_lib.data.UpdateDataListener;
+import com.dalmenia.betdroid_lib.pos.SiteCoreData;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -122,5 +126,18 @@ public class InitializeManager {
     /** Lets the update reminder show again. */
     public void resetReminderDialog() {
         reminderDialogShown = false;
+    }
+
+    private final List<UpdateDataListener<SiteCoreData>> mSiteCoreListeners = new ArrayList<>();
+
+    /** Told when the site's content store items arrive. */
+    public void addSiteCoreListener(UpdateDataListener<SiteCoreData> listener) {
+        if (!mSiteCoreListeners.contains(listener)) {
+            mSiteCoreListeners.add(listener);
+        }
+    }
+
+    public void removeSiteCoreListener(UpdateDataListener<SiteCoreData> listener) {
+        mSiteCoreListeners.remove(listener);
     }
 }

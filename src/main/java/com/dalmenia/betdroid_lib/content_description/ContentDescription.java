@@ -1,5 +1,8 @@
 package com.dalmenia.betdroid_lib.content_description;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 
 import java.util.HashMap;
@@ -9,7 +12,7 @@ import java.util.Map;
  * What a content screen shows: DataCache keeps the screen's data under it, FragmentFactory picks
  * the screen for it. It also keeps the market template the user chose per sport id.
  */
-public class ContentDescription implements Cloneable {
+public class ContentDescription implements Cloneable, Parcelable {
 
     private ContentDescriptionType mType;
 
@@ -60,4 +63,28 @@ public class ContentDescription implements Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Only the type travels in a parcel. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mType == null ? null : mType.name());
+    }
+
+    public static final Creator<ContentDescription> CREATOR = new Creator<ContentDescription>() {
+        @Override
+        public ContentDescription createFromParcel(Parcel source) {
+            String type = source.readString();
+            return new ContentDescription(type == null ? null : ContentDescriptionType.valueOf(type));
+        }
+
+        @Override
+        public ContentDescription[] newArray(int size) {
+            return new ContentDescription[size];
+        }
+    };
 }

@@ -7,6 +7,7 @@ import com.dalmenia.betdroid_lib.adapters.IReferencedItemsDataListAdapter;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.data.background_job.BetSearchBackgroundJob;
 import com.dalmenia.betdroid_lib.data.background_job.IBackgroundJob;
+import com.dalmenia.betdroid_lib.data.background_job.NavigationFiltersBackgroundJob;
 import com.dalmenia.betdroid_lib.data.info.ListItemsInfo;
 import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
 
@@ -22,6 +23,9 @@ public class GeneralListDataAdapter extends BwinDataListAdapter<ListItemsInfo<Ge
 
     @Override
     public IBackgroundJob getBackgroundJob() {
+        if (!(mContentDescription instanceof ContentDescMS2BetSearch)) {
+            return new NavigationFiltersBackgroundJob();
+        }
         return new BetSearchBackgroundJob((ContentDescMS2BetSearch) mContentDescription);
     }
 }

@@ -4,6 +4,8 @@ import com.dalmenia.betdroid_lib.search.Participant;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's favourite teams and players, by sport. (Minimal: the members the scoreboards call.)
@@ -26,5 +28,29 @@ public class UserFavourites {
 
     private static String key(long sportId, Participant participant) {
         return sportId + ":" + participant.getName();
+    }
+
+    /** Hears when the favourites change. */
+    public interface FavouritesListener {
+        void onFavouritesListChanged();
+    }
+
+    /** A listener for the list changes only. */
+    public static class SimpleFavouritesListener implements FavouritesListener {
+        @Override
+        public void onFavouritesListChanged() {
+        }
+    }
+
+    private static final List<FavouritesListener> sListeners = new ArrayList<>();
+
+    public static void registerListener(FavouritesListener listener) {
+        if (!sListeners.contains(listener)) {
+            sListeners.add(listener);
+        }
+    }
+
+    public static void unregisterListener(FavouritesListener listener) {
+        sListeners.remove(listener);
     }
 }

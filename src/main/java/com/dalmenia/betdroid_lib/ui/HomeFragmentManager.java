@@ -23,6 +23,7 @@ import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalmenia.betdroid_lib.carousel.item.DefaultCarouselItem;
 
 /**
  * The home screen's fragments and dialogs. The native screens stack over the home screen: the one
@@ -222,5 +223,10 @@ public class HomeFragmentManager {
     /** The user's betting settings. */
     public void onBettingSettingsClick() {
         openFragment("com.dalmenia.betdroid_lib.ui.fragment.BettingSettingsFragment", null);
+    }
+
+    /** Opens the screen that the item asks for. */
+    public void onRequestEntity(DefaultCarouselItem item) {
+        openCarousel(item.getType());
     }
 }

@@ -24,4 +24,15 @@ public class Info {
     public long getUpdateTimeEnd() {
         return mUpdateTimeEnd;
     }
+
+    private boolean mExpired;
+
+    /** Expired data still shows, until a new load replaces it. */
+    public void setExpired(boolean expired) {
+        mExpired = expired;
+    }
+
+    public boolean isExpired() {
+        return mExpired;
+    }
 }

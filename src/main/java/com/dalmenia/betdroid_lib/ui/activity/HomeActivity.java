@@ -17,6 +17,7 @@ import com.dalmenia.betdroid_lib.ui.InAppNotification;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
+import com.dalmenia.betdroid_lib.data.loadtask.PreloadManager;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -146,5 +147,11 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public FreeBetUIManager getFreeBetUIManager() {
         return mFreeBetUIManager;
+    }
+
+    private final PreloadManager mPreloadManager = new PreloadManager();
+
+    public PreloadManager getPreloadManager() {
+        return mPreloadManager;
     }
 }
