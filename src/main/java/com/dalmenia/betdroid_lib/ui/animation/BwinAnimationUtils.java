@@ -56,9 +56,11 @@ public class BwinAnimationUtils {
         view.startAnimation(fadeOut);
     }
 
-    /** Shows the new text with the given animation. */
+    /** Shows the new text with the given animation; without one (not loaded yet), at once. */
     public static void animateTextChanging(Animation animation, TextView view, CharSequence text) {
         view.setText(text);
-        view.startAnimation(animation);
+        if (animation != null) {
+            view.startAnimation(animation);
+        }
     }
 }
