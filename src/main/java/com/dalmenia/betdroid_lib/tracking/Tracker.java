@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.tracking;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 
 import java.util.Collections;
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
@@ -149,6 +150,13 @@ public class Tracker {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
             tracker.sendBetConfirmationEvent(response.mRequestInfo);
             tracker.trackSuccessBetPlacement(response);
+        }
+    }
+
+    /** A help screen of the settings came to the front. */
+    public static void handleHelpPage(Activity activity) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("settings/help");
         }
     }
 }
