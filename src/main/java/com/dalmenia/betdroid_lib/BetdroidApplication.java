@@ -32,6 +32,7 @@ import java.util.List;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -279,5 +280,16 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     public FontIcons getFontIcons() {
         return mFontIcons;
+    }
+
+    private List<TournamentData> mTournamentsDataList;
+
+    /** The special tournaments last loaded, or null. */
+    public List<TournamentData> getTournamentsDataList() {
+        return mTournamentsDataList;
+    }
+
+    public void setTournamentsDataList(List<TournamentData> tournamentsDataList) {
+        mTournamentsDataList = tournamentsDataList;
     }
 }

@@ -4,6 +4,7 @@ import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.dalmenia.betdroid_lib.ui.fragment.BetSearchListFragment;
 
 import java.util.List;
 
@@ -19,5 +20,15 @@ public class RTC {
                 return;
             }
         }
+    }
+
+    /** A bet-search list's content changed: the rate request waits for a bet, so nothing shows. */
+    public void onChangedContentBLF(HomeActivity activity, BetSearchListFragment fragment) {
+    }
+
+    public void onUncoverBLF(HomeActivity activity, BetSearchListFragment fragment) {
+    }
+
+    public void onCoverBLF(HomeActivity activity, BetSearchListFragment fragment) {
     }
 }

@@ -11,7 +11,7 @@ public class CarouselProvider {
         return sInstance;
     }
 
-    public boolean hasTopSport(int sportId) {
+    public boolean hasTopSport(long sportId) {
         return false;
     }
 }

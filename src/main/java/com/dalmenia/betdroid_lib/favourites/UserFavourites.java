@@ -1,12 +1,18 @@
 package com.dalmenia.betdroid_lib.favourites;
 
-import com.dalmenia.betdroid_lib.search.Participant;
+import android.view.View;
+import android.widget.ProgressBar;
 
+import com.dalmenia.betdroid_lib.search.Participant;
+import com.dalmenia.betdroid_lib.ui.view.FavouriteIconView;
+
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * The user's favourite teams and players, by sport. (Minimal: the members the scoreboards call.)
+ * The user's favourites: leagues marked with a list row's star, and teams and players by sport.
  */
 public class UserFavourites {
 
@@ -26,5 +32,41 @@ public class UserFavourites {
 
     private static String key(long sportId, Participant participant) {
         return sportId + ":" + participant.getName();
+    }
+
+    private static final List<Favourite> sFavourites = new ArrayList<>();
+
+    private static final View.OnClickListener sStarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Favourite favourite = (Favourite) v.getTag();
+            if (sFavourites.contains(favourite)) {
+                removeFavourite(favourite, v, null);
+            } else {
+                sFavourites.add(favourite);
+                v.setSelected(true);
+            }
+        }
+    };
+
+    /** Shows whether the row's favourite is one; the star keeps the favourite for its click. */
+    public static void setStarState(Favourite favourite, FavouriteIconView star, ProgressBar progress) {
+        star.setTag(favourite);
+        star.setSelected(sFavourites.contains(favourite));
+        star.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
+    }
+
+    /** A star's click: adds its favourite, or removes it when it is one. */
+    public static View.OnClickListener getOnClickListener() {
+        return sStarClickListener;
+    }
+
+    /** Takes the favourite out; its star, when given, shows it. */
+    public static void removeFavourite(Favourite favourite, View star, ProgressBar progress) {
+        sFavourites.remove(favourite);
+        if (star != null) {
+            star.setSelected(false);
+        }
     }
 }

@@ -52,6 +52,8 @@ public class GridEventListItem implements GeneralListItem {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_event_list_item, parent, false);
         }
         bindEvent(convertView, mEvent, mGame);
+        convertView.findViewById(R.id.grid_event_full_divider).setVisibility(mShowFullDivider ? View.VISIBLE : View.GONE);
+        convertView.findViewById(R.id.grid_event_bottom_space).setVisibility(mShowBottomSpace ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
@@ -79,5 +81,18 @@ public class GridEventListItem implements GeneralListItem {
             });
             odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
+    }
+
+    private boolean mShowFullDivider;
+    private boolean mShowBottomSpace;
+
+    /** A full-width divider under the row: the last event of a section. */
+    public void setShowFullDivider(boolean showFullDivider) {
+        mShowFullDivider = showFullDivider;
+    }
+
+    /** Space under the row: the last event of a sport or of the list. */
+    public void showBottomSpace(boolean showBottomSpace) {
+        mShowBottomSpace = showBottomSpace;
     }
 }

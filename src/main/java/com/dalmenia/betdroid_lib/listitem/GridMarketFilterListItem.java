@@ -5,7 +5,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.dalmenia.betdroid_lib.adapters.MarketFilter;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.ui.view.MarketTemplatesViewContainer;
 
 import java.util.List;
@@ -60,5 +62,31 @@ public class GridMarketFilterListItem implements GeneralListItem {
             row.addView(button);
         }
         return row;
+    }
+
+    /**
+     * Picks the market template that the sport's events show: the one with the given id, else (for
+     * TOP_RESULTS, or with fallBackToFirst) the sport's first template. With addFilterRow, and
+     * templates and events to show, the sport's filter row goes on the items, telling the listener
+     * of a tap. Without templates the result has no market, so the events show no odds.
+     */
+    public static MarketTemplate addMarketFilterItem(List<MarketTemplate> templates, List<GeneralListItem> items, List<Event> events,
+                                                     int sportId, int marketTemplateId, boolean addFilterRow,
+                                                     MarketTemplatesViewContainer.Listener listener, boolean fallBackToFirst) {
+        MarketTemplate chosen = null;
+        for (MarketTemplate template : templates) {
+            if (template.getId() == marketTemplateId) {
+                chosen = template;
+            }
+        }
+        if (chosen == null && !templates.isEmpty() && (fallBackToFirst || marketTemplateId == MarketFilter.TOP_RESULTS.getId())) {
+            chosen = templates.get(0);
+        }
+        if (addFilterRow && !templates.isEmpty() && events != null && !events.isEmpty()) {
+            GridMarketFilterListItem item = new GridMarketFilterListItem(sportId, templates);
+            item.setListener(listener);
+            items.add(item);
+        }
+        return chosen != null ? chosen : new MarketTemplate();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
 import android.text.format.Time;
 
 import com.dalmenia.betdroid_lib.BwinConstants;
@@ -342,4 +343,10 @@ public class Event {
     }
 
     public long getPartnerId() { return mPartnerId; }
+
+    private BetSearchContentType mContentType;
+
+    /** The kind of list the event was loaded for, e.g. live video. */
+    public BetSearchContentType getContentType() { return mContentType; }
+    public void setContentType(BetSearchContentType type) { mContentType = type; }
 }

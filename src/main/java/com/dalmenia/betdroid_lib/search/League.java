@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
+
 /** A league of a sport and region, with its event counts. */
 public class League {
 
@@ -33,4 +35,10 @@ public class League {
     public void setPlayableCount(int count) { mPlayableCount = count; }
     public boolean isLive() { return mLive; }
     public void setLive(boolean live) { mLive = live; }
+
+    private BetSearchContentType mContentType;
+
+    /** The kind of list the league was loaded for. */
+    public BetSearchContentType getContentType() { return mContentType; }
+    public void setContentType(BetSearchContentType type) { mContentType = type; }
 }

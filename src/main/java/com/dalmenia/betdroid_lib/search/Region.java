@@ -16,4 +16,12 @@ public class Region {
     public Long getId() { return mId; }
     public String getName() { return mName; }
     public boolean isTop() { return mTop; }
+
+    private Long mSportId;
+    private int mNumberOfEvents;
+
+    public Long getSportId() { return mSportId; }
+    public void setSportId(Long id) { mSportId = id; }
+    public int getNumberOfEvents() { return mNumberOfEvents; }
+    public void setNumberOfEvents(int count) { mNumberOfEvents = count; }
 }

@@ -15,6 +15,9 @@ import com.turbomanage.httpclient.ParameterMap;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The content API, on the POS host under /V3/Content/: Events?ids=a,b (the events whose id or
@@ -139,5 +142,80 @@ public class SearchManager {
             templates.append(i > 0 ? "," : "").append(marketTemplateIds[i]);
         }
         return events("Live", new ParameterMap().add("templates", templates.toString()));
+    }
+
+    /** The sports of the A-Z list, or null. */
+    public List<Sport> getSports() {
+        JSONArray array = array("Sports", null);
+        if (array == null) {
+            return null;
+        }
+        List<Sport> sports = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            sports.add(new Sport(o.optLong("id"), o.optString("name"), o.optInt("count")));
+        }
+        return sports;
+    }
+
+    /** The regions of a sport with their event counts (Regions?sportId=n: [{"id","name","top","count"}]), or null. */
+    public List<Region> getRegions(long sportId) {
+        JSONArray array = array("Regions", new ParameterMap().add("sportId", String.valueOf(sportId)));
+        if (array == null) {
+            return null;
+        }
+        List<Region> regions = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            Region region = new Region(o.optLong("id"), o.optString("name"), o.optBoolean("top"));
+            region.setSportId(sportId);
+            region.setNumberOfEvents(o.optInt("count"));
+            regions.add(region);
+        }
+        return regions;
+    }
+
+    /**
+     * The leagues of a sport, of one region when regionId isn't -1 (Leagues?sportId=n&regionId=m:
+     * [{"id","group_id","name","region_id","region_name","count","playable"}]), or null.
+     */
+    public List<League> getLeagues(long sportId, long regionId) {
+        ParameterMap params = new ParameterMap().add("sportId", String.valueOf(sportId));
+        if (regionId != -1) {
+            params.add("regionId", String.valueOf(regionId));
+        }
+        JSONArray array = array("Leagues", params);
+        if (array == null) {
+            return null;
+        }
+        List<League> leagues = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            League league = new League();
+            league.setId(o.optLong("id"));
+            league.setGroupId(o.optLong("group_id"));
+            league.setName(o.optString("name"));
+            league.setSportId(sportId);
+            league.setRegionId(o.optLong("region_id"));
+            league.setRegionName(o.optString("region_name"));
+            league.setNumberOfEvents(o.optInt("count"));
+            league.setPlayableCount(o.optInt("playable"));
+            leagues.add(league);
+        }
+        return leagues;
+    }
+
+    /** The events of a league with their markets (LeagueEvents?leagueId=n), or null. */
+    public List<Event> getLeagueEvents(long leagueId) {
+        return events("LeagueEvents", new ParameterMap().add("leagueId", String.valueOf(leagueId)));
+    }
+
+    private JSONArray array(String endpoint, ParameterMap params) {
+        try {
+            String json = mPos.get("Content", endpoint, params, false);
+            return json == null ? null : new JSONArray(json);
+        } catch (JSONException | NotLoggedInException | HttpConnectionError e) {
+            return null;
+        }
     }
 }

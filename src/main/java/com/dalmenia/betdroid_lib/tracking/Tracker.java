@@ -12,6 +12,9 @@ import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.BetWrapper;
 import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.data.info.BetSearchItemsInfo;
+import com.dalmenia.betdroid_lib.ui.fragment.BetSearchListFragment;
 
 /**
  * The app's tracked events, sent to the trackers.
@@ -149,6 +152,14 @@ public class Tracker {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
             tracker.sendBetConfirmationEvent(response.mRequestInfo);
             tracker.trackSuccessBetPlacement(response);
+        }
+    }
+
+    /** A bet-search list was shown: each tracker hears the page, by its level (the click that opened it). */
+    public static void handleBetSearchContentOverviewPage(BetSearchListFragment fragment, BetSearchItemsInfo info) {
+        Object clickType = ((ContentDescMS2BetSearch) info.getContentDescription()).getClickType();
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent(clickType == null ? "betsearch" : "betsearch/" + clickType.toString().toLowerCase());
         }
     }
 }

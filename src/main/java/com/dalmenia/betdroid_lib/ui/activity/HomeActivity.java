@@ -17,6 +17,7 @@ import com.dalmenia.betdroid_lib.ui.InAppNotification;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -146,5 +147,10 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public FreeBetUIManager getFreeBetUIManager() {
         return mFreeBetUIManager;
+    }
+
+    /** The native screen in front, or null when the home screen itself is. */
+    public NavigableFragment getCurrentApplicationFragment() {
+        return getHomeFManager().getCurrentApplicationFragment();
     }
 }

@@ -21,6 +21,11 @@ public class FragmentFactory {
                 return lobby;
             case SEARCH:
                 return new SearchFragment();
+            case SPORTS:
+            case TOP_SPORT:
+                ContentFragment sports = new AZSportsFragment();
+                sports.setContentDescription(contentDescription);
+                return sports;
             default:
                 return null;
         }

@@ -1,0 +1,13 @@
+package com.dalmenia.betdroid_lib.listitem.filters;
+
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
+import com.dalmenia.betdroid_lib.content_description.BetSearchTypeClick;
+import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+
+/** The sport's events starting soon. */
+public class SoonFilterListItem extends FilterListItem {
+
+    public SoonFilterListItem(ContentDescMS2BetSearch contentDescription, String title, int count) {
+        super(contentDescription, title, count, BetSearchContentType.Soon, BetSearchTypeClick.FilterSoon);
+    }
+}
