@@ -30,9 +30,9 @@ import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.util.Colors;
 import java.util.List;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
-import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.pos.SiteCoreData;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -287,5 +287,16 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     /** The site's content store items; null until they are loaded. */
     public SiteCoreData getSiteCoreData() {
         return mSiteCoreData;
+    }
+
+    private List<TournamentData> mTournamentsDataList;
+
+    /** The special tournaments last loaded, or null. */
+    public List<TournamentData> getTournamentsDataList() {
+        return mTournamentsDataList;
+    }
+
+    public void setTournamentsDataList(List<TournamentData> tournamentsDataList) {
+        mTournamentsDataList = tournamentsDataList;
     }
 }

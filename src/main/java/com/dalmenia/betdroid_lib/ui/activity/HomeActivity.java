@@ -18,6 +18,7 @@ import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 import com.dalmenia.betdroid_lib.data.loadtask.PreloadManager;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -153,5 +154,10 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public PreloadManager getPreloadManager() {
         return mPreloadManager;
+    }
+
+    /** The native screen in front, or null when the home screen itself is. */
+    public NavigableFragment getCurrentApplicationFragment() {
+        return getHomeFManager().getCurrentApplicationFragment();
     }
 }
