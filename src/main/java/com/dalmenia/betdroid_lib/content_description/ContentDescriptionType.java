@@ -6,5 +6,6 @@ package com.dalmenia.betdroid_lib.content_description;
 public enum ContentDescriptionType {
     search_page,
     betslip,
-    empty_bet_slip
+    empty_bet_slip,
+    bet_search_common
 }

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.listitem;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Game;
 import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.ui.ViewCache;
 import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
 
 import org.parceler.Parcels;
@@ -49,6 +51,9 @@ public class GridEventListItem implements GeneralListItem {
     @Override
     public View getView(View convertView, ViewGroup parent, boolean showDivider) {
         if (convertView == null) {
+            convertView = ViewCache.gridEventViewHolders.pop();
+        }
+        if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_event_list_item, parent, false);
         }
         bindEvent(convertView, mEvent, mGame);
@@ -79,5 +84,19 @@ public class GridEventListItem implements GeneralListItem {
             });
             odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
+    }
+
+    /** Inflates count rows ahead into the view cache, which getView takes from before it inflates. */
+    public static void preCacheHolders(Context context, int count) {
+        for (int i = 0; i < count; i++) {
+            ViewCache.gridEventViewHolders.push(LayoutInflater.from(context).inflate(R.layout.grid_event_list_item, null));
+        }
+    }
+
+    private boolean mIgnoreOpenMarketsFlag;
+
+    /** Rows of a coupon show the event whatever its number of open markets; the row shows no such number here. */
+    public void setIgnoreOpenMarketsFlag(boolean ignore) {
+        mIgnoreOpenMarketsFlag = ignore;
     }
 }

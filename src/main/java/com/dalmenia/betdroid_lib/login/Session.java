@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.login;
 
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 
 import org.json.JSONObject;
@@ -60,5 +61,10 @@ public class Session {
 
     public int getWorkFlowType() {
         return workFlowType;
+    }
+
+    /** Whether the lists show how long the user has been logged in: the config asks for it and a user is. */
+    public boolean needLoginDurationTime() {
+        return isValid() && AppConfig.instance().getFeaturesConfig().isDisplayLoginDuration();
     }
 }

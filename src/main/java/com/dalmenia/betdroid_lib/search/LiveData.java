@@ -1,6 +1,9 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,5 +114,17 @@ public class LiveData {
             }
         }
         return result;
+    }
+
+    private Map<Integer, List<MarketTemplate>> mMarketTemplates = new HashMap<>();
+
+    public void setMarketTemplates(Map<Integer, List<MarketTemplate>> marketTemplates) {
+        mMarketTemplates = marketTemplates;
+    }
+
+    /** The market templates of a sport of this tab; empty when it has none. */
+    public List<MarketTemplate> getMarketTemplates(int sportId) {
+        List<MarketTemplate> templates = mMarketTemplates.get(sportId);
+        return templates != null ? templates : new ArrayList<MarketTemplate>();
     }
 }

@@ -19,4 +19,5 @@ public class Sport extends AbstractContent {
 
     public Long getId() { return mId; }
     public String getName() { return mName; }
+    public int getNumberOfEvents() { return mNumberOfEvents; }
 }

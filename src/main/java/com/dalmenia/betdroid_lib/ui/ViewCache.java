@@ -24,4 +24,5 @@ public class ViewCache {
 
     public static final ViewStack betslipListViewHolders = new ViewStack();
     public static final ViewStack livePageViewHolders = new ViewStack();
+    public static final ViewStack gridEventViewHolders = new ViewStack();
 }

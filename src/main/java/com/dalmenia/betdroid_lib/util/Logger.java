@@ -8,7 +8,7 @@ import android.util.Log;
 public class Logger {
 
     public enum Type {
-        AntiBlocking, Exception, Web, Network, Initialization, TennisAnimation, SignalR, Tracker, View, DeepLink
+        AntiBlocking, Exception, Web, Network, Initialization, TennisAnimation, SignalR, Tracker, View, DeepLink, LivePage
     }
 
     public static void i(Type type, String message) {

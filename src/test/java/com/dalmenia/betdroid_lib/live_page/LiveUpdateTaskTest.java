@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.BwinConstants;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.data.DataCache;
 import com.dalmenia.betdroid_lib.data.InfoType;
@@ -58,10 +59,14 @@ public class LiveUpdateTaskTest {
         task.registerListener(data -> received.add(data));
         task.start();
         waitForData(1);
-        assertEquals(1, received.get(0).size());
-        assertEquals("Football", received.get(0).get(0).getName());
-        assertEquals(1, received.get(0).get(0).getNumberOfEvents());
-        assertEquals("Austria", received.get(0).get(0).getRegions().get(0).getName());
+        // the highlighted live match leads, the match with a video closes the tabs
+        assertEquals(3, received.get(0).size());
+        assertEquals(BwinConstants.LIVE_PAGE_HIGHLIGHTS_GROUP_ID, received.get(0).get(0).getId());
+        assertEquals("Football", received.get(0).get(1).getName());
+        assertEquals(1, received.get(0).get(1).getNumberOfEvents());
+        assertEquals("Austria", received.get(0).get(1).getRegions().get(0).getName());
+        assertEquals("Result", received.get(0).get(1).getMarketTemplates(1).get(0).getName());
+        assertEquals(BwinConstants.LIVE_PAGE_VIDEO_GROUP_ID, received.get(0).get(2).getId());
         assertEquals(received.get(0), ((LiveInfo) DataCache.getInstance().get(InfoType.live_pages)).getData());
 
         // the tennis match goes live; a template no market has leaves the events without markets
@@ -73,17 +78,17 @@ public class LiveUpdateTaskTest {
         task.forceUpdate();
         waitForData(2);
         task.stop();
-        assertEquals(2, received.get(1).size());
-        assertEquals("Tennis", received.get(1).get(1).getName());
-        assertEquals(1, received.get(1).get(1).getNumberOfEvents());
+        assertEquals(4, received.get(1).size());
+        assertEquals("Tennis", received.get(1).get(2).getName());
+        assertEquals(1, received.get(1).get(2).getNumberOfEvents());
         assertTrue(received.get(1).get(0).getEvents().get(0).getGames().isEmpty());
 
         // the sport tabs with their counts, the first one selected
         LiveTabsContainer tabs = new LiveTabsContainer(BetdroidApplication.instance());
         tabs.update(received.get(1), null);
-        assertEquals(2, tabs.getChildCount());
-        assertEquals("TENNIS", ((TextView) tabs.getChildAt(1).findViewById(R.id.live_tab_title)).getText().toString());
-        assertEquals("1", ((TextView) tabs.getChildAt(1).findViewById(R.id.live_tab_count)).getText().toString());
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("TENNIS", ((TextView) tabs.getChildAt(2).findViewById(R.id.live_tab_title)).getText().toString());
+        assertEquals("1", ((TextView) tabs.getChildAt(2).findViewById(R.id.live_tab_count)).getText().toString());
         assertEquals(android.view.View.VISIBLE, tabs.getChildAt(0).findViewById(R.id.live_tab_line).getVisibility());
     }
 }

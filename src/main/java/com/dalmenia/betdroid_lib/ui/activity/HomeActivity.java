@@ -3,6 +3,8 @@ package com.dalmenia.betdroid_lib.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
@@ -146,5 +148,41 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     public FreeBetUIManager getFreeBetUIManager() {
         return mFreeBetUIManager;
+    }
+
+    /** A footer for a list of a native screen: an empty container at the list's end (each list gets its own). */
+    public View getListViewFooterContainer() {
+        return new FrameLayout(this);
+    }
+
+    private final ListViewCallbackDispatcher mListViewCallbackDispatcher = new ListViewCallbackDispatcher();
+
+    public ListViewCallbackDispatcher getListViewCallbackDispatcher() {
+        return mListViewCallbackDispatcher;
+    }
+
+    /** Knows the list that the screen in front shows now (a paged screen hands it on when its page changes). */
+    public static class ListViewCallbackDispatcher {
+        private ListView mCurrentListView;
+
+        public void onListViewChanged(ListView listView) {
+            mCurrentListView = listView;
+        }
+
+        public ListView getCurrentListView() {
+            return mCurrentListView;
+        }
+    }
+
+    private final BNBController mBNBController = new BNBController();
+
+    public BNBController getBNBController() {
+        return mBNBController;
+    }
+
+    /** The bottom navigation bar's controller; this build's home screen has no such bar, so a page change changes nothing. */
+    public static class BNBController {
+        public void onFragmentPageChanged(boolean isExpanded) {
+        }
     }
 }
