@@ -11,6 +11,9 @@
  *
  * The content API's SignalR hub (backendstub.SignalRHubStub) answers under /signalr: the config's Bca.baseUrl
  * names this server.
+ *
+ * Images (such as the coupons' icons) answer under /images/<name>: the bytes of the data file's
+ * "images".<name>, given in base64, as image/png.
  */
 package standin;
 
@@ -164,6 +167,10 @@ public class BackendServer {
                 new LinkedHashMap<>(exchange.getRequestHeaders()), body);
         requests.add(request);
         CURRENT.set(request);
+        if (path.startsWith(IMAGES_PATH)) {
+            sendImage(exchange, path.substring(IMAGES_PATH.length()));
+            return;
+        }
         Object answer;
         try {
             if (path.equals("/V3/Batch.svc/") || path.equals("/V3/Batch.svc")) {
@@ -234,5 +241,21 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer server = start(new File(args[0]), Integer.parseInt(args[1]));
         System.out.println("backend stand-in on " + server.url());
+    }
+
+    private static final String IMAGES_PATH = "/images/";
+
+    private void sendImage(HttpExchange exchange, String name) throws IOException {
+        String image = section("images").optString(name, null);
+        if (image == null) {
+            send(exchange, 404, "{}");
+            return;
+        }
+        byte[] bytes = java.util.Base64.getDecoder().decode(image);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
     }
 }

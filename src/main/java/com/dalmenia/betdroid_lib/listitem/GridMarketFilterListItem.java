@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.listitem;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +23,24 @@ public class GridMarketFilterListItem implements GeneralListItem {
     public GridMarketFilterListItem(int sportId, List<MarketTemplate> templates) {
         mSportId = sportId;
         mTemplates = templates;
+    }
+
+    private int mSelectedTemplateId = -1;
+
+    /**
+     * A filter row that marks the template of the given id as the one shown; with fallBackToFirst,
+     * the first template when none has that id.
+     */
+    public GridMarketFilterListItem(List<MarketTemplate> templates, int selectedTemplateId, int sportId, boolean fallBackToFirst) {
+        this(sportId, templates);
+        mSelectedTemplateId = selectedTemplateId;
+        boolean found = false;
+        for (MarketTemplate template : templates) {
+            found |= template.getId() == selectedTemplateId;
+        }
+        if (!found && fallBackToFirst && !templates.isEmpty()) {
+            mSelectedTemplateId = templates.get(0).getId();
+        }
     }
 
     public void setListener(MarketTemplatesViewContainer.Listener listener) {
@@ -49,6 +68,8 @@ public class GridMarketFilterListItem implements GeneralListItem {
         for (final MarketTemplate template : mTemplates) {
             Button button = new Button(parent.getContext());
             button.setText(template.getName());
+            button.setSelected(template.getId() == mSelectedTemplateId);
+            button.setTypeface(null, button.isSelected() ? Typeface.BOLD : Typeface.NORMAL);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
