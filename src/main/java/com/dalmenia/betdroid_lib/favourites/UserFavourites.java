@@ -28,6 +28,7 @@ public class UserFavourites {
         } else {
             sParticipants.remove(key(sportId, participant));
         }
+        notifyFavouritesListChanged();
     }
 
     private static String key(long sportId, Participant participant) {
@@ -39,7 +40,7 @@ public class UserFavourites {
         void onFavouritesListChanged();
     }
 
-    /** A listener for the list changes only. */
+    /** A listener that does nothing; subclasses take what they need. */
     public static class SimpleFavouritesListener implements FavouritesListener {
         @Override
         public void onFavouritesListChanged() {
@@ -90,6 +91,13 @@ public class UserFavourites {
         sFavourites.remove(favourite);
         if (star != null) {
             star.setSelected(false);
+        }
+    }
+
+
+    private static void notifyFavouritesListChanged() {
+        for (FavouritesListener listener : new ArrayList<>(sListeners)) {
+            listener.onFavouritesListChanged();
         }
     }
 }
