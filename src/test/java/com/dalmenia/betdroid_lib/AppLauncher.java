@@ -140,6 +140,17 @@ public class AppLauncher {
               && Authorize.instance().getAuthorizeData().userSettings != null ? "loaded" : "none"));
     }
     System.out.println("STATE hub " + BetdroidApplication.instance().getHubDataObserver().getHubConnectionState());
+    // What reached the tracking SDKs' stand-ins.
+    if (!com.dalmenia.betdroid_lib.tracking.TrackerHandler.getInstance().getTrackers().isEmpty()) {
+      com.otherlevels.android.sdk.OlAndroidLibrary ol = com.otherlevels.android.sdk.OlAndroidLibrary.getInstance(app);
+      for (String[] e : ol.getAppEvents()) System.out.println("TRACK OtherLevels event " + e[0] + " " + e[1]);
+      System.out.println("TRACK OtherLevels tags " + ol.getTags());
+    }
+    for (Object e : com.google.android.gms.tagmanager.TagManager.getInstance(app).getDataLayer().getPushedEvents()) System.out.println("TRACK GTM " + e);
+    com.appsflyer.AppsFlyerLib af = com.appsflyer.AppsFlyerLib.getInstance();
+    System.out.println("TRACK AppsFlyer started " + af.isTracking() + " (" + af.getCurrencyCode() + "), events " + af.getEvents() + ", deep links " + af.getDeepLinks());
+    for (Object e : com.crashlytics.android.answers.Answers.getInstance().getCustomEvents()) System.out.println("TRACK Fabric " + e);
+    for (Throwable t : com.crashlytics.android.Crashlytics.getLoggedExceptions()) System.out.println("TRACK Fabric exception " + t.getMessage());
 
     // The screen in front: an activity the app started on top of the launched one, if any.
     Intent next = shadowOf(app).getNextStartedActivity();

@@ -14,6 +14,9 @@ import com.dalmenia.betdroid_lib.live_alerts.LiveAlertsManager;
 import com.dalmenia.betdroid_lib.initialize.loadtask.PostLoginPosDataUpdateTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsUpdateTask;
 import com.dalmenia.betdroid_lib.pos.PosData;
+import com.dalmenia.betdroid_lib.tracking.BaseTracker;
+import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
+import com.dalmenia.betdroid_lib.util.TimeHelper;
 
 import org.json.JSONObject;
 
@@ -57,6 +60,10 @@ public class Authorize {
      */
     public void onLogin(JSONObject parameters) {
         Session.instance().start(parameters);
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.setHasLoggedInTag(true);
+            tracker.setLastLoginDateTag(TimeHelper.currentUnixTimeStamp());
+        }
         BetdroidApplication app = BetdroidApplication.instance();
         if (app.getBrandConfig().isGeoComplyRequired()) {
             PosSession.PosTokens tokens = Session.instance().getPosSession().getPosTokens();

@@ -1,20 +1,28 @@
 package com.dalmenia.betdroid_lib.tracking;
 
 import android.content.Context;
-import android.util.Log;
 import android.app.Activity;
 
+import com.appsflyer.AppsFlyerLib;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The AppsFlyer events of the native screens. AppsFlyer is not part of this build: the events are logged.
+ * The AppsFlyer events of the native screens.
  */
 public class AppsFlyerTracker {
 
+    /** A placed bet is a purchase: the stake is its revenue. */
     public static void handleSuccessfullBetplacement(Context context, double stake, String currency) {
-        Log.i("AppsFlyer", "bet placed, stake " + stake + " " + currency);
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_revenue", stake);
+        values.put("af_currency", currency);
+        AppsFlyerLib.getInstance().trackEvent(context, "af_purchase", values);
     }
 
     /** A deep link opened the app. */
     public static void handleDeepLinkActivityOnCreate(Activity activity) {
-        Log.i("AppsFlyer", "deep link " + activity.getIntent().getData());
+        AppsFlyerLib.getInstance().sendDeepLinkData(activity);
     }
 }

@@ -1,9 +1,11 @@
 package com.dalmenia.betdroid_lib.tracking;
 
-import android.util.Log;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 /**
- * Reports to Fabric (crash and custom events). Fabric is not part of this build, so reports are logged.
+ * Reports to Fabric: failures to Crashlytics, time stats to Answers as custom events.
  */
 public class FabricLogger {
 
@@ -18,10 +20,10 @@ public class FabricLogger {
     }
 
     public void logException(LOGGER logger, String message) {
-        Log.e("Fabric", logger + " " + message);
+        Crashlytics.logException(new Exception(logger + " " + message));
     }
 
     public static void logOnFabricCustomEventForTimeStats(String name, String value) {
-        Log.i("Fabric", name + " " + value);
+        Answers.getInstance().logCustom(new CustomEvent(name).putCustomAttribute("value", value));
     }
 }

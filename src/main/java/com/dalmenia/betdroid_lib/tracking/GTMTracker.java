@@ -1,13 +1,14 @@
 package com.dalmenia.betdroid_lib.tracking;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 
 import java.util.Map;
 
 /**
- * Sends the app's events to Google Tag Manager's data layer. Tag Manager is not part of this build, so the
- * events are logged.
+ * Sends the app's events to Google Tag Manager's data layer.
  */
 public class GTMTracker {
 
@@ -17,13 +18,19 @@ public class GTMTracker {
 
     private static GTMTracker instance;
 
+    private final DataLayer dataLayer;
+
+    private GTMTracker(Context context) {
+        dataLayer = TagManager.getInstance(context.getApplicationContext()).getDataLayer();
+    }
+
     public static synchronized GTMTracker getInstance(Context context) {
-        if (instance == null) instance = new GTMTracker();
+        if (instance == null) instance = new GTMTracker(context);
         return instance;
     }
 
     public void pushEvent(String event, Map<String, Object> data) {
-        Log.i("GTM", event + " " + data);
+        dataLayer.pushEvent(event, data);
     }
 
     public void onRateTheAppEvent(RateTheApp event) {

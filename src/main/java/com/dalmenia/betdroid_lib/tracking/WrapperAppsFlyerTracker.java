@@ -1,16 +1,19 @@
 package com.dalmenia.betdroid_lib.tracking;
 
-import android.util.Log;
+import com.appsflyer.AppsFlyerLib;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 
 /**
- * The AppsFlyer side of the web wrapper. AppsFlyer is not part of this build: no deep link comes from it.
+ * The AppsFlyer side of the web wrapper. No attribution service answers here, so no deep link comes from it.
  */
 public class WrapperAppsFlyerTracker {
 
     private static volatile String deepLinkUrl;
 
+    /** The home screen starts AppsFlyer tracking in the app's default currency. */
     public static void handleMainActivityOnCreate(String currency) {
-        Log.i("AppsFlyer", "main activity created, currency " + currency);
+        AppsFlyerLib.getInstance().setCurrencyCode(currency);
+        AppsFlyerLib.getInstance().startTracking(BetdroidApplication.instance());
     }
 
     /** The deep link AppsFlyer opened the app with, or null. */
