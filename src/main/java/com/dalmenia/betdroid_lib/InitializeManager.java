@@ -50,10 +50,10 @@ public class InitializeManager {
                 DynaconConfigLoadTask task = new DynaconConfigLoadTask(true);
                 task.doUpdate();
                 final DynaconConfigInfo info = task.getInfo();
+                loading = false;
                 BetdroidApplication.instance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        loading = false;
                         onConfigLoaded(info);
                     }
                 });
