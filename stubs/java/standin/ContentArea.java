@@ -8,7 +8,8 @@
  * EventVideo?eventId=a: that event (a list of one, or empty); Highlights: the events marked "highlight":true;
  * Search?q=text&page=1&pageSize=n: that page of the events whose name holds the text (any case);
  * MarketTemplates?sportId=n: the section "marketTemplates" for that sport id; Live?templates=1,2: the events of
- * "type":"live", each with only the markets of those template ids (all markets when none are given).
+ * "type":"live", each with only the markets of those template ids (all markets when none are given);
+ * LeagueEvents?leagueId=n: the events of that league.
  */
 package standin;
 
@@ -101,6 +102,14 @@ class ContentArea implements BackendServer.Area {
                 String sportId = PosArea.params(query).get("sportId");
                 return templates != null && templates.has(sportId) ? templates.getJSONArray(sportId) : answer;
             }
+            case "LeagueEvents":
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject league = events.getJSONObject(i).getJSONObject("details").optJSONObject("league");
+                    if (league != null && String.valueOf(league.optLong("id")).equals(PosArea.params(query).get("leagueId"))) {
+                        answer.put(events.get(i));
+                    }
+                }
+                return answer;
             default:
                 return null;
         }

@@ -105,8 +105,8 @@ public enum Sports {
     public final int id;
     /** What the sport's competitions are called. */
     public final SportMeasures measures;
-    /** The live alerts the sport offers; none until the live alerts work gives each sport its own. */
-    public final SportLiveAlerts liveAlerts = SportLiveAlerts.NONE;
+    /** The live alerts the sport offers (NONE: no bell). */
+    public final SportLiveAlerts liveAlerts;
 
     Sports(int id) {
         this(id, SportMeasures.LEAGUES);
@@ -115,6 +115,7 @@ public enum Sports {
     Sports(int id, SportMeasures measures) {
         this.id = id;
         this.measures = measures;
+        this.liveAlerts = SportLiveAlerts.getBySportId(id);
     }
 
     /** The sport with this id; null for an id the app does not know. */

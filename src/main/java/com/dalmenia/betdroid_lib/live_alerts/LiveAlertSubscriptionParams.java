@@ -34,6 +34,15 @@ public class LiveAlertSubscriptionParams {
         this.eventId = eventId;
     }
 
+    public long getSportId() {
+        return sportId;
+    }
+
+    /** The score ids of the chosen alerts (see LiveAlert); empty for an unsubscribe or exclude. */
+    public List<Integer> getCNSScoreIds() {
+        return scores;
+    }
+
     public SubscriptionAction getAction() {
         return action;
     }

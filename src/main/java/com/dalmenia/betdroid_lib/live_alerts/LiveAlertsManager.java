@@ -83,23 +83,32 @@ public class LiveAlertsManager {
 
     /**
      * An event is subscribed by its own subscription, or by its league's while the league does not exclude
-     * it. The param kept last for the event counts.
+     * it.
      */
     public boolean isEventSubscribed(Long leagueId, Long leagueGroupId, Long eventId, Long eventGroupId) {
-        Boolean eventSubscribed = null;
-        boolean leagueSubscribed = false;
+        LiveAlertSubscriptionParams param = getEventSubscription(leagueId, leagueGroupId, eventId, eventGroupId);
+        return param != null && param.getAction() == LiveAlertSubscriptionParams.SubscriptionAction.subscription;
+    }
+
+    /**
+     * The param that decides the event's alerts: the one kept last for the event itself, else its league's
+     * whole subscription, else null.
+     */
+    public LiveAlertSubscriptionParams getEventSubscription(Long leagueId, Long leagueGroupId, Long eventId, Long eventGroupId) {
+        LiveAlertSubscriptionParams eventParam = null;
+        LiveAlertSubscriptionParams leagueParam = null;
         for (LiveAlertSubscriptionParams param : mParams) {
             if (!isOfLeague(param, leagueId, leagueGroupId)) {
                 continue;
             }
             boolean ofEvent = param.getEventId() != null && (same(param.getEventId(), eventId) || same(param.getEventGroupId(), eventGroupId));
             if (ofEvent) {
-                eventSubscribed = param.getAction() == LiveAlertSubscriptionParams.SubscriptionAction.subscription;
+                eventParam = param;
             } else if (param.getEventId() == null && param.getAction() == LiveAlertSubscriptionParams.SubscriptionAction.subscription) {
-                leagueSubscribed = true;
+                leagueParam = param;
             }
         }
-        return eventSubscribed != null ? eventSubscribed : leagueSubscribed;
+        return eventParam != null ? eventParam : leagueParam;
     }
 
     private List<LiveAlertSubscriptionParams> subscriptions(Long leagueId, Long leagueGroupId) {

@@ -140,4 +140,9 @@ public class SearchManager {
         }
         return events("Live", new ParameterMap().add("templates", templates.toString()));
     }
+
+    /** The events of the league with this id, or null. */
+    public List<Event> getLeagueEvents(long leagueId) {
+        return events("LeagueEvents", new ParameterMap().add("leagueId", String.valueOf(leagueId)));
+    }
 }

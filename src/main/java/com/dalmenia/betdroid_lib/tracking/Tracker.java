@@ -151,4 +151,7 @@ public class Tracker {
             tracker.trackSuccessBetPlacement(response);
         }
     }
+
+    public static void handleLeagueLiveAlertsPage(Context context) {
+    }
 }

@@ -223,4 +223,8 @@ public class HomeFragmentManager {
     public void onBettingSettingsClick() {
         openFragment("com.dalmenia.betdroid_lib.ui.fragment.BettingSettingsFragment", null);
     }
+
+    /** The user's own alerts: the app has no screen of them, so nothing opens. */
+    public void onMyAlertsClick() {
+    }
 }

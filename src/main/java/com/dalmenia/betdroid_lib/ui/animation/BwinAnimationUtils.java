@@ -61,4 +61,10 @@ public class BwinAnimationUtils {
         view.setText(text);
         view.startAnimation(animation);
     }
+
+    /** Shows the view and fades it in. */
+    public static void toAppearView(Context context, View view) {
+        view.setVisibility(View.VISIBLE);
+        view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+    }
 }

@@ -1,11 +1,16 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
-/*
- * Minimal stand-in until the live alerts work's AbstractLiveAlertsFragment is merged: only the members that the
- * event and league live-alert screens call.
+/**
+ * A screen where the user chooses live alerts (for events or for a league). The alerts belong to the user's
+ * account, so the screen needs a login.
  */
 public abstract class AbstractLiveAlertsFragment extends AbstractNavigableFragment {
 
     /** Subscribes the alerts the user chose on this screen. */
     public abstract void subscribeToLiveAlerts();
+
+    @Override
+    public boolean isLoggedInRequired() {
+        return true;
+    }
 }

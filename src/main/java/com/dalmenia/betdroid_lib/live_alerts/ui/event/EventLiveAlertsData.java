@@ -2,8 +2,9 @@ package com.dalmenia.betdroid_lib.live_alerts.ui.event;
 
 import com.dalmenia.betdroid_lib.search.Event;
 
-/*
- * Minimal stand-in until the live alerts work's EventLiveAlertsData is merged: only the members that my bets calls.
+/**
+ * One event of the event live-alerts screen. Subscribed: the page offers the event as subscribed (its top
+ * alerts checked) while no subscription of it is kept, as when the user tapped the event's own bell.
  */
 public class EventLiveAlertsData implements java.io.Serializable {
 
