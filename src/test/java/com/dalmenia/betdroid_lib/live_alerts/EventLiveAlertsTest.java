@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
-import com.dalmenia.betdroid_lib.live_alerts.ui.event.EventLiveAlertsData;
 import com.dalmenia.betdroid_lib.login.Authorize;
-import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
+import com.dalmenia.betdroid_lib.pos.PosJson;
+import com.dalmenia.betdroid_lib.recycleritem.MyBetDetailsLiveAlertsItem;
 import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
-import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
-import com.dalmenia.betdroid_lib.ui.fragment.EventLiveAlertsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,29 +24,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import standin.BackendServer;
 
-/** An event's live alerts, opened from its bell: Done sends the event's top alerts to the POS API and lights its bell. */
+/**
+ * An event's live alerts, opened from a bet's details: the alerts chosen on the event's page reach the POS API on
+ * Done, and the bet's bell fills.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventLiveAlertsTest {
 
     @Test
-    public void doneSubscribesTheEventsTopAlerts() throws Exception {
+    public void chosenAlertSubscribesTheBetsEvent() throws Exception {
         BackendServer backend = LeagueLiveAlertsTest.startAndLogin();
         try {
-            // the sample's Bayern - Dortmund (league 41), which no kept subscription covers
-            Event event = SearchManager.instance().getEventsByIds(Collections.singletonList("201")).get(0);
+            // a bet on the sample's Bayern - Dortmund (league 41), which no kept subscription covers
+            MyBet bet = PosJson.parse("{\"betslipNumber\":\"B-1\",\"type\":\"SINGLE\",\"state\":\"OPEN\",\"bets\":[{\"eventID\":201,"
+                    + "\"sportId\":1,\"eventName\":\"Bayern Munich - Borussia Dortmund\",\"eventDate\":\"2026-12-18T15:00:00Z\",\"state\":\"OPEN\"}]}", MyBet.class);
+            bet.getBets().get(0).setEvent(SearchManager.instance().getEventsByIds(Collections.singletonList("201")).get(0));
             HomeActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ArrayList<EventLiveAlertsData> data = new ArrayList<>();
-            data.add(new EventLiveAlertsData(event, true));
-            activity.getHomeFManager().addApplicationFragment(
-                    EventLiveAlertsFragment.instance(data, EventLiveAlertsFragment.OpeningInitiator.EVENT), SlideDirection.DOWN);
-            View root = activity.getHomeFManager().getCurrentApplicationFragment().getView();
+            View row = activity.getLayoutInflater().inflate(R.layout.my_bet_details_live_alerts, null);
+            MyBetDetailsLiveAlertsItem.Holder holder = new MyBetDetailsLiveAlertsItem.Holder(row);
+            MyBetDetailsLiveAlertsItem item = new MyBetDetailsLiveAlertsItem(bet);
+            item.onBindViewHolder(holder, null, null, false, false);
+            TextView bell = (TextView) row.findViewById(R.id.my_bet_detail_live_alerts_icon);
+            assertEquals("\ue947", bell.getText().toString());
 
-            root.findViewById(R.id.live_alerts_done).performClick();
+            bell.performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            View screen = activity.getHomeFManager().getCurrentApplicationFragment().getView();
+            click(screen.findViewById(R.id.live_alerts_event_pager), "Goal");
+            screen.findViewById(R.id.live_alerts_done).performClick();
             BackendServer.Request[] sent = new BackendServer.Request[1];
             LeagueLiveAlertsTest.waitFor(() -> {
                 for (BackendServer.Request r : backend.requests()) if (r.path.equals("/V3/LiveAlerts/Subscribe")) sent[0] = r;
@@ -56,12 +66,18 @@ public class EventLiveAlertsTest {
             assertEquals("subscription", params.getString("action"));
             assertEquals(201, params.getLong("eventId"));
             assertEquals(41, params.getLong("leagueId"));
-            // goal, red card and the match end's two score ids
-            assertEquals("[1,2,15,16]", params.getJSONArray("scores").toString());
+            assertEquals("[1]", params.getJSONArray("scores").toString());
             assertTrue(LiveAlertsManager.instance().isEventSubscribed(41L, 41L, 201L, null));
+            item.onBindViewHolder(holder, null, null, false, false);
+            assertEquals("\ue949", bell.getText().toString());
         } finally {
             Authorize.instance().logout(BetdroidApplication.instance(), false);
             backend.stop();
         }
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), text);
     }
 }
