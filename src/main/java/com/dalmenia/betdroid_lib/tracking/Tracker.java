@@ -170,4 +170,7 @@ public class Tracker {
             tracker.sendBrowseEvent(clickType == null ? "betsearch" : "betsearch/" + clickType.toString().toLowerCase());
         }
     }
+
+    public static void handleLeagueLiveAlertsPage(Context context) {
+    }
 }

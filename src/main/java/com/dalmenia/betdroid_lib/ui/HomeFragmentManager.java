@@ -229,4 +229,8 @@ public class HomeFragmentManager {
     public void onRequestEntity(DefaultCarouselItem item) {
         openCarousel(item.getType());
     }
+
+    /** The user's own alerts: the app has no screen of them, so nothing opens. */
+    public void onMyAlertsClick() {
+    }
 }
