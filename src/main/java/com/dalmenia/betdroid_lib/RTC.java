@@ -20,4 +20,8 @@ public class RTC {
             }
         }
     }
+
+    /** The event page loaded its event; the rate-app request waits for a placed bet. */
+    public void onEventFragmentEndContentLoad(com.dalmenia.betdroid_lib.search.Event event) {
+    }
 }

@@ -126,4 +126,26 @@ public enum Sports {
         }
         return null;
     }
+
+    /**
+     * The live statistics block of the event page for this sport: football's cards and more,
+     * tennis's serve statistics; other sports have none to show.
+     */
+    public com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.LiveStatistic createLiveStatistic() {
+        switch (this) {
+            case Football:
+                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.FootballLS();
+            case Tennis:
+                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.TennisLS();
+            default:
+                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.LiveStatistic() {
+                    public boolean available() { return false; }
+                    public void update(android.view.ViewGroup parent, com.dalmenia.betdroid_lib.search.Event event, int scoreboardColor) { }
+                    public void onSelected() { }
+                    public void onDeselected() { }
+                    public void onPageScrollStateChange(int state) { }
+                    public void destroyView() { }
+                };
+        }
+    }
 }

@@ -42,4 +42,25 @@ public class ContentDescEventDetail extends ContentDescription {
     public void setMarketTemplateId(int marketTemplateId) {
         mMarketTemplateId = marketTemplateId;
     }
+
+    private boolean mStartVideoInstantly;
+    private boolean mRequireLoginForVideo;
+
+    /** Whether the event's video starts as soon as the page shows it (asked once). */
+    public boolean isStartVideoInstantly() {
+        return mStartVideoInstantly;
+    }
+
+    public void setStartVideoInstantly(boolean startVideoInstantly) {
+        mStartVideoInstantly = startVideoInstantly;
+    }
+
+    /** Whether the video was asked for from outside, so that it needs a login first. */
+    public boolean isRequireLoginForVideo() {
+        return mRequireLoginForVideo;
+    }
+
+    public void setRequireLoginForVideo(boolean requireLoginForVideo) {
+        mRequireLoginForVideo = requireLoginForVideo;
+    }
 }

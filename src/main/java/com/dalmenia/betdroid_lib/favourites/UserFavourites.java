@@ -27,4 +27,25 @@ public class UserFavourites {
     private static String key(long sportId, Participant participant) {
         return sportId + ":" + participant.getName();
     }
+
+    /** Hears the favourites list change and the end of an add or remove request. */
+    public interface FavouritesListener {
+        void onFavouritesListChanged();
+
+        void onFavoriteAddingRequestFinished(Favourite favourite, boolean success);
+
+        void onFavoriteRemovingRequestFinished(Favourite favourite, boolean success);
+    }
+
+    private static final java.util.List<FavouritesListener> sListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void registerListener(FavouritesListener listener) {
+        if (!sListeners.contains(listener)) {
+            sListeners.add(listener);
+        }
+    }
+
+    public static void unregisterListener(FavouritesListener listener) {
+        sListeners.remove(listener);
+    }
 }

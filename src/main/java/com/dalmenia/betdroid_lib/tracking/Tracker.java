@@ -151,4 +151,18 @@ public class Tracker {
             tracker.trackSuccessBetPlacement(response);
         }
     }
+
+    /** The event page opened: each tracker hears the page. */
+    public static void handleEventDetailsActivityStart(FragmentActivity activity, com.dalmenia.betdroid_lib.search.Event event) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("event/" + event.getId());
+        }
+    }
+
+    /** The event's video did not start, for the reason given. */
+    public static void handleVideoOff(com.dalmenia.betdroid_lib.search.Event event, String reason) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("event/" + event.getId() + "/video_off/" + reason);
+        }
+    }
 }

@@ -121,6 +121,14 @@ public class HomeFragmentManager {
 
     /** Opens the screen of this class, with these arguments, over the others. */
     public void openFragment(String className, Bundle arguments) {
+        if (arguments != null && arguments.containsKey("event_fragment_arguments")) {
+            // the event page from outside (EventAction): its arguments become its content description
+            arguments.setClassLoader(getClass().getClassLoader());
+            com.dalmenia.betdroid_lib.ui.fragment.arguments.EventFragmentArguments eventArguments =
+                    org.parceler.Parcels.unwrap(arguments.getParcelable("event_fragment_arguments"));
+            openApplicationFragment(eventArguments.toContentDescription(), SlideDirection.RIGHT);
+            return;
+        }
         addApplicationFragment((NavigableFragment) Fragment.instantiate(activity, className, arguments), SlideDirection.RIGHT);
     }
 
@@ -175,8 +183,11 @@ public class HomeFragmentManager {
         addApplicationFragment(MyBetsFragment.instantiate(betslipNumber), SlideDirection.RIGHT);
     }
 
+    /** Opens the event page of the description over the others. */
     public void openApplicationFragment(ContentDescEventDetail eventDetail, SlideDirection direction) {
-        throw new UnsupportedOperationException();
+        com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment fragment = new com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment();
+        fragment.setBreadCrumbData(eventDetail);
+        addApplicationFragment(fragment, direction);
     }
 
     public void setNeedToRemoveAppFragments(boolean needToRemove) {

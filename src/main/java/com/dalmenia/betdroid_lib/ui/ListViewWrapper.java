@@ -29,8 +29,8 @@ public class ListViewWrapper implements IBwinDataLoadListener {
     }
 
     public void onCreateView(View root) {
-        mListView = (ListView) root.findViewById(R.id.list);
-        mEmptyView = root.findViewById(R.id.empty);
+        mListView = (ListView) root.findViewById(android.R.id.list);
+        mEmptyView = root.findViewById(android.R.id.empty);
         mEmptyHeaderTitle = (TextView) root.findViewById(R.id.empty_header_title);
         mEmptyTitle = (TextView) root.findViewById(R.id.empty_title);
         mEmptySubtitle = (TextView) root.findViewById(R.id.empty_subtitle);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
+import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 
 /**
  * Runs a background job again and again while started: onStart and onFinish come on the main
@@ -17,8 +18,10 @@ public abstract class PeriodicalDataLoadTask<T> {
         NONE,
         /** The job ran and its data came from the network. */
         SUCCESS_NETWORK,
-        /** The job failed; its error is handed to onFinish. */
-        ERROR
+        /** The job failed for want of a connection; its error is handed to onFinish. */
+        CONNECTION_ERROR,
+        /** The job failed otherwise; its error is handed to onFinish. */
+        TECHNICAL_ERROR
     }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -111,7 +114,8 @@ public abstract class PeriodicalDataLoadTask<T> {
             protected void onPostExecute(Void result) {
                 mRunningLoad = null;
                 Exception error = job.getErrorInfo();
-                onFinish(job.getInfo(), error == null ? RequestResult.SUCCESS_NETWORK : RequestResult.ERROR, error);
+                onFinish(job.getInfo(), error == null ? RequestResult.SUCCESS_NETWORK
+                        : error instanceof HttpConnectionError ? RequestResult.CONNECTION_ERROR : RequestResult.TECHNICAL_ERROR, error);
                 if (mStarted) {
                     mHandler.postDelayed(mLoadRunnable, getUpdateInterval());
                 }

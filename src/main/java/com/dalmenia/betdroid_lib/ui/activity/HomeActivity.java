@@ -147,4 +147,33 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     public FreeBetUIManager getFreeBetUIManager() {
         return mFreeBetUIManager;
     }
+
+    // This build has no slider game and no bottom navigation bar: the screens' calls to them do nothing.
+
+    public void addSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    }
+
+    public void removeSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    }
+
+    public void updateSliderVisibility() {
+    }
+
+    public void updateSliderVisibility(com.dalmenia.slidergamelib.SliderGameDisplayable leavingScreen) {
+    }
+
+    public void updateSliderHeader(android.view.View header) {
+    }
+
+    private final BNBController mBNBController = new BNBController();
+
+    public BNBController getBNBController() {
+        return mBNBController;
+    }
+
+    /** The bottom navigation bar, which this build doesn't show. */
+    public static class BNBController {
+        public void onFragmentPageChanged(boolean isPageExpanded) {
+        }
+    }
 }

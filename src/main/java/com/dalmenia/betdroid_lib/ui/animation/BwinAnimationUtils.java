@@ -61,4 +61,35 @@ public class BwinAnimationUtils {
         view.setText(text);
         view.startAnimation(animation);
     }
+
+    /** Fades the view in after the delay, over the duration; it is made visible at once. */
+    public static void toAppearView(Context context, View view, long duration, long delay) {
+        Animation fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+        fadeIn.setDuration(duration);
+        fadeIn.setStartOffset(delay);
+        view.setVisibility(View.VISIBLE);
+        view.startAnimation(fadeIn);
+    }
+
+    /** Fades the view out after the delay, over the duration; at the end it takes the visibility. */
+    public static void toDisappearView(Context context, final View view, final int visibility, long duration, long delay) {
+        Animation fadeOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        fadeOut.setDuration(duration);
+        fadeOut.setStartOffset(delay);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(visibility);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        view.startAnimation(fadeOut);
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.data.BwinDataAdapter;
 import com.dalmenia.betdroid_lib.data.IBwinDataLoadListener;
 import com.dalmenia.betdroid_lib.data.info.Info;
@@ -21,7 +22,8 @@ import com.dalmenia.betdroid_lib.ui.view.SwipeRefreshLayoutEx;
  */
 public abstract class AbstractBwinListFragment extends AbstractNavigableFragment implements IBwinDataLoadListener {
 
-    protected BwinDataAdapter<?> mBwinDataAdapter;
+    /** Made while the screen is constructed, so that subclass fields can keep it at once. */
+    protected BwinDataAdapter<?> mBwinDataAdapter = getDataAdapter();
     protected final ListViewWrapper mListViewWrapper = new ListViewWrapper();
     protected SwipeRefreshLayoutEx mSwipeToRefreshLayout;
 
@@ -30,8 +32,10 @@ public abstract class AbstractBwinListFragment extends AbstractNavigableFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBwinDataAdapter = getDataAdapter();
         mBwinDataAdapter.setDataLoadListener(this);
+        if (mBreadCrumbData != null) {
+            mBwinDataAdapter.setContentDescription(getContentDescription());
+        }
     }
 
     @Override
@@ -120,5 +124,17 @@ public abstract class AbstractBwinListFragment extends AbstractNavigableFragment
             mSwipeToRefreshLayout.setRefreshing(false);
         }
         mListViewWrapper.onEndContentLoad(info, result);
+    }
+
+    /** The content descriptions that led to this screen, its own first; null: none given. */
+    protected ContentDescription[] mBreadCrumbData;
+
+    public void setBreadCrumbData(ContentDescription... breadCrumbData) {
+        mBreadCrumbData = breadCrumbData;
+    }
+
+    @Override
+    public ContentDescription getContentDescription() {
+        return mBreadCrumbData != null && mBreadCrumbData.length > 0 ? mBreadCrumbData[0] : null;
     }
 }

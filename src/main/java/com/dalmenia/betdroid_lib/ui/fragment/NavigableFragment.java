@@ -62,4 +62,11 @@ public abstract class NavigableFragment extends Fragment {
     public boolean isLoggedInRequired() {
         return false;
     }
+
+    /** A touch went down on the screen (the host passes it on before its own handling). */
+    public void onTouchDown(android.view.MotionEvent motionEvent, android.view.View view) {
+    }
+
+    public void onTouchUp(android.view.MotionEvent motionEvent, android.view.View view) {
+    }
 }

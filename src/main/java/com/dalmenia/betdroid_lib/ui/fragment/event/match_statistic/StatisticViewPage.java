@@ -145,6 +145,10 @@ public abstract class StatisticViewPage implements ExpandableLayoutListener, Exp
 
     protected abstract void scale(float progress);
 
+    public abstract void onFragmentPause();
+
+    public abstract void onFragmentResume();
+
     @Override
     @CallSuper
     public void doCollapse() {
