@@ -31,4 +31,8 @@ public class RTC {
 
     public void onCoverBLF(HomeActivity activity, BetSearchListFragment fragment) {
     }
+
+    /** The event page loaded its event; the rate-app request waits for a placed bet. */
+    public void onEventFragmentEndContentLoad(com.dalmenia.betdroid_lib.search.Event event) {
+    }
 }

@@ -38,12 +38,24 @@ public class UserFavourites {
     /** Hears when the favourites change. */
     public interface FavouritesListener {
         void onFavouritesListChanged();
+
+        void onFavoriteAddingRequestFinished(Favourite favourite, boolean success);
+
+        void onFavoriteRemovingRequestFinished(Favourite favourite, boolean success);
     }
 
     /** A listener that does nothing; subclasses take what they need. */
     public static class SimpleFavouritesListener implements FavouritesListener {
         @Override
         public void onFavouritesListChanged() {
+        }
+
+        @Override
+        public void onFavoriteAddingRequestFinished(Favourite favourite, boolean success) {
+        }
+
+        @Override
+        public void onFavoriteRemovingRequestFinished(Favourite favourite, boolean success) {
         }
     }
 
@@ -69,6 +81,10 @@ public class UserFavourites {
             } else {
                 sFavourites.add(favourite);
                 v.setSelected(true);
+                for (FavouritesListener listener : new ArrayList<>(sListeners)) {
+                    listener.onFavoriteAddingRequestFinished(favourite, true);
+                }
+                notifyFavouritesListChanged();
             }
         }
     };
@@ -92,8 +108,11 @@ public class UserFavourites {
         if (star != null) {
             star.setSelected(false);
         }
+        for (FavouritesListener listener : new ArrayList<>(sListeners)) {
+            listener.onFavoriteRemovingRequestFinished(favourite, true);
+        }
+        notifyFavouritesListChanged();
     }
-
 
     private static void notifyFavouritesListChanged() {
         for (FavouritesListener listener : new ArrayList<>(sListeners)) {

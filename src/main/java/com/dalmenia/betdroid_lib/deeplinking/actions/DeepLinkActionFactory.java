@@ -22,6 +22,8 @@ public class DeepLinkActionFactory {
             case "evasiondomain": return new EvasionDomainAction(uri);
             case "navigation": return new WrapperAction(uri);
             case "betslip": return new BetSlipAction(uri);
+
+            case "event": return new EventAction(uri);
             default: return new UnknownAction();
         }
     }

@@ -187,6 +187,23 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         }
     }
 
+    // This build has no slider game and no bottom navigation bar: the screens' calls to them do nothing.
+
+    public void addSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    }
+
+    public void removeSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    }
+
+    public void updateSliderVisibility() {
+    }
+
+    public void updateSliderVisibility(com.dalmenia.slidergamelib.SliderGameDisplayable leavingScreen) {
+    }
+
+    public void updateSliderHeader(android.view.View header) {
+    }
+
     private final BNBController mBNBController = new BNBController();
 
     public BNBController getBNBController() {
