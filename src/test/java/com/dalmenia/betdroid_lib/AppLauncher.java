@@ -61,7 +61,8 @@ public class AppLauncher {
     try {
       run(app);
       for (BackendServer.Request r : backend.requests()) {
-        if (!r.path.startsWith("/V3/Batch.svc")) System.out.println("BACKEND got " + r.method + " " + r.path);
+        if (!r.path.startsWith("/V3/Batch.svc")) System.out.println("BACKEND got " + r.method + " " + r.path
+            + (r.path.endsWith("/Betting/PlaceBet") ? " " + r.body : ""));
       }
     } finally {
       backend.stop();
