@@ -89,6 +89,7 @@ public class AppLauncher {
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 
     settle(activity);
+    if (!uri.isEmpty()) activity = follow(app, activity);
     if (activity instanceof HomeActivityWrapper) {
       WebContainer container = ((HomeActivityWrapper) activity).webContainer;
       WebView webView = container.getWebView();
@@ -141,17 +142,17 @@ public class AppLauncher {
     }
     System.out.println("STATE hub " + BetdroidApplication.instance().getHubDataObserver().getHubConnectionState());
 
-    // The screen in front: an activity the app started on top of the launched one, if any.
-    Intent next = shadowOf(app).getNextStartedActivity();
-    while (next != null && next.getComponent() != null) {
-      @SuppressWarnings("unchecked")
-      Class<? extends Activity> nextCls =
-          (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-      if (nextCls.getPackage() == null || !nextCls.getName().startsWith(context.getPackageName())) break;
-      System.out.println("STARTED " + next);
-      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+    activity = follow(app, activity);
+    // start.click: views to tap in order, each by its visible text or as @id_name
+    for (String name : System.getProperty("start.click", "").split(",")) {
+      if (name.isEmpty()) continue;
+      android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      View tapped = Screens.find(activity.getWindow().getDecorView(), name);
+      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), name);
+      System.out.println("CLICK " + name + (tapped == null ? " (not found)" : ""));
+      if (tapped != null) tapped.performClick();
       settle(activity);
-      next = shadowOf(app).getNextStartedActivity();
+      activity = follow(app, activity);
     }
 
     View root = activity.getWindow().getDecorView();
@@ -164,6 +165,22 @@ public class AppLauncher {
     }
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
+  }
+
+  /** The screen in front: an activity the app started on top of the given one, if any. */
+  private static Activity follow(Application app, Activity activity) throws Exception {
+    Intent next = shadowOf(app).getNextStartedActivity();
+    while (next != null && next.getComponent() != null) {
+      @SuppressWarnings("unchecked")
+      Class<? extends Activity> nextCls =
+          (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+      if (nextCls.getPackage() == null || !nextCls.getName().startsWith(app.getPackageName())) break;
+      System.out.println("STARTED " + next);
+      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+      settle(activity);
+      next = shadowOf(app).getNextStartedActivity();
+    }
+    return activity;
   }
 
   /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */
