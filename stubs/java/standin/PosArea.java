@@ -7,7 +7,7 @@
  *
  * Account/PostLoginData, Account/QuickDepositData: section "account" (balance, userData, freeBets,
  *   quickDepositEnabled, showUserTax); Account/Settings: account.settings;
- * MyBets/List?filter=&start=&count=: section "myBets" then the placed bets, newest first, by state
+ * MyBets/List?filter=&start=&count= (start 1-based): section "myBets" then the placed bets, newest first, by state
  *   (CASHOUT: the open ones); MyBets/Details?betslipNumber=;
  * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout";
  * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): {"status":"succeeded",
@@ -194,7 +194,7 @@ class PosArea implements BackendServer.Area {
         int seen = 0;
         for (int i = 0; i < bets.length() && page.length() < count; i++) {
             if (state == null || state.equals(bets.getJSONObject(i).optString("state"))) {
-                if (seen++ >= start) page.put(bets.get(i));
+                if (++seen >= start) page.put(bets.get(i));
             }
         }
         return page;

@@ -13,4 +13,7 @@ public class AppState {
 
     /** Whether the bet slip may send bets. */
     public static final AtomicBoolean isBetPlacementEnabled = new AtomicBoolean(true);
+
+    /** Whether a user was logged in before, in this run of the app. */
+    public static final AtomicBoolean wasLoggedIn = new AtomicBoolean(false);
 }

@@ -280,4 +280,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     public FontIcons getFontIcons() {
         return mFontIcons;
     }
+
+    private final com.dalmenia.betdroid_lib.casino.CasinoController casinoController = new com.dalmenia.betdroid_lib.casino.CasinoController();
+
+    public com.dalmenia.betdroid_lib.casino.CasinoController getCasinoController() {
+        return casinoController;
+    }
 }

@@ -76,6 +76,14 @@ public class AppLauncher {
 
     Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
     if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+    if (!uri.isEmpty() && !web.isEmpty()) {
+      // A link with page messages: the messages (a login) go to the home screen first, then the link runs.
+      Activity home = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+          .asSubclass(Activity.class), intent).setup().get();
+      settle(home);
+      deliverWeb((HomeActivityWrapper) home, web);
+      web = "";
+    }
     if (!uri.isEmpty()) {
       Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
       ResolveInfo ri = pm.resolveActivity(view, 0);
@@ -90,21 +98,7 @@ public class AppLauncher {
 
     settle(activity);
     if (activity instanceof HomeActivityWrapper) {
-      WebContainer container = ((HomeActivityWrapper) activity).webContainer;
-      WebView webView = container.getWebView();
-      shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-      settle(activity);
-      // One page message, or a JSON array of them, delivered in order.
-      org.json.JSONArray messages = web.startsWith("[") ? new org.json.JSONArray(web) : new org.json.JSONArray();
-      if (!web.isEmpty() && !web.startsWith("[")) messages.put(new org.json.JSONObject(web));
-      for (int i = 0; i < messages.length(); i++) {
-        System.out.println("WEB " + messages.get(i));
-        container.messageFromWeb(messages.get(i).toString());
-        settle(activity);
-        System.out.println("STATE logged in " + Session.instance().isValid()
-            + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
-      }
-      System.out.println("STATE portal " + shadowOf(webView).getLastLoadedUrl());
+      deliverWeb((HomeActivityWrapper) activity, web);
     }
     String push = System.getProperty("start.push", "");
     if (!push.isEmpty()) {
@@ -164,6 +158,25 @@ public class AppLauncher {
     }
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
+  }
+
+  /** Lets the portal page finish loading and hands it the page message(s). */
+  private static void deliverWeb(HomeActivityWrapper activity, String web) throws Exception {
+    WebContainer container = activity.webContainer;
+    WebView webView = container.getWebView();
+    shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    settle(activity);
+    // One page message, or a JSON array of them, delivered in order.
+    org.json.JSONArray messages = web.startsWith("[") ? new org.json.JSONArray(web) : new org.json.JSONArray();
+    if (!web.isEmpty() && !web.startsWith("[")) messages.put(new org.json.JSONObject(web));
+    for (int i = 0; i < messages.length(); i++) {
+      System.out.println("WEB " + messages.get(i));
+      container.messageFromWeb(messages.get(i).toString());
+      settle(activity);
+      System.out.println("STATE logged in " + Session.instance().isValid()
+          + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
+    }
+    System.out.println("STATE portal " + shadowOf(webView).getLastLoadedUrl());
   }
 
   /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */

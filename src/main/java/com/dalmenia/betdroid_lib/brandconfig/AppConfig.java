@@ -164,4 +164,6 @@ public class AppConfig {
     public String getPosApiAccessId() {
         return EnvironmentManager.getPosPartnerId();
     }
+
+    public CasinoConfig getCasinoConfig() { return casinoConfig; }
 }

@@ -25,5 +25,23 @@ public class AppUrls {
             PortalConfig config = AppConfig.instance().getPortalConfig();
             return config.getPortalUrl() + config.getHelpEarlyPayoutTacPath();
         }
+
+        /** The promotion's page on the portal. */
+        public String getPromotionDetail(String promotionId) {
+            PortalConfig config = AppConfig.instance().getPortalConfig();
+            return config.getPortalUrl() + config.getPromotionDetailPath() + android.net.Uri.encode(promotionId);
+        }
+    }
+
+    public static Casino casino() {
+        return new Casino();
+    }
+
+    public static class Casino {
+        /** The casino game's page on the portal. */
+        public String getCasinoGame(String gameId) {
+            PortalConfig config = AppConfig.instance().getPortalConfig();
+            return config.getPortalUrl() + config.getCasinoGamePath() + android.net.Uri.encode(gameId);
+        }
     }
 }

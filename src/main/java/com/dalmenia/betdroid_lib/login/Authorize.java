@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.login;
 import android.content.Context;
 
 import com.dalmenia.betdroid_lib.AppHelper;
+import com.dalmenia.betdroid_lib.AppState;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.LoginListener;
 import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
@@ -115,6 +116,7 @@ public class Authorize {
         authorizeData = null;
         BetdroidApplication.instance().getFreebetStorage().setFreebets(Collections.<FreeBet>emptyList());
         if (wasLoggedIn) {
+            AppState.wasLoggedIn.set(true);
             // the login started the location check
             if (BetdroidApplication.instance().getBrandConfig().isGeoComplyRequired()) {
                 BetdroidApplication.instance().getGeoLocationManager().stopGeoLocation();

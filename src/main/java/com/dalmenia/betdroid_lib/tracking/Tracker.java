@@ -151,4 +151,9 @@ public class Tracker {
             tracker.trackSuccessBetPlacement(response);
         }
     }
+
+    /** A deep link opened a page in the browser. */
+    public static void handleBrowserDeepLinkPage() {
+        send("BrowserDeepLinkPage", null, null);
+    }
 }

@@ -197,7 +197,9 @@ public class HomeFragmentManager {
         addApplicationFragment(fragment, direction);
     }
 
+    /** The login form is the portal page's: the native screens go, so that the page is in front. */
     public void openLogin(SlideDirection direction, boolean closeLeftMenu) {
+        onHomeClick();
     }
 
     /** Shows one of the app's fixed message dialogs; the listener hears when it goes. */

@@ -89,4 +89,10 @@ public class SystemHelper {
             Prefs.setLastPlaceBetLeagueIdJSON(context, new JSONArray().put(leagueId).toString());
         }
     }
+
+    /** Opens the page in the app's own browser. */
+    public static void openUrlInInternalBrowser(Context context, String url) {
+        context.startActivity(new android.content.Intent(context, com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity.class)
+                .putExtra("intent.extra.transferred.url", url));
+    }
 }

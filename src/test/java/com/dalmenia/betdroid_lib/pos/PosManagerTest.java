@@ -150,7 +150,7 @@ public class PosManagerTest {
         assertEquals(1, open.size());
         assertEquals("900001", open.get(0).getBetslipNumber());
         assertEquals(2, pos.getMyBets(MyBetsStatusFilter.ALL, 0, 25).size());
-        assertEquals(1, pos.getMyBets(MyBetsStatusFilter.ALL, 1, 25).size());
+        assertEquals(1, pos.getMyBets(MyBetsStatusFilter.ALL, 2, 25).size());
         assertEquals(MyBet.State.WON, pos.getMyBetDetails("900002").getState());
 
         Map<String, EarlyPayout> offers = pos.getEarlyPayoutData(pos.getMyBets(MyBetsStatusFilter.ALL, 0, 25));

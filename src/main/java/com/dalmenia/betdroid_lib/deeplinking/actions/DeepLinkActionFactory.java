@@ -21,6 +21,14 @@ public class DeepLinkActionFactory {
             case "outapp": return new OutAppAction(uri);
             case "evasiondomain": return new EvasionDomainAction(uri);
             case "navigation": return new WrapperAction(uri);
+            case "mybets": return new MyBetsAction(uri);
+            case "account": return new AccountAction(uri);
+            case "inapp": return new InAppAction(uri);
+            case "promotions": return new PromotionsAction(uri);
+            case "portal": return new PortalAction(uri);
+            case "login": return new LoginAction(uri);
+            case "freebets": return new FreebetAction(uri);
+            case "casino": return new CasinoAction(uri);
             default: return new UnknownAction();
         }
     }

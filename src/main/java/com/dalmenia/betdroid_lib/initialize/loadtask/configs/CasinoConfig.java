@@ -1,7 +1,12 @@
 package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
 
 /**
- * A config block of the start-up config; the app reads none of its values yet.
+ * The start-up config's casino block: whether the app offers the casino.
  */
 public class CasinoConfig {
+    private volatile boolean enable;
+
+    public boolean isEnable() {
+        return enable;
+    }
 }
