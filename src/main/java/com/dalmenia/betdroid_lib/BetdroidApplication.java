@@ -299,4 +299,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     public void setTournamentsDataList(List<TournamentData> tournamentsDataList) {
         mTournamentsDataList = tournamentsDataList;
     }
+
+    private final com.dalmenia.betdroid_lib.casino.CasinoController casinoController = new com.dalmenia.betdroid_lib.casino.CasinoController();
+
+    public com.dalmenia.betdroid_lib.casino.CasinoController getCasinoController() {
+        return casinoController;
+    }
 }

@@ -187,4 +187,9 @@ public class Tracker {
             tracker.sendBrowseEvent("event/" + event.getId() + "/video_off/" + reason);
         }
     }
+
+    /** A deep link opened a page in the browser. */
+    public static void handleBrowserDeepLinkPage() {
+        send("BrowserDeepLinkPage", null, null);
+    }
 }

@@ -24,6 +24,14 @@ public class DeepLinkActionFactory {
             case "betslip": return new BetSlipAction(uri);
             case "event": return new EventAction(uri);
             case "betsettings": return new BetSettingsAction(uri);
+            case "mybets": return new MyBetsAction(uri);
+            case "account": return new AccountAction(uri);
+            case "inapp": return new InAppAction(uri);
+            case "promotions": return new PromotionsAction(uri);
+            case "portal": return new PortalAction(uri);
+            case "login": return new LoginAction(uri);
+            case "freebets": return new FreebetAction(uri);
+            case "casino": return new CasinoAction(uri);
             default: return new UnknownAction();
         }
     }
