@@ -9,6 +9,9 @@
  * Search?q=text&page=1&pageSize=n: that page of the events whose name holds the text (any case);
  * MarketTemplates?sportId=n: the section "marketTemplates" for that sport id; Live?templates=1,2: the events of
  * "type":"live", each with only the markets of those template ids (all markets when none are given).
+ * Regions?sportId=n: the sport's regions (the events' "location"), each with its event count; Leagues?sportId=n&regionId=m:
+ * the leagues of the sport (of that region, when given) with region, event and playable counts; LeagueEvents?leagueId=n:
+ * the league's events.
  */
 package standin;
 
@@ -100,6 +103,38 @@ class ContentArea implements BackendServer.Area {
                 JSONObject templates = content.optJSONObject("marketTemplates");
                 String sportId = PosArea.params(query).get("sportId");
                 return templates != null && templates.has(sportId) ? templates.getJSONArray(sportId) : answer;
+            }
+            case "Regions":
+            case "Leagues":
+            case "LeagueEvents": {
+                java.util.Map<String, String> params = PosArea.params(query);
+                java.util.Map<Long, JSONObject> groups = new java.util.LinkedHashMap<>();
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject details = events.getJSONObject(i).getJSONObject("details");
+                    JSONObject league = details.getJSONObject("league"), location = details.getJSONObject("location");
+                    if (path.equals("LeagueEvents")) {
+                        if (String.valueOf(league.getLong("id")).equals(params.get("leagueId"))) answer.put(events.get(i));
+                        continue;
+                    }
+                    if (!String.valueOf(details.getJSONObject("sports").getLong("id")).equals(params.get("sportId"))
+                            || params.containsKey("regionId") && !String.valueOf(location.getLong("id")).equals(params.get("regionId"))) {
+                        continue;
+                    }
+                    JSONObject of = path.equals("Regions") ? location : league;
+                    JSONObject group = groups.get(of.getLong("id"));
+                    if (group == null) {
+                        group = new JSONObject().put("id", of.getLong("id")).put("name", of.getString("name"));
+                        if (path.equals("Leagues")) {
+                            group.put("group_id", league.optLong("group_id")).put("region_id", location.getLong("id"))
+                                    .put("region_name", location.getString("name"));
+                        }
+                        groups.put(of.getLong("id"), group);
+                    }
+                    group.put("count", group.optInt("count") + 1);
+                    if (!details.optBoolean("finished")) group.put("playable", group.optInt("playable") + 1);
+                }
+                for (JSONObject group : groups.values()) answer.put(group);
+                return answer;
             }
             default:
                 return null;

@@ -6,6 +6,8 @@ import com.dalmenia.betdroid_lib.adapters.IReferencedItemsDataListAdapter;
 import com.dalmenia.betdroid_lib.data.info.ListItemsInfo;
 
 import java.util.List;
+import com.dalmenia.betdroid_lib.data.background_job.FavouritesBackgroundJob;
+import com.dalmenia.betdroid_lib.data.background_job.IBackgroundJob;
 
 /**
  * A data adapter whose data is a list of rows, shown by the list adapter it creates once.
@@ -39,5 +41,14 @@ public abstract class BwinDataListAdapter<I extends ListItemsInfo<T>, T> extends
     /** Whether the rows show the user's favourites. */
     protected boolean containsFavourites() {
         return false;
+    }
+
+    /** A list of the user's favourites loads them; other lists name their own job. */
+    @Override
+    public IBackgroundJob getBackgroundJob() {
+        if (containsFavourites()) {
+            return new FavouritesBackgroundJob();
+        }
+        throw new UnsupportedOperationException(getClass().getName() + " has no background job");
     }
 }

@@ -4,7 +4,7 @@ package com.dalmenia.betdroid_lib.favourites;
  * A favourite of the user: a league or a player/team of a sport, with the number of its events.
  * Two favourites are the same when their type and id are.
  */
-public class Favourite {
+public class Favourite extends UFSportsListMember {
 
     public enum Type {
         LEAGUE, PLAYER_TEAM
@@ -59,6 +59,13 @@ public class Favourite {
 
     public int getNumEvents() {
         return mNumEvents;
+    }
+
+    /** What the content API has now: the league's events, its region, whether one is live. */
+    public void setEvents(int numEvents, String location, boolean live) {
+        mNumEvents = numEvents;
+        mLocation = location;
+        mLive = live;
     }
 
     public boolean isLive() {

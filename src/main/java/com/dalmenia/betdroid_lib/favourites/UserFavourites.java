@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The user's favourites: leagues marked with a list row's star, and teams and players by sport.
+ * The user's favourites: leagues marked with a list row's star (the favourites list shows them,
+ * as last loaded), and teams and players by sport.
  */
 public class UserFavourites {
 
@@ -34,7 +35,7 @@ public class UserFavourites {
         return sportId + ":" + participant.getName();
     }
 
-    private static final List<Favourite> sFavourites = new ArrayList<>();
+    private static final List<UFSportsListMember> sFavourites = new ArrayList<>();
 
     private static final View.OnClickListener sStarClickListener = new View.OnClickListener() {
         @Override
@@ -68,5 +69,35 @@ public class UserFavourites {
         if (star != null) {
             star.setSelected(false);
         }
+    }
+
+    /** The favourites, as marked. */
+    public static List<Favourite> getFavourites() {
+        List<Favourite> favourites = new ArrayList<>();
+        for (UFSportsListMember member : sFavourites) {
+            if (member instanceof Favourite) {
+                favourites.add((Favourite) member);
+            }
+        }
+        return favourites;
+    }
+
+    /** The loaded list takes the place of the marked one. */
+    public static void setList(List<UFSportsListMember> list) {
+        sFavourites.clear();
+        sFavourites.addAll(list);
+    }
+
+    /** The number of favourites in the list. */
+    public static int getValidNumItems() {
+        return getFavourites().size();
+    }
+
+    public static UFSportsListMember getValidItem(int position) {
+        return getFavourites().get(position);
+    }
+
+    public static void clearFavourites() {
+        sFavourites.clear();
     }
 }

@@ -18,6 +18,7 @@ import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.AbstractNavigableFragment;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -152,5 +153,13 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     /** The native screen in front, or null when the home screen itself is. */
     public NavigableFragment getCurrentApplicationFragment() {
         return getHomeFManager().getCurrentApplicationFragment();
+    }
+
+    /** Loads the native screen in front again. */
+    public void refresh() {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current instanceof AbstractNavigableFragment) {
+            ((AbstractNavigableFragment) current).refresh();
+        }
     }
 }

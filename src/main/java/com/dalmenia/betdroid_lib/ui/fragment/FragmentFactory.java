@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 
 import android.support.v4.app.Fragment;
 import android.content.Context;
+import com.dalmenia.betdroid_lib.content_description.ContentDescUserFavourite;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 
 /**
@@ -26,6 +27,11 @@ public class FragmentFactory {
                 ContentFragment sports = new AZSportsFragment();
                 sports.setContentDescription(contentDescription);
                 return sports;
+            case FAVOURITES:
+                ContentFragment favourites = contentDescription instanceof ContentDescUserFavourite
+                        ? new BetSearchListFragment() : new FavouritesListFragment();
+                favourites.setContentDescription(contentDescription);
+                return favourites;
             default:
                 return null;
         }
