@@ -33,6 +33,8 @@ import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
+import com.dalmenia.betdroid_lib.pos.MyFreeSpins;
+import com.dalmenia.betdroid_lib.pos.bonuses.MyBonuses;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -291,5 +293,17 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     public void setTournamentsDataList(List<TournamentData> tournamentsDataList) {
         mTournamentsDataList = tournamentsDataList;
+    }
+
+    private final MyBonuses mMyBonuses = new MyBonuses();
+    private final MyFreeSpins mMyFreeSpins = new MyFreeSpins();
+
+    /** The user's bonuses: their count, which the header's badge shows. */
+    public MyBonuses getMyBonuses() {
+        return mMyBonuses;
+    }
+
+    public MyFreeSpins getMyFreeSpins() {
+        return mMyFreeSpins;
     }
 }

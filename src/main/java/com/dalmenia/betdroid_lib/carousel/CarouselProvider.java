@@ -1,7 +1,13 @@
 package com.dalmenia.betdroid_lib.carousel;
 
-/*
- * Minimal stand-in until the list screens' CarouselProvider is merged: only the members that my bets calls.
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The carousel's items: the top sports (none here) and the special tournaments, by key.
  */
 public class CarouselProvider {
 
@@ -13,5 +19,24 @@ public class CarouselProvider {
 
     public boolean hasTopSport(long sportId) {
         return false;
+    }
+
+    private final Map<String, TournamentItem> mTournaments = new LinkedHashMap<>();
+
+    /** The special tournaments take the place of the ones known. */
+    public void updateTournaments(List<TournamentData> tournaments) {
+        mTournaments.clear();
+        for (TournamentData tournament : tournaments) {
+            mTournaments.put(tournament.getTournamentKey().toLowerCase(), new TournamentItem(tournament));
+        }
+    }
+
+    /** Whether a tournament of this key (any case) is known. */
+    public boolean hasTournament(String key) {
+        return mTournaments.containsKey(key.toLowerCase());
+    }
+
+    public TournamentItem getTournamentItem(String key) {
+        return mTournaments.get(key.toLowerCase());
     }
 }

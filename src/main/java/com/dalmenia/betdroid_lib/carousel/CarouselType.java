@@ -19,5 +19,6 @@ public enum CarouselType {
     LEAGUE_LIVE_ALERTS,
     BETSLIP,
     MY_BETS,
-    BETTING_SETTINGS
+    BETTING_SETTINGS,
+    TOURNAMENT
 }

@@ -133,4 +133,11 @@ public class ContentDescMS2BetSearch extends ContentDescription implements Filte
     public void setTournamentKey(String tournamentKey) {
         mTournamentKey = tournamentKey;
     }
+
+    private boolean mTournamentContent;
+
+    /** Whether the list belongs to a special tournament. */
+    public void setTournamentContent(boolean tournamentContent) {
+        mTournamentContent = tournamentContent;
+    }
 }

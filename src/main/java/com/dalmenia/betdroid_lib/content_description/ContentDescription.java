@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.content_description;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * What a content screen shows: DataCache keeps the screen's data under it, FragmentFactory picks
  * the screen for it. It also keeps the market template the user chose per sport id.
  */
-public class ContentDescription implements Cloneable {
+public class ContentDescription implements Cloneable, Serializable {
 
     private ContentDescriptionType mType;
 

@@ -27,4 +27,9 @@ public class FreeBetUIManager {
             }
         }, "FreeBetUpdate").start();
     }
+
+    /** The number the menu's free-bet badge shows: the user's free bets. */
+    public int getCountForMenuBadge() {
+        return BetdroidApplication.instance().getFreebetStorage().getCount();
+    }
 }

@@ -162,4 +162,11 @@ public class Tracker {
             tracker.sendBrowseEvent(clickType == null ? "betsearch" : "betsearch/" + clickType.toString().toLowerCase());
         }
     }
+
+    /** The header's register button was tapped. */
+    public static void handleRegisterButtonClick() {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("register");
+        }
+    }
 }

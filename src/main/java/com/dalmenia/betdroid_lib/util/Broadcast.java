@@ -56,4 +56,32 @@ public final class Broadcast {
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
+
+    /** A receiver of some of the app's broadcasts: each hands its event and data to onActionDataReceive. */
+    public abstract static class Receiver extends BroadcastReceiver {
+
+        private final Event[] mEvents;
+
+        protected Receiver(Event... events) {
+            mEvents = events;
+        }
+
+        /** The data as sent: an array of texts, or null. */
+        public abstract void onActionDataReceive(Event event, CharSequence[] values);
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            for (Event event : mEvents) {
+                if (event.action().equals(intent.getAction())) {
+                    Serializable data = intent.getSerializableExtra(EXTRA_DATA);
+                    onActionDataReceive(event, data instanceof CharSequence[] ? (CharSequence[]) data : null);
+                }
+            }
+        }
+    }
+
+    /** Registers the receiver for its events. */
+    public static void registerReceiver(Context context, Receiver receiver) {
+        registerReceiverFor(context, receiver, receiver.mEvents);
+    }
 }

@@ -21,6 +21,7 @@ public class DeepLinkActionFactory {
             case "outapp": return new OutAppAction(uri);
             case "evasiondomain": return new EvasionDomainAction(uri);
             case "navigation": return new WrapperAction(uri);
+            case "specials": return new SpecialsAction(uri);
             default: return new UnknownAction();
         }
     }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.content.Context;
 import com.dalmenia.betdroid_lib.content_description.ContentDescUserFavourite;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
+import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 
 /**
  * Makes the native screen that shows a content description.
@@ -13,7 +14,9 @@ public class FragmentFactory {
     /** The screen for the description's carousel type, or null when there is none. */
     public static NavigableFragment createFragment(ContentDescription contentDescription) {
         if (contentDescription.getCarouselType() == null) {
-            return null;
+            return contentDescription instanceof ContentDescMS2BetSearch
+                    && ((ContentDescMS2BetSearch) contentDescription).getClickType() != null
+                    ? withContentDescription(new BetSearchListFragment(), contentDescription) : null;
         }
         switch (contentDescription.getCarouselType()) {
             case LOBBY:
@@ -27,6 +30,8 @@ public class FragmentFactory {
                 ContentFragment sports = new AZSportsFragment();
                 sports.setContentDescription(contentDescription);
                 return sports;
+            case TOURNAMENT:
+                return withContentDescription(new TournamentListFragment(), contentDescription);
             case FAVOURITES:
                 ContentFragment favourites = contentDescription instanceof ContentDescUserFavourite
                         ? new BetSearchListFragment() : new FavouritesListFragment();
@@ -45,5 +50,10 @@ public class FragmentFactory {
     /** The stake keyboard with the max stake button. */
     public static Fragment instantiateMaxKeyboardFragment(Context context) {
         return Fragment.instantiate(context, "com.dalmenia.betdroid_lib.betslip.keyboard.MaxKeyboardFragment");
+    }
+
+    private static ContentFragment withContentDescription(ContentFragment fragment, ContentDescription contentDescription) {
+        fragment.setContentDescription(contentDescription);
+        return fragment;
     }
 }
