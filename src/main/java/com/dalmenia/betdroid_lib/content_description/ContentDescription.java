@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * What a content screen shows: DataCache keeps the screen's data under it, FragmentFactory picks
  * the screen for it. It also keeps the market template the user chose per sport id.
  */
-public class ContentDescription implements Cloneable, Parcelable {
+public class ContentDescription implements Cloneable, Parcelable, Serializable {
 
     private ContentDescriptionType mType;
 

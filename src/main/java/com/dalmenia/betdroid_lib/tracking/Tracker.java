@@ -192,4 +192,11 @@ public class Tracker {
     public static void handleBrowserDeepLinkPage() {
         send("BrowserDeepLinkPage", null, null);
     }
+
+    /** The header's register button was tapped. */
+    public static void handleRegisterButtonClick() {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent("register");
+        }
+    }
 }

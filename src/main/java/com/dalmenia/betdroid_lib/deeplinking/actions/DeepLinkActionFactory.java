@@ -32,6 +32,7 @@ public class DeepLinkActionFactory {
             case "login": return new LoginAction(uri);
             case "freebets": return new FreebetAction(uri);
             case "casino": return new CasinoAction(uri);
+            case "specials": return new SpecialsAction(uri);
             default: return new UnknownAction();
         }
     }

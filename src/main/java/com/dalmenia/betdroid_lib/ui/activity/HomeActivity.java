@@ -21,6 +21,7 @@ import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 import com.dalmenia.betdroid_lib.data.loadtask.PreloadManager;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.AbstractNavigableFragment;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -213,6 +214,14 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     /** The bottom navigation bar's controller; this build's home screen has no such bar, so a page change changes nothing. */
     public static class BNBController {
         public void onFragmentPageChanged(boolean isExpanded) {
+        }
+    }
+
+    /** Loads the native screen in front again. */
+    public void refresh() {
+        NavigableFragment current = getCurrentApplicationFragment();
+        if (current instanceof AbstractNavigableFragment) {
+            ((AbstractNavigableFragment) current).refresh();
         }
     }
 }
