@@ -24,8 +24,8 @@
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
  *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
  * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
- * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts;
- * LiveAlerts/Subscribe (POST [{subscription params}, ...]): recorded, {}.
+ * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts as the recorded
+ * subscribes change it; LiveAlerts/Subscribe (POST [{subscription params}, ...]): recorded, {}.
  */
 package standin;
 
@@ -68,7 +68,7 @@ class PosArea implements BackendServer.Area {
             case "Account/Settings":
                 return need(account.opt("settings"));
             case "LiveAlerts/Subscriptions":
-                return need(account.opt("liveAlerts"));
+                return liveAlerts(server, account.optJSONArray("liveAlerts"));
             case "MyBets/List":
                 return myBets(server, params.get("filter"), Integer.parseInt(params.get("start")),
                         Integer.parseInt(params.get("count")));
@@ -232,5 +232,32 @@ class PosArea implements BackendServer.Area {
             throw new IllegalStateException(e);
         }
         return params;
+    }
+
+    /**
+     * The data's subscriptions, changed by each recorded LiveAlerts/Subscribe in turn: its params take the place
+     * of those of the same league and event, or of the whole league's when it holds a param without an event.
+     */
+    private static Object liveAlerts(BackendServer server, JSONArray kept) throws JSONException {
+        if (kept == null) return need(null);
+        for (String body : recordedBodies(server, "/V3/LiveAlerts/Subscribe")) {
+            JSONArray batch = new JSONArray(body);
+            boolean wholeLeague = false;
+            for (int i = 0; i < batch.length(); i++) wholeLeague |= !batch.getJSONObject(i).has("eventId");
+            JSONArray next = new JSONArray();
+            for (int k = 0; k < kept.length(); k++) {
+                JSONObject old = kept.getJSONObject(k);
+                boolean replaced = false;
+                for (int i = 0; i < batch.length(); i++) {
+                    JSONObject param = batch.getJSONObject(i);
+                    replaced |= param.optLong("leagueId") == old.optLong("leagueId")
+                            && (wholeLeague || param.optLong("eventId", -1) == old.optLong("eventId", -1));
+                }
+                if (!replaced) next.put(old);
+            }
+            for (int i = 0; i < batch.length(); i++) next.put(batch.get(i));
+            kept = next;
+        }
+        return kept;
     }
 }
