@@ -169,7 +169,7 @@ public class AppLauncher {
 
   /** The screen in front: an activity the app started on top of the given one, if any. */
   private static Activity follow(Application app, Activity activity) throws Exception {
-    Intent next = shadowOf(app).getNextStartedActivity();
+    Intent next = resolve(app, shadowOf(app).getNextStartedActivity());
     while (next != null && next.getComponent() != null) {
       @SuppressWarnings("unchecked")
       Class<? extends Activity> nextCls =
@@ -178,9 +178,16 @@ public class AppLauncher {
       System.out.println("STARTED " + next);
       activity = Robolectric.buildActivity(nextCls, next).setup().get();
       settle(activity);
-      next = shadowOf(app).getNextStartedActivity();
+      next = resolve(app, shadowOf(app).getNextStartedActivity());
     }
     return activity;
+  }
+
+  /** An app link the app opened (ACTION_VIEW for its own package): the activity that takes it. */
+  private static Intent resolve(Application app, Intent next) {
+    if (next == null || next.getComponent() != null || !app.getPackageName().equals(next.getPackage())) return next;
+    ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
+    return ri == null ? next : next.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
   }
 
   /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */
