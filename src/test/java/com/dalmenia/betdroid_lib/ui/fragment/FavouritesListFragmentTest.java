@@ -70,7 +70,7 @@ public class FavouritesListFragmentTest {
 
         home.getHomeFManager().openCarousel(CarouselType.FAVOURITES);
         View screen = home.getHomeFManager().getCurrentApplicationFragment().getView();
-        ListView list = (ListView) screen.findViewById(R.id.list);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
         View favourite = null;
         for (int i = 0; i < 40 && (favourite == null || "0".equals(((TextView) favourite.findViewById(R.id.count)).getText().toString())); i++) {
             settle(20);
@@ -87,7 +87,7 @@ public class FavouritesListFragmentTest {
         favourite.findViewById(R.id.list_item_delete_view).performClick();
         settle(80);
         assertTrue(list.getAdapter().isEmpty());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(android.R.id.empty).getVisibility());
         assertEquals(home.getString(R.string.favourites_message_empty),
                 ((TextView) screen.findViewById(R.id.empty_title)).getText().toString());
     }
