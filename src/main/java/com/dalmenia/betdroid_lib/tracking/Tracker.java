@@ -169,4 +169,7 @@ public class Tracker {
             tracker.sendBrowseEvent("register");
         }
     }
+
+    public static void handleLeagueLiveAlertsPage(Context context) {
+    }
 }

@@ -1,22 +1,36 @@
 package com.dalmenia.betdroid_lib.data.background_job;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.content_description.BetSearchTypeClick;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.content_description.ContentDescTournament;
+import com.dalmenia.betdroid_lib.content_description.ContentDescUserFavourite;
+import com.dalmenia.betdroid_lib.data.ListContentFiller;
+import com.dalmenia.betdroid_lib.data.info.BetSearchItemsInfo;
 import com.dalmenia.betdroid_lib.data.info.ListItemsInfo;
+import com.dalmenia.betdroid_lib.favourites.Favourite;
 import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
 import com.dalmenia.betdroid_lib.listitem.eventpager.EventPagerListItem;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentSportType;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentsLeague;
 import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.search.League;
+import com.dalmenia.betdroid_lib.search.Region;
 import com.dalmenia.betdroid_lib.search.SearchManager;
+import com.dalmenia.betdroid_lib.search.Sport;
+import com.dalmenia.betdroid_lib.search.Tournament;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Loads a bet-search list from the content API and builds its rows. The lobby: the highlighted
- * events, one row per sport in the order the API gives them.
+ * events, one row per sport in the order the API gives them. The A-Z sports: see requestAZSportsList.
  */
 public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralListItem>> {
 
@@ -28,6 +42,16 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
 
     @Override
     protected ListItemsInfo<GeneralListItem> requestData() throws Exception {
+        if (mContentDescription instanceof ContentDescUserFavourite) {
+            return requestFavouriteEvents(((ContentDescUserFavourite) mContentDescription).getFavourite());
+        }
+        if (mContentDescription instanceof ContentDescTournament && mContentDescription.getClickType() == null) {
+            return requestTournament(((ContentDescTournament) mContentDescription).getTournament());
+        }
+        if (mContentDescription.getCarouselType() == CarouselType.SPORTS || mContentDescription.getCarouselType() == CarouselType.TOP_SPORT
+                || mContentDescription.getClickType() != null) {
+            return requestAZSportsList();
+        }
         if (mContentDescription.getCarouselType() != CarouselType.LOBBY) {
             throw new UnsupportedOperationException("No list for " + mContentDescription.getCarouselType());
         }
@@ -52,5 +76,82 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
                     templates != null ? templates : new ArrayList<MarketTemplate>()));
         }
         return new ListItemsInfo<>(items);
+    }
+
+    /** A favourite's events, under one header per league, with its sport's market filter. */
+    private BetSearchItemsInfo requestFavouriteEvents(Favourite favourite) {
+        List<Event> events = SearchManager.instance().getLeagueEvents(favourite.getId());
+        if (events == null) {
+            return null;
+        }
+        List<MarketTemplate> templates = SearchManager.instance().getMarketTemplates((int) favourite.getSportID());
+        List<GeneralListItem> items = new ArrayList<>();
+        ListContentFiller.fillFavouriteEvents(favourite, templates != null ? templates : new ArrayList<MarketTemplate>(),
+                mContentDescription.getSelectedMarketTemplates(), events, mContentDescription.getMarketFilterId(), items);
+        return new BetSearchItemsInfo(items, mContentDescription);
+    }
+
+    /** A special tournament's groups, per sport of the tournament; a group opens its league. */
+    private BetSearchItemsInfo requestTournament(TournamentData tournament) {
+        List<GeneralListItem> items = new ArrayList<>();
+        for (TournamentSportType sportType : tournament.getTournamentTypes()) {
+            List<Tournament> groups = new ArrayList<>();
+            for (TournamentsLeague group : tournament.getTournamentsLeagueList()) {
+                if (group.getMainSportId() == sportType.getSportId()) {
+                    groups.add(new Tournament(group.getMainLeagueId(), group.getTitleString()));
+                }
+            }
+            ContentDescMS2BetSearch sportDescription = mContentDescription.clone();
+            sportDescription.setSportId(sportType.getSportId());
+            ListContentFiller.fillTournaments(groups, sportDescription, items);
+        }
+        return new BetSearchItemsInfo(items, mContentDescription);
+    }
+
+    /**
+     * An A-Z list, one level per tap: the sports, a sport's regions, a region's leagues, then a
+     * league's events with its sport's market filter.
+     */
+    private BetSearchItemsInfo requestAZSportsList() {
+        SearchManager searchManager = SearchManager.instance();
+        List<GeneralListItem> items = new ArrayList<>();
+        BetSearchTypeClick clickType = mContentDescription.getClickType();
+        if (clickType == null) {
+            List<Sport> sports = searchManager.getSports();
+            if (sports == null) {
+                return null;
+            }
+            ListContentFiller.fillSports(sports, items);
+        } else if (clickType == BetSearchTypeClick.Sports || clickType == BetSearchTypeClick.FilterAZCountries) {
+            List<Region> regions = searchManager.getRegions(mContentDescription.getSportId());
+            if (regions == null) {
+                return null;
+            }
+            ListContentFiller.fillRegions(regions, items);
+        } else if (clickType == BetSearchTypeClick.Regions) {
+            List<League> leagues = searchManager.getLeagues(mContentDescription.getSportId(), mContentDescription.getRegionId());
+            if (leagues == null) {
+                return null;
+            }
+            for (League league : leagues) {
+                league.setContentType(mContentDescription.getBetSearchContentType());
+            }
+            ListContentFiller.fillLeagues(mContentDescription.getSportId(), leagues, items);
+        } else {
+            List<Event> events = searchManager.getLeagueEvents(mContentDescription.getLeagueId());
+            if (events == null) {
+                return null;
+            }
+            int sportId = mContentDescription.getSportId().intValue();
+            List<MarketTemplate> templates = searchManager.getMarketTemplates(sportId);
+            Map<Integer, List<MarketTemplate>> marketTemplates = new HashMap<>();
+            marketTemplates.put(sportId, templates != null ? templates : new ArrayList<MarketTemplate>());
+            for (Event event : events) {
+                event.setContentType(mContentDescription.getBetSearchContentType());
+            }
+            ListContentFiller.fillEvents(marketTemplates, mContentDescription.getSelectedMarketTemplates(), events, items,
+                    mContentDescription.getMarketFilterId());
+        }
+        return new BetSearchItemsInfo(items, mContentDescription);
     }
 }
