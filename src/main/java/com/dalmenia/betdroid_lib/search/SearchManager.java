@@ -205,11 +205,6 @@ public class SearchManager {
         return leagues;
     }
 
-    /** The events of a league with their markets (LeagueEvents?leagueId=n), or null. */
-    public List<Event> getLeagueEvents(long leagueId) {
-        return events("LeagueEvents", new ParameterMap().add("leagueId", String.valueOf(leagueId)));
-    }
-
     private JSONArray array(String endpoint, ParameterMap params) {
         try {
             String json = mPos.get("Content", endpoint, params, false);
@@ -217,5 +212,10 @@ public class SearchManager {
         } catch (JSONException | NotLoggedInException | HttpConnectionError e) {
             return null;
         }
+    }
+
+    /** The events of the league with this id, or null. */
+    public List<Event> getLeagueEvents(long leagueId) {
+        return events("LeagueEvents", new ParameterMap().add("leagueId", String.valueOf(leagueId)));
     }
 }
