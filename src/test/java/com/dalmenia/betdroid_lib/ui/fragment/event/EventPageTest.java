@@ -1,0 +1,162 @@
+package com.dalmenia.betdroid_lib.ui.fragment.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.BwinConstants;
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
+import com.dalmenia.betdroid_lib.login.Session;
+import com.dalmenia.betdroid_lib.pos.PosJson;
+import com.dalmenia.betdroid_lib.pos.Userdata;
+import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import backendstub.SignalRHubStub;
+import standin.BackendServer;
+
+/** The event page on the stand-in's events: markets, scoreboard with pushed scores, statistics, the video start rule. */
+@RunWith(RobolectricTestRunner.class)
+public class EventPageTest {
+
+    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
+
+    private BackendServer backend;
+    private ActivityController<MainActivity> home;
+    private EventFragment page;
+
+    @After
+    public void stop() {
+        Session.instance().clear();
+        if (home != null) home.pause().stop();
+        if (backend != null) backend.stop();
+        home = null;
+        backend = null;
+    }
+
+    /** The home screen on the stand-in, with the event page of the event opened and loaded. */
+    private void open(long eventId) throws Exception {
+        backend = BackendServer.start(SAMPLE, 0);
+        JSONObject data = BackendServer.readData(SAMPLE);
+        JSONObject config = data.getJSONObject("config");
+        config.getJSONObject("Bca").put("baseUrl", backend.url());
+        backend.setData(data);
+        Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
+        AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
+                new JSONObject().put("DYNACON_CONFIG", config).toString()));
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().getHomeFManager().openApplicationFragment(
+                new ContentDescEventDetail(new Event(eventId, 0), BwinConstants.MG_UNDEFINED_ID), SlideDirection.RIGHT);
+        page = (EventFragment) home.get().getHomeFManager().getCurrentApplicationFragment();
+        waitFor("the event", () -> page.getEvent().getSportId() != null || text().contains("Event message empty"));
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("no " + what + " in " + text());
+    }
+
+    /** The page's shown texts, each followed by "|". */
+    private String text() {
+        StringBuilder texts = new StringBuilder();
+        collect(page.getView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void marketsOfTheEventAreListedAndAnUnknownEventShowsTheEmptyState() throws Exception {
+        open(101);
+        assertTrue(text(), text().contains("Result|RAPID WIEN|2.10|X|3.30|STURM GRAZ|3.40|Total goals over/under 2.5|OVER 2.5|1.85|UNDER 2.5|1.95|"));
+        stop();
+
+        open(999);
+        assertTrue(text(), text().startsWith("Markets message empty|") || text().contains("|Event message empty|"));
+        assertFalse(text().contains("Result"));
+    }
+
+    @Test
+    public void scoreboardShowsTheStrategysScoreAndAScorePushedToTheJoinedGroup() throws Exception {
+        open(101);
+        assertTrue(text(), text().contains("Rapid Wien|1|0|Sturm Graz|1st half"));
+        SignalRHubStub hub = backend.hub();
+        assertEquals("[[\"101\"],[\"102\"],true]", hub.awaitInvocation("JoinEventDetailsGroup", 20000).args.toString());
+
+        hub.push("betContentHub", "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Scoreboard\","
+                + "\"Initial\":false,\"Item\":{\"eventid\":101,\"score_board\":{\"period\":3,\"period_history\":[1,2,3],"
+                + "\"scores\":{\"GOALS\":[{\"period\":254,\"values\":[\"2\",\"1\"]}]}}}}]}"));
+        waitFor("the pushed score", () -> text().contains("Rapid Wien|2|1|Sturm Graz|2nd half"));
+    }
+
+    @Test
+    public void liveStatisticsShowTheTennisServeStatistics() throws Exception {
+        open(401);
+        assertTrue(text(), text().contains("Aces|5|2|Double faults|1|3|Service breaks|2|1|Service points won|64%|58%|"));
+    }
+
+    @Test
+    public void matchStatisticsShowTheStandInsLeagueTableHeadToHeadAndLastMatches() throws Exception {
+        open(101);
+        waitFor("the league table", () -> text().contains("1|Rapid Wien|17|11|3|3|31|14|36|2|Sturm Graz|17|10|4|3|29|16|34|"));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("Statistics/EventDetails") && r.query.contains("eventId=101")));
+    }
+
+    @Test
+    public void videoStartsAtOnceOnlyForALoggedInUserWithMoneyAndAPublishedVideo() throws Exception {
+        Event event = new Event(101, 0);
+        event.setVideoId("v101");
+        event.setVideoPublished("1");
+        assertFalse(LiveVideoPage.isVideoAvailableForStartInitially(event));
+
+        Session.instance().start(new JSONObject().put("userName", "anna").put("ssoToken", "t").put("sessionToken", "s").put("userToken", "u"));
+        Session.instance().setUserData(PosJson.<Userdata>parse("{\"userName\":\"anna\",\"balance\":{\"amount\":0}}", Userdata.class));
+        assertFalse(LiveVideoPage.isVideoAvailableForStartInitially(event));
+        Session.instance().setUserData(PosJson.<Userdata>parse("{\"userName\":\"anna\",\"balance\":{\"amount\":5}}", Userdata.class));
+        assertTrue(LiveVideoPage.isVideoAvailableForStartInitially(event));
+        event.setVideoPublished(null);
+        assertFalse(LiveVideoPage.isVideoAvailableForStartInitially(event));
+
+        // asked for once: a second look finds the flag used up
+        ContentDescEventDetail description = new ContentDescEventDetail(event, BwinConstants.MG_UNDEFINED_ID);
+        description.setStartVideoInstantly(true);
+        event.setVideoPublished("1");
+        assertTrue(LiveVideoPage.isStartVideoAutomatically(event, description));
+        assertFalse(LiveVideoPage.isStartVideoAutomatically(event, description));
+    }
+}
