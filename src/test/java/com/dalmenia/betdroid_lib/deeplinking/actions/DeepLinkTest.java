@@ -9,18 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dalmenia.betdroid_lib.AppState;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.freebet.FreebetOverviewFragment;
+import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
+import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
+import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
+import com.dalmenia.betdroid_lib.ui.activity.WebCasinoGamesActivity;
+import com.dalmenia.betdroid_lib.ui.fragment.AccountInfoFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.LobbyPageFragment;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.SearchFragment;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +61,37 @@ public class DeepLinkTest {
 
     @After
     public void stopBackend() {
+        Authorize.instance().logout(BetdroidApplication.instance(), false);
         backend.stop();
+    }
+
+    private static void login() throws Exception {
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"sso$\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}"));
+    }
+
+    /** The start-up config: portal pages, features and casino as given, the POS API on the stand-in. */
+    private void config(String features, boolean casino) {
+        AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo("{\"DYNACON_CONFIG\":{"
+                + "\"Services\":{\"posApiUrl\":[\"" + backend.url() + "\"]},"
+                + "\"Portal\":{\"enable\":true,\"portalUrl\":\"http://p\",\"registrationPath\":\"/reg\",\"selfExclusionPath\":\"/se\","
+                + "\"promotionDetailPath\":\"/promo?id=\",\"casinoGamePath\":\"/game/\"},"
+                + "\"Features\":" + features + ",\"Casino\":{\"enable\":" + casino + "}}}"));
+    }
+
+    /** Runs the link's action as the deep link activity does, and returns the intent it starts. */
+    private static Intent run(String link) {
+        DeepLinkAction action = DeepLinkActionFactory.getInstance(Uri.parse(link));
+        if (!action.isValidActionUri()) {
+            action = DeepLinkActionFactory.invalidActionMock();
+        }
+        action.doInBackground();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        action.runExternalDeeplink(activity);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String url(Intent intent) {
+        return intent.getStringExtra("intent.extra.transferred.url");
     }
 
     /** Runs the link through the deep link activity (after the start-up config) and opens the home intent it starts. */
@@ -97,5 +142,67 @@ public class DeepLinkTest {
 
         assertNull(DeepLinkActionFactory.getInstance(null));
         assertTrue(DeepLinkActionFactory.getInstance(Uri.parse("betdroid://nosuchpage")) instanceof UnknownAction);
+    }
+
+    @Test
+    public void accountMyBetsAndFreeBetsAskForTheLoginFirstThenOpen() throws Exception {
+        config("{\"enableFreeBets\":true}", false);
+        assertNull(screen(follow("betdroid://account")));
+
+        login();
+        assertTrue(screen(follow("betdroid://account")) instanceof AccountInfoFragment);
+        assertTrue(screen(follow("betdroid://freebets")) instanceof FreebetOverviewFragment);
+        NavigableFragment myBets = screen(follow("betdroid://mybets?filter=LOST"));
+        assertTrue(myBets instanceof MyBetsFragment);
+        assertEquals(MyBetsStatusFilter.LOST.ordinal(), myBets.getArguments().getInt("status_filter_extra"));
+    }
+
+    @Test
+    public void myBetsFiltersAndPortalPages() throws Exception {
+        config("{\"enableMyBonuses\":false}", true);
+        AppState.wasLoggedIn.set(false);
+        assertEquals(MyBetsStatusFilter.CANCELLED.ordinal(), run("betdroid://mybets?filter=others")
+                .getBundleExtra("required_fragment_arguments").getInt("status_filter_extra"));
+        assertEquals(MyBetsStatusFilter.CASHOUT.ordinal(), run("betdroid://mybets?Filter=EarlyPayout")
+                .getBundleExtra("required_fragment_arguments").getInt("status_filter_extra"));
+        assertTrue(run("betdroid://mybets?filter=open").getBundleExtra("required_fragment_arguments").isEmpty());
+
+        assertEquals("http://p/reg?wm=12&backToPage=home", url(run("betdroid://portal/registration?wm=12&backToPage=home")));
+        Intent deposit = run("betdroid://portal/deposit");
+        assertEquals(LoginFragment.class.getName(), deposit.getStringExtra("required_fragment"));
+        assertEquals("deposit", deposit.getBundleExtra("post_login_portal_action").getString("post_login_portal_page"));
+        assertNull(run("betdroid://portal/mybonuses").getStringExtra("required_fragment"));
+        assertNull(run("betdroid://portal/nosuchpage").getStringExtra("required_fragment"));
+
+        login();
+        assertEquals("http://p/se", url(run("betdroid://portal/selfexclusion")));
+        assertNull(url(run("betdroid://portal/registration")));
+        Authorize.instance().logout(BetdroidApplication.instance(), false);
+        assertNull(url(run("betdroid://portal/registration")));
+    }
+
+    @Test
+    public void casinoPromotionsInAppAndLoginLinks() throws Exception {
+        config("{\"enableMyPromotions\":true}", true);
+        assertEquals("7", run("betdroid://casino?gameid=7").getStringExtra("post_login_casino_game"));
+        assertEquals("http://p/promo?id=42&product=a%20b", url(run("betdroid://promotions?id=42&product=a%20b")));
+        Intent inApp = run("betdroid://inapp?link=http%3A%2F%2Fh%2F%7BUSERNAME%7D&isLoginRequired=true");
+        assertEquals("http://h/{USERNAME}", inApp.getStringExtra("post_login_internal_browser"));
+        Bundle sso = run("betdroid://login?sso=s1&username=bob&source=mail").getBundleExtra("required_fragment_arguments");
+        assertEquals("bob", sso.getString(LoginFragment.USERNAME_EXTRA));
+        assertEquals("mail", sso.getString(LoginFragment.SOURCE_EXTRA));
+        assertEquals("s1", sso.getString(LoginFragment.SSO_EXTRA));
+        assertTrue(run("betdroid://login?username=bob").getBundleExtra("required_fragment_arguments").isEmpty());
+
+        login();
+        Intent game = run("betdroid://casino?gameid=7");
+        assertEquals(WebCasinoGamesActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("http://p/game/7", url(game));
+        assertEquals("en/anna/sso$/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
+        assertEquals(CommonWebViewActivity.class.getName(), run("betdroid://inapp?link=http%3A%2F%2Fh").getComponent().getClassName());
+
+        config("{\"enableMyPromotions\":false}", false);
+        assertNull(run("betdroid://casino?gameid=7").getStringExtra("intent.extra.transferred.url"));
+        assertNull(run("betdroid://promotions?id=42").getStringExtra("intent.extra.transferred.url"));
     }
 }
