@@ -77,14 +77,6 @@ public class AppLauncher {
 
     Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
     if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
-    if (!uri.isEmpty() && !web.isEmpty()) {
-      // A link with page messages: the messages (a login) go to the home screen first, then the link runs.
-      Activity home = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-          .asSubclass(Activity.class), intent).setup().get();
-      settle(home);
-      deliverWeb((HomeActivityWrapper) home, web);
-      web = "";
-    }
     if (!uri.isEmpty()) {
       Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
       ResolveInfo ri = pm.resolveActivity(view, 0);

@@ -246,4 +246,15 @@ public class HomeFragmentManager {
     /** The user's own alerts: the app has no screen of them, so nothing opens. */
     public void onMyAlertsClick() {
     }
+
+    /** After the login: the screen that waited for it (post_login_fragment) opens with its arguments. */
+    public void openPostLoginFragment() {
+        android.content.Intent intent = activity.getIntent();
+        String className = intent.getStringExtra("post_login_fragment");
+        if (className == null) return;
+        Bundle arguments = intent.getBundleExtra("post_login_fragment_arguments");
+        intent.removeExtra("post_login_fragment");
+        intent.removeExtra("post_login_fragment_arguments");
+        openFragment(className, arguments);
+    }
 }

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +14,12 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationAction;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.LoginListener;
+import com.dalmenia.betdroid_lib.brandconfig.AppUrls;
+import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkAction;
+import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkActionFactory;
+import com.dalmenia.betdroid_lib.deeplinking.actions.InAppAction;
+import com.dalmenia.betdroid_lib.util.SystemHelper;
 import com.dalmenia.betdroid_lib.freebet.FreeBetUIManager;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 import com.dalmenia.betdroid_lib.ui.InAppNotification;
@@ -37,6 +44,7 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeFManager = new HomeFragmentManager(this);
+        Authorize.instance().addLoginListener(postLoginListener);
         AppConfig.instance().addConfigListener(this);
         if (AppConfig.instance().isLoaded()) {
             initializeUI();
@@ -49,6 +57,7 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     @Override
     protected void onDestroy() {
         AppConfig.instance().removeConfigListener(this);
+        Authorize.instance().removeLoginListener(postLoginListener);
         super.onDestroy();
     }
 
@@ -83,6 +92,7 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
             @Override
             public void run() {
                 if (LoginFragment.class.getName().equals(requiredFragment)) {
+                    loginIntent = intent;
                     homeFManager.openLogin(SlideDirection.DOWN, intent.getBooleanExtra("close_left_side_menu", false));
                 } else {
                     homeFManager.openFragment(requiredFragment, intent.getBundleExtra("required_fragment_arguments"));
@@ -224,4 +234,38 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
             ((AbstractNavigableFragment) current).refresh();
         }
     }
+
+    /** The intent of the link that asked for the login, with what waits for it (post_login_*). */
+    private Intent loginIntent;
+
+    /** After a login: the screen that waited for it opens (a native screen, or a link's casino game, browser link or portal page). */
+    private final LoginListener postLoginListener = new LoginListener() {
+        @Override
+        public void receiveLoginMessage() {
+            homeFManager.openPostLoginFragment();
+            Intent waiting = loginIntent;
+            loginIntent = null;
+            if (waiting == null) return;
+            String gameId = waiting.getStringExtra("post_login_casino_game");
+            if (gameId != null) startActivity(new Intent(HomeActivity.this, WebCasinoGamesActivity.class)
+                    .putExtra("intent.extra.transferred.url", AppUrls.casino().getCasinoGame(gameId))
+                    .putExtra("hide_logo_tag", true).putExtra("fullscreen_tag", true));
+            String link = waiting.getStringExtra("post_login_internal_browser");
+            if (link != null) SystemHelper.openUrlInInternalBrowser(HomeActivity.this, InAppAction.fillPlaceholders(link));
+            Bundle portal = waiting.getBundleExtra("post_login_portal_action");
+            if (portal != null) {
+                DeepLinkAction action = DeepLinkActionFactory.getInstance(Uri.parse("betdroid://portal/" + portal.getString("post_login_portal_page")));
+                action.doInBackground();
+                action.runExternalDeeplink(HomeActivity.this);
+            }
+        }
+
+        @Override
+        public void receiveLogoutMessage() {
+        }
+
+        @Override
+        public void receiveLoginFailMessage() {
+        }
+    };
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.login.Session;
+import com.dalmenia.betdroid_lib.ui.fragment.BettingSettingsFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.LobbyPageFragment;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
@@ -78,6 +80,19 @@ public class DeepLinkTest {
 
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
+    }
+
+    @Test
+    public void aLoginRequiredScreenOpensAfterTheLogin() throws Exception {
+        Session.instance().clear();
+        MainActivity home = follow("betdroid://betsettings");
+        assertNull(screen(home));
+
+        home.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\",\"ssoToken\":\"sso\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(home) instanceof BettingSettingsFragment);
+        assertFalse(home.getIntent().hasExtra("post_login_fragment"));
+        Session.instance().clear();
     }
 
     @Test
