@@ -51,4 +51,14 @@ public class BrandConfig {
     public boolean isStakeFormattingWithZeros() {
         return true;
     }
+
+    /** The header's menu button glyph. */
+    public String getSlideMenuIcon() {
+        return "\u2630";
+    }
+
+    /** The header's my-bets button glyph. */
+    public String getActionBarMyBetsIcon() {
+        return "\u2611";
+    }
 }

@@ -19,6 +19,10 @@ import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.AbstractNavigableFragment;
+import android.view.ViewGroup;
+import android.widget.Toast;
+import com.dalmenia.betdroid_lib.ui.lobby.Header;
+import com.dalmenia.betdroid_lib.ui.navigation.LobbyHeaderController;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -46,6 +50,9 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     @Override
     protected void onDestroy() {
         AppConfig.instance().removeConfigListener(this);
+        if (mLobbyHeaderController != null) {
+            mLobbyHeaderController.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -57,6 +64,10 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     protected void initializeUI() {
         uiInitialized = true;
         setContentView(getLayoutInflater().inflate(R.layout.home_activity, null));
+        mLobbyHeaderController = new LobbyHeaderController(this, new Header((ViewGroup) findViewById(R.id.lobby_header)));
+        if (isResumed) {
+            mLobbyHeaderController.onResumeLobby();
+        }
         performNavigationAction(getIntent());
     }
 
@@ -161,5 +172,36 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         if (current instanceof AbstractNavigableFragment) {
             ((AbstractNavigableFragment) current).refresh();
         }
+    }
+
+    private LobbyHeaderController mLobbyHeaderController;
+    private boolean isResumed;
+
+    /** The header shows the user's state while the home screen is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        if (mLobbyHeaderController != null) {
+            mLobbyHeaderController.onResumeLobby();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        isResumed = false;
+        if (mLobbyHeaderController != null) {
+            mLobbyHeaderController.onPauseLobby();
+        }
+        super.onPause();
+    }
+
+    /** The app has no side menu: the header's menu button opens nothing. */
+    public void toggleAppMenu(boolean animated) {
+    }
+
+    /** A long press on a header button names it. */
+    public void showMenuTooltip(View view) {
+        Toast.makeText(this, view.getContentDescription(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -67,4 +67,9 @@ public class BwinAnimationUtils {
         view.setVisibility(View.VISIBLE);
         view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
     }
+
+    /** Fades the view out; at the end it is GONE. */
+    public static void toDisappearView(Context context, View view) {
+        toDisappearView(context, view, View.GONE);
+    }
 }

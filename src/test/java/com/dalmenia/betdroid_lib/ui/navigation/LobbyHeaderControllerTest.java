@@ -1,0 +1,99 @@
+package com.dalmenia.betdroid_lib.ui.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.freebet.FreeBet;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
+import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.dalmenia.betdroid_lib.ui.view.Badge;
+import com.dalmenia.betdroid_lib.util.Broadcast;
+import com.google.gson.Gson;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendServer;
+
+/** The home screen's header: login buttons, then the balance after login, one badge at a time by priority, my bets. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyHeaderControllerTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PosManagerTest.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void balanceBadgesByPriorityAndMyBets() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && home.findViewById(R.id.lobby_header) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_header_layout).getVisibility());
+
+        AppConfig.instance().getFeaturesConfig().setEnableFreeBets(true);
+        AppConfig.instance().getFeaturesConfig().setEnableMyBonuses(true);
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.login_header_layout).getVisibility());
+
+        Broadcast.sendBroadcast(home, Broadcast.Event.MY_BALANCE_UPDATED, new String[]{"12.50", "EUR"});
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.user_balance_container).getVisibility());
+        assertEquals("12.50", ((TextView) home.findViewById(R.id.user_balance)).getText().toString());
+        assertEquals("EUR", ((TextView) home.findViewById(R.id.user_currency)).getText().toString());
+
+        Badge freeBets = (Badge) home.findViewById(R.id.fly_menu_actionview_freebet_badge);
+        Badge bonuses = (Badge) home.findViewById(R.id.fly_menu_actionview_bonus_badge);
+        Gson gson = new Gson();
+        BetdroidApplication.instance().getFreebetStorage().setFreebets(Arrays.asList(
+                gson.fromJson("{\"id\":1,\"amount\":5}", FreeBet.class), gson.fromJson("{\"id\":2,\"amount\":10}", FreeBet.class)));
+        assertTrue(freeBets.isVisible());
+        assertEquals("2", freeBets.getText().toString());
+
+        // the bonus badge comes first: the free-bet badge waits, and comes back when the bonuses are gone
+        BetdroidApplication.instance().getMyBonuses().setCount(1);
+        assertTrue(bonuses.isVisible());
+        assertTrue(!freeBets.isVisible() && freeBets.isPostponed());
+        BetdroidApplication.instance().getMyBonuses().setCount(0);
+        assertTrue(!bonuses.isVisible() && freeBets.isVisible());
+
+        home.findViewById(R.id.menu_my_bets_actionview_icon).performClick();
+        settle();
+        assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof MyBetsFragment);
+    }
+}
