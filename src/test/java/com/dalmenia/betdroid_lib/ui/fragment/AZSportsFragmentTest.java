@@ -11,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** A-Z sports, then a sport's regions, a region's leagues with counts, a league's events; back goes up a level. */
+/** A-Z sports, then a sport's regions, a region's leagues with counts, a league's events; back goes up a level. A tournament's groups. */
 @RunWith(RobolectricTestRunner.class)
 public class AZSportsFragmentTest {
 
@@ -126,5 +129,24 @@ public class AZSportsFragmentTest {
 
         assertTrue(home.getHomeFManager().onActivityBackPressed());
         assertEquals(leagues, texts());
+    }
+
+    @Test
+    public void aTournamentListsItsGroupsAndAGroupOpensItsLeague() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        CarouselProvider.instance().updateTournaments(PosManager.instance().getSiteCoreSpecialTournamentData());
+        home.getHomeFManager().showBreadCrumbFragment(CarouselProvider.instance().getTournamentItem("Bundesliga").getContentDescription(),
+                true, SlideDirection.RIGHT);
+        assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof TournamentListFragment);
+        assertEquals("[Austria, >]", texts().toString());
+
+        tap("Austria");
+        List<String> events = texts();
+        assertTrue(events.toString(), events.indexOf("BUNDESLIGA") >= 0
+                && events.indexOf("BUNDESLIGA") < events.indexOf("Rapid Wien - Sturm Graz"));
     }
 }
