@@ -15,6 +15,7 @@ import com.dalmenia.betdroid_lib.freebet.FreeBet;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.ui.activity.LoginRegisterWebViewActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.ui.view.Badge;
 import com.dalmenia.betdroid_lib.util.Broadcast;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** The home screen's header: login buttons, then the balance after login, one badge at a time by priority, my bets. */
+/** The home screen's header: login and register buttons, then the balance after login, one badge at a time by priority, my bets. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyHeaderControllerTest {
 
@@ -64,6 +65,8 @@ public class LobbyHeaderControllerTest {
             Thread.sleep(25);
         }
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_header_layout).getVisibility());
+        home.findViewById(R.id.register_label).performClick();
+        assertEquals(LoginRegisterWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         AppConfig.instance().getFeaturesConfig().setEnableFreeBets(true);
         AppConfig.instance().getFeaturesConfig().setEnableMyBonuses(true);
