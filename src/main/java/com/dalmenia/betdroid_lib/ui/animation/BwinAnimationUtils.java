@@ -100,4 +100,9 @@ public class BwinAnimationUtils {
         });
         view.startAnimation(fadeOut);
     }
+
+    /** Fades the view out; at the end it is GONE. */
+    public static void toDisappearView(Context context, View view) {
+        toDisappearView(context, view, View.GONE);
+    }
 }
