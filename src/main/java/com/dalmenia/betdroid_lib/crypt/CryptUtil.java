@@ -26,6 +26,10 @@ public class CryptUtil {
         return seed;
     }
 
+    public static String encrypt(String clearText) {
+        return SimpleCrypto.encrypt(seed(), clearText);
+    }
+
     /** The clear text, or null for none or for a text that does not decrypt with this device's key. */
     public static String decrypt(String encrypted) {
         if (encrypted == null || encrypted.isEmpty()) {
@@ -42,5 +46,9 @@ public class CryptUtil {
     public static Tuple.AB<String, String> unpackStrings(String packed) {
         String[] parts = packed.split("/", -1);
         return parts.length == 2 ? Tuple.of(Uri.decode(parts[0]), Uri.decode(parts[1])) : null;
+    }
+
+    public static String packStrings(String a, String b) {
+        return Uri.encode(a) + "/" + Uri.encode(b);
     }
 }

@@ -2,18 +2,16 @@ package com.dalmenia.betdroid_lib.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.crypt.SimpleCrypto;
+import com.dalmenia.betdroid_lib.crypt.CryptUtil;
 import com.dalmenia.betdroid_lib.fingerprint.AuthenticationPresenter;
 import com.dalmenia.betdroid_lib.login.fingerprint.Fingerprint;
 import com.dalmenia.betdroid_lib.util.Tuple;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,7 +35,6 @@ public class AutoLoginHelper {
     }
 
     private static final AutoLoginHelper INSTANCE = new AutoLoginHelper();
-    private static final String PREFS = "autologin_prefs";
 
     public static AutoLoginHelper getInstance() {
         return INSTANCE;
@@ -53,19 +50,6 @@ public class AutoLoginHelper {
     private volatile boolean fingerprintDialogShown;
     private String pendingUser;
     private String pendingPassword;
-
-    private SharedPreferences prefs() {
-        return BetdroidApplication.instance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private String seed() {
-        String seed = prefs().getString("seed", null);
-        if (seed == null) {
-            seed = UUID.randomUUID().toString();
-            prefs().edit().putString("seed", seed).apply();
-        }
-        return seed;
-    }
 
     public void registerListener(Listener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
@@ -117,23 +101,17 @@ public class AutoLoginHelper {
         Prefs.setFingerprintLogin(context, fingerprintLogin);
     }
 
-    /** Saves the kept credentials, encrypted. */
+    /** Saves the kept credentials, encrypted, as the user's credentials in Prefs. */
     public void saveUserCredentialsToKeychain() {
         if (pendingUser == null || pendingPassword == null) return;
-        prefs().edit().putString("user", SimpleCrypto.encrypt(seed(), pendingUser))
-                .putString("password", SimpleCrypto.encrypt(seed(), pendingPassword)).apply();
+        Prefs.setEncryptedUserCredentials(BetdroidApplication.instance(),
+                CryptUtil.encrypt(CryptUtil.packStrings(pendingUser, pendingPassword)));
     }
 
     /** The saved user and password, or null. */
     public Tuple.AB<String, String> getSavedUserCredentials() {
-        String user = prefs().getString("user", null);
-        String password = prefs().getString("password", null);
-        if (user == null || password == null) return null;
-        try {
-            return Tuple.of(SimpleCrypto.decrypt(seed(), user), SimpleCrypto.decrypt(seed(), password));
-        } catch (IllegalStateException e) {
-            return null;
-        }
+        String packed = CryptUtil.decrypt(Prefs.getEncryptedUserCredentials(BetdroidApplication.instance()));
+        return packed == null ? null : CryptUtil.unpackStrings(packed);
     }
 
     /** Whether the saved credentials are the logged-in user's. */

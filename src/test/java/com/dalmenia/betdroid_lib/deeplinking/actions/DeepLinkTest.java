@@ -22,6 +22,7 @@ import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.freebet.FreebetOverviewFragment;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
@@ -193,6 +194,12 @@ public class DeepLinkTest {
         assertEquals("mail", sso.getString(LoginFragment.SOURCE_EXTRA));
         assertEquals("s1", sso.getString(LoginFragment.SSO_EXTRA));
         assertTrue(run("betdroid://login?username=bob").getBundleExtra("required_fragment_arguments").isEmpty());
+        AutoLoginHelper.getInstance().setBackgroundAutoLoginStarted(false);
+        AutoLoginHelper.getInstance().setIgnoreAutologinAndFingerprint(false);
+        AutoLoginHelper.getInstance().setUserCredentials("anna", "pa/ss", true, false);
+        AutoLoginHelper.getInstance().saveUserCredentialsToKeychain();
+        assertEquals("pa/ss", AutoLoginHelper.getInstance().getSavedUserCredentials().b);
+        assertEquals("bob", run("betdroid://login?sso=s1&username=bob&source=mail").getStringExtra("different_customer_login"));
 
         login();
         Intent game = run("betdroid://casino?gameid=7");
