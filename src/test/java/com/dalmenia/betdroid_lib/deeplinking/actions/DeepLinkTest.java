@@ -20,6 +20,7 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.freebet.FreebetOverviewFragment;
+import com.dalmenia.betdroid_lib.gcm.DeepLinkHandler;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
@@ -121,6 +122,15 @@ public class DeepLinkTest {
         NavigableFragment search = screen(follow("betdroid://search?q=Bayern%20Munich"));
         assertTrue(search instanceof SearchFragment);
         assertEquals("Bayern Munich", ((EditText) search.getView().findViewById(R.id.search_field)).getText().toString());
+
+        // push links go to the portal page (NAVIGATE_TO); one without a host too
+        android.webkit.WebView page = follow("betdroid://open").webContainer.getWebView();
+        DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));
+        DeepLinkHandler.getInstance().handlePushNavigation("mailto:a@b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*mailto:a@b.*"));
 
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
