@@ -43,7 +43,8 @@ import standin.BackendServer;
  *       [-Dstart.network=off] [-Dstart.out=target/x.png]
  * Starts the backend stand-in where the app's environment (res/xml/envs_prod.xml) expects it, launches the
  * manifest's launcher activity (or the activity that handles start.uri), lets the portal page finish loading,
- * hands start.web to the web engine as a message from the page, prints the visible texts and the app's state,
+ * hands start.web to the web engine as a message from the page (with start.uri: to the home screen first, then the
+ * link runs), prints the visible texts and the app's state,
  * and writes a screenshot of the screen in front.
  */
 @RunWith(RobolectricTestRunner.class)
