@@ -20,8 +20,10 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.freebet.FreebetOverviewFragment;
+import com.dalmenia.betdroid_lib.gcm.DeepLinkHandler;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
@@ -123,6 +125,15 @@ public class DeepLinkTest {
         assertTrue(search instanceof SearchFragment);
         assertEquals("Bayern Munich", ((EditText) search.getView().findViewById(R.id.search_field)).getText().toString());
 
+        // push links go to the portal page (NAVIGATE_TO); one without a host too
+        android.webkit.WebView page = follow("betdroid://open").webContainer.getWebView();
+        DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));
+        DeepLinkHandler.getInstance().handlePushNavigation("mailto:a@b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*mailto:a@b.*"));
+
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
     }
@@ -208,6 +219,12 @@ public class DeepLinkTest {
         assertEquals("mail", sso.getString(LoginFragment.SOURCE_EXTRA));
         assertEquals("s1", sso.getString(LoginFragment.SSO_EXTRA));
         assertTrue(run("betdroid://login?username=bob").getBundleExtra("required_fragment_arguments").isEmpty());
+        AutoLoginHelper.getInstance().setBackgroundAutoLoginStarted(false);
+        AutoLoginHelper.getInstance().setIgnoreAutologinAndFingerprint(false);
+        AutoLoginHelper.getInstance().setUserCredentials("anna", "pa/ss", true, false);
+        AutoLoginHelper.getInstance().saveUserCredentialsToKeychain();
+        assertEquals("pa/ss", AutoLoginHelper.getInstance().getSavedUserCredentials().b);
+        assertEquals("bob", run("betdroid://login?sso=s1&username=bob&source=mail").getStringExtra("different_customer_login"));
 
         login();
         Intent game = run("betdroid://casino?gameid=7");
