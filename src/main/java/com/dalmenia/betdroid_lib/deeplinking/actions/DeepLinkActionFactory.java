@@ -33,6 +33,7 @@ public class DeepLinkActionFactory {
             case "freebets": return new FreebetAction(uri);
             case "casino": return new CasinoAction(uri);
             case "specials": return new SpecialsAction(uri);
+            case "sports": return new SportsAction(uri);
             default: return new UnknownAction();
         }
     }
