@@ -1,6 +1,10 @@
 package com.dalmenia.betdroid_lib.favourites;
 
+import android.view.View;
+import android.widget.ProgressBar;
+
 import com.dalmenia.betdroid_lib.search.Participant;
+import com.dalmenia.betdroid_lib.ui.view.FavouriteIconView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -8,7 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The user's favourite teams and players, by sport. (Minimal: the members the scoreboards call.)
+ * The user's favourites: leagues marked with a list row's star (the favourites list shows them,
+ * as last loaded), and teams and players by sport.
  */
 public class UserFavourites {
 
@@ -59,5 +64,71 @@ public class UserFavourites {
         for (FavouritesListener listener : new ArrayList<>(sListeners)) {
             listener.onFavouritesListChanged();
         }
+    }
+
+    private static final List<UFSportsListMember> sFavourites = new ArrayList<>();
+
+    private static final View.OnClickListener sStarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Favourite favourite = (Favourite) v.getTag();
+            if (sFavourites.contains(favourite)) {
+                removeFavourite(favourite, v, null);
+            } else {
+                sFavourites.add(favourite);
+                v.setSelected(true);
+            }
+        }
+    };
+
+    /** Shows whether the row's favourite is one; the star keeps the favourite for its click. */
+    public static void setStarState(Favourite favourite, FavouriteIconView star, ProgressBar progress) {
+        star.setTag(favourite);
+        star.setSelected(sFavourites.contains(favourite));
+        star.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
+    }
+
+    /** A star's click: adds its favourite, or removes it when it is one. */
+    public static View.OnClickListener getOnClickListener() {
+        return sStarClickListener;
+    }
+
+    /** Takes the favourite out; its star, when given, shows it. */
+    public static void removeFavourite(Favourite favourite, View star, ProgressBar progress) {
+        sFavourites.remove(favourite);
+        if (star != null) {
+            star.setSelected(false);
+        }
+    }
+
+    /** The favourites, as marked. */
+    public static List<Favourite> getFavourites() {
+        List<Favourite> favourites = new ArrayList<>();
+        for (UFSportsListMember member : sFavourites) {
+            if (member instanceof Favourite) {
+                favourites.add((Favourite) member);
+            }
+        }
+        return favourites;
+    }
+
+    /** The loaded list takes the place of the marked one. */
+    public static void setList(List<UFSportsListMember> list) {
+        sFavourites.clear();
+        sFavourites.addAll(list);
+    }
+
+    /** The number of favourites in the list. */
+    public static int getValidNumItems() {
+        return getFavourites().size();
+    }
+
+    public static UFSportsListMember getValidItem(int position) {
+        return getFavourites().get(position);
+    }
+
+    public static void clearFavourites() {
+        sFavourites.clear();
     }
 }

@@ -57,6 +57,8 @@ public class GridEventListItem implements GeneralListItem {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_event_list_item, parent, false);
         }
         bindEvent(convertView, mEvent, mGame);
+        convertView.findViewById(R.id.grid_event_full_divider).setVisibility(mShowFullDivider ? View.VISIBLE : View.GONE);
+        convertView.findViewById(R.id.grid_event_bottom_space).setVisibility(mShowBottomSpace ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
@@ -98,5 +100,18 @@ public class GridEventListItem implements GeneralListItem {
     /** Rows of a coupon show the event whatever its number of open markets; the row shows no such number here. */
     public void setIgnoreOpenMarketsFlag(boolean ignore) {
         mIgnoreOpenMarketsFlag = ignore;
+    }
+
+    private boolean mShowFullDivider;
+    private boolean mShowBottomSpace;
+
+    /** A full-width divider under the row: the last event of a section. */
+    public void setShowFullDivider(boolean showFullDivider) {
+        mShowFullDivider = showFullDivider;
+    }
+
+    /** Space under the row: the last event of a sport or of the list. */
+    public void showBottomSpace(boolean showBottomSpace) {
+        mShowBottomSpace = showBottomSpace;
     }
 }

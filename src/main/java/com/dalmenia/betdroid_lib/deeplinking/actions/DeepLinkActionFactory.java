@@ -21,6 +21,9 @@ public class DeepLinkActionFactory {
             case "outapp": return new OutAppAction(uri);
             case "evasiondomain": return new EvasionDomainAction(uri);
             case "navigation": return new WrapperAction(uri);
+            case "specials": return new SpecialsAction(uri);
+            case "live": return new LiveAction(uri);
+            case "coupons": return new CouponsAction(uri);
             default: return new UnknownAction();
         }
     }
