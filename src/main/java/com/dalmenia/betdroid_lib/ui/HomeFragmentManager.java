@@ -11,6 +11,7 @@ import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.live_page.LiveFragment;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
@@ -19,6 +20,7 @@ import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.dialog.Dialogs;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.InfoDialogFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.coupons.CouponsFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
@@ -256,5 +258,15 @@ public class HomeFragmentManager {
         intent.removeExtra("post_login_fragment");
         intent.removeExtra("post_login_fragment_arguments");
         openFragment(className, arguments);
+    }
+
+    /** The live page at the sport (or group) and region, showing the markets of the templates. */
+    public void showLivePage(long sportId, long regionId, int[] marketTemplateIds) {
+        addApplicationFragment(LiveFragment.instantiate(sportId, regionId, marketTemplateIds), SlideDirection.RIGHT);
+    }
+
+    /** The sport's coupons. */
+    public void showCouponsFragment(int sportId, String sportName) {
+        addApplicationFragment(CouponsFragment.instantiate(sportId, sportName), SlideDirection.RIGHT);
     }
 }

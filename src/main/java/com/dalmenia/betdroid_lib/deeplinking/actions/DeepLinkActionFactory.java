@@ -34,6 +34,8 @@ public class DeepLinkActionFactory {
             case "casino": return new CasinoAction(uri);
             case "specials": return new SpecialsAction(uri);
             case "sports": return new SportsAction(uri);
+            case "live": return new LiveAction(uri);
+            case "coupons": return new CouponsAction(uri);
             default: return new UnknownAction();
         }
     }
