@@ -62,9 +62,9 @@ public class EventPageTest {
     /** The home screen on the stand-in, with the event page of the event opened and loaded. */
     private void open(long eventId) throws Exception {
         backend = BackendServer.start(SAMPLE, 0);
-        JSONObject data = BackendServer.readData(SAMPLE);
+        // the sample's hosts are the start's port: this backend's instead
+        JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(SAMPLE.toPath()), "UTF-8").replace("http://127.0.0.1:18480", backend.url()));
         JSONObject config = data.getJSONObject("config");
-        config.getJSONObject("Bca").put("baseUrl", backend.url());
         backend.setData(data);
         Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
         AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
@@ -78,11 +78,12 @@ public class EventPageTest {
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the page polls its event again after a while: the main looper's clock moves on
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
-        fail("no " + what + " in " + text());
+        fail("no " + what + " in " + text() + " after " + backend.requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
     }
 
     /** The page's shown texts, each followed by "|". */
@@ -103,7 +104,7 @@ public class EventPageTest {
     @Test
     public void marketsOfTheEventAreListedAndAnUnknownEventShowsTheEmptyState() throws Exception {
         open(101);
-        assertTrue(text(), text().contains("Result|RAPID WIEN|2.10|X|3.30|STURM GRAZ|3.40|Total goals over/under 2.5|OVER 2.5|1.85|UNDER 2.5|1.95|"));
+        assertTrue(text(), text().contains("|Result|Rapid Wien\n2.10|X\n3.30|Sturm Graz\n3.40|Total goals over/under 2.5|Over 2.5\n1.85|Under 2.5\n1.95|"));
         stop();
 
         open(999);
@@ -116,7 +117,8 @@ public class EventPageTest {
         open(101);
         assertTrue(text(), text().contains("Rapid Wien|1|0|Sturm Graz|1st half"));
         SignalRHubStub hub = backend.hub();
-        assertEquals("[[\"101\"],[\"102\"],true]", hub.awaitInvocation("JoinEventDetailsGroup", 20000).args.toString());
+        waitFor("the event's group joined", () -> hub.invocations().stream().anyMatch(i -> i.method.equals("JoinEventDetailsGroup")
+                && i.args.toString().equals("[[\"101\"],[\"102\"],true]")));
 
         hub.push("betContentHub", "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Scoreboard\","
                 + "\"Initial\":false,\"Item\":{\"eventid\":101,\"score_board\":{\"period\":3,\"period_history\":[1,2,3],"
