@@ -44,7 +44,8 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
 
-    private static final File SAMPLE = new File("stubs/data/backend-sample.json");
+    /** The sample with a live tennis and a live volleyball event. */
+    private static final File SAMPLE = new File("stubs/data/event-sample.json");
 
     private BackendServer backend;
     private ActivityController<MainActivity> home;
