@@ -71,9 +71,10 @@ public class VideoControlsPanel extends ContentObserver{
 		return new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				// Toggles mute. Unmute restores mLastVolumeProgress, which starts at 0 and changes
-				// only when a drag ends, so unmuting before any drag leaves the volume at 0.
+				// Toggles mute. Unmute restores mLastVolumeProgress: the volume before the mute, or
+				// where the last drag ended.
 				if (mAudio.getStreamVolume(AudioManager.STREAM_MUSIC) != 0){
+					mLastVolumeProgress = mViewHolder.mBar.getProgress();
 					mViewHolder.mBar.setProgress(0);
 				}else {
 					mViewHolder.mBar.setProgress(mLastVolumeProgress);

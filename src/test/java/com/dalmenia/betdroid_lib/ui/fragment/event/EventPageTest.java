@@ -162,4 +162,18 @@ public class EventPageTest {
         assertTrue(LiveVideoPage.isStartVideoAutomatically(event, description));
         assertFalse(LiveVideoPage.isStartVideoAutomatically(event, description));
     }
+
+    @Test
+    public void muteThenUnmuteGivesTheVolumeBack() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        LiveVideoPage.PageViewHolder holder = new LiveVideoPage().new PageViewHolder(
+                android.view.LayoutInflater.from(activity).inflate(com.dalmenia.betdroid_lib.R.layout.event_details_live_video_page, null));
+        new VideoControlsPanel(holder, new VideoHelper());
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        holder.mBar.setProgress(5);
+        holder.mVolumeButton.performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        holder.mVolumeButton.performClick();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
 }
