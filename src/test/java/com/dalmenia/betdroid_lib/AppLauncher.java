@@ -151,7 +151,12 @@ public class AppLauncher {
       View tapped = Screens.find(activity.getWindow().getDecorView(), name);
       if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), name);
       System.out.println("CLICK " + name + (tapped == null ? " (not found)" : ""));
-      if (tapped != null) tapped.performClick();
+      if (tapped != null) {
+        // a touch, down then up, as a finger gives it (the keyboard's keys act on the down)
+        long now = android.os.SystemClock.uptimeMillis();
+        tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+      }
       settle(activity);
       activity = follow(app, activity);
     }
