@@ -1,0 +1,142 @@
+package com.dalmenia.betdroid_lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
+import com.dalmenia.betdroid_lib.betslip.confirmation.BetPlacementConfirmationFragment;
+import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** The bet slip screen: filled from its deep link, a free bet, a stake typed on the keyboard, placed and confirmed; live odds. */
+@RunWith(RobolectricTestRunner.class)
+public class BetSlipScreenTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = PosManagerTest.startBackend();
+        JSONObject data = backend.data();
+        data.getJSONObject("config").getJSONObject("Bca").put("baseUrl", backend.url());
+        backend.setData(data);
+        AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
+                new JSONObject().put("DYNACON_CONFIG", data.getJSONObject("config")).toString()));
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("no " + what);
+    }
+
+    /** The home screen that the bet slip deep link opens, with the slip in front. */
+    private HomeActivity openSlip(String query) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("betdroid://betslip?" + query));
+        Robolectric.buildActivity(DeepLinkActionActivity.class, link).setup();
+        Intent[] started = new Intent[1];
+        waitFor("home screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+        HomeActivity activity = (HomeActivity) Robolectric.buildActivity(home, started[0]).setup().get();
+        waitFor("bet slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof BetSlipFragment);
+        return activity;
+    }
+
+    private static boolean shows(HomeActivity activity, String text) {
+        return Screens.visibleTexts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    private static void tap(HomeActivity activity, int id) {
+        View view = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMultiFromTheDeepLinkTakesAKeyboardStakeIsPlacedAndConfirmed() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        // the user's free bet is the stake and is not won back; used later, the link's stake counts
+        assertTrue(shows(activity, "28.40 EUR"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        assertTrue(shows(activity, "38.40 EUR"));
+
+        tap(activity, R.id.bslip_stake_input);
+        tap(activity, R.id.ssk_button_number_2);
+        tap(activity, R.id.ssk_button_number_5);
+        tap(activity, R.id.ssk_ok_button);
+        waitFor("the typed stake's winnings", () -> shows(activity, "96.00 EUR"));
+
+        tap(activity, R.id.bet_placement_button);
+        String placeBet = activity.getString(R.string.place_bet_ref);
+        waitFor("the place button", () -> shows(activity, placeBet));
+        tap(activity, R.id.bet_placement_button);
+        waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
+                instanceof BetPlacementConfirmationFragment);
+        assertTrue(shows(activity, "96.00 EUR"));
+        JSONObject placed = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/Betting/PlaceBet")) placed = new JSONArray(r.body).getJSONObject(0);
+        }
+        assertNotNull(placed);
+        assertEquals("combo", placed.getString("type"));
+        assertEquals(25, placed.getDouble("stake"), 0);
+        assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
+        assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
+    }
+
+    @Test
+    public void oddsPushedOverTheHubShowOnTheOpenSlip() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        backend.hub().awaitInvocation("joinBetSlipGroup", 20000);
+        backend.hub().push("betContentHub", "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\","
+                + "\"Type\":\"BetSlip\",\"Initial\":false,\"Item\":{\"id\":30001,\"marketid\":3001,\"odds\":2.5,\"online\":true,"
+                + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}}]}"));
+        waitFor("the pushed odds", () -> shows(activity, "2.50"));
+    }
+}
