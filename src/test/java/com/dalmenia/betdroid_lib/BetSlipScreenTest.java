@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
@@ -138,5 +140,19 @@ public class BetSlipScreenTest {
                 + "\"Type\":\"BetSlip\",\"Initial\":false,\"Item\":{\"id\":30001,\"marketid\":3001,\"odds\":2.5,\"online\":true,"
                 + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}}]}"));
         waitFor("the pushed odds", () -> shows(activity, "2.50"));
+    }
+
+    @Test
+    public void theKeyboardKeepsTwoDecimalsAndRefusesAStakeBelowTheMinimum() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bslip_stake_input);
+        tap(activity, R.id.ssk_button_number_point);
+        tap(activity, R.id.ssk_button_number_1);
+        tap(activity, R.id.ssk_button_number_2);
+        tap(activity, R.id.ssk_button_number_3);
+        assertEquals("0.12", ((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString());
+        assertFalse(activity.findViewById(R.id.ssk_ok_button).isEnabled());
     }
 }
