@@ -21,6 +21,7 @@ public class Userdata {
     /** The user as the portal's login message names it, until the POS data comes. */
     public Userdata(String userName) {
         this.userName = userName;
+        this.displayingUsername = userName;
     }
 
     public String getUserName() {
