@@ -12,6 +12,9 @@
  * LeagueEvents?leagueId=n: the events of that league.
  * Regions?sportId=n: the sport's regions (the events' "location"), each with its event count; Leagues?sportId=n&regionId=m:
  * the leagues of the sport (of that region, when given) with region, event and playable counts.
+ * type=Today (Sports, Regions, Leagues, LeagueEvents): only the events that start today, and Sports then gives the
+ * sports of those events with their counts. The data is one day's snapshot, so "today" is the day its first event
+ * starts ("details"."starts_at", UTC), whenever it runs.
  */
 package standin;
 
@@ -30,12 +33,22 @@ class ContentArea implements BackendServer.Area {
         JSONObject content = server.section("content");
         JSONArray events = content.optJSONArray("events");
         if (events == null) events = new JSONArray();
+        boolean today = "Today".equals(PosArea.params(query).get("type"));
+        if (today) {
+            JSONArray ofToday = new JSONArray();
+            String day = events.length() == 0 ? "" : startDay(events.getJSONObject(0));
+            for (int i = 0; i < events.length(); i++) {
+                if (startDay(events.getJSONObject(i)).equals(day)) ofToday.put(events.get(i));
+            }
+            events = ofToday;
+        }
         String ids = PosArea.params(query).get(path.equals("EventVideo") ? "eventId" : "ids");
         List<String> wanted = Arrays.asList(ids == null ? new String[0] : ids.split(","));
         JSONArray answer = new JSONArray();
         switch (path) {
             case "Sports":
-                return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
+                if (!today) return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
+                // today's sports are counted from today's events, as the regions are
             case "Events":
             case "EventVideo":
                 for (int i = 0; i < events.length(); i++) {
@@ -114,16 +127,17 @@ class ContentArea implements BackendServer.Area {
                 return answer;
             case "Regions":
             case "Leagues": {
+                boolean sports = path.equals("Sports");
                 java.util.Map<String, String> params = PosArea.params(query);
                 java.util.Map<Long, JSONObject> groups = new java.util.LinkedHashMap<>();
                 for (int i = 0; i < events.length(); i++) {
                     JSONObject details = events.getJSONObject(i).getJSONObject("details");
                     JSONObject league = details.getJSONObject("league"), location = details.getJSONObject("location");
-                    if (!String.valueOf(details.getJSONObject("sports").getLong("id")).equals(params.get("sportId"))
+                    if (!sports && !String.valueOf(details.getJSONObject("sports").getLong("id")).equals(params.get("sportId"))
                             || params.containsKey("regionId") && !String.valueOf(location.getLong("id")).equals(params.get("regionId"))) {
                         continue;
                     }
-                    JSONObject of = path.equals("Regions") ? location : league;
+                    JSONObject of = sports ? details.getJSONObject("sports") : path.equals("Regions") ? location : league;
                     JSONObject group = groups.get(of.getLong("id"));
                     if (group == null) {
                         group = new JSONObject().put("id", of.getLong("id")).put("name", of.getString("name"));
@@ -142,5 +156,10 @@ class ContentArea implements BackendServer.Area {
             default:
                 return null;
         }
+    }
+
+    private static String startDay(JSONObject event) throws JSONException {
+        String startsAt = event.getJSONObject("details").optString("starts_at");
+        return startsAt.length() < 10 ? "" : startsAt.substring(0, 10);
     }
 }

@@ -1,5 +1,8 @@
 package com.dalmenia.betdroid_lib.carousel;
 
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
+import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
 
 import java.util.LinkedHashMap;
@@ -38,5 +41,15 @@ public class CarouselProvider {
 
     public TournamentItem getTournamentItem(String key) {
         return mTournaments.get(key.toLowerCase());
+    }
+
+    /** A new description of the carousel's bet-search list; the Today carousel lists the events starting today. */
+    public ContentDescription getContentDescription(CarouselType type) {
+        ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch();
+        contentDescription.setCarouselType(type);
+        if (type == CarouselType.TODAY) {
+            contentDescription.setBetSearchContentType(BetSearchContentType.Today);
+        }
+        return contentDescription;
     }
 }

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
 import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.pos.NotLoggedInException;
@@ -25,6 +26,8 @@ import org.json.JSONObject;
  * options, with only their markets), EventVideo?eventId=a (the event with its video fields),
  * Highlights (the lobby's events), Search?q=text&page=1&pageSize=n (a page of the events whose name holds
  * the text), MarketTemplates?sportId=n ([{"id":1,"name":"Result"}]) and Sports ([{"id":4,"name":"Football"}]). A call that can't be had answers null.
+ * The A-Z calls (Sports, Regions, Leagues, LeagueEvents) take the list's content type as type=Today etc.: a Today
+ * list counts only the events starting today.
  */
 public class SearchManager {
 
@@ -144,9 +147,9 @@ public class SearchManager {
         return events("Live", new ParameterMap().add("templates", templates.toString()));
     }
 
-    /** The sports of the A-Z list, or null. */
-    public List<Sport> getSports() {
-        JSONArray array = array("Sports", null);
+    /** The sports of the A-Z list of this content type (may be null), or null. */
+    public List<Sport> getSports(BetSearchContentType contentType) {
+        JSONArray array = array("Sports", ofType(new ParameterMap(), contentType));
         if (array == null) {
             return null;
         }
@@ -159,8 +162,8 @@ public class SearchManager {
     }
 
     /** The regions of a sport with their event counts (Regions?sportId=n: [{"id","name","top","count"}]), or null. */
-    public List<Region> getRegions(long sportId) {
-        JSONArray array = array("Regions", new ParameterMap().add("sportId", String.valueOf(sportId)));
+    public List<Region> getRegions(long sportId, BetSearchContentType contentType) {
+        JSONArray array = array("Regions", ofType(new ParameterMap().add("sportId", String.valueOf(sportId)), contentType));
         if (array == null) {
             return null;
         }
@@ -179,12 +182,12 @@ public class SearchManager {
      * The leagues of a sport, of one region when regionId isn't -1 (Leagues?sportId=n&regionId=m:
      * [{"id","group_id","name","region_id","region_name","count","playable"}]), or null.
      */
-    public List<League> getLeagues(long sportId, long regionId) {
+    public List<League> getLeagues(long sportId, long regionId, BetSearchContentType contentType) {
         ParameterMap params = new ParameterMap().add("sportId", String.valueOf(sportId));
         if (regionId != -1) {
             params.add("regionId", String.valueOf(regionId));
         }
-        JSONArray array = array("Leagues", params);
+        JSONArray array = array("Leagues", ofType(params, contentType));
         if (array == null) {
             return null;
         }
@@ -216,6 +219,15 @@ public class SearchManager {
 
     /** The events of the league with this id, or null. */
     public List<Event> getLeagueEvents(long leagueId) {
-        return events("LeagueEvents", new ParameterMap().add("leagueId", String.valueOf(leagueId)));
+        return getLeagueEvents(leagueId, null);
+    }
+
+    /** The events of the league with this id in a list of this content type (may be null), or null. */
+    public List<Event> getLeagueEvents(long leagueId, BetSearchContentType contentType) {
+        return events("LeagueEvents", ofType(new ParameterMap().add("leagueId", String.valueOf(leagueId)), contentType));
+    }
+
+    private static ParameterMap ofType(ParameterMap params, BetSearchContentType contentType) {
+        return contentType == null ? params : params.add("type", contentType.name());
     }
 }

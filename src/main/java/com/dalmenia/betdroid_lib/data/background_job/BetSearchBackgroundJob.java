@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.data.background_job;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
 import com.dalmenia.betdroid_lib.content_description.BetSearchTypeClick;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.content_description.ContentDescTournament;
@@ -30,7 +31,8 @@ import java.util.Map;
 
 /**
  * Loads a bet-search list from the content API and builds its rows. The lobby: the highlighted
- * events, one row per sport in the order the API gives them. The A-Z sports: see requestAZSportsList.
+ * events, one row per sport in the order the API gives them. The A-Z sports and the Today list: see
+ * requestAZSportsList.
  */
 public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralListItem>> {
 
@@ -49,7 +51,7 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             return requestTournament(((ContentDescTournament) mContentDescription).getTournament());
         }
         if (mContentDescription.getCarouselType() == CarouselType.SPORTS || mContentDescription.getCarouselType() == CarouselType.TOP_SPORT
-                || mContentDescription.getClickType() != null) {
+                || mContentDescription.getCarouselType() == CarouselType.TODAY || mContentDescription.getClickType() != null) {
             return requestAZSportsList();
         }
         if (mContentDescription.getCarouselType() != CarouselType.LOBBY) {
@@ -110,26 +112,29 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
 
     /**
      * An A-Z list, one level per tap: the sports, a sport's regions, a region's leagues, then a
-     * league's events with its sport's market filter.
+     * league's events with its sport's market filter. A list of the Today content type (the Today carousel or
+     * filter) holds only the events starting today.
      */
     private BetSearchItemsInfo requestAZSportsList() {
         SearchManager searchManager = SearchManager.instance();
         List<GeneralListItem> items = new ArrayList<>();
         BetSearchTypeClick clickType = mContentDescription.getClickType();
+        BetSearchContentType contentType = mContentDescription.getBetSearchContentType();
         if (clickType == null) {
-            List<Sport> sports = searchManager.getSports();
+            List<Sport> sports = searchManager.getSports(contentType);
             if (sports == null) {
                 return null;
             }
             ListContentFiller.fillSports(sports, items);
-        } else if (clickType == BetSearchTypeClick.Sports || clickType == BetSearchTypeClick.FilterAZCountries) {
-            List<Region> regions = searchManager.getRegions(mContentDescription.getSportId());
+        } else if (clickType == BetSearchTypeClick.Sports || clickType == BetSearchTypeClick.FilterAZCountries
+                || clickType == BetSearchTypeClick.FilterToday) {
+            List<Region> regions = searchManager.getRegions(mContentDescription.getSportId(), contentType);
             if (regions == null) {
                 return null;
             }
             ListContentFiller.fillRegions(regions, items);
         } else if (clickType == BetSearchTypeClick.Regions) {
-            List<League> leagues = searchManager.getLeagues(mContentDescription.getSportId(), mContentDescription.getRegionId());
+            List<League> leagues = searchManager.getLeagues(mContentDescription.getSportId(), mContentDescription.getRegionId(), contentType);
             if (leagues == null) {
                 return null;
             }
@@ -138,7 +143,7 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             }
             ListContentFiller.fillLeagues(mContentDescription.getSportId(), leagues, items);
         } else {
-            List<Event> events = searchManager.getLeagueEvents(mContentDescription.getLeagueId());
+            List<Event> events = searchManager.getLeagueEvents(mContentDescription.getLeagueId(), contentType);
             if (events == null) {
                 return null;
             }

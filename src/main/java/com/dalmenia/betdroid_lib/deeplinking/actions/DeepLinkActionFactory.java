@@ -36,6 +36,7 @@ public class DeepLinkActionFactory {
             case "sports": return new SportsAction(uri);
             case "live": return new LiveAction(uri);
             case "coupons": return new CouponsAction(uri);
+            case "today": return new TodayAction(uri);
             default: return new UnknownAction();
         }
     }
