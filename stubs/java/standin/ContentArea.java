@@ -46,9 +46,6 @@ class ContentArea implements BackendServer.Area {
         List<String> wanted = Arrays.asList(ids == null ? new String[0] : ids.split(","));
         JSONArray answer = new JSONArray();
         switch (path) {
-            case "Sports":
-                if (!today) return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
-                // today's sports are counted from today's events, as the regions are
             case "Events":
             case "EventVideo":
                 for (int i = 0; i < events.length(); i++) {
@@ -125,6 +122,9 @@ class ContentArea implements BackendServer.Area {
                     }
                 }
                 return answer;
+            case "Sports":
+                if (!today) return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
+                // today's sports are counted from today's events, as the regions are
             case "Regions":
             case "Leagues": {
                 boolean sports = path.equals("Sports");

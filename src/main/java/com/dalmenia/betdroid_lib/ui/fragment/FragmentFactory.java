@@ -32,6 +32,8 @@ public class FragmentFactory {
                 return sports;
             case TOURNAMENT:
                 return withContentDescription(new TournamentListFragment(), contentDescription);
+            case TODAY:
+                return withContentDescription(new BetSearchListFragment(), contentDescription);
             case FAVOURITES:
                 ContentFragment favourites = contentDescription instanceof ContentDescUserFavourite
                         ? new BetSearchListFragment() : new FavouritesListFragment();

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.AppState;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -31,6 +34,7 @@ import com.dalmenia.betdroid_lib.ui.activity.WebCasinoGamesActivity;
 import com.dalmenia.betdroid_lib.ui.fragment.AccountInfoFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.login.Session;
+import com.dalmenia.betdroid_lib.ui.fragment.BetSearchListFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.BettingSettingsFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.LobbyPageFragment;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
@@ -38,6 +42,7 @@ import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.SearchFragment;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.json.JSONObject;
 
@@ -149,6 +154,22 @@ public class DeepLinkTest {
         assertTrue(screen(home) instanceof BettingSettingsFragment);
         assertFalse(home.getIntent().hasExtra("post_login_fragment"));
         Session.instance().clear();
+    }
+
+    @Test
+    public void todayOpensTheListOfTodaysEventsOfTheSport() throws Exception {
+        config("{}", false);
+        NavigableFragment today = screen(follow("betdroid://today/SportID/1"));
+        assertTrue(today instanceof BetSearchListFragment);
+        ListView list = (ListView) today.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < 400 && list.getAdapter().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        View austria = list.getAdapter().getView(1, null, list);
+        assertEquals("Austria", ((TextView) austria.findViewById(R.id.label)).getText().toString());
+        assertTrue(backend.requests().toString(), backend.requests().stream().anyMatch(r -> r.path.endsWith("/Content/Regions")
+                && r.query.contains("type=Today")));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AZSportsFragmentTest {
         for (int i = 0; i < 400 && (list == null || list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
-            list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(R.id.list);
+            list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(android.R.id.list);
         }
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -77,7 +77,7 @@ public class AZSportsFragmentTest {
 
     /** Taps the innermost clickable row that shows the text. */
     private void tap(String text) throws Exception {
-        ListView list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(R.id.list);
+        ListView list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = clickableWith(list.getAdapter().getView(i, null, list), text);
             if (row != null) {
