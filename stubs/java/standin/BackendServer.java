@@ -68,6 +68,7 @@ public class BackendServer {
         public final String query;
         public final Map<String, List<String>> headers;
         public final String body;
+        public final long time = System.currentTimeMillis();
 
         Request(String method, String path, String query, Map<String, List<String>> headers, String body) {
             this.method = method;

@@ -18,7 +18,8 @@
  *   "href":"Betting/PendingBet?id=<n>","pendingDelay":ms} when "betting".pendingFirst;
  *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
  *   {"type":"CheckPassed"} per betslip, nothing kept. A placed betslip is kept for my bets as its request
- *   object with "betslipNumber", "state":"OPEN" and its "type" as my bets name it (SINGLE, MULTI, SYSTEM);
+ *   object with "betslipNumber", "state":"OPEN", "conclusionDate" (when it came) and its "type" as my bets name
+ *   it (SINGLE, MULTI, SYSTEM);
  * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
  *   "NumberOfPicksInsured":1}]});
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
@@ -162,14 +163,19 @@ class PosArea implements BackendServer.Area {
     /** Every betslip the app placed, oldest first, numbered in that order. */
     private static List<JSONObject> placedBets(BackendServer server) throws JSONException {
         long number = server.section("betting").optLong("firstBetNumber", 1000);
-        List<String> placements = recordedBodies(server, "/V3/Betting/PlaceBet");
+        List<BackendServer.Request> placements = new ArrayList<>();
+        for (BackendServer.Request request : server.requests()) {
+            if (request.path.equals("/V3/Betting/PlaceBet") && "POST".equals(request.method)) placements.add(request);
+        }
         List<JSONObject> bets = new ArrayList<>();
         for (int p = 0; p < placements.size(); p++) {
-            JSONArray placed = new JSONArray(placements.get(p));
+            JSONArray placed = new JSONArray(placements.get(p).body);
+            String placedAt = java.time.Instant.ofEpochSecond(placements.get(p).time / 1000).toString();
             for (int i = 0; i < placed.length(); i++) {
                 JSONObject bet = new JSONObject(placed.getJSONObject(i).toString());
                 String type = bet.optString("type");
                 bets.add(bet.put("betslipNumber", String.valueOf(number++)).put("state", "OPEN").put("placement", p)
+                        .put("conclusionDate", placedAt)
                         .put("type", "combo".equals(type) ? "MULTI" : type.toUpperCase(Locale.ROOT)));
             }
         }

@@ -189,6 +189,7 @@ public class PosManagerTest {
         MyBet mine = pos.getMyBets(MyBetsStatusFilter.OPEN, 0, 25).get(0);
         assertEquals("1000", mine.getBetslipNumber());
         assertEquals(MyBet.BetType.MULTI, mine.getType());
+        assertNotNull(mine.getConclusionDate());
         assertEquals(2, mine.getBets().size());
         assertEquals(101, mine.getBets().get(0).getEventID());
 
