@@ -17,7 +17,8 @@
  *   "betSlipNumber":"..."} (numbers from "betting".firstBetNumber on), or {"type":"Pending",
  *   "href":"Betting/PendingBet?id=<n>","pendingDelay":ms} when "betting".pendingFirst;
  *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
- *   {"type":"CheckPassed"} per betslip, nothing kept. A placed betslip is kept for my bets as its request
+ *   {"type":"CheckPassed"} per betslip, nothing kept; a stake over "betting".maxStake fails with the error
+ *   {"type":"maxStakeExceeded","newStakeHint":maxStake}. A placed betslip is kept for my bets as its request
  *   object with "betslipNumber", "state":"OPEN" and its "type" as my bets name it (SINGLE, MULTI, SYSTEM);
  * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
  *   "NumberOfPicksInsured":1}]});
@@ -111,7 +112,12 @@ class PosArea implements BackendServer.Area {
                 return placed(server, Integer.parseInt(params.get("id")));
             case "Betting/CheckBet":
                 JSONArray checked = new JSONArray();
-                for (int i = 0; i < new JSONArray(body).length(); i++) checked.put(new JSONObject().put("type", "CheckPassed"));
+                double maxStake = server.section("betting").optDouble("maxStake", Double.MAX_VALUE);
+                for (int i = 0; i < new JSONArray(body).length(); i++) {
+                    checked.put(new JSONArray(body).getJSONObject(i).optDouble("stake") <= maxStake ? new JSONObject().put("type", "CheckPassed")
+                            : new JSONObject().put("type", "Failed").put("errors", new JSONArray().put(new JSONObject()
+                                    .put("type", "maxStakeExceeded").put("newStakeHint", maxStake))));
+                }
                 return checked;
             case "BetProtection/Info":
                 return need(server.data().opt("betProtection"));

@@ -209,7 +209,7 @@ public class PosManager {
                 JSONObject slip = new JSONObject()
                         .put("requestId", info.getRequestID().toString())
                         .put(Betting.BetSlipMode.BPOS_KEY, info.getBettingMode().bettingPosValue)
-                        .put("stake", info.getStake())
+                        .put("stake", Double.parseDouble(info.getStakeString()))
                         .put("stakeCurrency", info.getCurrency())
                         .put(Betting.TaxationModel.BPOS_KEY, info.getTaxationModel())
                         .put("language", info.getLanguage())
@@ -276,6 +276,7 @@ public class PosManager {
                 for (int e = 0; errors != null && e < errors.length(); e++) {
                     BetPlacementError error = new BetPlacementError(errors.getJSONObject(e).optString("message", null));
                     error.setType(errors.getJSONObject(e).optString("type", null));
+                    if (errors.getJSONObject(e).has("newStakeHint")) error.setNewStakeHint(errors.getJSONObject(e).getDouble("newStakeHint"));
                     response.getErrors().add(error);
                 }
                 responses[i] = response;
