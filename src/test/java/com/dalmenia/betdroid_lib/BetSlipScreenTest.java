@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
@@ -23,6 +24,7 @@ import com.dalmenia.betdroid_lib.betslip.confirmation.BetPlacementConfirmationFr
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.google.gson.JsonParser;
 
@@ -154,5 +156,42 @@ public class BetSlipScreenTest {
         tap(activity, R.id.ssk_button_number_3);
         assertEquals("0.12", ((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString());
         assertFalse(activity.findViewById(R.id.ssk_ok_button).isEnabled());
+    }
+
+    @Test
+    public void maxAsksTheBackendForTheMaxStake() throws Exception {
+        JSONObject data = backend.data();
+        data.getJSONObject("betting").put("maxStake", 40);
+        backend.setData(data);
+        AppConfig.instance().getFeaturesConfig().setEnableMaxStake(true);
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bslip_stake_input);
+        tap(activity, R.id.ssk_predefined_stake_value_5);
+        waitFor("the max stake", () -> "40".equals(((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString()));
+    }
+
+    @Test
+    public void aChosenProtectorIsSentWithTheMulti() throws Exception {
+        AppConfig.instance().getFeaturesConfig().setEnableProtector(true);
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bslip_bet_protector_btn);
+        waitFor("the protector", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetProtectorFragment);
+        ListView protectors = activity.findViewById(R.id.protectors_list);
+        protectors.performItemClick(null, 1, 1);
+        tap(activity, R.id.protector_accept_btn);
+        waitFor("the slip", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetSlipFragment);
+        tap(activity, R.id.bet_placement_button);
+        tap(activity, R.id.bet_placement_button);
+        waitFor("the placed multi", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
+        JSONObject insurance = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/Betting/PlaceBet")) insurance = new JSONArray(r.body).getJSONObject(0).getJSONObject("insurance");
+        }
+        assertEquals(2, insurance.getInt("NumberOfPicksInsured"));
+        assertEquals(1.5, insurance.getDouble("price"), 1e-9);
     }
 }
