@@ -178,6 +178,7 @@ public class BetSlipScreenTest {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
         tap(activity, R.id.freebet_bar_use_later_button);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bslip_bet_protector_btn).getVisibility());
         tap(activity, R.id.bslip_bet_protector_btn);
         waitFor("the protector", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetProtectorFragment);
         ListView protectors = activity.findViewById(R.id.protectors_list);
