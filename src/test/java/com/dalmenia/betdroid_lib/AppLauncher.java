@@ -154,6 +154,15 @@ public class AppLauncher {
         long now = android.os.SystemClock.uptimeMillis();
         tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        // a row of a list view: the list hears the tap on its item
+        for (android.view.ViewParent p = tapped.getParent(); p instanceof View; p = p.getParent()) {
+          if (p instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) p;
+            int position = list.getPositionForView(tapped);
+            if (position >= 0) list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+            break;
+          }
+        }
       }
       settle(activity);
       activity = follow(app, activity);
