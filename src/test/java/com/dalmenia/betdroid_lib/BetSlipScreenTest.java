@@ -48,6 +48,7 @@ import standin.BackendServer;
 public class BetSlipScreenTest {
 
     private BackendServer backend;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +63,9 @@ public class BetSlipScreenTest {
 
     @After
     public void tearDown() {
+        if (home != null) home.pause().stop().destroy(); // its keyboard stops listening to logins
+        AppConfig.instance().getFeaturesConfig().setEnableMaxStake(false);
+        AppConfig.instance().getFeaturesConfig().setEnableProtector(false);
         backend.stop();
     }
 
@@ -84,7 +88,8 @@ public class BetSlipScreenTest {
         waitFor("home screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-        HomeActivity activity = (HomeActivity) Robolectric.buildActivity(home, started[0]).setup().get();
+        this.home = Robolectric.buildActivity(home, started[0]).setup();
+        HomeActivity activity = (HomeActivity) this.home.get();
         waitFor("bet slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof BetSlipFragment);
         return activity;
     }
