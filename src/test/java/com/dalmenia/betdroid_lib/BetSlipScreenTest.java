@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
@@ -23,6 +24,7 @@ import com.dalmenia.betdroid_lib.betslip.confirmation.BetPlacementConfirmationFr
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.google.gson.JsonParser;
 
@@ -46,6 +48,7 @@ import standin.BackendServer;
 public class BetSlipScreenTest {
 
     private BackendServer backend;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +63,9 @@ public class BetSlipScreenTest {
 
     @After
     public void tearDown() {
+        if (home != null) home.pause().stop().destroy(); // its keyboard stops listening to logins
+        AppConfig.instance().getFeaturesConfig().setEnableMaxStake(false);
+        AppConfig.instance().getFeaturesConfig().setEnableProtector(false);
         backend.stop();
     }
 
@@ -82,7 +88,8 @@ public class BetSlipScreenTest {
         waitFor("home screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-        HomeActivity activity = (HomeActivity) Robolectric.buildActivity(home, started[0]).setup().get();
+        this.home = Robolectric.buildActivity(home, started[0]).setup();
+        HomeActivity activity = (HomeActivity) this.home.get();
         waitFor("bet slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof BetSlipFragment);
         return activity;
     }
@@ -154,5 +161,43 @@ public class BetSlipScreenTest {
         tap(activity, R.id.ssk_button_number_3);
         assertEquals("0.12", ((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString());
         assertFalse(activity.findViewById(R.id.ssk_ok_button).isEnabled());
+    }
+
+    @Test
+    public void maxAsksTheBackendForTheMaxStake() throws Exception {
+        JSONObject data = backend.data();
+        data.getJSONObject("betting").put("maxStake", 40);
+        backend.setData(data);
+        AppConfig.instance().getFeaturesConfig().setEnableMaxStake(true);
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bslip_stake_input);
+        tap(activity, R.id.ssk_predefined_stake_value_5);
+        waitFor("the max stake", () -> "40".equals(((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString()));
+    }
+
+    @Test
+    public void aChosenProtectorIsSentWithTheMulti() throws Exception {
+        AppConfig.instance().getFeaturesConfig().setEnableProtector(true);
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bslip_bet_protector_btn).getVisibility());
+        tap(activity, R.id.bslip_bet_protector_btn);
+        waitFor("the protector", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetProtectorFragment);
+        ListView protectors = activity.findViewById(R.id.protectors_list);
+        protectors.performItemClick(null, 1, 1);
+        tap(activity, R.id.protector_accept_btn);
+        waitFor("the slip", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetSlipFragment);
+        tap(activity, R.id.bet_placement_button);
+        tap(activity, R.id.bet_placement_button);
+        waitFor("the placed multi", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
+        JSONObject insurance = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/Betting/PlaceBet")) insurance = new JSONArray(r.body).getJSONObject(0).getJSONObject("insurance");
+        }
+        assertEquals(2, insurance.getInt("NumberOfPicksInsured"));
+        assertEquals(1.5, insurance.getDouble("price"), 1e-9);
     }
 }
