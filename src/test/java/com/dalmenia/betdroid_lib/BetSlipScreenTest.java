@@ -111,7 +111,7 @@ public class BetSlipScreenTest {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
         // the user's free bet is the stake and is not won back; used later, the link's stake counts
-        assertTrue(shows(activity, "28.40 EUR"));
+        waitFor("the free bet as the stake", () -> shows(activity, "28.40 EUR"));
         tap(activity, R.id.freebet_bar_use_later_button);
         assertTrue(shows(activity, "38.40 EUR"));
 

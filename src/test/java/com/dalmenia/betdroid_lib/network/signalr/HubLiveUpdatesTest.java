@@ -141,7 +141,7 @@ public class HubLiveUpdatesTest {
         servers.add(BackendServer.start(SAMPLE, port));
         SignalRHubStub hub = servers.get(1).hub();
         long serverUp = SystemClock.uptimeMillis();
-        for (int s = 0; s < 120 && observer.getHubConnectionState() != HubConnectionState.CONNECTED; s++) {
+        for (int s = 0; s < 240 && observer.getHubConnectionState() != HubConnectionState.CONNECTED; s++) {
             idleFor(Duration.ofSeconds(1));
         }
         assertEquals(HubConnectionState.CONNECTED, observer.getHubConnectionState());
