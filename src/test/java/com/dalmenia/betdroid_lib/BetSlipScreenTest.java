@@ -59,6 +59,11 @@ public class BetSlipScreenTest {
         AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
                 new JSONObject().put("DYNACON_CONFIG", data.getJSONObject("config")).toString()));
         Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
+        // the login's account data (its free bet) is there before the slip opens; its last job asks the live alerts
+        waitFor("the login's account data", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/LiveAlerts/Subscriptions")));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        BetdroidApplication.instance().getFreebetStorage().setFreebetsEnabled(true); // an earlier test's "use later"
     }
 
     @After
@@ -111,7 +116,7 @@ public class BetSlipScreenTest {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
         // the user's free bet is the stake and is not won back; used later, the link's stake counts
-        waitFor("the free bet as the stake", () -> shows(activity, "28.40 EUR"));
+        assertTrue(shows(activity, "28.40 EUR"));
         tap(activity, R.id.freebet_bar_use_later_button);
         assertTrue(shows(activity, "38.40 EUR"));
 
