@@ -6,13 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
-import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.search.Result;
-import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
-
-import org.parceler.Parcels;
 
 import java.util.List;
 
@@ -60,16 +55,7 @@ public class GameResultsListItem implements GeneralListItem {
             } else {
                 cell = new Button(parent.getContext());
                 ((Button) cell).setText(result.getScreenName() + "\n" + result.getFormattedOdds());
-                cell.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        LocalBetSlip betSlip = BetdroidApplication.instance().getBetSlip();
-                        int[] location = new int[2];
-                        v.getLocationOnScreen(location);
-                        int count = betSlip.size();
-                        betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
-                    }
-                });
+                cell.setOnClickListener(GridEventListItem.addToBetSlip(result));
             }
             cells.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }

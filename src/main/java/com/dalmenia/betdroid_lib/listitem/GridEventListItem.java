@@ -74,16 +74,7 @@ public class GridEventListItem implements GeneralListItem {
         for (final Result result : game.getVisibleListResults()) {
             Button button = new Button(view.getContext());
             button.setText(result.getScreenName() + "\n" + result.getFormattedOdds());
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    LocalBetSlip betSlip = BetdroidApplication.instance().getBetSlip();
-                    int[] location = new int[2];
-                    v.getLocationOnScreen(location);
-                    int count = betSlip.size();
-                    betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
-                }
-            });
+            button.setOnClickListener(addToBetSlip(result));
             odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
     }
@@ -113,5 +104,19 @@ public class GridEventListItem implements GeneralListItem {
     /** Rows of a coupon show the event whatever its number of open markets; the row shows no such number here. */
     public void setIgnoreOpenMarketsFlag(boolean ignore) {
         mIgnoreOpenMarketsFlag = ignore;
+    }
+
+    /** An odds button's click: the result joins the app's bet slip, flying from where the button is. */
+    static View.OnClickListener addToBetSlip(final Result result) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LocalBetSlip betSlip = BetdroidApplication.instance().getBetSlip();
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                int count = betSlip.size();
+                betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
+            }
+        };
     }
 }
