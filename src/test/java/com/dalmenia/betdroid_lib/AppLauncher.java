@@ -142,14 +142,17 @@ public class AppLauncher {
     for (Throwable t : com.crashlytics.android.Crashlytics.getLoggedExceptions()) System.out.println("TRACK Fabric exception " + t.getMessage());
 
     activity = follow(app, activity);
-    // start.click: views to tap in order, each by its visible text or as @id_name
+    // start.click: views to tap in order, each by its visible text or as @id_name; a leading ~ presses long
     for (String name : System.getProperty("start.click", "").split(",")) {
       if (name.isEmpty()) continue;
       android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-      View tapped = Screens.find(activity.getWindow().getDecorView(), name);
-      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), name);
+      boolean longPress = name.startsWith("~");
+      View tapped = Screens.find(activity.getWindow().getDecorView(), name.substring(longPress ? 1 : 0));
+      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), name.substring(longPress ? 1 : 0));
       System.out.println("CLICK " + name + (tapped == null ? " (not found)" : ""));
-      if (tapped != null) {
+      if (tapped != null && longPress) {
+        tapped.performLongClick();
+      } else if (tapped != null) {
         // a touch, down then up, as a finger gives it (the keyboard's keys act on the down)
         long now = android.os.SystemClock.uptimeMillis();
         tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
+import com.dalmenia.betdroid_lib.betslip.QuickBetFragment;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.betslip.confirmation.BetPlacementConfirmationFragment;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
@@ -87,16 +89,21 @@ public class BetSlipScreenTest {
 
     /** The home screen that the bet slip deep link opens, with the slip in front. */
     private HomeActivity openSlip(String query) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("betdroid://betslip?" + query));
+        HomeActivity activity = open("betslip?" + query);
+        waitFor("bet slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof BetSlipFragment);
+        return activity;
+    }
+
+    /** The home screen that a deep link opens. */
+    private HomeActivity open(String target) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("betdroid://" + target));
         Robolectric.buildActivity(DeepLinkActionActivity.class, link).setup();
         Intent[] started = new Intent[1];
         waitFor("home screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
         this.home = Robolectric.buildActivity(home, started[0]).setup();
-        HomeActivity activity = (HomeActivity) this.home.get();
-        waitFor("bet slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof BetSlipFragment);
-        return activity;
+        return (HomeActivity) this.home.get();
     }
 
     private static boolean shows(HomeActivity activity, String text) {
@@ -142,6 +149,27 @@ public class BetSlipScreenTest {
         assertEquals(25, placed.getDouble("stake"), 0);
         assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
         assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
+    }
+
+    @Test
+    public void aLongPressOnAnOddsButtonPlacesAQuickBetOnItsSelection() throws Exception {
+        HomeActivity activity = open("sports/SportID/1/RegionID/6/League/31");
+        View[] odds = new View[1];
+        waitFor("the league's odds", () -> (odds[0] = Screens.find(activity.getWindow().getDecorView(), "Rapid Wien\n2.10")) != null);
+        odds[0].performLongClick();
+        waitFor("the quick bet", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof QuickBetFragment);
+        tap(activity, R.id.bet_placement_button);
+        waitFor("the placed quick bet", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
+        JSONObject placed = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/Betting/PlaceBet")) placed = new JSONArray(r.body).getJSONObject(0);
+        }
+        assertTrue(placed.getBoolean("quickBet"));
+        assertEquals("single", placed.getString("type"));
+        assertEquals(10001, placed.getJSONArray("bets").getJSONObject(0).getLong("resultID"));
+        String done = activity.getString(R.string.bslip_bet_placed_successfully);
+        waitFor("the placed dialog", () -> ShadowDialog.getLatestDialog() != null
+                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
     }
 
     @Test

@@ -56,6 +56,7 @@ public class GameResultsListItem implements GeneralListItem {
                 cell = new Button(parent.getContext());
                 ((Button) cell).setText(result.getScreenName() + "\n" + result.getFormattedOdds());
                 cell.setOnClickListener(GridEventListItem.addToBetSlip(result));
+                cell.setOnLongClickListener(GridEventListItem.quickBet(result));
             }
             cells.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }

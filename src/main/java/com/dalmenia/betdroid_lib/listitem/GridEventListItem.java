@@ -16,6 +16,8 @@ import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Game;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.ui.ViewCache;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
 
 import org.parceler.Parcels;
@@ -75,6 +77,7 @@ public class GridEventListItem implements GeneralListItem {
             Button button = new Button(view.getContext());
             button.setText(result.getScreenName() + "\n" + result.getFormattedOdds());
             button.setOnClickListener(addToBetSlip(result));
+            button.setOnLongClickListener(quickBet(result));
             odds.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
     }
@@ -116,6 +119,18 @@ public class GridEventListItem implements GeneralListItem {
                 v.getLocationOnScreen(location);
                 int count = betSlip.size();
                 betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
+            }
+        };
+    }
+
+    /** An odds button's long press: a quick bet on its result alone, past the bet slip. */
+    static View.OnLongClickListener quickBet(final Result result) {
+        return new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                BetdroidApplication.instance().setLastResult(result);
+                ((HomeActivity) v.getContext()).getHomeFManager().openFragment(Fragments.QUICK_BET);
+                return true;
             }
         };
     }
