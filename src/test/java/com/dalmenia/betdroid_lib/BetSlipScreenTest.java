@@ -211,6 +211,19 @@ public class BetSlipScreenTest {
     }
 
     @Test
+    public void aLoginWithTheKeyboardOpenReachesItWithTheBalance() throws Exception {
+        AppConfig.instance().getFeaturesConfig().setEnableMaxStake(true);
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.bslip_stake_input);
+        Authorize.instance().logout(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
+        waitFor("the balance", () -> Authorize.instance().getAuthorizeData() != null);
+        assertTrue(activity.findViewById(R.id.ssk_predefined_stake_value_5).isEnabled());
+    }
+
+    @Test
     public void aChosenProtectorIsSentWithTheMulti() throws Exception {
         AppConfig.instance().getFeaturesConfig().setEnableProtector(true);
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");

@@ -72,7 +72,6 @@ public class Authorize {
             app.getGeoLocationManager().initializeGeoLocation(tokens.getSessionToken(), tokens.getUserToken());
         }
         app.registerOnGCM(false);
-        for (LoginListener listener : listeners) listener.receiveLoginMessage();
         final PosSession session = Session.instance().getPosSession();
         postLoginExecutor.execute(new Runnable() {
             @Override
@@ -87,7 +86,10 @@ public class Authorize {
         return authorizeData;
     }
 
-    /** Runs the post-login jobs, then hands their data on, on the main thread, if the session is still the same. */
+    /**
+     * Runs the post-login jobs, then hands their data on and tells the login listeners, on the main thread, if the
+     * session is still the same: the listeners read the balance that the account data brings.
+     */
     private void loadPostLoginData(final PosSession session) {
         final PosData posData = run(new PostLoginPosDataUpdateTask());
         final AuthorizeData data = new AuthorizeData(posData, run(new UserSettingsUpdateTask()),
@@ -103,6 +105,7 @@ public class Authorize {
                 }
                 if (data.liveAlerts != null) LiveAlertsManager.instance().setSubscriptions(data.liveAlerts.subscriptions);
                 authorizeData = data;
+                for (LoginListener listener : listeners) listener.receiveLoginMessage();
             }
         });
     }
