@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.listitem;
 
+import android.content.Context;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,12 @@ public class CurrentTimeListItem implements GeneralListItem {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_message_item, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.info_message_text)).setText(DateFormat.getTimeFormat(parent.getContext()).format(new Date()));
+        ((TextView) convertView.findViewById(R.id.info_message_text)).setText(getText(parent.getContext()));
         return convertView;
+    }
+
+    /** The row's text. */
+    protected String getText(Context context) {
+        return DateFormat.getTimeFormat(context).format(new Date());
     }
 }

@@ -1,30 +1,16 @@
 package com.dalmenia.betdroid_lib.listitem;
 
+import android.content.Context;
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.util.StringHelper;
 
 /**
  * A row of a list where the config asks for it: how long the user has been logged in (since the
  * login time kept in Prefs), as h:mm:ss.
  */
-public class LoginDurationTimeListItem implements GeneralListItem {
-
-    @Override
-    public int getId() {
-        return 0;
-    }
-
-    @Override
-    public boolean isSectionDivider() {
-        return true;
-    }
+public class LoginDurationTimeListItem extends CurrentTimeListItem {
 
     @Override
     public ListItemViewType getViewType() {
@@ -32,13 +18,9 @@ public class LoginDurationTimeListItem implements GeneralListItem {
     }
 
     @Override
-    public View getView(View convertView, ViewGroup parent, boolean showDivider) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_message_item, parent, false);
-        }
-        String loginTime = Prefs.getLastLoginDateTime(parent.getContext());
+    protected String getText(Context context) {
+        String loginTime = Prefs.getLastLoginDateTime(context);
         long seconds = StringHelper.isEmptyString(loginTime) ? 0 : (System.currentTimeMillis() - Long.parseLong(loginTime)) / 1000;
-        ((TextView) convertView.findViewById(R.id.info_message_text)).setText(DateUtils.formatElapsedTime(seconds));
-        return convertView;
+        return DateUtils.formatElapsedTime(seconds);
     }
 }
