@@ -211,9 +211,12 @@ public class HomeFragmentManager {
         addApplicationFragment(fragment, direction);
     }
 
-    /** The login form is the portal page's: the native screens go, so that the page is in front. */
+    /**
+     * The login form is the portal page's: the native screens go, so that the page is in front; they go after the
+     * caller's work, which may still use its screen.
+     */
     public void openLogin(SlideDirection direction, boolean closeLeftMenu) {
-        onHomeClick();
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /** Shows one of the app's fixed message dialogs; the listener hears when it goes. */

@@ -62,6 +62,10 @@ public class EventPageTest {
 
     /** The home screen on the stand-in, with the event page of the event opened and loaded. */
     private void open(long eventId) throws Exception {
+        open(new ContentDescEventDetail(new Event(eventId, 0), BwinConstants.MG_UNDEFINED_ID));
+    }
+
+    private void open(ContentDescEventDetail description) throws Exception {
         backend = BackendServer.start(SAMPLE, 0);
         // the sample's hosts are the start's port: this backend's instead
         JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(SAMPLE.toPath()), "UTF-8").replace("http://127.0.0.1:18480", backend.url()));
@@ -71,8 +75,7 @@ public class EventPageTest {
         AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
                 new JSONObject().put("DYNACON_CONFIG", config).toString()));
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.get().getHomeFManager().openApplicationFragment(
-                new ContentDescEventDetail(new Event(eventId, 0), BwinConstants.MG_UNDEFINED_ID), SlideDirection.RIGHT);
+        home.get().getHomeFManager().openApplicationFragment(description, SlideDirection.RIGHT);
         page = (EventFragment) home.get().getHomeFManager().getCurrentApplicationFragment();
         waitFor("the event", () -> page.getEvent().getSportId() != null || text().contains("Event message empty"));
     }
@@ -161,6 +164,14 @@ public class EventPageTest {
         event.setVideoPublished("1");
         assertTrue(LiveVideoPage.isStartVideoAutomatically(event, description));
         assertFalse(LiveVideoPage.isStartVideoAutomatically(event, description));
+    }
+
+    @Test
+    public void theVideoLinkTakesALoggedOutUserToThePortalsLogin() throws Exception {
+        ContentDescEventDetail description = new ContentDescEventDetail(new Event(101, 0), BwinConstants.MG_UNDEFINED_ID);
+        description.setRequireLoginForVideo(true);
+        open(description);
+        waitFor("the portal", () -> home.get().getHomeFManager().getCurrentApplicationFragment() == null);
     }
 
     @Test
