@@ -169,10 +169,7 @@ class PosArea implements BackendServer.Area {
     /** Every betslip the app placed, oldest first, numbered in that order. */
     private static List<JSONObject> placedBets(BackendServer server) throws JSONException {
         long number = server.section("betting").optLong("firstBetNumber", 1000);
-        List<BackendServer.Request> placements = new ArrayList<>();
-        for (BackendServer.Request request : server.requests()) {
-            if (request.path.equals("/V3/Betting/PlaceBet") && "POST".equals(request.method)) placements.add(request);
-        }
+        List<BackendServer.Request> placements = recordedRequests(server, "/V3/Betting/PlaceBet");
         List<JSONObject> bets = new ArrayList<>();
         for (int p = 0; p < placements.size(); p++) {
             JSONArray placed = new JSONArray(placements.get(p).body);
@@ -213,11 +210,17 @@ class PosArea implements BackendServer.Area {
     }
 
     /** The bodies of the recorded requests to that path, oldest first. */
+    private static List<BackendServer.Request> recordedRequests(BackendServer server, String path) {
+        List<BackendServer.Request> requests = new ArrayList<>();
+        for (BackendServer.Request request : server.requests()) {
+            if (request.path.equals(path) && "POST".equals(request.method)) requests.add(request);
+        }
+        return requests;
+    }
+
     private static List<String> recordedBodies(BackendServer server, String path) {
         List<String> bodies = new ArrayList<>();
-        for (BackendServer.Request request : server.requests()) {
-            if (request.path.equals(path) && "POST".equals(request.method)) bodies.add(request.body);
-        }
+        for (BackendServer.Request request : recordedRequests(server, path)) bodies.add(request.body);
         return bodies;
     }
 

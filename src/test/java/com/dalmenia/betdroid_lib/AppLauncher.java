@@ -147,8 +147,9 @@ public class AppLauncher {
       if (name.isEmpty()) continue;
       android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
       boolean longPress = name.startsWith("~");
-      View tapped = Screens.find(activity.getWindow().getDecorView(), name.substring(longPress ? 1 : 0));
-      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), name.substring(longPress ? 1 : 0));
+      String view = longPress ? name.substring(1) : name;
+      View tapped = Screens.find(activity.getWindow().getDecorView(), view);
+      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), view);
       System.out.println("CLICK " + name + (tapped == null ? " (not found)" : ""));
       if (tapped != null && longPress) {
         tapped.performLongClick();

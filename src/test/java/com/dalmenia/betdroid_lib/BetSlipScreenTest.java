@@ -106,6 +106,15 @@ public class BetSlipScreenTest {
         return (HomeActivity) this.home.get();
     }
 
+    /** The first betslip of the last PlaceBet request that reached the stand-in; null before any. */
+    private JSONObject lastPlacedBetslip() throws Exception {
+        JSONObject placed = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/Betting/PlaceBet")) placed = new JSONArray(r.body).getJSONObject(0);
+        }
+        return placed;
+    }
+
     private static boolean shows(HomeActivity activity, String text) {
         return Screens.visibleTexts(activity.getWindow().getDecorView()).contains(text);
     }
@@ -140,10 +149,7 @@ public class BetSlipScreenTest {
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
                 instanceof BetPlacementConfirmationFragment);
         assertTrue(shows(activity, "96.00 EUR"));
-        JSONObject placed = null;
-        for (BackendServer.Request r : backend.requests()) {
-            if (r.path.endsWith("/Betting/PlaceBet")) placed = new JSONArray(r.body).getJSONObject(0);
-        }
+        JSONObject placed = lastPlacedBetslip();
         assertNotNull(placed);
         assertEquals("combo", placed.getString("type"));
         assertEquals(25, placed.getDouble("stake"), 0);
@@ -160,10 +166,7 @@ public class BetSlipScreenTest {
         waitFor("the quick bet", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof QuickBetFragment);
         tap(activity, R.id.bet_placement_button);
         waitFor("the placed quick bet", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
-        JSONObject placed = null;
-        for (BackendServer.Request r : backend.requests()) {
-            if (r.path.endsWith("/Betting/PlaceBet")) placed = new JSONArray(r.body).getJSONObject(0);
-        }
+        JSONObject placed = lastPlacedBetslip();
         assertTrue(placed.getBoolean("quickBet"));
         assertEquals("single", placed.getString("type"));
         assertEquals(10001, placed.getJSONArray("bets").getJSONObject(0).getLong("resultID"));
@@ -239,10 +242,7 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         tap(activity, R.id.bet_placement_button);
         waitFor("the placed multi", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
-        JSONObject insurance = null;
-        for (BackendServer.Request r : backend.requests()) {
-            if (r.path.endsWith("/Betting/PlaceBet")) insurance = new JSONArray(r.body).getJSONObject(0).getJSONObject("insurance");
-        }
+        JSONObject insurance = lastPlacedBetslip().getJSONObject("insurance");
         assertEquals(2, insurance.getInt("NumberOfPicksInsured"));
         assertEquals(1.5, insurance.getDouble("price"), 1e-9);
     }
