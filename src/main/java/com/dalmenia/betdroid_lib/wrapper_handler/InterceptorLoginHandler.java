@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.login.Authorize;
+import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.ivy.bwinwebviewengine.WebContainerInterface;
 
 import org.json.JSONObject;
@@ -13,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The portal logged the user in (LOGIN with userName and the tokens): the session takes them, the login
- * listeners and then the success listeners are told.
+ * listeners and then the success listeners are told. A LOGIN with the password, while the user has chosen auto or
+ * fingerprint login, saves the user and password for them.
  */
 public class InterceptorLoginHandler extends WebContainerInterface {
 
@@ -40,6 +42,12 @@ public class InterceptorLoginHandler extends WebContainerInterface {
             public void run() {
                 JSONObject parameters = CCBConstants.parameters(message);
                 Prefs.setLastLoginDateTime(activity, System.currentTimeMillis());
+                String password = parameters.optString("password", null);
+                if (password != null && (Prefs.isAutoLogin(activity) || Prefs.isFingerprintLogin(activity))) {
+                    AutoLoginHelper.getInstance().setUserCredentials(parameters.optString("userName", null), password,
+                            Prefs.isAutoLogin(activity), Prefs.isFingerprintLogin(activity));
+                    AutoLoginHelper.getInstance().saveUserCredentialsToKeychain();
+                }
                 Authorize.instance().onLogin(parameters);
                 for (LoginSuccessListener listener : listeners) listener.onLoginSuccess(parameters);
             }

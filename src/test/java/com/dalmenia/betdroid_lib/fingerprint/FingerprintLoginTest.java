@@ -84,10 +84,17 @@ public class FingerprintLoginTest {
         return new JSONObject(new JSONObject("{\"m\":" + quoted + "}").getString("m"));
     }
 
+    /** The page's login with the password, after the user chose a login option on the preferences screen. */
+    private void logInOnThePage(String user, String password) {
+        fromPage("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"" + user + "\",\"password\":\"" + password
+                + "\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}}");
+    }
+
     @Test
     public void loggedOutPortalAsksForTheFingerWhichSendsTheSavedCredentials() throws Exception {
-        AutoLoginHelper.getInstance().setUserCredentials("anna", "pa$$word", false, true);
-        AutoLoginHelper.getInstance().saveUserCredentialsToKeychain();
+        // the fingerprint switch with no saved credentials: the choice is kept and the user logs in again
+        AutoLoginHelper.getInstance().setUserCredentials(null, null, false, true);
+        logInOnThePage("anna", "pa$$word");
         assertFalse("kept encrypted", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("autologin_prefs", Context.MODE_PRIVATE).getAll().toString().contains("pa$$word"));
 
@@ -110,9 +117,11 @@ public class FingerprintLoginTest {
     }
 
     @Test
-    public void withoutFingerprintLoginASystemLogoutLogsBackInWithoutTheDialog() throws Exception {
-        AutoLoginHelper.getInstance().setUserCredentials("ben", "secret", true, false);
-        AutoLoginHelper.getInstance().saveUserCredentialsToKeychain();
+    public void autoLoginAfterASystemLogoutAndAFastLoginUseTheSavedCredentials() throws Exception {
+        logInOnThePage("ben", "secret");
+        assertNull("no login option chosen, nothing saved", AutoLoginHelper.getInstance().getSavedUserCredentials());
+        AutoLoginHelper.getInstance().setUserCredentials(null, null, true, false);
+        logInOnThePage("ben", "secret");
 
         fromPage("{\"eventName\":\"LOGOUT\",\"parameters\":{\"systemLogout\":false}}");
         assertNull(ShadowDialog.getLatestDialog());
@@ -124,5 +133,9 @@ public class FingerprintLoginTest {
         JSONObject login = lastToPage();
         assertEquals("ben", login.getJSONObject("parameters").getString("username"));
         assertFalse(login.getJSONObject("parameters").getBoolean("isTouchIDEnabled"));
+
+        fromPage("{\"eventName\":\"PASSWORD_UPDATED\",\"parameters\":{\"password\":\"new\"}}");
+        fromPage("{\"eventName\":\"FAST_LOGIN\",\"parameters\":{}}");
+        assertEquals("new", lastToPage().getJSONObject("parameters").getString("password"));
     }
 }
