@@ -12,6 +12,8 @@ import com.dalmenia.betdroid_lib.eventbus.GcmEvent;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.pos.PosManager;
+import com.dalmenia.betdroid_lib.tracking.BaseTracker;
+import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -52,6 +54,11 @@ public class AppGcmHelper {
                 setRegistrationId(context, deviceId);
                 BetdroidApplication.instance().getEventBus()
                         .sendEventSticky(new GcmEvent(GcmEvent.EventType.REGISTRATION_FINISHED, deviceId != null, deviceId));
+                if (deviceId != null) {
+                    for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+                        tracker.registerDeviceWithToken(deviceId);
+                    }
+                }
             }
         };
 

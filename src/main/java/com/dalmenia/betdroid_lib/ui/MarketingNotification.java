@@ -6,9 +6,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.tracking.OtherLevelsTracker;
+
 /**
- * A marketing message pushed through OtherLevels; tapping it opens its deep link in the app,
- * when it has one.
+ * A marketing message pushed through OtherLevels; tapping it hands its deep link, when it has one,
+ * to the app's link handling (DeepLinkActionActivity), with the push's hash for the tracking.
  */
 public class MarketingNotification extends InAppNotification {
     private final String deepLink;
@@ -33,7 +36,9 @@ public class MarketingNotification extends InAppNotification {
     @Override
     protected void onClick(Activity activity) {
         if (!TextUtils.isEmpty(deepLink)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).setPackage(activity.getPackageName());
+            Intent intent = new Intent(activity, DeepLinkActionActivity.class)
+                    .putExtra(DeepLinkActionActivity.PARAM_URL, Uri.parse(deepLink))
+                    .putExtra(OtherLevelsTracker.ACTIVITY_EXTRA_PHASH, phash);
             if (extras != null) {
                 intent.putExtras(extras);
             }

@@ -15,10 +15,15 @@ import android.preference.PreferenceManager;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.tracking.OtherLevelsTracker;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.otherlevels.android.sdk.OlAndroidLibrary;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -34,7 +39,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.BackendServer;
 
-/** Push: a received message shows on the home screen, and a push's extras open their target in the portal. */
+/**
+ * Push: the registration reaches the tracking, a received message shows on the home screen and hands its link on
+ * (tracked), and a push's extras open their target in the portal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 
@@ -66,8 +74,8 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void receivedMarketingMessageShowsOnHomeAndOpensItsLink() {
-        receive(Map.of("p", "hash1", "payload", "Your bonus is waiting", "ol_dp", "betdroid://promotions"));
+    public void receivedMarketingMessageShowsOnHomeAndHandsItsLinkOnTracked() throws Exception {
+        receive(Map.of("p", "hash1", "payload", "Your bonus is waiting", "ol_dp", "betdroid://nosuchhost/x"));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.marketing_notification_title), shadowOf(dialog).getTitle().toString());
@@ -75,8 +83,19 @@ public class PushMessagesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        while (!Intent.ACTION_VIEW.equals(opened.getAction())) opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("betdroid://promotions", opened.getDataString());
+        while (!DeepLinkActionActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(DeepLinkActionActivity.class, opened).setup();
+        Intent home = null;
+        for (int i = 0; i < 400 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            home = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertTrue("an unknown host opens the home screen", home.getBooleanExtra("close_left_side_menu", false));
+        List<Intent> tracked = OlAndroidLibrary.getInstance(app).getRegisteredIntents();
+        assertEquals("hash1", tracked.get(tracked.size() - 1).getStringExtra(OtherLevelsTracker.ACTIVITY_EXTRA_PHASH));
     }
 
     @Test
@@ -98,6 +117,7 @@ public class PushMessagesTest {
         screen.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\",\"ssoToken\":\"t\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((BetdroidApplication) app).isRegisteredOnGCM());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), OlAndroidLibrary.getInstance(app).getDeviceToken());
 
         home.newIntent(new Intent(app, MainActivity.class).putExtra("free_bet_payload_key", "fb1"));
         shadowOf(Looper.getMainLooper()).idle();
