@@ -28,8 +28,10 @@ import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.google.gson.JsonParser;
+import com.otherlevels.android.sdk.OlAndroidLibrary;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -173,6 +175,9 @@ public class BetSlipScreenTest {
         String done = activity.getString(R.string.bslip_bet_placed_successfully);
         waitFor("the placed dialog", () -> ShadowDialog.getLatestDialog() != null
                 && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
+        Map<String, String> tags = OlAndroidLibrary.getInstance(RuntimeEnvironment.getApplication()).getTags();
+        assertEquals("101", tags.get("lastEventIDBacked"));
+        assertEquals("31", tags.get("lastBetOnLeague"));
     }
 
     @Test

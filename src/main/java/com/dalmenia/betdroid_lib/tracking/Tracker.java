@@ -10,6 +10,7 @@ import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.pos.MyBetsDateFilter;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
+import com.dalmenia.betdroid_lib.betslip.BetResponseInfo;
 import com.dalmenia.betdroid_lib.betslip.BetWrapper;
 import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.search.Result;
@@ -27,6 +28,13 @@ public class Tracker {
                 key == null ? Collections.<String, Object>emptyMap() : Collections.singletonMap(key, value));
     }
 
+    /** A page came to the front: each tracker hears it. */
+    private static void browse(String pageName) {
+        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
+            tracker.sendBrowseEvent(pageName);
+        }
+    }
+
     public static void handleNotAllowedCountryDialog() {
         send("NotAllowedCountryDialog", null, null);
     }
@@ -40,60 +48,79 @@ public class Tracker {
     }
 
     public static void handleMyBetsDetailsCashoutTap(Context context) {
+        send("MyBetsDetailsCashoutTap", null, null);
     }
 
     public static void handleMyBetsOverviewCashoutTap(Context context) {
+        send("MyBetsOverviewCashoutTap", null, null);
     }
 
     public static void handleCashOutTacHelpPage(Context context) {
+        browse("mybets/cashout/terms");
     }
 
     public static void handleMyBetsCollapsedCardTap(Context context) {
+        send("MyBetsCollapsedCardTap", null, null);
     }
 
     public static void handleMyBetsCardFooterTap(Context context) {
+        send("MyBetsCardFooterTap", null, null);
     }
 
     public static void handleMyBetsCardEventTap(Context context) {
+        send("MyBetsCardEventTap", null, null);
     }
 
     public static void handleMyBetsPSQFPage(Context context) {
+        browse("mybets/psqf");
     }
 
     public static void handleMyBetsCardTap(Context context) {
+        send("MyBetsCardTap", null, null);
     }
 
     public static void handleMyBetsLiveAlertsTap(Context context) {
+        send("MyBetsLiveAlertsTap", null, null);
     }
 
     public static void handleEventLiveAlertsPage(Context context) {
+        browse("livealerts/event");
     }
 
     public static void handleEventLiveAlertsFromMyBetsPage(Context context) {
+        browse("mybets/livealerts/event");
     }
 
     public static void handleCashOutTacAcceptTap(Context context) {
+        send("CashOutTacAcceptTap", null, null);
     }
 
     public static void handleCashOutTacRejectTap(Context context) {
+        send("CashOutTacRejectTap", null, null);
     }
 
     public static void handleMyBetsActivityStart(FragmentActivity activity, MyBetsStatusFilter statusFilter, MyBetsDateFilter dateFilter) {
+        browse("mybets/" + statusFilter.name().toLowerCase());
     }
 
     public static void handleMyBetDetailsPageOpening(FragmentActivity activity, MyBet bet) {
+        browse("mybets/details");
     }
 
     public static void handleMyBetsFilterTap(Context context, MyBetsStatusFilter statusFilter) {
+        send("MyBetsFilterTap", "filter", statusFilter.name());
     }
 
     public static void handleMyBetsCollapseTap(Context context, MyBetsStatusFilter statusFilter) {
+        send("MyBetsCollapseTap", "filter", statusFilter.name());
     }
 
     public static void handleMyBetsExpandTap(Context context, MyBetsStatusFilter statusFilter) {
+        send("MyBetsExpandTap", "filter", statusFilter.name());
     }
 
     public static void handleMyBetsPage(MyBetsStatusFilter statusFilter) {
+        browse("mybets/" + statusFilter.name().toLowerCase());
     }
 
     public static void handleFinderButtonClick(String searchPhrase) {
@@ -112,6 +139,7 @@ public class Tracker {
     }
 
     public static void handleRemoveFromBetslip(BetWrapper bet) {
+        send("RemoveFromBetslip", "resultId", bet.getResult().getId());
     }
 
     public static void handleAnyOddsActivated(boolean enabled) {
@@ -153,6 +181,10 @@ public class Tracker {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
             tracker.sendBetConfirmationEvent(response.mRequestInfo);
             tracker.trackSuccessBetPlacement(response);
+            for (BetResponseInfo bet : response.getBetResponses()) {
+                tracker.trackLastBetLeague(bet.getLeagueGroupID(), bet.getLeagueID());
+                tracker.setLastEventIDBackedTag(bet.getEventID());
+            }
         }
     }
 
@@ -172,6 +204,7 @@ public class Tracker {
     }
 
     public static void handleLeagueLiveAlertsPage(Context context) {
+        browse("livealerts/league");
     }
 
     /** The event page opened: each tracker hears the page. */

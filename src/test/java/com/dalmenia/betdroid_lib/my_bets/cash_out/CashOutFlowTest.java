@@ -20,6 +20,7 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseStatus;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.google.android.gms.tagmanager.TagManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,6 +124,11 @@ public class CashOutFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, Prefs.isPayoutAcceptAnyChanges(activity));
+        List<String> tracked = new ArrayList<>();
+        for (Map<String, Object> event : TagManager.getInstance(activity).getDataLayer().getPushedEvents()) {
+            tracked.add((String) event.get("event"));
+        }
+        assertTrue(tracked.toString(), tracked.containsAll(List.of("MyBetsOverviewCashoutTap", "CashOutTacAcceptTap")));
         assertEquals(CashOutController.ViewState.CONFIRM, controller.getCashOutState("B-7").viewState);
         assertTrue(holder.titleView.getText().toString().startsWith(activity.getString(R.string.confirm_cash_out_at)));
 
