@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** A start, a login and a tracked page event from the portal: they reach the tracking SDK stand-ins. */
+/** A start, the page's start-up, a login and a page event from the portal reach the tracking SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
@@ -38,12 +39,23 @@ public class TrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.start(new File("stubs/data/backend-sample.json"), 0);
         try {
+            JSONObject data = backend.data();
+            data.getJSONObject("config").getJSONObject("BetSlip").put("defaultCurrency", "GBP");
+            backend.setData(data);
             Prefs.setLastAvailableConfigHost(app, backend.url());
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 400 && !AppConfig.instance().isLoaded(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
+            home.webContainer.messageFromWeb("{\"eventName\":\"APP_INITIALIZED\"}");
+            String toPage = "";
+            for (int i = 0; i < 400 && !toPage.contains("TRACK_DEVICE_IDFA"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                toPage = String.valueOf(shadowOf(home.webContainer.getWebView()).getLastEvaluatedJavascript());
+                Thread.sleep(25);
+            }
+            assertTrue("the device id goes to the page's GTM", toPage.contains("device_idfa"));
             home.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\",\"ssoToken\":\"sso\"}}");
             home.webContainer.messageFromWeb("{\"eventName\":\"TRACKING\",\"parameters\":{\"event\":\"pageView\",\"data\":{\"page\":\"home\"}}}");
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +67,7 @@ public class TrackingTest {
             assertEquals("pageView", pushed.get(pushed.size() - 1).get("event"));
             assertEquals("home", pushed.get(pushed.size() - 1).get("page"));
             assertTrue(AppsFlyerLib.getInstance().isTracking());
-            assertEquals(AppConfig.instance().getBetSlipConfig().getDefaultCurrency(), AppsFlyerLib.getInstance().getCurrencyCode());
+            assertEquals("the loaded config's currency", "GBP", AppsFlyerLib.getInstance().getCurrencyCode());
             List<String> timeStats = new ArrayList<>();
             for (CustomEvent event : Answers.getInstance().getCustomEvents()) timeStats.add(event.getEventName());
             assertTrue(timeStats.toString(), timeStats.contains("Batch_Done"));

@@ -107,7 +107,6 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
     public void onCreate(Bundle savedInstanceState) {
         createWebView();
         super.onCreate(null);
-        WrapperAppsFlyerTracker.handleMainActivityOnCreate(AppConfig.instance().getBetSlipConfig().getDefaultCurrency());
         onAppLaunchCCBEventRx = new OnAppLaunchCCBEventReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(onAppLaunchCCBEventRx, new IntentFilter("deviceIdEventAction"));
         BetdroidApplication.instance().getNetworkManager().registerConnectionListener(this);
@@ -561,6 +560,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
     @Override
     protected void initializeUI() {
         super.initializeUI();
+        WrapperAppsFlyerTracker.handleMainActivityOnCreate(AppConfig.instance().getBetSlipConfig().getDefaultCurrency());
         updateVersionChangePrefs();
     }
 
