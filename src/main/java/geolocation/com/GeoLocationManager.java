@@ -251,11 +251,6 @@ public class GeoLocationManager implements GeoComplyClientListener, GeoLocationR
 
     @Override
     public void onRequestSuccess(JSONObject body) throws JSONException {
-        // An empty body carries no command: it is resent like a failed request.
-        if (body == null) {
-            onRequestFaild(0);
-            return;
-        }
         // A response without "command" throws JSONException here, before any state changes.
         String commandName = body.getString("command");
         // Stays null when Attributes is absent or JSON null. WAIT_AND_CHECK and FETCH_LOCATION

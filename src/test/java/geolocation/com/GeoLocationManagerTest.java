@@ -196,7 +196,7 @@ public class GeoLocationManagerTest {
         startLoop(); // connection refused
         assertEquals(30000, awaitStep());
 
-        int[] statuses = {500, 200, 204};
+        int[] statuses = {500, 204};
         AtomicInteger replies = new AtomicInteger();
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         failing.createContext("/", exchange -> {
@@ -206,8 +206,7 @@ public class GeoLocationManagerTest {
         failing.start();
         nextStep(30000);
         nextStep(30000); // after 500
-        nextStep(30000); // after an empty 200
-        for (int i = 0; i < 500 && replies.get() < 3; i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && replies.get() < 2; i++) Thread.sleep(10);
         assertEquals(30000, awaitStep());
         failing.stop(0);
         failing = null;

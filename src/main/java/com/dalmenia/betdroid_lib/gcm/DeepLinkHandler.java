@@ -105,7 +105,7 @@ public class DeepLinkHandler extends WebContainerInterface implements GcmMessage
                             handleDeepLink(url);
                             return;
                         }
-                    } else if ("navigation".equals(uri.getHost())) {
+                    } else if (uri.getHost().equals("navigation")) {
                         try {
                             Log.i("appsflyer_test","navigation"+uri);
                             String bwinUrl = DeepLinkActionFactory.getAppsFlyerOnelinkUrl(uri);

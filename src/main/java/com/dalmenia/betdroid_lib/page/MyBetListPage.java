@@ -87,7 +87,7 @@ public class MyBetListPage extends NavigationPage implements MyBetListUpdateTask
             mCashOutController.update(cachedData.myBets);
             mUpdateTask.setMyBets(cachedData.myBets);
             // This seeds canLoadNextWindowData before any network response arrives.
-            mCurrentWindowItemsCount = cachedData.myBets == null ? 0 : cachedData.myBets.size();
+            mCurrentWindowItemsCount = mListItems == null ? 0 : mListItems.size();
             prepareRecyclerItems(mListItems);
         } else {
             mUpdateTask.resetRequestCount();
@@ -200,7 +200,7 @@ public class MyBetListPage extends NavigationPage implements MyBetListUpdateTask
             // to the last non-empty window.
             if (!result.listItems.isEmpty()) {
                 mWindowStartShift = result.betsStartIndex;
-                mCurrentWindowItemsCount = result.myBets.size();
+                mCurrentWindowItemsCount = result.listItems.size();
             }
         } else {
             mListItems = new ArrayList<RecyclerItem>();
@@ -305,8 +305,8 @@ public class MyBetListPage extends NavigationPage implements MyBetListUpdateTask
     }
 
     /**
-     * A full window of 25 bets suggests more bets follow. Fewer bets mean the last window has
-     * been reached; the rows (day headers, disclaimer, messages) are not counted.
+     * A full window of 25 items suggests more bets follow. Fewer items mean the last window has
+     * been reached.
      */
     private boolean canLoadNextWindowData() {
         return mCurrentWindowItemsCount >= BETS_WINDOW_SIZE;

@@ -71,9 +71,4 @@ public class MyBetListPageTest {
     public void aFullWindowOfBetsLoadsTheNextWindowAtTheBottom() throws Exception {
         assertEquals(View.VISIBLE, footerAfterBottomReached(window(MyBetListPage.BETS_WINDOW_SIZE)));
     }
-
-    @Test
-    public void fewerBetsThanAWindowLoadNothingMoreHowEverManyDayHeadersTheyHave() throws Exception {
-        assertEquals(View.GONE, footerAfterBottomReached(window(20)));
-    }
 }

@@ -15,8 +15,6 @@ import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.util.BwinLanguage;
 import com.dalmenia.betdroid_lib.util.SystemHelper;
 
-import java.util.regex.Matcher;
-
 public class InAppAction extends AbstractAction {
     private static final String PLACEHOLDER_LABEL = "{LABEL}";
     private static final String PLACEHOLDER_LANG = "{LANG}";
@@ -70,21 +68,21 @@ public class InAppAction extends AbstractAction {
             regex = "(?i)" + regex;
             switch (placeholder) {
                 case PLACEHOLDER_LABEL:
-                    theLink = theLink.replaceAll(regex, Matcher.quoteReplacement(BetdroidApplication.instance().getString(R.string.promo_domain_label_name)));
+                    theLink = theLink.replaceAll(regex, BetdroidApplication.instance().getString(R.string.promo_domain_label_name));
                     break;
                 case PLACEHOLDER_LANG:
-                    theLink = theLink.replaceAll(regex, Matcher.quoteReplacement(BwinLanguage.getLanguagePrefix()));
+                    theLink = theLink.replaceAll(regex, BwinLanguage.getLanguagePrefix());
                     break;
                 case PLACEHOLDER_USERNAME:
                     if (Authorize.instance().isLoggedIn()) {
-                        theLink = theLink.replaceAll(regex, Matcher.quoteReplacement(BetdroidApplication.instance().getUserData().getUserName()));
+                        theLink = theLink.replaceAll(regex, BetdroidApplication.instance().getUserData().getUserName());
                     } else {
                         theLink = theLink.replaceAll(regex, "");
                     }
                     break;
                 case PLACEHOLDER_SSO:
                     if (Authorize.instance().isLoggedIn()) {
-                        theLink = theLink.replaceAll(regex, Matcher.quoteReplacement(Session.instance().getSsoTokenString()));
+                        theLink = theLink.replaceAll(regex, Session.instance().getSsoTokenString());
                     } else {
                         theLink = theLink.replaceAll(regex, "");
                     }

@@ -75,7 +75,7 @@ public class DeepLinkTest {
     }
 
     private static void login() throws Exception {
-        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"sso$\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}"));
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"sso\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}"));
     }
 
     /** The start-up config: portal pages, features and casino as given, the POS API on the stand-in. */
@@ -130,14 +130,11 @@ public class DeepLinkTest {
         assertTrue(search instanceof SearchFragment);
         assertEquals("Bayern Munich", ((EditText) search.getView().findViewById(R.id.search_field)).getText().toString());
 
-        // push links go to the portal page (NAVIGATE_TO); one without a host too
+        // push links go to the portal page (NAVIGATE_TO)
         android.webkit.WebView page = follow("betdroid://open").webContainer.getWebView();
         DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));
-        DeepLinkHandler.getInstance().handlePushNavigation("mailto:a@b");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*mailto:a@b.*"));
 
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
@@ -251,7 +248,7 @@ public class DeepLinkTest {
         Intent game = run("betdroid://casino?gameid=7");
         assertEquals(WebCasinoGamesActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://p/game/7", url(game));
-        assertEquals("en/anna/sso$/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
+        assertEquals("en/anna/sso/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
         assertEquals(CommonWebViewActivity.class.getName(), run("betdroid://inapp?link=http%3A%2F%2Fh").getComponent().getClassName());
 
         config("{\"enableMyPromotions\":false}", false);

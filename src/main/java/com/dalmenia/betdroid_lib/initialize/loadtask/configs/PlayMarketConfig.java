@@ -91,4 +91,5 @@ public class PlayMarketConfig {
         this.updateScheme = updateScheme;
     }
 
+
 }

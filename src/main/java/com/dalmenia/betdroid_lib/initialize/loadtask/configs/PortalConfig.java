@@ -491,4 +491,5 @@ public class PortalConfig {
     public void setTrackerDecideValue(int trackerDecideValue) {
         this.trackerDecideValue = trackerDecideValue;
     }
+
 }
