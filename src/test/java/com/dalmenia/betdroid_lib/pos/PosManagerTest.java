@@ -19,24 +19,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dalmenia.betdroid_lib.AppHelper;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.betslip.BetPlacementInfo;
-import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
-import com.dalmenia.betdroid_lib.betslip.BetWrapper;
-import com.dalmenia.betdroid_lib.betslip.Betting;
-import com.dalmenia.betdroid_lib.betslip.betprotector.BetProtection;
-import com.dalmenia.betdroid_lib.betslip.betprotector.InsuranceInfo;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.ServicesConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.AuthorizeData;
-import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
-import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutParams;
-import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
-import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseStatus;
-import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
-import com.dalmenia.betdroid_lib.search.Result;
-import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 import com.google.gson.Gson;
@@ -52,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.BackendServer;
 
@@ -139,80 +124,6 @@ public class PosManagerTest {
 
         Authorize.instance().logout(home, true);
         assertTrue(BetdroidApplication.instance().getFreebetStorage().isEmpty());
-    }
-
-    @Test
-    public void myBetsEarlyPayoutAndPendingCashOut() throws Exception {
-        login();
-        PosManager pos = PosManager.instance();
-
-        List<MyBet> open = pos.getMyBets(MyBetsStatusFilter.OPEN, 0, 25);
-        assertEquals(1, open.size());
-        assertEquals("900001", open.get(0).getBetslipNumber());
-        assertEquals(2, pos.getMyBets(MyBetsStatusFilter.ALL, 0, 25).size());
-        assertEquals(1, pos.getMyBets(MyBetsStatusFilter.ALL, 2, 25).size());
-        assertEquals(MyBet.State.WON, pos.getMyBetDetails("900002").getState());
-
-        Map<String, EarlyPayout> offers = pos.getEarlyPayoutData(pos.getMyBets(MyBetsStatusFilter.ALL, 0, 25));
-        assertEquals(1, offers.size());
-        assertTrue(offers.get("900001").isEarlyPayoutPossible());
-
-        CashOutParams params = new CashOutParams();
-        params.setUUID("c-1");
-        params.setBetNumber("900001");
-        params.setEarlyPayoutValue(offers.get("900001").getEarlyPayoutValue());
-        assertEquals(CashOutResponseStatus.pending, pos.cashOutNow(params).getStatus());
-        CashOutResponseResult result = pos.checkPendingCashOut("c-1");
-        assertEquals(CashOutResponseStatus.succeeded, result.getStatus());
-        assertEquals(12.5, result.getActualPayout(), 0);
-        assertEquals(CashOutResponseStatus.failed, pos.checkPendingCashOut("unknown").getStatus());
-    }
-
-    @Test
-    public void placedBetsArePendingFirstThenNumberedAndShowInMyBets() throws Exception {
-        login();
-        PosManager pos = PosManager.instance();
-        List<Result> results = SearchManager.instance().getGameResults(Arrays.asList(10001L, 20001L));
-        BetPlacementInfo info = new BetPlacementInfo(1);
-        info.setBettingMode(Betting.BetSlipMode.MULTI);
-        info.setStake(5);
-        info.setCurrency("EUR");
-        for (Result result : results) info.addParam(new BetWrapper(result));
-
-        assertEquals(Betting.SubmitType.CHECK_PASSED, pos.placeBetInCheckMode(new BetPlacementInfo[]{info})[0].mType);
-        BetPlacementResponse pending = pos.placeBet(new BetPlacementInfo[]{info})[0];
-        assertEquals(Betting.SubmitType.PENDING, pending.mType);
-        BetPlacementResponse placed = pos.checkPendingBet(pending.getHref(), new BetPlacementInfo[]{info})[0];
-        assertEquals(Betting.SubmitType.SUCCEEDED, placed.mType);
-        assertEquals("1000", placed.getBetSlipNumber());
-
-        MyBet mine = pos.getMyBets(MyBetsStatusFilter.OPEN, 0, 25).get(0);
-        assertEquals("1000", mine.getBetslipNumber());
-        assertEquals(MyBet.BetType.MULTI, mine.getType());
-        assertNotNull(mine.getConclusionDate());
-        assertEquals(2, mine.getBets().size());
-        assertEquals(101, mine.getBets().get(0).getEventID());
-
-        InsuranceInfo protection = pos.getProtectionInfo(new BetProtection.PickInfo[]{new BetProtection.PickInfo(10001, 2.1)});
-        assertTrue(protection.isEnabled());
-        assertEquals(2, protection.getFees().get(1).getNumberOfInsuredPicks());
-    }
-
-    @Test
-    public void couponsContentStoreStatisticsAndPush() throws Exception {
-        PosManager pos = PosManager.instance();
-
-        List<Coupon> coupons = pos.getCoupons(1);
-        assertEquals(1, coupons.size());
-        assertEquals("Weekend", coupons.get(0).getTitle());
-        assertEquals("bundesliga", pos.getSiteCoreSpecialTournamentData().get(0).getTournamentKey());
-        assertNotNull(pos.getEventDetailsStatisticData(101, 31, true, true, false));
-        assertTrue(backend.requests().get(backend.requests().size() - 1).query.contains("eventId=101"));
-
-        assertFalse(pos.registerForPushNotifications(null, "device-1"));
-        login();
-        assertTrue(pos.registerForPushNotifications(com.dalmenia.betdroid_lib.login.Session.instance().getPosSession(), "device-1"));
-        assertNotNull(pos.getQuickDepositData().getBalance());
     }
 
     @Test

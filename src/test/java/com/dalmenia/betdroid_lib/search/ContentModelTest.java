@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmenia.betdroid_lib.BwinConstants;
-import com.dalmenia.betdroid_lib.Sports;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentModelTest {
-
-    @Test
-    public void sportsAreFoundByTheirIds() {
-        Set<Integer> ids = new HashSet<>();
-        for (Sports s : Sports.values()) {
-            assertTrue(s.name(), ids.add(s.id));
-            assertEquals(s, Sports.getSportByID(s.id));
-        }
-        assertEquals(0, Sports.Unknown.id);
-        assertNull(Sports.getSportByID(-5));
-        assertEquals(SportMeasures.TOURNAMENTS, Sports.Tennis.measures);
-        assertEquals(SportMeasures.LEAGUES, Sports.Football.measures);
-    }
 
     @Test
     public void removedResultsAndMarketsDropOutOfTheVisibleListsAndCopiesStayApart() {

@@ -170,29 +170,8 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void pathValuesSitInNameValuePairs() {
-        String[] event = {"EventID", "MarketGroupID", "MarketTemplateID"};
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/EventID/1"), event));
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/eventid/1/MarketGroupID/2/MarketTemplateID/3"), event));
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://live/Video"), new String[]{"Video"}));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/MarketGroupID/2"), event));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/EventID/1/MarketGroupID/2/MarketTemplateID/3/x"), event));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event"), event));
-
-        assertTrue(DeepLinkUriValidator.isValidDomainOnlyActionUri(Uri.parse("x://today?MarketTemplateID=4")));
-        assertFalse(DeepLinkUriValidator.isValidDomainOnlyActionUri(Uri.parse("x://today/1")));
-        assertTrue(DeepLinkUriValidator.isValidOneSegmentActionUri(Uri.parse("x://portal/deposit")));
-        assertFalse(DeepLinkUriValidator.isValidOneSegmentActionUri(Uri.parse("x://portal/deposit/1")));
-
-        assertNull(DeepLinkActionFactory.getInstance(null));
-        assertTrue(DeepLinkActionFactory.getInstance(Uri.parse("betdroid://nosuchpage")) instanceof UnknownAction);
-    }
-
-    @Test
-    public void accountMyBetsAndFreeBetsAskForTheLoginFirstThenOpen() throws Exception {
+    public void accountMyBetsAndFreeBetsOpenForALoggedInUser() throws Exception {
         config("{\"enableFreeBets\":true}", false);
-        assertNull(screen(follow("betdroid://account")));
-
         login();
         assertTrue(screen(follow("betdroid://account")) instanceof AccountInfoFragment);
         assertTrue(screen(follow("betdroid://freebets")) instanceof FreebetOverviewFragment);

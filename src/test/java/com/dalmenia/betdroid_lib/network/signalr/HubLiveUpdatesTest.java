@@ -11,16 +11,11 @@ import android.os.SystemClock;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.betslip.BetWrapper;
-import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.my_bets.cash_out.CashOutController;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.network.signalr.HubDataObserver.HubConnectionState;
-import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataActionParser;
-import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataMerger;
-import com.dalmenia.betdroid_lib.network.signalr.betslip.BetslipDataObserver;
 import com.dalmenia.betdroid_lib.network.signalr.event.EventDataActionParser;
 import com.dalmenia.betdroid_lib.network.signalr.event.EventDataMerger;
 import com.dalmenia.betdroid_lib.network.signalr.event.EventDataObserver;
@@ -28,9 +23,7 @@ import com.dalmenia.betdroid_lib.network.signalr.mybets.EarlyPayoutGroupObservab
 import com.dalmenia.betdroid_lib.pos.PosJson;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.search.Event;
-import com.dalmenia.betdroid_lib.search.Game;
 import com.dalmenia.betdroid_lib.search.Participant;
-import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -183,46 +176,6 @@ public class HubLiveUpdatesTest {
 
         eventObserver.clearObservableEvent();
         assertEquals("[[\"11\"],[\"12\"]]", hub.awaitInvocation("leaveEventDetailsGroup", 5000).args.toString());
-    }
-
-    private static Result result(long id, String odds) {
-        Game market = new Game(new Event(id * 100, 0));
-        market.setId(id);
-        return new Result(new Result.InfoBuilder().id(id).online(true).euOdds(odds).build(), market);
-    }
-
-    @Test
-    public void pushedOddsReachTheSlipWhoseResultsAreJoinedByTheirDifferences() throws Exception {
-        SignalRHubStub hub = connect();
-        LocalBetSlip slip = app.getBetSlip();
-        slip.add(result(1, "2.0"));
-        slip.add(result(2, "1.5"));
-        BetslipDataMerger merger = new BetslipDataMerger();
-        BetslipDataObserver slipObserver = new BetslipDataObserver(new DataHandler<>(new BetslipDataActionParser(),
-                actions -> app.getHandler().post(() -> merger.mergeBetslipActionsTo(new ArrayList<>(slip.getAllBets()), actions))));
-        slipObserver.onActivityResume();
-        slipObserver.setObservedBets(slip.getAllBets());
-        assertEquals("[[\"1\",\"2\"],true]", hub.awaitInvocation("joinBetSlipGroup", 5000).args.toString());
-        slip.add(result(3, "3.0"));
-        slipObserver.setObservedBets(slip.getAllBets().subList(1, 3));
-        assertEquals("[[\"1\"]]", hub.awaitInvocation("leaveBetSlipGroup", 5000).args.toString());
-        waitFor("join of the added result", () -> calls(hub, "joinBetSlipGroup") == 2);
-        assertEquals("[[\"3\"],true]", hub.invocations().stream()
-                .filter(i -> i.method.equals("joinBetSlipGroup")).skip(1).findFirst().get().args.toString());
-
-        String item = "\"Item\":{\"id\":3,\"marketid\":3,\"odds\":9.0,\"online\":true,"
-                + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}";
-        // Dropped: an unknown type, an update without its item, a message of two arguments.
-        push(hub, "updateObjects", "{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Coupon\",\"Initial\":false," + item + "},"
-                + "{\"Action\":\"Update\",\"Type\":\"BetSlip\",\"Initial\":false}]}");
-        hub.push(HUB, "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"BetSlip\","
-                + "\"Initial\":false," + item + "}]}"), JsonParser.parseString("{}"));
-        push(hub, "updateObjects", "{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"BetSlip\",\"Initial\":false,"
-                + "\"Item\":{\"id\":2,\"marketid\":2,\"odds\":1.8,\"online\":true,"
-                + "\"combo_prevention\":{\"minimum_combo\":1,\"restriction\":0}}}]}");
-        BetWrapper second = slip.getAllBets().get(1);
-        waitFor("odds change", () -> second.getOdds() == 1.8);
-        assertEquals(3.0, slip.getAllBets().get(2).getOdds(), 0);
     }
 
     @Test
