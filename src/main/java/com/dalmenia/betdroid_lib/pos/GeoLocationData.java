@@ -10,8 +10,4 @@ public class GeoLocationData {
     public String getCountryId() {
         return countryId;
     }
-
-    public String getCountryName() {
-        return countryName;
-    }
 }

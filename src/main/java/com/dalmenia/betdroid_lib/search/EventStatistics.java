@@ -66,7 +66,5 @@ public class EventStatistics implements Statistics {
     private Team mAway;
 
     public Team getHome() { return mHome; }
-    public void setHome(Team home) { mHome = home; }
     public Team getAway() { return mAway; }
-    public void setAway(Team away) { mAway = away; }
 }

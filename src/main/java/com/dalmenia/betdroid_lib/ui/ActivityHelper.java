@@ -67,8 +67,4 @@ public class ActivityHelper {
     public static void setClickLocked(long duration) {
         sClickLockedUntil = SystemClock.uptimeMillis() + duration;
     }
-
-    public static boolean isClickLocked() {
-        return SystemClock.uptimeMillis() < sClickLockedUntil;
-    }
 }

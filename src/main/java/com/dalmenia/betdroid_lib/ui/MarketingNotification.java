@@ -22,14 +22,6 @@ public class MarketingNotification extends InAppNotification {
         this.extras = extras;
     }
 
-    public String getDeepLink() {
-        return deepLink;
-    }
-
-    public String getPhash() {
-        return phash;
-    }
-
     @Override
     protected void onClick(Activity activity) {
         if (!TextUtils.isEmpty(deepLink)) {

@@ -17,10 +17,6 @@ public class Info {
         mUpdateTimeEnd = end;
     }
 
-    public long getUpdateTimeStart() {
-        return mUpdateTimeStart;
-    }
-
     public long getUpdateTimeEnd() {
         return mUpdateTimeEnd;
     }
@@ -30,9 +26,5 @@ public class Info {
     /** Expired data still shows, until a new load replaces it. */
     public void setExpired(boolean expired) {
         mExpired = expired;
-    }
-
-    public boolean isExpired() {
-        return mExpired;
     }
 }
