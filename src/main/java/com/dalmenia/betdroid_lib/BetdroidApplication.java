@@ -8,16 +8,26 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
+import com.dalmenia.betdroid_lib.casino.CasinoController;
 import com.dalmenia.betdroid_lib.environments.EnvironmentManager;
 import com.dalmenia.betdroid_lib.eventbus.ApplicationEventBus;
 import com.dalmenia.betdroid_lib.freebet.FreebetStorage;
 import com.dalmenia.betdroid_lib.gcm.AppGcmHelper;
+import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.network.signalr.HubConnectionController;
 import com.dalmenia.betdroid_lib.network.signalr.HubDataObserver;
+import com.dalmenia.betdroid_lib.pos.MyFreeSpins;
+import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
+import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.dalmenia.betdroid_lib.pos.Userdata;
+import com.dalmenia.betdroid_lib.pos.bonuses.MyBonuses;
+import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
+import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.util.AppMinimizeRestoreTracker;
+import com.dalmenia.betdroid_lib.util.Colors;
 import com.dalmenia.betdroid_lib.util.LocaleHelper;
 import com.dalmenia.betdroid_lib.util.NetworkManager;
 import com.ivy.bwinwebviewengine.util.AppTimeStats;
@@ -26,15 +36,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import geolocation.com.GeoLocationManager;
 import geolocation.com.IpChangeReciever;
-import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
-import com.dalmenia.betdroid_lib.util.Colors;
+
 import java.util.List;
-import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
-import com.dalmenia.betdroid_lib.search.Result;
-import com.dalmenia.betdroid_lib.pos.SiteCoreData;
-import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
-import com.dalmenia.betdroid_lib.pos.MyFreeSpins;
-import com.dalmenia.betdroid_lib.pos.bonuses.MyBonuses;
 
 /**
  * The app: its services, set up in the order the rest needs them.
@@ -55,6 +58,19 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     private volatile boolean deviceIdSentToWeb;
     private final AppMinimizeRestoreTracker minimizeTracker = new AppMinimizeRestoreTracker();
     private HubConnectionController hubConnectionController;
+    private GeoLocationManager geoLocationManager;
+    private boolean fromLogin;
+    private Colors colorTools;
+    private List<NoPointsConfig> noPointsConfigs;
+    private LocalBetSlip betSlip;
+    private Result lastResult;
+    private final RTC mRTC = new RTC();
+    private final FontIcons mFontIcons = new FontIcons();
+    private SiteCoreData mSiteCoreData;
+    private List<TournamentData> mTournamentsDataList;
+    private final CasinoController casinoController = new CasinoController();
+    private final MyBonuses mMyBonuses = new MyBonuses();
+    private final MyFreeSpins mMyFreeSpins = new MyFreeSpins();
 
     public static BetdroidApplication instance() {
         return instance;
@@ -159,12 +175,12 @@ public class BetdroidApplication extends Application implements NetworkManager.C
 
     /** The logged-in user's data; null while nobody is logged in. */
     public Userdata getUserData() {
-        return com.dalmenia.betdroid_lib.login.Session.instance().getUserData();
+        return Session.instance().getUserData();
     }
 
     /** The login workflow the POS session is in; 0 when there is none. */
     public int getWorkFlowType() {
-        return com.dalmenia.betdroid_lib.login.Session.instance().getWorkFlowType();
+        return Session.instance().getWorkFlowType();
     }
 
     /** The country the backend places the device in, from the start-up config load. */
@@ -200,10 +216,6 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         this.deviceIdSentToWeb = deviceIdSentToWeb;
     }
 
-    private GeoLocationManager geoLocationManager;
-
-    private boolean fromLogin;
-
     /** Made on first use, on the main thread: its delayed checks run there. */
     public synchronized GeoLocationManager getGeoLocationManager() {
         if (geoLocationManager == null) {
@@ -235,10 +247,6 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         }
     }
 
-    private Colors colorTools;
-
-    private List<NoPointsConfig> noPointsConfigs;
-
     /** Participant colours per sport. */
     public Colors getColorTools() {
         if (colorTools == null) {
@@ -251,10 +259,6 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     public List<NoPointsConfig> getNoPointsConfigs() {
         return noPointsConfigs;
     }
-
-    private LocalBetSlip betSlip;
-
-    private Result lastResult;
 
     /** The app's bet slip. */
     public LocalBetSlip getBetSlip() {
@@ -272,26 +276,18 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         lastResult = result;
     }
 
-    private final RTC mRTC = new RTC();
-
     public RTC getRTC() {
         return mRTC;
     }
-
-    private final FontIcons mFontIcons = new FontIcons();
 
     public FontIcons getFontIcons() {
         return mFontIcons;
     }
 
-    private SiteCoreData mSiteCoreData;
-
     /** The site's content store items; null until they are loaded. */
     public SiteCoreData getSiteCoreData() {
         return mSiteCoreData;
     }
-
-    private List<TournamentData> mTournamentsDataList;
 
     /** The special tournaments last loaded, or null. */
     public List<TournamentData> getTournamentsDataList() {
@@ -302,14 +298,9 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         mTournamentsDataList = tournamentsDataList;
     }
 
-    private final com.dalmenia.betdroid_lib.casino.CasinoController casinoController = new com.dalmenia.betdroid_lib.casino.CasinoController();
-
-    public com.dalmenia.betdroid_lib.casino.CasinoController getCasinoController() {
+    public CasinoController getCasinoController() {
         return casinoController;
     }
-
-    private final MyBonuses mMyBonuses = new MyBonuses();
-    private final MyFreeSpins mMyFreeSpins = new MyFreeSpins();
 
     /** The user's bonuses: their count, which the header's badge shows. */
     public MyBonuses getMyBonuses() {

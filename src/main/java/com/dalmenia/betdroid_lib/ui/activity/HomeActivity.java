@@ -4,35 +4,37 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
+import com.dalmenia.betdroid_lib.LoginListener;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
-import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationAction;
-import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
-import com.dalmenia.betdroid_lib.login.Authorize;
-import com.dalmenia.betdroid_lib.LoginListener;
 import com.dalmenia.betdroid_lib.brandconfig.AppUrls;
+import com.dalmenia.betdroid_lib.data.loadtask.PreloadManager;
 import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkAction;
 import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkActionFactory;
 import com.dalmenia.betdroid_lib.deeplinking.actions.InAppAction;
-import com.dalmenia.betdroid_lib.util.SystemHelper;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationAction;
+import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.freebet.FreeBetUIManager;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 import com.dalmenia.betdroid_lib.ui.InAppNotification;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
-import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
-import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
-import com.dalmenia.betdroid_lib.data.loadtask.PreloadManager;
-import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.AbstractNavigableFragment;
-import android.view.ViewGroup;
-import android.widget.Toast;
+import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.lobby.Header;
 import com.dalmenia.betdroid_lib.ui.navigation.LobbyHeaderController;
+import com.dalmenia.betdroid_lib.ui.view.InAppNotificationTarget;
+import com.dalmenia.betdroid_lib.util.SystemHelper;
+import com.dalmenia.slidergamelib.SliderGameDisplayable;
+import com.dalmenia.slidergamelib.SliderGameScrollListener;
 
 /**
  * The home screen: shows the splash until the start-up config is there, then the home layout, whose splash
@@ -42,7 +44,45 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     private HomeFragmentManager homeFManager;
     private boolean uiInitialized;
-    private boolean sessionLoggedOut;
+    private final FreeBetUIManager mFreeBetUIManager = new FreeBetUIManager();
+    private final PreloadManager mPreloadManager = new PreloadManager();
+    private final ListViewCallbackDispatcher mListViewCallbackDispatcher = new ListViewCallbackDispatcher();
+    private final BNBController mBNBController = new BNBController();
+    /** The intent of the link that asked for the login, with what waits for it (post_login_*). */
+    private Intent loginIntent;
+    private LobbyHeaderController mLobbyHeaderController;
+    private boolean isResumed;
+
+    /** After a login: the screen that waited for it opens (a native screen, or a link's casino game, browser link or portal page). */
+    private final LoginListener postLoginListener = new LoginListener() {
+        @Override
+        public void receiveLoginMessage() {
+            homeFManager.openPostLoginFragment();
+            Intent waiting = loginIntent;
+            loginIntent = null;
+            if (waiting == null) return;
+            String gameId = waiting.getStringExtra("post_login_casino_game");
+            if (gameId != null) startActivity(new Intent(HomeActivity.this, WebCasinoGamesActivity.class)
+                    .putExtra("intent.extra.transferred.url", AppUrls.casino().getCasinoGame(gameId))
+                    .putExtra("hide_logo_tag", true).putExtra("fullscreen_tag", true));
+            String link = waiting.getStringExtra("post_login_internal_browser");
+            if (link != null) SystemHelper.openUrlInInternalBrowser(HomeActivity.this, InAppAction.fillPlaceholders(link));
+            Bundle portal = waiting.getBundleExtra("post_login_portal_action");
+            if (portal != null) {
+                DeepLinkAction action = DeepLinkActionFactory.getInstance(Uri.parse("betdroid://portal/" + portal.getString("post_login_portal_page")));
+                action.doInBackground();
+                action.runExternalDeeplink(HomeActivity.this);
+            }
+        }
+
+        @Override
+        public void receiveLogoutMessage() {
+        }
+
+        @Override
+        public void receiveLoginFailMessage() {
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +165,6 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
 
     /** The session ended without the user asking (idle timeout): the app logs out. */
     public void setSessionLoggedOut(boolean sessionLoggedOut) {
-        this.sessionLoggedOut = sessionLoggedOut;
         if (sessionLoggedOut) Authorize.instance().logout(this, false);
     }
 
@@ -167,14 +206,9 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         return (BetdroidApplication) getApplication();
     }
 
-
-    private final FreeBetUIManager mFreeBetUIManager = new FreeBetUIManager();
-
     public FreeBetUIManager getFreeBetUIManager() {
         return mFreeBetUIManager;
     }
-
-    private final PreloadManager mPreloadManager = new PreloadManager();
 
     public PreloadManager getPreloadManager() {
         return mPreloadManager;
@@ -190,8 +224,6 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         return new FrameLayout(this);
     }
 
-    private final ListViewCallbackDispatcher mListViewCallbackDispatcher = new ListViewCallbackDispatcher();
-
     public ListViewCallbackDispatcher getListViewCallbackDispatcher() {
         return mListViewCallbackDispatcher;
     }
@@ -203,30 +235,24 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         public void onListViewChanged(ListView listView) {
             mCurrentListView = listView;
         }
-
-        public ListView getCurrentListView() {
-            return mCurrentListView;
-        }
     }
 
     // This build has no slider game and no bottom navigation bar: the screens' calls to them do nothing.
 
-    public void addSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    public void addSliderScrollListener(SliderGameScrollListener listener) {
     }
 
-    public void removeSliderScrollListener(com.dalmenia.slidergamelib.SliderGameScrollListener listener) {
+    public void removeSliderScrollListener(SliderGameScrollListener listener) {
     }
 
     public void updateSliderVisibility() {
     }
 
-    public void updateSliderVisibility(com.dalmenia.slidergamelib.SliderGameDisplayable leavingScreen) {
+    public void updateSliderVisibility(SliderGameDisplayable leavingScreen) {
     }
 
-    public void updateSliderHeader(android.view.View header) {
+    public void updateSliderHeader(View header) {
     }
-
-    private final BNBController mBNBController = new BNBController();
 
     public BNBController getBNBController() {
         return mBNBController;
@@ -245,42 +271,6 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
             ((AbstractNavigableFragment) current).refresh();
         }
     }
-
-    /** The intent of the link that asked for the login, with what waits for it (post_login_*). */
-    private Intent loginIntent;
-
-    /** After a login: the screen that waited for it opens (a native screen, or a link's casino game, browser link or portal page). */
-    private final LoginListener postLoginListener = new LoginListener() {
-        @Override
-        public void receiveLoginMessage() {
-            homeFManager.openPostLoginFragment();
-            Intent waiting = loginIntent;
-            loginIntent = null;
-            if (waiting == null) return;
-            String gameId = waiting.getStringExtra("post_login_casino_game");
-            if (gameId != null) startActivity(new Intent(HomeActivity.this, WebCasinoGamesActivity.class)
-                    .putExtra("intent.extra.transferred.url", AppUrls.casino().getCasinoGame(gameId))
-                    .putExtra("hide_logo_tag", true).putExtra("fullscreen_tag", true));
-            String link = waiting.getStringExtra("post_login_internal_browser");
-            if (link != null) SystemHelper.openUrlInInternalBrowser(HomeActivity.this, InAppAction.fillPlaceholders(link));
-            Bundle portal = waiting.getBundleExtra("post_login_portal_action");
-            if (portal != null) {
-                DeepLinkAction action = DeepLinkActionFactory.getInstance(Uri.parse("betdroid://portal/" + portal.getString("post_login_portal_page")));
-                action.doInBackground();
-                action.runExternalDeeplink(HomeActivity.this);
-            }
-        }
-
-        @Override
-        public void receiveLogoutMessage() {
-        }
-
-        @Override
-        public void receiveLoginFailMessage() {
-        }
-    };
-    private LobbyHeaderController mLobbyHeaderController;
-    private boolean isResumed;
 
     /** The header shows the user's state while the home screen is in front. */
     @Override
