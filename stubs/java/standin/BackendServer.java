@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -252,7 +253,7 @@ public class BackendServer {
             send(exchange, 404, "{}");
             return;
         }
-        byte[] bytes = java.util.Base64.getDecoder().decode(image);
+        byte[] bytes = Base64.getDecoder().decode(image);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -23,7 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class ContentArea implements BackendServer.Area {
     static final String PATH = "Content/";
@@ -97,7 +99,7 @@ class ContentArea implements BackendServer.Area {
                 }
                 return answer;
             case "Search": {
-                java.util.Map<String, String> params = PosArea.params(query);
+                Map<String, String> params = PosArea.params(query);
                 String text = params.get("q") == null ? "" : params.get("q").toLowerCase();
                 int page = Integer.parseInt(params.get("page")), size = Integer.parseInt(params.get("pageSize"));
                 JSONArray found = new JSONArray();
@@ -128,8 +130,8 @@ class ContentArea implements BackendServer.Area {
             case "Regions":
             case "Leagues": {
                 boolean sports = path.equals("Sports");
-                java.util.Map<String, String> params = PosArea.params(query);
-                java.util.Map<Long, JSONObject> groups = new java.util.LinkedHashMap<>();
+                Map<String, String> params = PosArea.params(query);
+                Map<Long, JSONObject> groups = new LinkedHashMap<>();
                 for (int i = 0; i < events.length(); i++) {
                     JSONObject details = events.getJSONObject(i).getJSONObject("details");
                     JSONObject league = details.getJSONObject("league"), location = details.getJSONObject("location");

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ class PosArea implements BackendServer.Area {
         List<JSONObject> bets = new ArrayList<>();
         for (int p = 0; p < placements.size(); p++) {
             JSONArray placed = new JSONArray(placements.get(p).body);
-            String placedAt = java.time.Instant.ofEpochSecond(placements.get(p).time / 1000).toString();
+            String placedAt = Instant.ofEpochSecond(placements.get(p).time / 1000).toString();
             for (int i = 0; i < placed.length(); i++) {
                 JSONObject bet = new JSONObject(placed.getJSONObject(i).toString());
                 String type = bet.optString("type");

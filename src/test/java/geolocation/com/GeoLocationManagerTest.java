@@ -16,6 +16,7 @@ import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -47,7 +49,7 @@ public class GeoLocationManagerTest {
 
     /** The config load stays in the process's AppConfig: later tests start without it, as an app does. */
     public static void forgetConfigLoad() throws ReflectiveOperationException {
-        java.lang.reflect.Field loaded = AppConfig.class.getDeclaredField("loaded");
+        Field loaded = AppConfig.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         loaded.set(AppConfig.instance(), false);
     }
@@ -63,7 +65,7 @@ public class GeoLocationManagerTest {
     private void serve(int port, String detection) throws Exception {
         backend = BackendServer.start(SAMPLE, port);
         JSONObject data = BackendServer.readData(SAMPLE);
-        data.getJSONObject("config").getJSONObject("Services").put("posApiUrl", new org.json.JSONArray().put(backend.url()));
+        data.getJSONObject("config").getJSONObject("Services").put("posApiUrl", new JSONArray().put(backend.url()));
         if (detection != null) {
             data.getJSONObject("geolocation").put("detection", new JSONObject(detection));
         } else {

@@ -36,14 +36,14 @@ import com.dalmenia.betdroid_lib.tracking.Tracker;
 import com.dalmenia.betdroid_lib.ui.fragment.LoginFragment;
 import com.dalmenia.betdroid_lib.util.StringHelper;
 import com.google.gson.Gson;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Prefs extends PreferenceActivity implements GcmEventListener {
 	

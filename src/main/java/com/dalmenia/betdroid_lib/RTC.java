@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib;
 
 import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.Betting;
+import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.dalmenia.betdroid_lib.ui.fragment.BetSearchListFragment;
@@ -33,6 +34,6 @@ public class RTC {
     }
 
     /** The event page loaded its event; the rate-app request waits for a placed bet. */
-    public void onEventFragmentEndContentLoad(com.dalmenia.betdroid_lib.search.Event event) {
+    public void onEventFragmentEndContentLoad(Event event) {
     }
 }

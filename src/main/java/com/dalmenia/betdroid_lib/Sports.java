@@ -1,7 +1,13 @@
 package com.dalmenia.betdroid_lib;
 
+import android.view.ViewGroup;
+
 import com.dalmenia.betdroid_lib.live_alerts.SportLiveAlerts;
+import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.SportMeasures;
+import com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.FootballLS;
+import com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.LiveStatistic;
+import com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.TennisLS;
 
 /**
  * The sports the app knows, by their content API id. Unknown (0) stands for a missing sport.
@@ -132,16 +138,16 @@ public enum Sports {
      * The live statistics block of the event page for this sport: football's cards and more,
      * tennis's serve statistics; other sports have none to show.
      */
-    public com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.LiveStatistic createLiveStatistic() {
+    public LiveStatistic createLiveStatistic() {
         switch (this) {
             case Football:
-                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.FootballLS();
+                return new FootballLS();
             case Tennis:
-                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.TennisLS();
+                return new TennisLS();
             default:
-                return new com.dalmenia.betdroid_lib.ui.fragment.event.live_statistic.LiveStatistic() {
+                return new LiveStatistic() {
                     public boolean available() { return false; }
-                    public void update(android.view.ViewGroup parent, com.dalmenia.betdroid_lib.search.Event event, int scoreboardColor) { }
+                    public void update(ViewGroup parent, Event event, int scoreboardColor) { }
                     public void onSelected() { }
                     public void onDeselected() { }
                     public void onPageScrollStateChange(int state) { }

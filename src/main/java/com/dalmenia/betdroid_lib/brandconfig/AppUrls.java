@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.brandconfig;
 
+import android.net.Uri;
+
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.PortalConfig;
@@ -29,7 +31,7 @@ public class AppUrls {
         /** The promotion's page on the portal. */
         public String getPromotionDetail(String promotionId) {
             PortalConfig config = AppConfig.instance().getPortalConfig();
-            return config.getPortalUrl() + config.getPromotionDetailPath() + android.net.Uri.encode(promotionId);
+            return config.getPortalUrl() + config.getPromotionDetailPath() + Uri.encode(promotionId);
         }
     }
 
@@ -41,7 +43,7 @@ public class AppUrls {
         /** The casino game's page on the portal. */
         public String getCasinoGame(String gameId) {
             PortalConfig config = AppConfig.instance().getPortalConfig();
-            return config.getPortalUrl() + config.getCasinoGamePath() + android.net.Uri.encode(gameId);
+            return config.getPortalUrl() + config.getCasinoGamePath() + Uri.encode(gameId);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.live_alerts;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dalmenia.betdroid_lib.pos.PosManager;
 
@@ -17,7 +18,7 @@ public class LiveAlertSubscriptionTask extends AsyncTask<List<LiveAlertSubscript
         try {
             PosManager.instance().subscribeToLiveAlerts(params[0]);
         } catch (Exception e) {
-            android.util.Log.w("LiveAlerts", "subscription not sent", e);
+            Log.w("LiveAlerts", "subscription not sent", e);
         }
         return null;
     }

@@ -1,11 +1,13 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.ui.view.tabs.TabLayout;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /** A market group (tab) of an event and the markets it lists. */
-public class GameGroup implements com.dalmenia.betdroid_lib.ui.view.tabs.TabLayout.TabContent {
+public class GameGroup implements TabLayout.TabContent {
 
     private String mGroupName;
     private final Long mGroupId;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -34,6 +35,6 @@ public class GTMTracker {
     }
 
     public void onRateTheAppEvent(RateTheApp event) {
-        pushEvent("RateTheApp", java.util.Collections.<String, Object>singletonMap("action", event.name()));
+        pushEvent("RateTheApp", Collections.<String, Object>singletonMap("action", event.name()));
     }
 }

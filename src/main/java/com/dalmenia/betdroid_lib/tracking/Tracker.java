@@ -12,6 +12,7 @@ import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.betslip.BetPlacementResponse;
 import com.dalmenia.betdroid_lib.betslip.BetWrapper;
 import com.dalmenia.betdroid_lib.betslip.Betting;
+import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.data.info.BetSearchItemsInfo;
@@ -175,14 +176,14 @@ public class Tracker {
     }
 
     /** The event page opened: each tracker hears the page. */
-    public static void handleEventDetailsActivityStart(FragmentActivity activity, com.dalmenia.betdroid_lib.search.Event event) {
+    public static void handleEventDetailsActivityStart(FragmentActivity activity, Event event) {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
             tracker.sendBrowseEvent("event/" + event.getId());
         }
     }
 
     /** The event's video did not start, for the reason given. */
-    public static void handleVideoOff(com.dalmenia.betdroid_lib.search.Event event, String reason) {
+    public static void handleVideoOff(Event event, String reason) {
         for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
             tracker.sendBrowseEvent("event/" + event.getId() + "/video_off/" + reason);
         }

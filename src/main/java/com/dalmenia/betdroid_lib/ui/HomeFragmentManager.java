@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +21,16 @@ import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.dialog.Dialogs;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.InfoDialogFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.arguments.EventFragmentArguments;
 import com.dalmenia.betdroid_lib.ui.fragment.coupons.CouponsFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import com.dalmenia.betdroid_lib.carousel.item.DefaultCarouselItem;
+
+import org.parceler.Parcels;
 
 /**
  * The home screen's fragments and dialogs. The native screens stack over the home screen: the one
@@ -127,8 +132,8 @@ public class HomeFragmentManager {
         if (arguments != null && arguments.containsKey("event_fragment_arguments")) {
             // the event page from outside (EventAction): its arguments become its content description
             arguments.setClassLoader(getClass().getClassLoader());
-            com.dalmenia.betdroid_lib.ui.fragment.arguments.EventFragmentArguments eventArguments =
-                    org.parceler.Parcels.unwrap(arguments.getParcelable("event_fragment_arguments"));
+            EventFragmentArguments eventArguments =
+                    Parcels.unwrap(arguments.getParcelable("event_fragment_arguments"));
             openApplicationFragment(eventArguments.toContentDescription(), SlideDirection.RIGHT);
             return;
         }
@@ -188,7 +193,7 @@ public class HomeFragmentManager {
 
     /** Opens the event page of the description over the others. */
     public void openApplicationFragment(ContentDescEventDetail eventDetail, SlideDirection direction) {
-        com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment fragment = new com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment();
+        EventFragment fragment = new EventFragment();
         fragment.setBreadCrumbData(eventDetail);
         addApplicationFragment(fragment, direction);
     }
@@ -254,7 +259,7 @@ public class HomeFragmentManager {
 
     /** After the login: the screen that waited for it (post_login_fragment) opens with its arguments. */
     public void openPostLoginFragment() {
-        android.content.Intent intent = activity.getIntent();
+        Intent intent = activity.getIntent();
         String className = intent.getStringExtra("post_login_fragment");
         if (className == null) return;
         Bundle arguments = intent.getBundleExtra("post_login_fragment_arguments");

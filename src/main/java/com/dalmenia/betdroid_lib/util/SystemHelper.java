@@ -2,8 +2,10 @@ package com.dalmenia.betdroid_lib.util;
 
 import android.content.Context;
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -92,7 +94,7 @@ public class SystemHelper {
 
     /** Opens the page in the app's own browser. */
     public static void openUrlInInternalBrowser(Context context, String url) {
-        context.startActivity(new android.content.Intent(context, com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity.class)
+        context.startActivity(new Intent(context, CommonWebViewActivity.class)
                 .putExtra("intent.extra.transferred.url", url));
     }
 }

@@ -2,6 +2,8 @@ package com.dalmenia.betdroid_lib.runningball.mlu;
 
 import com.dalmenia.betdroid_lib.R;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 /** The shots and attacks of both sides of a football match. */
@@ -35,7 +37,7 @@ public class FootballStatistic {
         private final int[] mValues = new int[ShortsAttacks.values().length];
 
         public TeamStatistic(int initialValue) {
-            java.util.Arrays.fill(mValues, initialValue);
+            Arrays.fill(mValues, initialValue);
         }
 
         static TeamStatistic fromJson(JSONObject json) {

@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.scoreboard.sports;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class PenaltyShotsContainer extends LinearLayout {
     public void update(String[] home, String[] away, String serving, boolean hasBookieMessage) {
         fillRow(mHomeRow, home);
         fillRow(mAwayRow, away);
-        setGravity(hasBookieMessage ? android.view.Gravity.TOP : android.view.Gravity.CENTER_VERTICAL);
+        setGravity(hasBookieMessage ? Gravity.TOP : Gravity.CENTER_VERTICAL);
     }
 
     private void fillRow(LinearLayout row, String[] shots) {

@@ -10,6 +10,7 @@ import com.dalmenia.betdroid_lib.search.GameGroup;
 import com.dalmenia.betdroid_lib.search.Participant;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.search.Sport;
+import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -111,7 +112,7 @@ public class ResponseParserEvents {
         }
         expect(jp, JsonToken.END_OBJECT);
         if (event.getId() == null) {
-            throw new com.fasterxml.jackson.core.JsonParseException(jp, "event without id");
+            throw new JsonParseException(jp, "event without id");
         }
         for (GameGroup g : groups) {
             g.setIsMainGroup(g.getGroupID().equals(event.getMainMarketId()));
@@ -167,7 +168,7 @@ public class ResponseParserEvents {
                     try {
                         time.parse3339(jp.getText());
                     } catch (RuntimeException e) {
-                        throw new com.fasterxml.jackson.core.JsonParseException(jp, "bad starts_at " + jp.getText());
+                        throw new JsonParseException(jp, "bad starts_at " + jp.getText());
                     }
                     event.setStartTime(time);
                     break;

@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
+import android.os.Bundle;
+
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.data.UpdateDataListener;
@@ -23,7 +25,7 @@ public abstract class ContentFragment extends AbstractBwinListFragment {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBwinDataAdapter.setContentDescription(mContentDescription);
     }

@@ -2,6 +2,8 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
@@ -64,9 +66,9 @@ public abstract class NavigableFragment extends Fragment {
     }
 
     /** A touch went down on the screen (the host passes it on before its own handling). */
-    public void onTouchDown(android.view.MotionEvent motionEvent, android.view.View view) {
+    public void onTouchDown(MotionEvent motionEvent, View view) {
     }
 
-    public void onTouchUp(android.view.MotionEvent motionEvent, android.view.View view) {
+    public void onTouchUp(MotionEvent motionEvent, View view) {
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,7 +132,7 @@ public class DeepLinkTest {
         assertEquals("Bayern Munich", ((EditText) search.getView().findViewById(R.id.search_field)).getText().toString());
 
         // push links go to the portal page (NAVIGATE_TO)
-        android.webkit.WebView page = follow("betdroid://open").webContainer.getWebView();
+        WebView page = follow("betdroid://open").webContainer.getWebView();
         DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));

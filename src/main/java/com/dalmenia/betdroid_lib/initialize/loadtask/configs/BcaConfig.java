@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
 
+import com.dalmenia.betdroid_lib.search.Event;
+
 public class BcaConfig {
     private volatile String baseUrl;
     private volatile boolean enabledForBetslip;
@@ -18,7 +20,7 @@ public class BcaConfig {
     }
 
     /** Only an event whose data has been loaded (not just its id) is followed through the hub. */
-    public static boolean isBcaUpdatesAllowedForEvent(com.dalmenia.betdroid_lib.search.Event event) {
+    public static boolean isBcaUpdatesAllowedForEvent(Event event) {
         return event != null && !event.containsEventIdOnly();
     }
 }
