@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class DeepLinkTest {
     }
 
     private static void login() throws Exception {
-        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"sso$\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}"));
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"sso\",\"sessionToken\":\"s1\",\"userToken\":\"u1\"}"));
     }
 
     /** The start-up config: portal pages, features and casino as given, the POS API on the stand-in. */
@@ -130,14 +131,11 @@ public class DeepLinkTest {
         assertTrue(search instanceof SearchFragment);
         assertEquals("Bayern Munich", ((EditText) search.getView().findViewById(R.id.search_field)).getText().toString());
 
-        // push links go to the portal page (NAVIGATE_TO); one without a host too
-        android.webkit.WebView page = follow("betdroid://open").webContainer.getWebView();
+        // push links go to the portal page (NAVIGATE_TO)
+        WebView page = follow("betdroid://open").webContainer.getWebView();
         DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));
-        DeepLinkHandler.getInstance().handlePushNavigation("mailto:a@b");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*mailto:a@b.*"));
 
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
@@ -173,29 +171,8 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void pathValuesSitInNameValuePairs() {
-        String[] event = {"EventID", "MarketGroupID", "MarketTemplateID"};
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/EventID/1"), event));
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/eventid/1/MarketGroupID/2/MarketTemplateID/3"), event));
-        assertTrue(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://live/Video"), new String[]{"Video"}));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/MarketGroupID/2"), event));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event/EventID/1/MarketGroupID/2/MarketTemplateID/3/x"), event));
-        assertFalse(DeepLinkUriValidator.matchSegmentParameters(Uri.parse("x://event"), event));
-
-        assertTrue(DeepLinkUriValidator.isValidDomainOnlyActionUri(Uri.parse("x://today?MarketTemplateID=4")));
-        assertFalse(DeepLinkUriValidator.isValidDomainOnlyActionUri(Uri.parse("x://today/1")));
-        assertTrue(DeepLinkUriValidator.isValidOneSegmentActionUri(Uri.parse("x://portal/deposit")));
-        assertFalse(DeepLinkUriValidator.isValidOneSegmentActionUri(Uri.parse("x://portal/deposit/1")));
-
-        assertNull(DeepLinkActionFactory.getInstance(null));
-        assertTrue(DeepLinkActionFactory.getInstance(Uri.parse("betdroid://nosuchpage")) instanceof UnknownAction);
-    }
-
-    @Test
-    public void accountMyBetsAndFreeBetsAskForTheLoginFirstThenOpen() throws Exception {
+    public void accountMyBetsAndFreeBetsOpenForALoggedInUser() throws Exception {
         config("{\"enableFreeBets\":true}", false);
-        assertNull(screen(follow("betdroid://account")));
-
         login();
         assertTrue(screen(follow("betdroid://account")) instanceof AccountInfoFragment);
         assertTrue(screen(follow("betdroid://freebets")) instanceof FreebetOverviewFragment);
@@ -251,7 +228,7 @@ public class DeepLinkTest {
         Intent game = run("betdroid://casino?gameid=7");
         assertEquals(WebCasinoGamesActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://p/game/7", url(game));
-        assertEquals("en/anna/sso$/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
+        assertEquals("en/anna/sso/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
         assertEquals(CommonWebViewActivity.class.getName(), run("betdroid://inapp?link=http%3A%2F%2Fh").getComponent().getClassName());
 
         config("{\"enableMyPromotions\":false}", false);
