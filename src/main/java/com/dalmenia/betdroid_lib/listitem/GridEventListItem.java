@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.BwinConstants;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
+import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.data.EventDataAdapter;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Game;
@@ -19,11 +22,14 @@ import com.dalmenia.betdroid_lib.ui.ViewCache;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.animation.FlyAnimationInfo;
+import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.util.LockedClickListener;
 
 import org.parceler.Parcels;
 
 /**
- * An event row of the lists: its name, its league and the odds of the market shown for it. An odds button puts its selection on the bet slip.
+ * An event row of the lists: its name, its league and the odds of the market shown for it. An odds button puts its selection on the bet slip;
+ * a tap on the row opens the event's page.
  */
 public class GridEventListItem implements GeneralListItem {
 
@@ -64,8 +70,9 @@ public class GridEventListItem implements GeneralListItem {
         return convertView;
     }
 
-    /** Shows the event and one odds button per selection of the market in a grid_event_list_item view. */
+    /** Shows the event and one odds button per selection of the market in a grid_event_list_item view; the view opens the event. */
     public static void bindEvent(View view, Event event, Game game) {
+        view.setOnClickListener(openEvent(event));
         ((TextView) view.findViewById(R.id.grid_event_name)).setText(event.getName());
         ((TextView) view.findViewById(R.id.grid_event_league_name)).setText(event.getLeagueName());
         LinearLayout odds = (LinearLayout) view.findViewById(R.id.grid_event_odds);
@@ -119,6 +126,18 @@ public class GridEventListItem implements GeneralListItem {
                 v.getLocationOnScreen(location);
                 int count = betSlip.size();
                 betSlip.add(result, Parcels.wrap(new FlyAnimationInfo(location[0], location[1], count, count + 1)));
+            }
+        };
+    }
+
+    /** A tap on the event's row: its page (EventFragment), as the betdroid://event link opens it. */
+    static View.OnClickListener openEvent(final Event event) {
+        return new LockedClickListener() {
+            @Override
+            public void onClickAction(View v) {
+                long marketGroupId = EventDataAdapter.getRequiredMarketGroupIdForSport(event.getSportId(), BwinConstants.MG_UNDEFINED_ID);
+                ((HomeActivity) v.getContext()).getHomeFManager().openApplicationFragment(new ContentDescEventDetail(event, marketGroupId),
+                        SlideDirection.RIGHT);
             }
         };
     }

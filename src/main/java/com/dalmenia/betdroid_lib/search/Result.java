@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.search;
 
-import java.util.Locale;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.util.OddsFormatter;
 
 /**
  * A result (option) of a market: its name, odds in the three formats and the signature the bet
@@ -123,8 +124,9 @@ public class Result implements Comparable<Result> {
     public String getFractionalOdds() { return mInfo.ukOdds; }
     public String getUsOdds() { return mInfo.usOdds; }
 
+    /** The odds in the user's odds format. */
     public String getFormattedOdds() {
-        return String.format(Locale.US, "%.2f", getOdds());
+        return OddsFormatter.formatOdds(BetdroidApplication.instance(), getOdds());
     }
 
     public Event getEvent() { return mMarket != null ? mMarket.getEvent() : null; }

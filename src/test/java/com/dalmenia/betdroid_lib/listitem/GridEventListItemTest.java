@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.jackson.ResponseParserEvents;
 import com.fasterxml.jackson.core.JsonFactory;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An event row's odds buttons put their selection on the bet slip, once. */
+/** An event row's odds buttons put their selection on the bet slip, once, and show the odds in the user's format. */
 @RunWith(RobolectricTestRunner.class)
 public class GridEventListItemTest {
 
@@ -44,5 +46,14 @@ public class GridEventListItemTest {
 
         assertEquals(1, BetdroidApplication.instance().getBetSlip().size());
         assertEquals(1001L, BetdroidApplication.instance().getBetSlip().getAllBets().get(0).getId());
+    }
+
+    @Test
+    public void oddsShowInTheChosenOddsFormat() throws Exception {
+        Prefs.setOddsFormat(RuntimeEnvironment.getApplication(), Betting.OddsFormat.UK_ODDS);
+        Event event = ResponseParserEvents.parseEvents(new JsonFactory().createParser(EVENT.replace('\'', '"'))).get(0);
+        View row = new GridEventListItem(event, event.getTopGame(), null)
+                .getView(null, new FrameLayout(RuntimeEnvironment.getApplication()), false);
+        assertEquals("Beta\n7/4", ((Button) ((LinearLayout) row.findViewById(R.id.grid_event_odds)).getChildAt(1)).getText().toString());
     }
 }
