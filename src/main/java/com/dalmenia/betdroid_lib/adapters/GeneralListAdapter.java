@@ -3,7 +3,6 @@ package com.dalmenia.betdroid_lib.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
 import com.dalmenia.betdroid_lib.listitem.ListItemViewType;
@@ -12,13 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A list adapter of GeneralListItems, each drawing its own row. */
-public class GeneralListAdapter extends BaseAdapter implements IReferencedItemsDataListAdapter<GeneralListItem> {
+public class GeneralListAdapter extends AbstractListAdapter implements IReferencedItemsDataListAdapter<GeneralListItem> {
 
-    protected final Context mContext;
     private List<GeneralListItem> mItems = new ArrayList<>();
 
     public GeneralListAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     @Override

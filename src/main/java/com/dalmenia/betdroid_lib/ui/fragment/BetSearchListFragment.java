@@ -104,6 +104,8 @@ public class BetSearchListFragment extends ContentFragment implements LiveAlerts
         super.onUncover();
 
         registerListeners();
+        // A change heard by none while covered (a league's live alerts screen's Done) is drawn now.
+        onLiveAlertsChanged();
         // Listeners are registered again before the RTC hook runs for the uncovered fragment.
         mApplication.getRTC().onUncoverBLF(mHomeActivity, this);
     }
