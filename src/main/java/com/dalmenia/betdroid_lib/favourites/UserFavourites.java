@@ -3,8 +3,11 @@ package com.dalmenia.betdroid_lib.favourites;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.search.Participant;
 import com.dalmenia.betdroid_lib.ui.view.FavouriteIconView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,7 +16,7 @@ import java.util.Set;
 
 /**
  * The user's favourites: leagues marked with a list row's star (the favourites list shows them,
- * as last loaded), and teams and players by sport.
+ * as last loaded; Prefs keeps them from one run to the next), and teams and players by sport.
  */
 public class UserFavourites {
 
@@ -74,6 +77,14 @@ public class UserFavourites {
 
     private static final List<UFSportsListMember> sFavourites = new ArrayList<>();
 
+    static {
+        String kept = Prefs.getFavouritesList();
+        if (kept != null) {
+            List<Favourite> favourites = new Gson().fromJson(kept, new TypeToken<List<Favourite>>() { }.getType());
+            sFavourites.addAll(favourites);
+        }
+    }
+
     private static final View.OnClickListener sStarClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -82,6 +93,7 @@ public class UserFavourites {
                 removeFavourite(favourite, v, null);
             } else {
                 sFavourites.add(favourite);
+                keep();
                 v.setSelected(true);
                 for (FavouritesListener listener : new ArrayList<>(sListeners)) {
                     listener.onFavoriteAddingRequestFinished(favourite, true);
@@ -107,6 +119,7 @@ public class UserFavourites {
     /** Takes the favourite out; its star, when given, shows it. */
     public static void removeFavourite(Favourite favourite, View star, ProgressBar progress) {
         sFavourites.remove(favourite);
+        keep();
         if (star != null) {
             star.setSelected(false);
         }
@@ -150,5 +163,11 @@ public class UserFavourites {
 
     public static void clearFavourites() {
         sFavourites.clear();
+        keep();
+    }
+
+    /** Keeps the favourites as they are now for the next run. */
+    private static void keep() {
+        Prefs.setFavouritesList(new Gson().toJson(getFavourites()));
     }
 }

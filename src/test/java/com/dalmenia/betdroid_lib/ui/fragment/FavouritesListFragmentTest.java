@@ -10,15 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.favourites.Favourite;
 import com.dalmenia.betdroid_lib.listitem.LeagueListItem;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.search.League;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -31,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** A league starred in a list is listed in the favourites with its events; deleting it leaves the empty message. */
+/**
+ * A league starred in an earlier run (kept in Prefs) is starred and listed in the favourites with its events; deleting it
+ * leaves the empty message and drops it from Prefs; a star keeps it again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesListFragmentTest {
 
@@ -55,7 +63,9 @@ public class FavouritesListFragmentTest {
     }
 
     @Test
-    public void aStarredLeagueIsListedAndDeleted() throws Exception {
+    public void aKeptLeagueIsStarredListedAndDeleted() throws Exception {
+        // the only test here, so that the favourites are first read (at a run's start) after this
+        Prefs.setFavouritesList(new Gson().toJson(Collections.singletonList(new Favourite(31, 1L, "Bundesliga"))));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
             settle(1);
@@ -65,7 +75,6 @@ public class FavouritesListFragmentTest {
         league.setSportId(1L);
         league.setName("Bundesliga");
         View row = new LeagueListItem(league, true).getView(null, new FrameLayout(home), false);
-        row.findViewById(R.id.list_item_star_icon).performClick();
         assertTrue(row.findViewById(R.id.list_item_star_icon).isSelected());
 
         home.getHomeFManager().openCarousel(CarouselType.FAVOURITES);
@@ -90,5 +99,10 @@ public class FavouritesListFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(android.R.id.empty).getVisibility());
         assertEquals(home.getString(R.string.favourites_message_empty),
                 ((TextView) screen.findViewById(R.id.empty_title)).getText().toString());
+        assertEquals("[]", Prefs.getFavouritesList());
+
+        row.findViewById(R.id.list_item_star_icon).performClick();
+        assertTrue(row.findViewById(R.id.list_item_star_icon).isSelected());
+        assertTrue(Prefs.getFavouritesList(), Prefs.getFavouritesList().contains("Bundesliga"));
     }
 }
