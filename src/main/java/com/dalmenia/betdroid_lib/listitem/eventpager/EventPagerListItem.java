@@ -14,6 +14,7 @@ import com.dalmenia.betdroid_lib.listitem.GridEventListItem;
 import com.dalmenia.betdroid_lib.listitem.ListItemViewType;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.search.Event;
+import com.dalmenia.betdroid_lib.search.Game;
 import com.dalmenia.betdroid_lib.ui.dialog.MarketTemplateDialog;
 
 import java.util.HashMap;
@@ -84,9 +85,13 @@ public class EventPagerListItem implements GeneralListItem {
     }
 
     private MarketTemplate getSelectedTemplate() {
-        Integer selected = mItemState.getSelectedMarketTemplate(mSportId);
+        return findTemplate(mItemState.getSelectedMarketTemplate(mSportId));
+    }
+
+    /** The sport's template of this id, or null. */
+    private MarketTemplate findTemplate(Integer id) {
         for (MarketTemplate template : mMarketTemplates) {
-            if (selected != null && template.getId() == selected) {
+            if (id != null && template.getId() == id) {
                 return template;
             }
         }
@@ -101,7 +106,10 @@ public class EventPagerListItem implements GeneralListItem {
         ((TextView) convertView.findViewById(R.id.event_pager_sport_name)).setText(mSportName);
         TextView templateView = (TextView) convertView.findViewById(R.id.event_pager_market_template);
         final MarketTemplate template = getSelectedTemplate();
-        templateView.setText(template != null ? template.getName() : "");
+        // without a choice the label names the template of the first event's top market, which its page shows
+        Game topGame = mEvents.isEmpty() ? null : mEvents.get(0).getTopGame();
+        MarketTemplate shown = template != null || topGame == null ? template : findTemplate(topGame.getMarketTemplateId());
+        templateView.setText(shown != null ? shown.getName() : "");
         templateView.setVisibility(mMarketTemplates.isEmpty() ? View.GONE : View.VISIBLE);
         templateView.setOnClickListener(new View.OnClickListener() {
             @Override

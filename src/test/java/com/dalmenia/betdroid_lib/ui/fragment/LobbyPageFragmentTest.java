@@ -8,21 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
-import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.CarouselNavigationAction;
 import com.dalmenia.betdroid_lib.deeplinking.navigation.NavigationActions;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
+import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.HomeFragmentManager;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.Gson;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** The lobby opened by its navigation action over the home screen: the free-bet banner, and back. */
+/** The lobby opened by its navigation action over the home screen: the free-bet banner, a sport's template label, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyPageFragmentTest {
 
@@ -43,8 +45,7 @@ public class LobbyPageFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendServer.start(new File("stubs/data/backend-sample.json"), 0);
-        Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
+        backend = PosManagerTest.startBackend();
     }
 
     @After
@@ -76,6 +77,16 @@ public class LobbyPageFragmentTest {
 
         BetdroidApplication.instance().getFreebetStorage().setFreebets(Arrays.<FreeBet>asList());
         assertNull(root.findViewById(R.id.freebet_banner));
+
+        // the football row's label names the template of the odds it shows, the chooser's place
+        ListView list = (ListView) root.findViewById(android.R.id.list);
+        for (int i = 0; i < 400 && list.getAdapter().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        View football = list.getAdapter().getView(0, null, list);
+        assertEquals("Football", ((TextView) football.findViewById(R.id.event_pager_sport_name)).getText().toString());
+        assertEquals("Result", ((TextView) football.findViewById(R.id.event_pager_market_template)).getText().toString());
 
         assertTrue(fm.onActivityBackPressed());
         assertNull(fm.getCurrentApplicationFragment());
