@@ -3,7 +3,7 @@
  * data file's "content" section: "sports" ([{"id":4,"name":"Football"}]) and "events" (the app's event
  * shape, see ResponseParserEvents: "eventids" first the event's id, then its livesplit ids).
  *
- * Sports: the sports; Events?ids=a,b: the events with one of those ids (main or livesplit);
+ * Sports: the sports, each with the count of its events; Events?ids=a,b: the events with one of those ids (main or livesplit);
  * Results?ids=a,b: the events holding one of those options, each with only the markets that hold them;
  * EventVideo?eventId=a: that event (a list of one, or empty); Highlights: the events marked "highlight":true;
  * Search?q=text&page=1&pageSize=n: that page of the events whose name holds the text (any case);
@@ -123,13 +123,16 @@ class ContentArea implements BackendServer.Area {
                 }
                 return answer;
             case "Sports":
-                if (!today) return content.optJSONArray("sports") != null ? content.getJSONArray("sports") : new JSONArray();
-                // today's sports are counted from today's events, as the regions are
+                // the data's sports (today: those of today's events), each counted from its events, as the regions are
             case "Regions":
             case "Leagues": {
                 boolean sports = path.equals("Sports");
                 java.util.Map<String, String> params = PosArea.params(query);
                 java.util.Map<Long, JSONObject> groups = new java.util.LinkedHashMap<>();
+                JSONArray allSports = content.optJSONArray("sports");
+                for (int i = 0; sports && !today && allSports != null && i < allSports.length(); i++) {
+                    groups.put(allSports.getJSONObject(i).getLong("id"), new JSONObject(allSports.getJSONObject(i).toString()));
+                }
                 for (int i = 0; i < events.length(); i++) {
                     JSONObject details = events.getJSONObject(i).getJSONObject("details");
                     JSONObject league = details.getJSONObject("league"), location = details.getJSONObject("location");

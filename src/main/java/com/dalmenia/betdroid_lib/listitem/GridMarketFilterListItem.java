@@ -104,7 +104,7 @@ public class GridMarketFilterListItem implements GeneralListItem {
             chosen = templates.get(0);
         }
         if (addFilterRow && !templates.isEmpty() && events != null && !events.isEmpty()) {
-            GridMarketFilterListItem item = new GridMarketFilterListItem(sportId, templates);
+            GridMarketFilterListItem item = new GridMarketFilterListItem(templates, chosen != null ? chosen.getId() : marketTemplateId, sportId, false);
             item.setListener(listener);
             items.add(item);
         }

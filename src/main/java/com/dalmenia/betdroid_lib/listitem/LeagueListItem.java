@@ -92,6 +92,7 @@ public class LeagueListItem implements GeneralListItem {
             public void onClickAction(View v) {
                 final ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch(league);
                 contentDescription.setBetSearchContentType(league.getContentType());
+                contentDescription.setMarketFilterId(league.getMarketFilterId());
                 contentDescription.setClickType(BetSearchTypeClick.Leagues);
                 // The carousel is TOP_SPORT when the provider has a top sport for this sport id;
                 // otherwise it is SPORTS.

@@ -1,7 +1,6 @@
 package com.dalmenia.betdroid_lib.listitem;
 
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
-import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
 import com.dalmenia.betdroid_lib.content_description.BetSearchTypeClick;
 import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.search.Sport;
@@ -20,7 +19,8 @@ public class SportListItem extends BetSearchLinkListItem {
     protected ContentDescMS2BetSearch createContentDescription() {
         ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch(mSport);
         contentDescription.setCarouselType(CarouselType.SPORTS);
-        contentDescription.setBetSearchContentType(BetSearchContentType.AZSports);
+        contentDescription.setBetSearchContentType(mSport.getContentType());
+        contentDescription.setMarketFilterId(mSport.getMarketFilterId());
         contentDescription.setClickType(BetSearchTypeClick.Sports);
         contentDescription.setSportId(mSport.getId());
         contentDescription.setSportoverview(true);

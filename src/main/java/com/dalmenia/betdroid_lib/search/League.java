@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.adapters.MarketFilter;
 import com.dalmenia.betdroid_lib.content_description.BetSearchContentType;
 
 /** A league of a sport and region, with its event counts. */
@@ -37,8 +38,12 @@ public class League {
     public void setLive(boolean live) { mLive = live; }
 
     private BetSearchContentType mContentType;
+    private int mMarketFilterId = MarketFilter.TOP_RESULTS.getId();
 
     /** The kind of list the league was loaded for. */
     public BetSearchContentType getContentType() { return mContentType; }
     public void setContentType(BetSearchContentType type) { mContentType = type; }
+    /** The market filter (template id) of the list the league was loaded for. */
+    public int getMarketFilterId() { return mMarketFilterId; }
+    public void setMarketFilterId(int marketFilterId) { mMarketFilterId = marketFilterId; }
 }

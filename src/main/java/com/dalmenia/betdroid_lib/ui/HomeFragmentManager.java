@@ -7,10 +7,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
-import com.dalmenia.betdroid_lib.content_description.ContentDescMS2BetSearch;
 import com.dalmenia.betdroid_lib.live_page.LiveFragment;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
@@ -145,9 +145,7 @@ public class HomeFragmentManager {
 
     /** Opens the native screen of the carousel type over the others; a type without one opens nothing. */
     public void openCarousel(CarouselType carouselType) {
-        ContentDescMS2BetSearch contentDescription = new ContentDescMS2BetSearch();
-        contentDescription.setCarouselType(carouselType);
-        NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
+        NavigableFragment fragment = FragmentFactory.createFragment(CarouselProvider.instance().getContentDescription(carouselType));
         if (fragment != null) {
             addApplicationFragment(fragment, SlideDirection.RIGHT);
         }

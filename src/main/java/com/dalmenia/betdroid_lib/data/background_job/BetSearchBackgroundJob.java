@@ -11,6 +11,7 @@ import com.dalmenia.betdroid_lib.data.info.BetSearchItemsInfo;
 import com.dalmenia.betdroid_lib.data.info.ListItemsInfo;
 import com.dalmenia.betdroid_lib.favourites.Favourite;
 import com.dalmenia.betdroid_lib.listitem.GeneralListItem;
+import com.dalmenia.betdroid_lib.listitem.GridHeaderListItem;
 import com.dalmenia.betdroid_lib.listitem.eventpager.EventPagerListItem;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
@@ -87,13 +88,35 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             return null;
         }
         List<MarketTemplate> templates = SearchManager.instance().getMarketTemplates((int) favourite.getSportID());
-        List<GeneralListItem> items = new ArrayList<>();
-        ListContentFiller.fillFavouriteEvents(favourite, templates != null ? templates : new ArrayList<MarketTemplate>(),
-                mContentDescription.getSelectedMarketTemplates(), events, mContentDescription.getMarketFilterId(), items);
-        return new BetSearchItemsInfo(items, mContentDescription);
+        Map<Integer, List<MarketTemplate>> marketTemplates = new HashMap<>();
+        marketTemplates.put((int) favourite.getSportID(), templates != null ? templates : new ArrayList<MarketTemplate>());
+        return eventRows(events, marketTemplates);
     }
 
-    /** A special tournament's groups, per sport of the tournament; a group opens its league. */
+    /** The rows of a list of events (a league's or a favourite's) for the market templates chosen now. */
+    private BetSearchItemsInfo eventRows(List<Event> events, Map<Integer, List<MarketTemplate>> marketTemplates) {
+        List<GeneralListItem> items = new ArrayList<>();
+        if (mContentDescription instanceof ContentDescUserFavourite) {
+            Favourite favourite = ((ContentDescUserFavourite) mContentDescription).getFavourite();
+            ListContentFiller.fillFavouriteEvents(favourite, marketTemplates.get((int) favourite.getSportID()),
+                    mContentDescription.getSelectedMarketTemplates(), events, mContentDescription.getMarketFilterId(), items);
+        } else {
+            ListContentFiller.fillEvents(marketTemplates, mContentDescription.getSelectedMarketTemplates(), events, items,
+                    mContentDescription.getMarketFilterId());
+        }
+        return new BetSearchItemsInfo(items, mContentDescription, events, marketTemplates);
+    }
+
+    /** A list of events gets its rows again from the events it loaded, for the template chosen since (no request). */
+    @Override
+    public ListItemsInfo<GeneralListItem> generateData(ListItemsInfo<GeneralListItem> info) {
+        if (info instanceof BetSearchItemsInfo && ((BetSearchItemsInfo) info).getEvents() != null) {
+            return eventRows(((BetSearchItemsInfo) info).getEvents(), ((BetSearchItemsInfo) info).getMarketTemplates());
+        }
+        return info;
+    }
+
+    /** A special tournament's groups, under a heading per sport of the tournament; a group opens its league. */
     private BetSearchItemsInfo requestTournament(TournamentData tournament) {
         List<GeneralListItem> items = new ArrayList<>();
         for (TournamentSportType sportType : tournament.getTournamentTypes()) {
@@ -105,6 +128,9 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             }
             ContentDescMS2BetSearch sportDescription = mContentDescription.clone();
             sportDescription.setSportId(sportType.getSportId());
+            if (!groups.isEmpty()) {
+                items.add(new GridHeaderListItem(sportType.getSportName().toUpperCase()));
+            }
             ListContentFiller.fillTournaments(groups, sportDescription, items);
         }
         return new BetSearchItemsInfo(items, mContentDescription);
@@ -125,12 +151,20 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             if (sports == null) {
                 return null;
             }
+            for (Sport sport : sports) {
+                sport.setContentType(contentType);
+                sport.setMarketFilterId(mContentDescription.getMarketFilterId());
+            }
             ListContentFiller.fillSports(sports, items);
         } else if (clickType == BetSearchTypeClick.Sports || clickType == BetSearchTypeClick.FilterAZCountries
                 || clickType == BetSearchTypeClick.FilterToday) {
             List<Region> regions = searchManager.getRegions(mContentDescription.getSportId(), contentType);
             if (regions == null) {
                 return null;
+            }
+            for (Region region : regions) {
+                region.setContentType(contentType);
+                region.setMarketFilterId(mContentDescription.getMarketFilterId());
             }
             ListContentFiller.fillRegions(regions, items);
         } else if (clickType == BetSearchTypeClick.Regions) {
@@ -140,6 +174,7 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             }
             for (League league : leagues) {
                 league.setContentType(mContentDescription.getBetSearchContentType());
+                league.setMarketFilterId(mContentDescription.getMarketFilterId());
             }
             ListContentFiller.fillLeagues(mContentDescription.getSportId(), leagues, items);
         } else {
@@ -154,8 +189,7 @@ public class BetSearchBackgroundJob extends BackgroundJob<ListItemsInfo<GeneralL
             for (Event event : events) {
                 event.setContentType(mContentDescription.getBetSearchContentType());
             }
-            ListContentFiller.fillEvents(marketTemplates, mContentDescription.getSelectedMarketTemplates(), events, items,
-                    mContentDescription.getMarketFilterId());
+            return eventRows(events, marketTemplates);
         }
         return new BetSearchItemsInfo(items, mContentDescription);
     }

@@ -1,28 +1,43 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkAction;
+import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkActionFactory;
+import com.dalmenia.betdroid_lib.initialize.loadtask.configs.FeaturesConfig;
+import com.dalmenia.betdroid_lib.live_alerts.LiveAlertsManager;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
+import com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** A-Z sports, then a sport's regions, a region's leagues with counts, a league's events; back goes up a level. A tournament's groups. */
+/**
+ * A-Z sports with counts, then a sport's regions, a region's leagues with counts, a league's events, an event's page; back goes up
+ * a level. The bet slip's Today list keeps to today's events; a link's market template down to the events, where another one
+ * shows at once. A tournament's groups under their sport.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AZSportsFragmentTest {
 
@@ -47,6 +66,7 @@ public class AZSportsFragmentTest {
 
     @After
     public void stopBackend() {
+        Authorize.instance().logout(BetdroidApplication.instance(), false);
         backend.stop();
     }
 
@@ -77,16 +97,8 @@ public class AZSportsFragmentTest {
 
     /** Taps the innermost clickable row that shows the text. */
     private void tap(String text) throws Exception {
-        ListView list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = clickableWith(list.getAdapter().getView(i, null, list), text);
-            if (row != null) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                return;
-            }
-        }
-        throw new AssertionError(text + " not listed");
+        button(text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static View clickableWith(View view, String text) {
@@ -103,16 +115,30 @@ public class AZSportsFragmentTest {
         return view.hasOnClickListeners() && texts.contains(text) ? view : null;
     }
 
-    @Test
-    public void eachTapGoesALevelDeeperAndBackReturns() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The home screen, shown once its toolbar is there. */
+    private void showHome(MainActivity activity) throws Exception {
+        home = activity;
         for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
+    }
+
+    /** The home screen that the link's action starts, as the deep link activity runs it. */
+    private void openLink(String link) throws Exception {
+        DeepLinkAction action = DeepLinkActionFactory.getInstance(Uri.parse(link));
+        action.doInBackground();
+        Activity linkActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        action.runExternalDeeplink(linkActivity);
+        showHome(Robolectric.buildActivity(MainActivity.class, shadowOf(linkActivity).getNextStartedActivity()).setup().get());
+    }
+
+    @Test
+    public void eachTapGoesALevelDeeperAndBackReturns() throws Exception {
+        showHome(Robolectric.buildActivity(MainActivity.class).setup().get());
         home.getHomeFManager().openCarousel(CarouselType.SPORTS);
         assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof AZSportsFragment);
-        assertEquals("[Football, >, Tennis, >, Basketball, >]", texts().toString());
+        assertEquals("[Football, 2, >, Tennis, 1, >, Basketball, >]", texts().toString());
 
         tap("Football");
         String countries = RuntimeEnvironment.getApplication().getString(R.string.regions_a_z_countries).toUpperCase();
@@ -127,22 +153,114 @@ public class AZSportsFragmentTest {
         assertTrue(events.toString(), events.indexOf("BUNDESLIGA") >= 0
                 && events.indexOf("BUNDESLIGA") < events.indexOf("Rapid Wien - Sturm Graz"));
 
+        tap("Rapid Wien - Sturm Graz");
+        assertEquals(101L, ((EventFragment) home.getHomeFManager().getCurrentApplicationFragment()).getEvent().getId().longValue());
+        assertTrue(home.getHomeFManager().onActivityBackPressed());
         assertTrue(home.getHomeFManager().onActivityBackPressed());
         assertEquals(leagues, texts());
     }
 
     @Test
-    public void aTournamentListsItsGroupsAndAGroupOpensItsLeague() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
+    public void theBetSlipsTodayRowOpensTodaysSportsAndATapKeepsToToday() throws Exception {
+        // Bayern Munich - Borussia Dortmund (Germany) starts the day after
+        JSONObject data = backend.data();
+        data.getJSONObject("content").getJSONArray("events").getJSONObject(1).getJSONObject("details").put("starts_at", "2026-12-18T18:00:00Z");
+        backend.setData(data);
+        showHome(Robolectric.buildActivity(MainActivity.class).setup().get());
+        home.getHomeFManager().onBetslipClick();
+        tap(home.getString(R.string.home_tab_today));
+        assertEquals("[Football, 1, >, Tennis, 1, >]", texts().toString());
+
+        tap("Football");
+        String countries = RuntimeEnvironment.getApplication().getString(R.string.regions_a_z_countries).toUpperCase();
+        assertEquals("[" + countries + ", Austria, 1, >]", texts().toString());
+    }
+
+    @Test
+    public void aLinksMarketTemplateIsKeptDownToTheEventsWhereAChosenOneShowsAtOnce() throws Exception {
+        // Rapid Wien - Sturm Graz with a market of the template "Total goals" (2)
+        JSONObject data = backend.data();
+        data.getJSONObject("content").getJSONArray("events").getJSONObject(0).getJSONArray("markets").put(new JSONObject()
+                .put("id", 1009).put("name", "Total goals 3.5").put("online", true).put("market_template_id", 2).put("market_group_id", 0)
+                .put("options", new JSONArray()
+                        .put(new JSONObject().put("id", 10091).put("marketid", 1009).put("name", "Over").put("odds", 2.4).put("online", true))
+                        .put(new JSONObject().put("id", 10092).put("marketid", 1009).put("name", "Under").put("odds", 1.55).put("online", true))));
+        backend.setData(data);
+        openLink("betdroid://sports/SportID/1?MarketTemplateID=2");
+        tap("Austria");
+        tap("Bundesliga");
+        button("Over\n2.40");
+        assertTrue(button("Total goals").isSelected() && !button("Result").isSelected());
+
+        // from the link's filter back to the sport's chosen template: a new load
+        tap("Result");
+        button("Rapid Wien\n2.10");
+        assertTrue(button("Result").isSelected());
+        long requests = leagueEventsRequests();
+        button("Total goals").performClick();
+        assertTrue(texts().toString(), texts().contains("Over\n2.40") && button("Total goals").isSelected());
+        assertEquals(requests, leagueEventsRequests());
+    }
+
+    @Test
+    public void aLeagueHeadersBellFollowsTheLoginsLiveAlerts() throws Exception {
+        AppConfig.instance().setFeaturesConfig(new Gson().fromJson("{\"enableLiveAlerts\":true}", FeaturesConfig.class));
+        LiveAlertsManager.instance().setSubscriptions(null);
+        openLink("betdroid://sports/SportID/1/RegionID/6/League/31");
+        button("Rapid Wien - Sturm Graz");
+        View screen = home.getHomeFManager().getCurrentApplicationFragment().getView();
+        assertFalse(screen.findViewById(R.id.league_live_alert_icon).isSelected());
+
+        // the login brings the sample's subscription of league 31: the shown header's bell follows
+        Authorize.instance().onLogin(new JSONObject("{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\",\"userToken\":\"u\"}"));
+        for (int i = 0; i < 400 && !screen.findViewById(R.id.league_live_alert_icon).isSelected(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
+        assertTrue(screen.findViewById(R.id.league_live_alert_icon).isSelected());
+
+        // the bell's screen switched off, Done: back on the list, the bell is off
+        screen.findViewById(R.id.league_live_alert_icon).performClick();
+        View alerts = home.getHomeFManager().getCurrentApplicationFragment().getView();
+        for (int i = 0; i < 400 && ((ViewGroup) alerts.findViewById(R.id.league_events_container)).getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        alerts.findViewById(R.id.league_alerts_activate_section).performClick();
+        alerts.findViewById(R.id.live_alerts_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(screen, home.getHomeFManager().getCurrentApplicationFragment().getView());
+        assertFalse(screen.findViewById(R.id.league_live_alert_icon).isSelected());
+    }
+
+    /** The innermost clickable view of the list in front that shows the text, once the list shows it. */
+    private View button(String text) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ListView list = (ListView) home.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(android.R.id.list);
+            for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+                View found = clickableWith(list.getAdapter().getView(row, null, list), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private long leagueEventsRequests() {
+        return backend.requests().stream().filter(r -> r.path.endsWith("/Content/LeagueEvents")).count();
+    }
+
+    @Test
+    public void aTournamentListsItsGroupsAndAGroupOpensItsLeague() throws Exception {
+        showHome(Robolectric.buildActivity(MainActivity.class).setup().get());
         CarouselProvider.instance().updateTournaments(PosManager.instance().getSiteCoreSpecialTournamentData());
         home.getHomeFManager().showBreadCrumbFragment(CarouselProvider.instance().getTournamentItem("Bundesliga").getContentDescription(),
                 true, SlideDirection.RIGHT);
         assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof TournamentListFragment);
-        assertEquals("[Austria, >]", texts().toString());
+        assertEquals("[FOOTBALL, Austria, >]", texts().toString());
 
         tap("Austria");
         List<String> events = texts();
