@@ -99,6 +99,11 @@ public class BettingSettingsTest {
     }
 
     @Test
+    public void theSmsFeeShowsInItsText() {
+        assertTrue(view(R.id.betting_settings_sms_cost).getText().toString().contains("0.50"));
+    }
+
+    @Test
     public void aDefaultStakeBelowTheMinimumIsRaisedToIt() {
         assertEquals(0.5, SettingsManager.getCurrentMinStake(), 0);
         enterStake(R.id.betting_settings_default_stake_input, 0.2);
