@@ -20,6 +20,7 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.pos.tournament.TournamentData;
 import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.settings.UserSettings;
+import com.dalmenia.betdroid_lib.util.UiHelper;
 import com.google.gson.reflect.TypeToken;
 import com.turbomanage.httpclient.ParameterMap;
 
@@ -216,7 +217,7 @@ public class PosManager {
                         .put("live", info.isLive())
                         .put("quickBet", info.isQuickBet())
                         .put("requestMode", info.getRequestModeParam())
-                        .put("maxPayout", info.getPossibleWinnings());
+                        .put("maxPayout", Double.parseDouble(UiHelper.DOUBLE_HALF_FORMATTER.format(info.getPossibleWinnings())));
                 if (info.getOddsAcceptance() != null) {
                     slip.put(Betting.OddsChangesAcceptance.BPOS_KEY, info.getOddsAcceptance().bettingPosValue);
                 }
