@@ -158,4 +158,11 @@ public class MyBetDetailsPage extends NavigationPage implements MyBetDetailsUpda
         mUpdateTask.forceUpdate();
     }
 
+    @Override
+    public void onEarlyPayoutUpdate(MyBet bet) {
+        if (bet == mBet) {
+            mController.updateViews(mBet, mRecyclerItems, mCashOutController.getCashOutState(bet.getBetslipNumber()));
+        }
+    }
+
 }

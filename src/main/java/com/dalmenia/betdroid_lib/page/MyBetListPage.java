@@ -235,6 +235,11 @@ public class MyBetListPage extends NavigationPage implements MyBetListUpdateTask
     }
 
     @Override
+    public void onEarlyPayoutUpdate(MyBet bet) {
+        mController.updateViews(mListItems, false);
+    }
+
+    @Override
     public void onScrollEvent(RecyclerScrollEventDetector.ScrollEvent event) {
         if (event == RecyclerScrollEventDetector.ScrollEvent.SCROLL_TOP_REACHED) {
             onScrollTopReached();

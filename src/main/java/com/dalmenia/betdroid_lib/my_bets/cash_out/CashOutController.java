@@ -152,6 +152,9 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
                     if (bet != null) {
                         bet.setEarlyPayout(new EarlyPayout(Boolean.TRUE.equals(payout.isPossible), payout.value));
                         update(bet);
+                        for (CashOutRequestLogic.Listener listener : mListeners) {
+                            listener.onEarlyPayoutUpdate(bet);
+                        }
                     }
                 }
             }
@@ -169,6 +172,7 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
 
         String betNumber = bet.getBetslipNumber();
         mBets.put(betNumber, bet);
+        getEarlyPayoutObserver().addObservedBetId(betNumber);
 
         State state = mStateMap.get(betNumber);
         if (state == null) {

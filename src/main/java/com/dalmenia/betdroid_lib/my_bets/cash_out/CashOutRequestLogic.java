@@ -32,6 +32,10 @@ public class CashOutRequestLogic {
 
         void onCashOutFinished(MyBet bet, CashOutResponseResult responseResult);
 
+        /** Called on the main thread when a value pushed over the hub changed the bet's cash-out offer. */
+        default void onEarlyPayoutUpdate(MyBet bet) {
+        }
+
     }
 
     private static final int PENDING_DELAY = 5000;
@@ -115,6 +119,7 @@ public class CashOutRequestLogic {
                 onCashOutFinished(result);
                 break;
             case failed:
+                result.setResultMessage(getErrorMessage(mApplication, result.getResultMessage()));
                 onCashOutFinished(result);
                 break;
             default:
