@@ -6,12 +6,15 @@
  * answers 500 {"errorCode":"NoData"}.
  *
  * Account/PostLoginData, Account/QuickDepositData: section "account" (balance, userData, freeBets,
- *   quickDepositEnabled, showUserTax); Account/Settings: account.settings;
+ *   quickDepositEnabled, showUserTax), less the free bets whose id a recorded placement's "freeBetId" used;
+ *   Account/Settings: account.settings;
  * MyBets/List?filter=&start=&count= (start 1-based): section "myBets" then the placed bets, newest first, by state
  *   (CASHOUT: the open ones); MyBets/Details?betslipNumber=;
  * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout";
- * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): {"status":"succeeded",
- *   "actualPayout":earlyPayoutValue}, or {"status":"pending"} when "cashOut".pendingFirst;
+ * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): from the bet's entry of section
+ *   "earlyPayout": {"status":"succeeded","actualPayout":earlyPayoutValue} when the value asked for is the
+ *   offer's, else {"status":"failed","resultMessage":"EarlyPayoutAmountChanged"} ("EarlyPayoutNotAllowed"
+ *   without a possible offer); or {"status":"pending"} when "cashOut".pendingFirst;
  *   EarlyPayout/PendingCashOut?uuid=: the recorded cash-out's result;
  * Betting/PlaceBet (POST [{...betslip...}, ...]): one answer per betslip, {"type":"Succeeded",
  *   "betSlipNumber":"..."} (numbers from "betting".firstBetNumber on), or {"type":"Pending",
@@ -66,7 +69,7 @@ class PosArea implements BackendServer.Area {
         switch (controller + "/" + path) {
             case "Account/PostLoginData":
             case "Account/QuickDepositData":
-                return need(account.length() > 0 ? account : null);
+                return need(account.length() > 0 ? withoutUsedFreeBets(server, account) : null);
             case "Account/Settings":
                 return need(account.opt("settings"));
             case "LiveAlerts/Subscriptions":
@@ -93,11 +96,11 @@ class PosArea implements BackendServer.Area {
             case "EarlyPayout/CashOut":
                 JSONObject cashOut = new JSONObject(body);
                 return server.section("cashOut").optBoolean("pendingFirst")
-                        ? new JSONObject().put("status", "pending") : paidOut(cashOut);
+                        ? new JSONObject().put("status", "pending") : paidOut(server, cashOut);
             case "EarlyPayout/PendingCashOut":
                 for (String request : recordedBodies(server, "/V3/EarlyPayout/CashOut")) {
                     JSONObject recorded = new JSONObject(request);
-                    if (recorded.optString("uuid").equals(params.get("uuid"))) return paidOut(recorded);
+                    if (recorded.optString("uuid").equals(params.get("uuid"))) return paidOut(server, recorded);
                 }
                 return new JSONObject().put("status", "failed").put("resultMessage", "CashOutNotFound");
             case "Betting/PlaceBet":
@@ -151,8 +154,29 @@ class PosArea implements BackendServer.Area {
         return value != null ? value : new BackendServer.Status(500, new JSONObject().put("errorCode", "NoData"));
     }
 
-    private static JSONObject paidOut(JSONObject cashOut) throws JSONException {
-        return new JSONObject().put("status", "succeeded").put("actualPayout", cashOut.optDouble("earlyPayoutValue"));
+    /** The answer to a cash-out from the data's offer for its bet. */
+    private static JSONObject paidOut(BackendServer server, JSONObject cashOut) throws JSONException {
+        JSONObject offer = server.section("earlyPayout").optJSONObject(cashOut.optString("betNumber"));
+        if (offer == null || !offer.optBoolean("earlyPayoutPossible")) {
+            return new JSONObject().put("status", "failed").put("resultMessage", "EarlyPayoutNotAllowed");
+        }
+        if (offer.optDouble("earlyPayoutValue") != cashOut.optDouble("earlyPayoutValue")) {
+            return new JSONObject().put("status", "failed").put("resultMessage", "EarlyPayoutAmountChanged");
+        }
+        return new JSONObject().put("status", "succeeded").put("actualPayout", offer.optDouble("earlyPayoutValue"));
+    }
+
+    /** The account data without the free bets that a recorded placement used. */
+    private static JSONObject withoutUsedFreeBets(BackendServer server, JSONObject account) throws JSONException {
+        JSONArray freeBets = account.optJSONArray("freeBets");
+        if (freeBets == null) return account;
+        List<String> used = new ArrayList<>();
+        for (JSONObject bet : placedBets(server)) used.add(bet.optString("freeBetId"));
+        JSONArray left = new JSONArray();
+        for (int i = 0; i < freeBets.length(); i++) {
+            if (!used.contains(freeBets.getJSONObject(i).optString("id"))) left.put(freeBets.get(i));
+        }
+        return new JSONObject(account.toString()).put("freeBets", left);
     }
 
     /** The bet numbers of the placement with that index in the record. */
