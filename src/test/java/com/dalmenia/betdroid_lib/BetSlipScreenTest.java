@@ -30,6 +30,7 @@ import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -41,11 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** The bet slip screen: filled from its deep link, a free bet, a stake typed on the keyboard, placed and confirmed; live odds. */
+/**
+ * The bet slip screen: filled from its deep link, a free bet, a stake typed on the keyboard, placed and confirmed; live odds;
+ * system types. My bets' cash-out offers as the hub pushes them and the backend answers them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BetSlipScreenTest {
 
@@ -138,9 +143,9 @@ public class BetSlipScreenTest {
 
         tap(activity, R.id.bslip_stake_input);
         tap(activity, R.id.ssk_button_number_2);
-        tap(activity, R.id.ssk_button_number_5);
+        tap(activity, R.id.ssk_button_number_7);
         tap(activity, R.id.ssk_ok_button);
-        waitFor("the typed stake's winnings", () -> shows(activity, "96.00 EUR"));
+        waitFor("the typed stake's winnings", () -> shows(activity, "103.68 EUR"));
 
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
@@ -148,11 +153,14 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
                 instanceof BetPlacementConfirmationFragment);
-        assertTrue(shows(activity, "96.00 EUR"));
+        assertTrue(shows(activity, "103.68 EUR"));
+        assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_close)));
         JSONObject placed = lastPlacedBetslip();
         assertNotNull(placed);
         assertEquals("combo", placed.getString("type"));
-        assertEquals(25, placed.getDouble("stake"), 0);
+        assertEquals(27, placed.getDouble("stake"), 0);
+        // 27 x 3.84 in cents, as shown
+        assertEquals(103.68, placed.getDouble("maxPayout"), 0);
         assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
         assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
     }
@@ -245,5 +253,94 @@ public class BetSlipScreenTest {
         JSONObject insurance = lastPlacedBetslip().getJSONObject("insurance");
         assertEquals(2, insurance.getInt("NumberOfPicksInsured"));
         assertEquals(1.5, insurance.getDouble("price"), 1e-9);
+    }
+
+    @Test
+    public void theModeTabsAreNamedAndAChosenSystemTypeGivesItsBetsAndWinnings() throws Exception {
+        JSONObject data = backend.data();
+        JSONArray events = data.getJSONObject("content").getJSONArray("events");
+        String tennis = events.getJSONObject(2).toString().replace("\"odds\":2.4", "\"odds\":2");
+        for (String id : new String[] {"6", "7", "8", "9"}) events.put(new JSONObject(tennis.replace("30", id + "0")));
+        HomeActivity activity = openSlip("resultids=60001,70001,80001,90001&type=system&stake=2");
+        waitFor("the system", () -> shows(activity, "System 2/4"));
+        assertTrue(shows(activity, "Single") && shows(activity, "Multi") && shows(activity, "System"));
+        tap(activity, R.id.bslip_stake_system_chooser);
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) Screens.find(rows, "System 3/4").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = Screens.visibleTexts(activity.getWindow().getDecorView());
+        assertEquals("4", texts.get(texts.indexOf(activity.getString(R.string.bets_number)) + 1));
+        // four trebles at 8.00 on 2.00 each
+        assertTrue(shows(activity, "8.00 EUR"));
+        assertTrue(shows(activity, "64.00 EUR"));
+    }
+
+    @Test
+    public void theFreeBetLabelTurnsFreeBetModeOnAndAPlacedFreeBetIsUsedUp() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.betslip_header_freebet_label)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity, "28.40 EUR"));
+        tap(activity, R.id.bet_placement_button);
+        tap(activity, R.id.bet_placement_button);
+        waitFor("the placed free bet", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
+        assertEquals(11, lastPlacedBetslip().getLong("freeBetId"));
+        waitFor("the free bets asked again", () -> BetdroidApplication.instance().getFreebetStorage().isEmpty());
+    }
+
+    /**
+     * Runs the main looper in steps of 10 ms until the condition holds; the screen's frames run only as the clock
+     * moves, so the bet list's 5 s refresh and a cash-out's 10 s message stay ahead.
+     */
+    private static void waitCloselyFor(String what, BooleanSupplier condition) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("no " + what);
+    }
+
+    @Test
+    public void aCashOutValuePushedOverTheHubShowsAtOnceOnTheOpenBetAndItsDetails() throws Exception {
+        HomeActivity activity = open("mybets");
+        String at = activity.getString(R.string.cash_out_at);
+        waitFor("the open bet's offer", () -> shows(activity, at + " 12.50 EUR"));
+        backend.hub().awaitInvocation("JoinEarlyPayoutGroup", 20000);
+        backend.hub().push("betContentHub", "updateEarlyPayout",
+                JsonParser.parseString("{\"possible\":true,\"value\":14,\"bet_number\":\"900001\"}"));
+        waitCloselyFor("the pushed value", () -> shows(activity, at + " 14.00 EUR"));
+
+        tap(activity, R.id.mybet_card_content_layout);
+        waitFor("the details", () -> activity.findViewById(R.id.my_bet_betslip_id_value) != null
+                && activity.findViewById(R.id.my_bet_betslip_id_value).isShown());
+        backend.hub().push("betContentHub", "updateEarlyPayout",
+                JsonParser.parseString("{\"possible\":true,\"value\":15,\"bet_number\":\"900001\"}"));
+        waitCloselyFor("the value pushed to the details", () -> shows(activity, at + " 15.00 EUR"));
+    }
+
+    @Test
+    public void aCashOutOfAnOfferThatMovedMeanwhileIsRefusedAsChanged() throws Exception {
+        HomeActivity activity = open("mybets");
+        waitFor("the open bet's offer", () -> shows(activity, activity.getString(R.string.cash_out_at) + " 12.50 EUR"));
+        backend.data().getJSONObject("earlyPayout").getJSONObject("900001").put("earlyPayoutValue", 13);
+        backend.data().getJSONObject("cashOut").put("pendingFirst", false);
+        ShadowChoreographer.setPaused(true); // the cash-out's 10 s animation runs no faster than the clock
+        tap(activity, R.id.my_bets_cash_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cash_out_button_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, R.id.my_bets_cash_out);
+        String changed = activity.getString(R.string.cash_out_error_amount_changed);
+        waitCloselyFor("the refusal", () -> shows(activity, changed));
+        JSONObject asked = null;
+        for (BackendServer.Request r : backend.requests()) {
+            if (r.path.endsWith("/EarlyPayout/CashOut")) asked = new JSONObject(r.body);
+        }
+        assertEquals(12.5, asked.getDouble("earlyPayoutValue"), 0);
     }
 }
