@@ -43,6 +43,7 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     private HomeFragmentManager homeFManager;
     private boolean uiInitialized;
     private boolean sessionLoggedOut;
+    private View screenLockView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,10 +158,19 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         return Authorize.instance().isLoggedIn();
     }
 
+    /** A plain overlay over the whole screen that takes every touch, until hideScreenLockView. */
     public void showScreenLockView() {
+        if (screenLockView != null) return;
+        screenLockView = new View(this);
+        screenLockView.setClickable(true);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(screenLockView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void hideScreenLockView() {
+        if (screenLockView == null) return;
+        ((ViewGroup) screenLockView.getParent()).removeView(screenLockView);
+        screenLockView = null;
     }
 
     public BetdroidApplication getBetdroidApplication() {
@@ -249,10 +259,14 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
     /** The intent of the link that asked for the login, with what waits for it (post_login_*). */
     private Intent loginIntent;
 
-    /** After a login: the screen that waited for it opens (a native screen, or a link's casino game, browser link or portal page). */
+    /**
+     * After a login the login's screen (the portal page) goes: the header shows the user's buttons, and the screen that
+     * waited for the login opens (a native screen, or a link's casino game, browser link or portal page).
+     */
     private final LoginListener postLoginListener = new LoginListener() {
         @Override
         public void receiveLoginMessage() {
+            if (mLobbyHeaderController != null) mLobbyHeaderController.onPauseLoginFragment();
             homeFManager.openPostLoginFragment();
             Intent waiting = loginIntent;
             loginIntent = null;

@@ -21,7 +21,7 @@ import com.dalmenia.betdroid_lib.ui.activity.PaymentWebViewActivity;
 public class AccountInfoFragment extends AbstractNavigableFragment {
 
     public static void openQuickDepositPage(HomeActivity activity, double amount) {
-        PaymentWebViewActivity.start(activity, PaymentWebViewActivity.PaymentCallPlace.BETSLIP_KEYBOARD, true);
+        PaymentWebViewActivity.start(activity, PaymentWebViewActivity.PaymentCallPlace.BETSLIP_KEYBOARD, true, amount);
     }
 
     /** The account page is no carousel. */

@@ -73,21 +73,23 @@ public class LobbyHeaderController extends Broadcast.Receiver implements AppConf
     private final Badge mBonusBadge;
     private final Badge mFreeBetBadge;
     private final Badge mFreeSpinsBadge;
+    private final Badge mBetslipBadge;
     private final List<Badge> mBadgeList;
     private boolean mRegistrationEnabled;
 
 
     public LobbyHeaderController(@NonNull HomeActivity homeActivity, @NonNull Header header) {
         //noinspection ConstantConditions
-        super(Broadcast.Event.MY_BALANCE_UPDATED);
-        // The receiver only gets MY_BALANCE_UPDATED events, and only while registered between
-        // onResumeLobby and onPauseLobby.
+        super(Broadcast.Event.MY_BALANCE_UPDATED, Broadcast.Event.BETSLIP_COUNT_CHANGED);
+        // The receiver only gets MY_BALANCE_UPDATED and BETSLIP_COUNT_CHANGED events, and only
+        // while registered between onResumeLobby and onPauseLobby.
         mHomeActivity = homeActivity;
         mApplication = homeActivity.getBetdroidApplication();
         mHeader = header;
         mBonusBadge = mHeader.getBonusBadge();
         mFreeBetBadge = mHeader.getFreeBetBadge();
         mFreeSpinsBadge = mHeader.getFreeSpinsBadge();
+        mBetslipBadge = mHeader.getBetslipBadge();
 
         mBadgeList = new ArrayList<>();
         mBadgeList.add(mBonusBadge);
@@ -262,10 +264,23 @@ public class LobbyHeaderController extends Broadcast.Receiver implements AppConf
         }
     }
 
+    /** The bet slip's badge shows its number of picks; an empty slip shows none. */
+    private void refreshBetslipBadge() {
+        int count = mApplication.getBetSlip().size();
+        if (count == 0) {
+            mBetslipBadge.disappear();
+        } else {
+            mBetslipBadge.setCount(count);
+            mBetslipBadge.appear();
+        }
+    }
+
     @Override
     public void onActionDataReceive(@NonNull Broadcast.Event event, @Nullable CharSequence[] values) {
         // When values is not null, it must hold the amount at index 0 and the currency at index 1.
-        if (values != null) {
+        if (event == Broadcast.Event.BETSLIP_COUNT_CHANGED) {
+            refreshBetslipBadge();
+        } else if (values != null) {
             mHeader.updateUserBalanceViews(values[0], values[1]);
         }
     }
@@ -338,6 +353,7 @@ public class LobbyHeaderController extends Broadcast.Receiver implements AppConf
         updateAuthorizationsButtons();
         refreshMenuBadges();
         refreshUserStateContainer();
+        refreshBetslipBadge();
     }
 
     @MainThread

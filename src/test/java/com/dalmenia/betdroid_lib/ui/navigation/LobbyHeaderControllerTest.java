@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -14,9 +18,12 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
+import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
+import com.dalmenia.betdroid_lib.search.SearchManager;
 import com.dalmenia.betdroid_lib.ui.activity.LoginRegisterWebViewActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
+import com.dalmenia.betdroid_lib.ui.activity.PaymentWebViewActivity;
 import com.dalmenia.betdroid_lib.ui.view.Badge;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 import com.google.gson.Gson;
@@ -34,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** The home screen's header: login and register buttons, then the balance after login, one badge at a time by priority, my bets. */
+/**
+ * The home screen's header: login and register (the portal's registration page) buttons, then the balance after login
+ * (a tap opens the cashier's deposit page), one badge at a time by priority, my bets, the bet slip's count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyHeaderControllerTest {
 
@@ -57,6 +67,13 @@ public class LobbyHeaderControllerTest {
         }
     }
 
+    /** The page that the started activity, of this class, loads. */
+    private static String pageOf(Intent started, Class<? extends Activity> type) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(type, started).setup().get();
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     @Test
     public void balanceBadgesByPriorityAndMyBets() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,7 +83,7 @@ public class LobbyHeaderControllerTest {
         }
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_header_layout).getVisibility());
         home.findViewById(R.id.register_label).performClick();
-        assertEquals(LoginRegisterWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18480/en/registration", pageOf(shadowOf(home).getNextStartedActivity(), LoginRegisterWebViewActivity.class));
 
         AppConfig.instance().getFeaturesConfig().setEnableFreeBets(true);
         AppConfig.instance().getFeaturesConfig().setEnableMyBonuses(true);
@@ -79,6 +96,9 @@ public class LobbyHeaderControllerTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_balance_container).getVisibility());
         assertEquals("12.50", ((TextView) home.findViewById(R.id.user_balance)).getText().toString());
         assertEquals("EUR", ((TextView) home.findViewById(R.id.user_currency)).getText().toString());
+        home.findViewById(R.id.user_balance_container).performClick();
+        assertEquals("http://127.0.0.1:18480/en/cashier/deposit?place=ACTIVITY_HEADER",
+                pageOf(shadowOf(home).getNextStartedActivity(), PaymentWebViewActivity.class));
 
         Badge freeBets = (Badge) home.findViewById(R.id.fly_menu_actionview_freebet_badge);
         Badge bonuses = (Badge) home.findViewById(R.id.fly_menu_actionview_bonus_badge);
@@ -95,6 +115,19 @@ public class LobbyHeaderControllerTest {
         BetdroidApplication.instance().getMyBonuses().setCount(0);
         assertTrue(!bonuses.isVisible() && freeBets.isVisible());
 
+        // the bet slip's badge counts its picks
+        Badge betslip = (Badge) home.findViewById(R.id.container);
+        LocalBetSlip slip = BetdroidApplication.instance().getBetSlip();
+        slip.add(SearchManager.instance().getGameResults(Arrays.asList(20001L)).get(0));
+        settle();
+        assertTrue(betslip.isVisible());
+        assertEquals("1", betslip.getText().toString());
+        slip.remove(slip.getAllBets().get(0));
+        settle();
+        assertTrue(!betslip.isVisible());
+
+        // the login's page went: my bets shows
+        assertEquals(View.VISIBLE, home.findViewById(R.id.menu_my_bets_actionview_icon).getVisibility());
         home.findViewById(R.id.menu_my_bets_actionview_icon).performClick();
         settle();
         assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof MyBetsFragment);
