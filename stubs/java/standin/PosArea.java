@@ -6,7 +6,7 @@
  * answers 500 {"errorCode":"NoData"}.
  *
  * Account/PostLoginData, Account/QuickDepositData: section "account" (balance, userData, freeBets,
- *   quickDepositEnabled, showUserTax); Account/Settings: account.settings;
+ *   quickDepositEnabled, showUserTax, configSettings); Account/Settings: account.settings;
  * MyBets/List?filter=&start=&count= (start 1-based): section "myBets" then the placed bets, newest first, by state
  *   (CASHOUT: the open ones); MyBets/Details?betslipNumber=;
  * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout";
@@ -24,7 +24,8 @@
  * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
  *   "NumberOfPicksInsured":1}]});
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
- *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer;
+ *   SiteCore/CrossSaleOffer: "siteCore".specialTournaments, .crossSaleOffer; SiteCore/Items: "siteCore" (its
+ *   homePageQuickLinks, depositCTADetails);
  * Statistics/EventDetails?eventId=: "statistics".<eventId> ({} when none);
  * Push/Register (POST {"deviceId"}): recorded, {}; LiveAlerts/Subscriptions: account.liveAlerts as the recorded
  * subscribes change it; LiveAlerts/Subscribe (POST [{subscription params}, ...]): recorded, {}.
@@ -136,6 +137,8 @@ class PosArea implements BackendServer.Area {
                 return need(server.section("siteCore").opt("specialTournaments"));
             case "SiteCore/CrossSaleOffer":
                 return need(server.section("siteCore").opt("crossSaleOffer"));
+            case "SiteCore/Items":
+                return need(server.data().opt("siteCore"));
             case "Statistics/EventDetails":
                 JSONObject statistics = server.section("statistics").optJSONObject(params.get("eventId"));
                 return statistics != null ? statistics : new JSONObject();

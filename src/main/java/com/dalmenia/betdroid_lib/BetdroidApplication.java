@@ -252,6 +252,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         return noPointsConfigs;
     }
 
+    public void setNoPointsConfigs(List<NoPointsConfig> configs) {
+        noPointsConfigs = configs;
+    }
+
     private LocalBetSlip betSlip;
 
     private Result lastResult;
@@ -289,6 +293,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     /** The site's content store items; null until they are loaded. */
     public SiteCoreData getSiteCoreData() {
         return mSiteCoreData;
+    }
+
+    public void setSiteCoreData(SiteCoreData siteCoreData) {
+        mSiteCoreData = siteCoreData;
     }
 
     private List<TournamentData> mTournamentsDataList;

@@ -10,20 +10,27 @@ import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigLoadTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.GeneralConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.PlayMarketConfig;
+import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.pos.GeoLocationData;
+import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
+import com.dalmenia.betdroid_lib.pos.NotLoggedInException;
+import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.tracking.Tracker;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
 import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
 import com.dalmenia.betdroid_lib.data.UpdateDataListener;
 import com.dalmenia.betdroid_lib.pos.SiteCoreData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
 
 /**
  * The start-up: loads the config from the backend, applies it, and applies the gates it carries (region,
- * version, maintenance).
+ * version, maintenance); then the site's content store items.
  */
 public class InitializeManager {
 
@@ -41,6 +48,7 @@ public class InitializeManager {
         return INSTANCE;
     }
 
+    private final List<UpdateDataListener<SiteCoreData>> mSiteCoreListeners = new ArrayList<>();
     private volatile boolean loading;
     private boolean reminderDialogShown;
 
@@ -69,6 +77,11 @@ public class InitializeManager {
         if (info == null) return;
         updateRegion(info.geoLocationData);
         AppConfig.instance().apply(info);
+        // the config's SiteCore block names the tennis events and leagues without points: a JSON list in a text
+        String noPoints = info.siteCoreConfig != null ? info.siteCoreConfig.getNoPointInTennis() : null;
+        BetdroidApplication.instance().setNoPointsConfigs(noPoints == null ? null
+                : new Gson().<List<NoPointsConfig>>fromJson(noPoints, new TypeToken<List<NoPointsConfig>>() {}.getType()));
+        loadSiteCoreData();
         showGateDialog(BetdroidApplication.instance(), getDialogAccordingToRegionCheck());
     }
 
@@ -128,7 +141,28 @@ public class InitializeManager {
         reminderDialogShown = false;
     }
 
-    private final List<UpdateDataListener<SiteCoreData>> mSiteCoreListeners = new ArrayList<>();
+    /** Loads the site's content store items off the main thread; on the main thread they are kept and the listeners told. */
+    private void loadSiteCoreData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final SiteCoreData data = PosManager.instance().getSiteCoreData();
+                    BetdroidApplication.instance().getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            BetdroidApplication.instance().setSiteCoreData(data);
+                            for (UpdateDataListener<SiteCoreData> listener : new ArrayList<>(mSiteCoreListeners)) {
+                                listener.onDataReceived(data);
+                            }
+                        }
+                    });
+                } catch (NotLoggedInException | HttpConnectionError e) {
+                    // no items: the screens show without them
+                }
+            }
+        }, "site-core-load").start();
+    }
 
     /** Told when the site's content store items arrive. */
     public void addSiteCoreListener(UpdateDataListener<SiteCoreData> listener) {

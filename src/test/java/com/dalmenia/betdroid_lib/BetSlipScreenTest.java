@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.fragment.BetProtectorFragment;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
+import com.dalmenia.betdroid_lib.ui.activity.PaymentWebViewActivity;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
@@ -153,8 +157,30 @@ public class BetSlipScreenTest {
         assertNotNull(placed);
         assertEquals("combo", placed.getString("type"));
         assertEquals(25, placed.getDouble("stake"), 0);
+        assertEquals("Higher", placed.getString("oddsAcceptance")); // the sample account's settings
         assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
         assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
+    }
+
+    @Test
+    public void aStakeOverTheBalanceOpensTheCashierForTheAmountInstead() throws Exception {
+        JSONObject config = backend.data().getJSONObject("config");
+        config.getJSONObject("Cashier").put("enableQuickDeposit", true);
+        AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
+                new JSONObject().put("DYNACON_CONFIG", config).toString()));
+        HomeActivity activity = openSlip("resultids=20001&type=single&stake=200");
+        waitFor("the odds", () -> shows(activity, "1.60"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bet_placement_button);
+        String placeBet = activity.getString(R.string.place_bet_ref);
+        waitFor("the place button", () -> shows(activity, placeBet));
+        tap(activity, R.id.bet_placement_button);
+        Intent[] cashier = new Intent[1];
+        waitFor("the cashier", () -> (cashier[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Activity page = Robolectric.buildActivity(PaymentWebViewActivity.class, cashier[0]).setup().get();
+        assertEquals("http://127.0.0.1:18480/en/cashier/deposit?place=BETSLIP_KEYBOARD&amount=200.0",
+                shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+        assertNull(lastPlacedBetslip());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.dalmenia.betdroid_lib.AppHelper;
 import com.dalmenia.betdroid_lib.AppState;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.LoginListener;
+import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.data.background_job.BackgroundJob;
 import com.dalmenia.betdroid_lib.data.info.Info;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
@@ -15,6 +16,9 @@ import com.dalmenia.betdroid_lib.live_alerts.LiveAlertsManager;
 import com.dalmenia.betdroid_lib.initialize.loadtask.PostLoginPosDataUpdateTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.UserSettingsUpdateTask;
 import com.dalmenia.betdroid_lib.pos.PosData;
+import com.dalmenia.betdroid_lib.settings.BettingSettings;
+import com.dalmenia.betdroid_lib.settings.Taxation;
+import com.dalmenia.betdroid_lib.settings.UserSettings;
 import com.dalmenia.betdroid_lib.tracking.BaseTracker;
 import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
 import com.dalmenia.betdroid_lib.util.TimeHelper;
@@ -102,12 +106,30 @@ public class Authorize {
                     if (posData.getUserData() != null) Session.instance().setUserData(posData.getUserData());
                     if (posData.getBalance() != null) AppHelper.getInstance().onUserBalance(posData.getBalance());
                     BetdroidApplication.instance().getFreebetStorage().setFreebets(posData.getFreeBets());
+                    new Taxation().onLogin(posData.getConfigSettingsData());
+                }
+                if (data.userSettings != null && data.userSettings.userSettings != null) {
+                    applyUserSettings(data.userSettings.userSettings);
                 }
                 if (data.liveAlerts != null) LiveAlertsManager.instance().setSubscriptions(data.liveAlerts.subscriptions);
                 authorizeData = data;
                 for (LoginListener listener : listeners) listener.receiveLoginMessage();
             }
         });
+    }
+
+    /** The account's odds format and odds-change acceptance become the betting settings: in Prefs, and the slip's. */
+    private static void applyUserSettings(UserSettings settings) {
+        BetdroidApplication app = BetdroidApplication.instance();
+        BettingSettings slipSettings = app.getBetSlip().getBettingSettings();
+        if (settings.getOddsFormat() != null) {
+            Prefs.setOddsFormat(app, settings.getOddsFormat());
+            slipSettings.setOddsFormat(settings.getOddsFormat());
+        }
+        if (settings.getOddsChangesAcceptance() != null) {
+            Prefs.setOddsChangesAcceptance(app, settings.getOddsChangesAcceptance());
+            slipSettings.setOddsChangesAcceptance(settings.getOddsChangesAcceptance());
+        }
     }
 
     private static <T extends Info> T run(BackgroundJob<T> job) {
@@ -125,6 +147,7 @@ public class Authorize {
         Session.instance().clear();
         authorizeData = null;
         BetdroidApplication.instance().getFreebetStorage().setFreebets(Collections.<FreeBet>emptyList());
+        new Taxation().onLogout();
         if (wasLoggedIn) {
             AppState.wasLoggedIn.set(true);
             // the login started the location check

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * The account data the POS API gives after login and before a deposit check:
- * {"balance":{...},"quickDepositEnabled":true,"userData":{...},"freeBets":[...],"showUserTax":false}.
+ * {"balance":{...},"quickDepositEnabled":true,"userData":{...},"freeBets":[...],"showUserTax":false,
+ * "configSettings":{"taxRate":0.05}}.
  */
 public class PosData extends Info {
 
@@ -17,6 +18,7 @@ public class PosData extends Info {
     private Userdata userData;
     private List<FreeBet> freeBets = new ArrayList<>();
     private boolean showUserTax;
+    private ConfigSettingsData configSettings;
 
     public Balance getBalance() {
         return balance;
@@ -37,5 +39,10 @@ public class PosData extends Info {
     /** Whether the user's bets show the tax on winnings. */
     public boolean isShowUserTax() {
         return showUserTax;
+    }
+
+    /** The user's config settings (the tax rate on winnings); null when the data has none. */
+    public ConfigSettingsData getConfigSettingsData() {
+        return configSettings;
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
  * Account/{PostLoginData, QuickDepositData, Settings}, MyBets/{List, Details},
  * EarlyPayout/{Offers, CashOut, PendingCashOut}, Betting/{PlaceBet, CheckBet} and the pending href they
  * answer, BetProtection/Info, Coupons/List, SiteCore/{SpecialTournaments,
- * CrossSaleOffer}, Statistics/EventDetails, Push/Register, LiveAlerts/Subscriptions.
+ * CrossSaleOffer, Items}, Statistics/EventDetails, Push/Register, LiveAlerts/Subscriptions.
  * The user's own calls need a login.
  */
 public class PosManager {
@@ -103,6 +103,11 @@ public class PosManager {
     public List<TournamentData> getSiteCoreSpecialTournamentData() throws NotLoggedInException, HttpConnectionError {
         return PosJson.parse(mPos.get("SiteCore", "SpecialTournaments", null, false),
                 new TypeToken<List<TournamentData>>() {}.getType());
+    }
+
+    /** The site's content store items (the lobby's quick links, the deposit call-to-action's details). */
+    public SiteCoreData getSiteCoreData() throws NotLoggedInException, HttpConnectionError {
+        return PosJson.parse(mPos.get("SiteCore", "Items", null, false), SiteCoreData.class);
     }
 
     public CrossSaleOfferData getCrossSaleOfferSiteCoreData() throws NotLoggedInException, HttpConnectionError {

@@ -19,6 +19,7 @@ import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.dialog.Dialogs;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
+import com.dalmenia.betdroid_lib.ui.fragment.ContentFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.InfoDialogFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.coupons.CouponsFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
@@ -34,6 +35,7 @@ import com.dalmenia.betdroid_lib.carousel.item.DefaultCarouselItem;
  */
 public class HomeFragmentManager {
     private final FragmentActivity activity;
+    private boolean needToRemoveAppFragments;
 
     public HomeFragmentManager(FragmentActivity activity) {
         this.activity = activity;
@@ -193,17 +195,26 @@ public class HomeFragmentManager {
         addApplicationFragment(fragment, direction);
     }
 
+    /** The next breadcrumb screen first takes away the application screens over the breadcrumb ones. */
     public void setNeedToRemoveAppFragments(boolean needToRemove) {
+        needToRemoveAppFragments = needToRemove;
     }
 
     /**
      * Opens the screen of the content description; without addToBackStack it takes the place of
-     * the screen in front.
+     * the screen in front. When asked (setNeedToRemoveAppFragments), the application screens in front
+     * (my bets, the bet slip, an event page, ...) go first, down to a breadcrumb (content) screen or the home screen.
      */
     public void showBreadCrumbFragment(ContentDescription contentDescription, boolean addToBackStack, SlideDirection direction) {
+        boolean removeAppFragments = needToRemoveAppFragments;
+        needToRemoveAppFragments = false;
         NavigableFragment fragment = FragmentFactory.createFragment(contentDescription);
         if (fragment == null) {
             return;
+        }
+        while (removeAppFragments && getCurrentApplicationFragment() != null
+                && !(getCurrentApplicationFragment() instanceof ContentFragment)) {
+            removeCurrentApplicationFragment();
         }
         if (!addToBackStack && getCurrentApplicationFragment() != null) {
             removeCurrentApplicationFragment();

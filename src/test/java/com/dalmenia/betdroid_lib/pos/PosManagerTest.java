@@ -37,6 +37,7 @@ import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseStatus;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.search.SearchManager;
+import com.dalmenia.betdroid_lib.settings.Taxation;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 import com.google.gson.Gson;
@@ -108,6 +109,9 @@ public class PosManagerTest {
                 balances.add((CharSequence[]) intent.getSerializableExtra(Broadcast.EXTRA_DATA));
             }
         }, new IntentFilter(Broadcast.Event.MY_BALANCE_UPDATED.action()));
+        JSONObject taxed = backend.data();
+        taxed.getJSONObject("account").put("configSettings", new JSONObject().put("taxRate", 0.05));
+        backend.setData(taxed);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> AppConfig.instance().isLoaded() && home.webContainer != null);
 
@@ -125,6 +129,7 @@ public class PosManagerTest {
         assertNotNull(data.crossSaleOffer.crossSaleOfferData);
         assertEquals(1, data.liveAlerts.subscriptions.size());
         assertFalse(PosManager.instance().isShowUserTax());
+        assertTrue(Taxation.hasGermanTaxation()); // the account's tax rate
         BackendServer.Request settings = null;
         for (BackendServer.Request r : backend.requests()) if (r.path.equals("/V3/Account/Settings")) settings = r;
         assertEquals("s1", settings.headers.get("X-bwin-session-token").get(0));
@@ -139,6 +144,7 @@ public class PosManagerTest {
 
         Authorize.instance().logout(home, true);
         assertTrue(BetdroidApplication.instance().getFreebetStorage().isEmpty());
+        assertFalse(Taxation.hasGermanTaxation());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.betslip.keyboard.KeyboardFragment;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
@@ -96,6 +97,14 @@ public class BettingSettingsTest {
 
         ((CheckBox) home.findViewById(R.id.betting_settings_bet_placement_confirmation)).setChecked(true);
         assertTrue(new BettingSettings(home).skipBetPlacementOptions());
+    }
+
+    @Test
+    public void theAccountsOddsChangeAcceptanceShowsAndTheSlipTakesIt() {
+        // the sample account's settings: HIGHER
+        assertTrue(home.findViewById(R.id.radio_odds_accept_higher_changes).findViewById(R.id.radio_button_icon).isSelected());
+        assertEquals(Betting.OddsChangesAcceptance.ACCEPT_HIGHER,
+                BetdroidApplication.instance().getBetSlip().getBettingSettings().getOddsChangesAcceptance());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.ui.fragment;
 
+import com.dalmenia.betdroid_lib.InitializeManager;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.data.UpdateDataListener;
@@ -12,6 +13,7 @@ import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 public abstract class ContentFragment extends AbstractBwinListFragment {
 
     protected ContentDescription mContentDescription;
+    private UpdateDataListener<SiteCoreData> mSiteCoreDataListener;
 
     public void setContentDescription(ContentDescription contentDescription) {
         mContentDescription = contentDescription;
@@ -26,6 +28,22 @@ public abstract class ContentFragment extends AbstractBwinListFragment {
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBwinDataAdapter.setContentDescription(mContentDescription);
+    }
+
+    /** While resumed, the screen hears of the site's content. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mSiteCoreDataListener = getSiteCoreDataListener();
+        if (mSiteCoreDataListener != null) {
+            InitializeManager.getInstance().addSiteCoreListener(mSiteCoreDataListener);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        InitializeManager.getInstance().removeSiteCoreListener(mSiteCoreDataListener);
+        super.onPause();
     }
 
     @Override

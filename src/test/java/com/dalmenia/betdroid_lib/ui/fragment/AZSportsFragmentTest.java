@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
@@ -126,7 +127,15 @@ public class AZSportsFragmentTest {
         List<String> events = texts();
         assertTrue(events.toString(), events.indexOf("BUNDESLIGA") >= 0
                 && events.indexOf("BUNDESLIGA") < events.indexOf("Rapid Wien - Sturm Graz"));
+        ContentDescription league = home.getHomeFManager().getCurrentApplicationFragment().getContentDescription();
 
+        assertTrue(home.getHomeFManager().onActivityBackPressed());
+        assertEquals(leagues, texts());
+
+        // a league row tapped while an application screen (here the empty bet slip) is in front: that screen goes first
+        home.getHomeFManager().onBetslipClick();
+        home.getHomeFManager().setNeedToRemoveAppFragments(true);
+        home.getHomeFManager().showBreadCrumbFragment(league, true, SlideDirection.NONE);
         assertTrue(home.getHomeFManager().onActivityBackPressed());
         assertEquals(leagues, texts());
     }

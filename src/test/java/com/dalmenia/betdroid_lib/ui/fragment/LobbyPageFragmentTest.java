@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.InitializeManager;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
@@ -23,8 +24,11 @@ import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,39 @@ public class LobbyPageFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    private long highlightLoads() {
+        return backend.requests().stream().filter(r -> r.path.endsWith("/Content/Highlights")).count();
+    }
+
+    @Test
+    public void theSiteCoreItemsComeAfterTheConfigAndTheLobbyReloadsForTheQuickLinks() throws Exception {
+        JSONObject data = backend.data();
+        data.getJSONObject("siteCore").put("homePageQuickLinks", new JSONArray().put("betdroid://live"));
+        data.getJSONObject("config").getJSONObject("Services").put("posApiUrl", new JSONArray().put(backend.url()));
+        data.getJSONObject("config").put("SiteCore", new JSONObject().put("noPointInTennis", "[{\"sportId\":2,\"leagueId\":51}]"));
+        backend.setData(data);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("navigation_action_extra", NavigationActions.serialize(new CarouselNavigationAction(CarouselType.LOBBY)));
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        InitializeManager.getInstance().loadConfig(); // a start-up load, unless the start's own is running
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && BetdroidApplication.instance().getSiteCoreData() == null; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(Arrays.asList("betdroid://live"), BetdroidApplication.instance().getSiteCoreData().getHomePageQuickLinks());
+        // the items come again with the next start-up load: the open lobby reloads its highlights for the quick links
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long loads = highlightLoads();
+        InitializeManager.getInstance().loadConfig();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && highlightLoads() == loads; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(highlightLoads() > loads);
+        assertEquals(51L, (long) BetdroidApplication.instance().getNoPointsConfigs().get(0).getLeagueId());
     }
 
     @Test
