@@ -260,6 +260,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
         return noPointsConfigs;
     }
 
+    public void setNoPointsConfigs(List<NoPointsConfig> configs) {
+        noPointsConfigs = configs;
+    }
+
     /** The app's bet slip. */
     public LocalBetSlip getBetSlip() {
         if (betSlip == null) {
@@ -287,6 +291,10 @@ public class BetdroidApplication extends Application implements NetworkManager.C
     /** The site's content store items; null until they are loaded. */
     public SiteCoreData getSiteCoreData() {
         return mSiteCoreData;
+    }
+
+    public void setSiteCoreData(SiteCoreData siteCoreData) {
+        mSiteCoreData = siteCoreData;
     }
 
     /** The special tournaments last loaded, or null. */

@@ -24,6 +24,7 @@ import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.ServicesConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.AuthorizeData;
+import com.dalmenia.betdroid_lib.settings.Taxation;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.util.Broadcast;
 import com.google.gson.Gson;
@@ -94,6 +95,9 @@ public class PosManagerTest {
                 balances.add((CharSequence[]) intent.getSerializableExtra(Broadcast.EXTRA_DATA));
             }
         }, new IntentFilter(Broadcast.Event.MY_BALANCE_UPDATED.action()));
+        JSONObject taxed = backend.data();
+        taxed.getJSONObject("account").put("configSettings", new JSONObject().put("taxRate", 0.05));
+        backend.setData(taxed);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> AppConfig.instance().isLoaded() && home.webContainer != null);
 
@@ -111,6 +115,7 @@ public class PosManagerTest {
         assertNotNull(data.crossSaleOffer.crossSaleOfferData);
         assertEquals(1, data.liveAlerts.subscriptions.size());
         assertFalse(PosManager.instance().isShowUserTax());
+        assertTrue(Taxation.hasGermanTaxation()); // the account's tax rate
         BackendServer.Request settings = null;
         for (BackendServer.Request r : backend.requests()) if (r.path.equals("/V3/Account/Settings")) settings = r;
         assertEquals("s1", settings.headers.get("X-bwin-session-token").get(0));
@@ -125,6 +130,7 @@ public class PosManagerTest {
 
         Authorize.instance().logout(home, true);
         assertTrue(BetdroidApplication.instance().getFreebetStorage().isEmpty());
+        assertFalse(Taxation.hasGermanTaxation());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.betslip.keyboard.KeyboardFragment;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
@@ -101,6 +102,14 @@ public class BettingSettingsTest {
     @Test
     public void theSmsFeeShowsInItsText() {
         assertTrue(view(R.id.betting_settings_sms_cost).getText().toString().contains("0.50"));
+    }
+
+    @Test
+    public void theAccountsOddsChangeAcceptanceShowsAndTheSlipTakesIt() {
+        // the sample account's settings: HIGHER
+        assertTrue(home.findViewById(R.id.radio_odds_accept_higher_changes).findViewById(R.id.radio_button_icon).isSelected());
+        assertEquals(Betting.OddsChangesAcceptance.ACCEPT_HIGHER,
+                BetdroidApplication.instance().getBetSlip().getBettingSettings().getOddsChangesAcceptance());
     }
 
     @Test
