@@ -12,9 +12,12 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
+import com.dalmenia.betdroid_lib.scoreboard.SportManager;
+import com.dalmenia.betdroid_lib.scoreboard.sports.SportScoreboardStrategy;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Game;
 import com.dalmenia.betdroid_lib.search.Result;
+import com.dalmenia.betdroid_lib.search.Scoreboard;
 import com.dalmenia.betdroid_lib.ui.ViewCache;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
@@ -68,6 +71,15 @@ public class GridEventListItem implements GeneralListItem {
     public static void bindEvent(View view, Event event, Game game) {
         ((TextView) view.findViewById(R.id.grid_event_name)).setText(event.getName());
         ((TextView) view.findViewById(R.id.grid_event_league_name)).setText(event.getLeagueName());
+        // a live event's score columns, period and clock
+        Scoreboard scoreboard = event.getScoreboard();
+        view.findViewById(R.id.grid_event_live_info).setVisibility(scoreboard != null ? View.VISIBLE : View.GONE);
+        if (scoreboard != null) {
+            SportScoreboardStrategy strategy = SportScoreboardStrategy.createInstance(event);
+            strategy.parseScoreboard(view.getContext(), scoreboard);
+            strategy.bindGridScoreboard(scoreboard, (ViewGroup) view.findViewById(R.id.grid_event_scoreboard));
+            ((TextView) view.findViewById(R.id.grid_event_micro_scoreboard)).setText(SportManager.makeMicroScoreboard(view.getContext(), event));
+        }
         LinearLayout odds = (LinearLayout) view.findViewById(R.id.grid_event_odds);
         odds.removeAllViews();
         if (game == null) {

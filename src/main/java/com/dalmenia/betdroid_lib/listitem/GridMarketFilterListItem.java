@@ -87,7 +87,8 @@ public class GridMarketFilterListItem implements GeneralListItem {
 
     /**
      * Picks the market template that the sport's events show: the one with the given id, else (for
-     * TOP_RESULTS, or with fallBackToFirst) the sport's first template. With addFilterRow, and
+     * TOP_RESULTS, or with fallBackToFirst) the sport's first template that the events hold (else its
+     * first). With addFilterRow, and
      * templates and events to show, the sport's filter row goes on the items, telling the listener
      * of a tap. Without templates the result has no market, so the events show no odds.
      */
@@ -101,7 +102,13 @@ public class GridMarketFilterListItem implements GeneralListItem {
             }
         }
         if (chosen == null && !templates.isEmpty() && (fallBackToFirst || marketTemplateId == MarketFilter.TOP_RESULTS.getId())) {
-            chosen = templates.get(0);
+            // the first template of which the events hold a market (they may hold the asked templates only)
+            for (MarketTemplate template : templates) {
+                for (int i = 0; events != null && chosen == null && i < events.size(); i++) {
+                    chosen = events.get(i).getGameByTemplateId(template.getId()) != null ? template : null;
+                }
+            }
+            chosen = chosen != null ? chosen : templates.get(0);
         }
         if (addFilterRow && !templates.isEmpty() && events != null && !events.isEmpty()) {
             GridMarketFilterListItem item = new GridMarketFilterListItem(sportId, templates);

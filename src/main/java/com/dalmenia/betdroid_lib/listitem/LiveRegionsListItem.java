@@ -99,11 +99,17 @@ public class LiveRegionsListItem implements GeneralListItem {
         final HorizontalScrollView scrollView;
         final LinearLayout regions;
 
+        /** Takes the row that the container already holds (an earlier update's), else adds one. */
         public LiveRegionHolder(ViewGroup container) {
-            scrollView = new HorizontalScrollView(container.getContext());
-            regions = new LinearLayout(container.getContext());
-            scrollView.addView(regions);
-            container.addView(scrollView);
+            if (container.getChildAt(0) instanceof HorizontalScrollView) {
+                scrollView = (HorizontalScrollView) container.getChildAt(0);
+                regions = (LinearLayout) scrollView.getChildAt(0);
+            } else {
+                scrollView = new HorizontalScrollView(container.getContext());
+                regions = new LinearLayout(container.getContext());
+                scrollView.addView(regions);
+                container.addView(scrollView);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.search;
 
+import com.dalmenia.betdroid_lib.BwinConstants;
 import com.dalmenia.betdroid_lib.pos.MarketTemplate;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 /**
  * One tab of the live page: a sport (or the highlights / video group) with its live events,
- * the regions they are in and the sports they cover.
+ * the regions they are in and every live sport.
  */
 public class LiveData {
 
@@ -18,6 +19,7 @@ public class LiveData {
     private final String mName;
     private final List<Event> mEvents;
     private final List<Region> mRegions;
+    private List<Sport> mSports = new ArrayList<>();
 
     public LiveData(Long id, String name, List<Event> events, List<Region> regions) {
         mId = id;
@@ -41,10 +43,11 @@ public class LiveData {
         return false;
     }
 
+    /** The events of the region; for LIVE_REGION_UNDEFINED (-1, no region chosen) all of this tab's events. */
     public List<Event> getEventsByRegionId(int regionId) {
         List<Event> result = new ArrayList<>();
         for (Event e : mEvents) {
-            if (e.getRegionId() != null && e.getRegionId() == regionId) {
+            if (regionId == BwinConstants.LIVE_REGION_UNDEFINED || e.getRegionId() != null && e.getRegionId() == regionId) {
                 result.add(e);
             }
         }
@@ -95,15 +98,13 @@ public class LiveData {
         return new ArrayList<>(leagues.values());
     }
 
-    /** The sports of this tab's events in first-seen order, with their event counts. */
+    /** Every live sport with its number of live events (the live page's A-Z), whichever tab this is. */
     public List<Sport> getSports() {
-        Map<Long, Sport> sports = new LinkedHashMap<>();
-        for (Event e : mEvents) {
-            if (!sports.containsKey(e.getSportId())) {
-                sports.put(e.getSportId(), new Sport(e.getSportId(), e.getSportName(), getSportEvents(e.getSportId(), mEvents).size()));
-            }
-        }
-        return new ArrayList<>(sports.values());
+        return mSports;
+    }
+
+    public void setSports(List<Sport> sports) {
+        mSports = sports;
     }
 
     public static List<Event> getSportEvents(long sportId, List<Event> events) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.R;
@@ -99,13 +100,26 @@ public class LiveFragmentTest {
         List<String> shown = waitForText("Rapid Wien - Sturm Graz");
         assertTrue(shown.containsAll(Arrays.asList("HIGHLIGHTS", "FOOTBALL", "LIVE VIDEO", "Bundesliga", "Austria")));
         assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof LiveFragment);
+        // the live row's period and clock (the micro scoreboard), and its score in the grid scoreboard's cells
+        assertTrue(shown.contains("1st half, 23:00"));
+        View page = home.getHomeFManager().getCurrentApplicationFragment().getView();
+        ViewGroup score = (ViewGroup) ((ViewGroup) page.findViewById(R.id.grid_event_scoreboard)).getChildAt(2);
+        assertEquals("1", ((TextView) score.findViewById(R.id.grid_player1_score)).getText().toString());
+        assertEquals("0", ((TextView) score.findViewById(R.id.grid_player2_score)).getText().toString());
 
-        // another football match goes live: the next refresh (10 s) shows it
+        // another football match and a tennis match go live: the next refresh (10 s) shows them, the A-Z every live sport
         JSONObject data = backend.data();
         JSONArray events = data.getJSONObject("content").getJSONArray("events");
         events.getJSONObject(1).put("type", "live");
+        events.getJSONObject(2).put("type", "live");
         backend.setData(data);
         waitForText("Bayern Munich - Borussia Dortmund");
+        ListView azSports = (ListView) page.findViewById(R.id.az_sports_listview);
+        List<String> sports = new ArrayList<>();
+        for (int i = 0; i < azSports.getAdapter().getCount(); i++) {
+            sports.add(((TextView) azSports.getAdapter().getView(i, null, azSports).findViewById(R.id.info_message_text)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Live video  1", "Football  2", "Tennis  1"), sports);
 
         // no live event left: the page's empty state
         for (int i = 0; i < events.length(); i++) events.getJSONObject(i).put("type", "prematch");
@@ -159,5 +173,39 @@ public class LiveFragmentTest {
         page.update(new HashMap<Long, Long>(), chosen, new HashMap<Long, Set<Long>>(), data, null, false);
         View row = items(page).get(2).getView(null, page.listView, false);
         assertTrue(((TextView) ((ViewGroup) row.findViewById(R.id.grid_event_odds)).getChildAt(0)).getText().toString().startsWith("Over"));
+
+        // asked for one template (?MarketTemplateID=2), the events hold its markets alone: that template shows with no choice made
+        LiveData asked = new LiveData(1L, "Football", Arrays.asList(event(2001, 31, markets.substring(markets.indexOf("{\"id\":2")))),
+                Arrays.asList(new Region(6L, "Austria", false)));
+        asked.setMarketTemplates(templates);
+        page = new LivePage(LayoutInflater.from(home).inflate(R.layout.live_page, null), null);
+        page.update(new HashMap<Long, Long>(), new HashMap<Integer, Integer>(), new HashMap<Long, Set<Long>>(), asked, null, false);
+        row = items(page).get(2).getView(null, page.listView, false);
+        assertTrue(((TextView) ((ViewGroup) row.findViewById(R.id.grid_event_odds)).getChildAt(0)).getText().toString().startsWith("Over"));
+    }
+
+    @Test
+    public void aSportWithFewEventsKeepsThemAndOneRegionRowAcrossRefreshesAndRegionTaps() throws Exception {
+        // two events in one region: no default region is stored, so the refresh asks for region -1, all the sport's events
+        LiveData data = new LiveData(1L, "Football", Arrays.asList(event(3001, 31, ""), event(3002, 32, "")),
+                Arrays.asList(new Region(6L, "Austria", false)));
+        LivePage page = new LivePage(LayoutInflater.from(home).inflate(R.layout.live_page, null), null);
+        Map<Long, Long> regions = new HashMap<>();
+        Map<Long, Set<Long>> collapsed = new HashMap<>();
+        page.update(regions, new HashMap<Integer, Integer>(), collapsed, data, null, false);
+        page.update(regions, new HashMap<Integer, Integer>(), collapsed, data, null, false);
+        int rows = 0;
+        for (GeneralListItem item : items(page)) {
+            rows += item instanceof GridEventListItem ? 1 : 0;
+        }
+        assertEquals(2, rows);
+
+        // a tap on the region, then a refresh: one region row with its one entry
+        ViewGroup entries = (ViewGroup) ((ViewGroup) page.regionsContainer.getChildAt(0)).getChildAt(0);
+        entries.getChildAt(0).performClick();
+        page.update(regions, new HashMap<Integer, Integer>(), collapsed, data, null, false);
+        assertEquals(1, page.regionsContainer.getChildCount());
+        assertEquals(1, entries.getChildCount());
+        assertEquals("Austria", ((TextView) entries.getChildAt(0)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.LiveData;
 import com.dalmenia.betdroid_lib.search.Region;
 import com.dalmenia.betdroid_lib.search.SearchManager;
+import com.dalmenia.betdroid_lib.search.Sport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,8 @@ import java.util.Map;
 /**
  * Loads the live events from the content API, each with the markets of the given templates, and
  * groups them into one LiveData per sport (sports and regions in the order their first event comes), each
- * with the sports' market templates; the highlighted live events make a first tab, those with a video a last.
+ * with the sports' market templates and every live sport with its count (the page's A-Z); the highlighted
+ * live events make a first tab, those with a video a last.
  */
 public class LiveBackgroundJob extends BackgroundJob<LiveInfo> {
 
@@ -62,7 +64,9 @@ public class LiveBackgroundJob extends BackgroundJob<LiveInfo> {
             highlightIds.add(String.valueOf(highlighted.get(i).getId()));
         }
         Map<Integer, List<MarketTemplate>> templates = new HashMap<>();
+        List<Sport> sports = new ArrayList<>();
         for (List<Event> ofSport : sportEvents.values()) {
+            sports.add(new Sport(ofSport.get(0).getSportId(), ofSport.get(0).getSportName(), ofSport.size()));
             Map<Long, Region> regions = new LinkedHashMap<>();
             for (Event event : ofSport) {
                 if (event.getRegionId() != null && !regions.containsKey(event.getRegionId())) {
@@ -93,6 +97,7 @@ public class LiveBackgroundJob extends BackgroundJob<LiveInfo> {
         }
         for (LiveData group : data) {
             group.setMarketTemplates(templates);
+            group.setSports(sports);
         }
         return new LiveInfo(data);
     }
