@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.data.background_job;
 
+import com.dalmenia.betdroid_lib.BwinConstants;
 import com.dalmenia.betdroid_lib.data.info.EventInfo;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.SearchManager;
@@ -8,21 +9,21 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Loads the event of the event page with its markets from the content API. The market group asked
- * for is kept so the adapter knows whether this was the full (MG_ALL) load.
+ * Loads the event of the event page with its markets from the content API. The content API's event
+ * call brings every market, whichever group the page shows, so each load is the full (MG_ALL) one
+ * after which the adapter joins the hub.
  */
 public class EventBackgroundJob extends BackgroundJob<EventInfo> {
 
     private final String mEventGlobalId;
-    private final long mMarketGroupId;
 
     public EventBackgroundJob(String eventGlobalId, long marketGroupId, boolean live) {
         mEventGlobalId = eventGlobalId;
-        mMarketGroupId = marketGroupId;
     }
 
+    /** The market group loaded: all of them. */
     public long getMarketGroupId() {
-        return mMarketGroupId;
+        return BwinConstants.MG_ALL_ID;
     }
 
     @Override

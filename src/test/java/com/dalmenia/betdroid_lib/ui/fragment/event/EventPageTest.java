@@ -121,8 +121,14 @@ public class EventPageTest {
         open(101);
         assertTrue(text(), text().contains("Rapid Wien|1|0|Sturm Graz|1st half"));
         SignalRHubStub hub = backend.hub();
-        waitFor("the event's group joined", () -> hub.invocations().stream().anyMatch(i -> i.method.equals("JoinEventDetailsGroup")
-                && i.args.toString().equals("[[\"101\"],[\"102\"],true]")));
+        BooleanSupplier joined = () -> hub.invocations().stream().anyMatch(i -> i.method.equals("JoinEventDetailsGroup")
+                && i.args.toString().equals("[[\"101\"],[\"102\"],true]"));
+        // joined after the first full load, before the page's next load a minute later: the clock moves in small steps
+        for (int i = 0; i < 5000 && !joined.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertTrue(joined.getAsBoolean());
 
         hub.push("betContentHub", "updateObjects", JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Scoreboard\","
                 + "\"Initial\":false,\"Item\":{\"eventid\":101,\"score_board\":{\"period\":3,\"period_history\":[1,2,3],"
