@@ -38,7 +38,7 @@ public class CircularSeekBar extends View {
     private void init() {
         mRingPaint.setStyle(Paint.Style.STROKE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setColor(Color.DKGRAY);
+        mTextPaint.setColor(Color.WHITE);
     }
 
     /** The filled share in percent. */

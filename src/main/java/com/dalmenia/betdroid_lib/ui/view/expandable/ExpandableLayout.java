@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * A panel that opens downwards. Collapsed, it shows only down to the bottom of its handler (the
- * child with id expandable_layout_handler or scoreboard_expandable_layout_handler; without one,
- * nothing); expanded, all of its content. It opens and closes by code, or, when swipe is
- * available, by dragging: on release it moves to the nearer end.
+ * child with id expandable_layout_handler or scoreboard_expandable_layout_handler; a gone one ends
+ * the child that holds it; without one, nothing); expanded, all of its content. It opens and closes
+ * by code, or, when swipe is available, by dragging: on release it moves to the nearer end.
  */
 public class ExpandableLayout extends FrameLayout {
 
@@ -224,6 +224,13 @@ public class ExpandableLayout extends FrameLayout {
         if (handler != null && handler.getVisibility() != GONE) {
             MarginLayoutParams params = (MarginLayoutParams) handler.getLayoutParams();
             mCollapsedHeight = Math.min(mFullHeight, params.topMargin + handler.getMeasuredHeight());
+        } else if (handler != null) {
+            // a handler that is gone (nothing to pull): down to where it would be, the end of the child holding it
+            View child = handler;
+            while (child.getParent() != this) {
+                child = (View) child.getParent();
+            }
+            mCollapsedHeight = Math.min(mFullHeight, ((MarginLayoutParams) child.getLayoutParams()).topMargin + child.getMeasuredHeight());
         }
         setMeasuredDimension(getMeasuredWidth(), (int) (mCollapsedHeight + mProgress * (mFullHeight - mCollapsedHeight)));
     }

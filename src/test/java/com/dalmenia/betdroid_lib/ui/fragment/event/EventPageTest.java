@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.BwinConstants;
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -139,14 +141,34 @@ public class EventPageTest {
     @Test
     public void liveStatisticsShowTheTennisServeStatistics() throws Exception {
         open(401);
-        assertTrue(text(), text().contains("Aces|5|2|Double faults|1|3|Service breaks|2|1|Service points won|64%|58%|"));
+        assertTrue(text(), text().contains("5|Aces|2|1|Double faults|3|2|Service breaks|1|Service points won|64%|58%|"));
+        // drawn: the page, which has no running ball to pull open, is as tall as the statistics it holds
+        View statistics = (View) page.getView().findViewById(R.id.live_stats_page_content).getParent();
+        assertTrue(statistics.getBottom() > 0);
+        assertEquals(statistics.getBottom(), ((View) statistics.getParent()).getHeight());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void matchStatisticsShowTheStandInsLeagueTableHeadToHeadAndLastMatches() throws Exception {
         open(101);
         waitFor("the league table", () -> text().contains("1|Rapid Wien|17|11|3|3|31|14|36|2|Sturm Graz|17|10|4|3|29|16|34|"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("Statistics/EventDetails") && r.query.contains("eventId=101")));
+        // the team column has the room of the team's name: the header's column names are short
+        TextView team = findCell(page.getView(), "Rapid Wien");
+        assertTrue(team.getWidth() > 0);
+        assertEquals(0, team.getLayout().getEllipsisCount(0));
+    }
+
+    /** The cell of a table row that shows the text. */
+    private static TextView findCell(View view, String text) {
+        if (view instanceof TextView && view.getParent() instanceof android.widget.TableRow
+                && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findCell(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
