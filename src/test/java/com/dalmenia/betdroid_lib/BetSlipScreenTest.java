@@ -68,12 +68,12 @@ public class BetSlipScreenTest {
         BetdroidApplication.instance().getFreebetStorage().setFreebetsEnabled(true); // an earlier test's "use later"
     }
 
+    /** The backend stays up until the JVM ends, as in HubLiveUpdatesTest: the app may still be leaving its hub groups. */
     @After
     public void tearDown() {
         if (home != null) home.pause().stop().destroy(); // its keyboard stops listening to logins
         AppConfig.instance().getFeaturesConfig().setEnableMaxStake(false);
         AppConfig.instance().getFeaturesConfig().setEnableProtector(false);
-        backend.stop();
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

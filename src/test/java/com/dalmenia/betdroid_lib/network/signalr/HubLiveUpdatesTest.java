@@ -35,9 +35,12 @@ import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,13 +70,15 @@ public class HubLiveUpdatesTest {
     private final List<BackendServer> servers = new ArrayList<>();
     private ActivityController<MainActivity> home;
 
+    /**
+     * The backends stay up until the JVM ends: one stopped while the app still leaves its hub groups makes the SignalR
+     * client reconnect into its own disconnect, a NullPointerException on the client's thread that the app's crash
+     * handler ends with System.exit.
+     */
     @After
     public void stop() {
         if (home != null) {
             home.pause().stop();
-        }
-        for (BackendServer server : servers) {
-            server.stop();
         }
     }
 
@@ -127,17 +132,24 @@ public class HubLiveUpdatesTest {
 
     @Test
     public void hubConnectsWhileVisibleRetriesEveryMinutePingsAndRejoinsAfterRestore() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
+        ServerSocket noHub = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        noHub.setSoTimeout(30000);
+        int port = noHub.getLocalPort();
         startApp("http://127.0.0.1:" + port);
         HubDataObserver observer = app.getHubDataObserver();
         List<HubConnectionState> states = new ArrayList<>();
         observer.addConnectionStateListener((previous, state) -> states.add(state));
         observer.addObservable(new EarlyPayoutGroupObservable(new String[] {"B-7"}));
-        // Nothing serves the hub yet: the attempt fails and the next one comes a minute later.
-        Thread.sleep(1000);
+        // No hub yet: the attempt fails and the next one comes a minute later. It fails by an answer (with a body: the
+        // SignalR client drops an error answer without one) given once the attempt is under way: a refusal can come
+        // before the observer listens for the attempt's end, and then the client tells only itself.
+        try (ServerSocket closing = noHub; Socket attempt = closing.accept();
+                BufferedReader request = new BufferedReader(new InputStreamReader(attempt.getInputStream()))) {
+            while (!request.readLine().isEmpty()) {
+                // the request's head
+            }
+            attempt.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 6\r\n\r\nno hub".getBytes());
+        }
         servers.add(BackendServer.start(SAMPLE, port));
         SignalRHubStub hub = servers.get(1).hub();
         long serverUp = SystemClock.uptimeMillis();
