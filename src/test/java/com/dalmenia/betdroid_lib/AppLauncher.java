@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import java.io.File;
 import java.net.URI;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigData;
@@ -33,23 +40,34 @@ import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.Balance;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ivy.bwinwebviewengine.WebContainer;
 
+import backendstub.SignalRHubStub;
 import standin.BackendServer;
 
 /**
  * Not a test: starts the app under Robolectric. Run with
  *   mvn -B test -Pstart [-Dstart.data=file.json] [-Dstart.uri=...] [-Dstart.web='{"eventName":...}' or '[{...},...]']
- *       [-Dstart.network=off] [-Dstart.out=target/x.png]
+ *       [-Dstart.network=off] [-Dstart.click=...] [-Dstart.hub='{"H":...,"M":...,"A":[...]}'] [-Dstart.fingerprint=ok|fail]
+ *       [-Dstart.out=target/x.png]
  * Starts the backend stand-in where the app's environment (res/xml/envs_prod.xml) expects it, launches the
  * manifest's launcher activity (or the activity that handles start.uri), lets the portal page finish loading,
  * hands start.web to the web engine as a message from the page (with start.uri: to the home screen first, then the
- * link runs), prints the visible texts and the app's state,
- * and writes a screenshot of the screen in front.
+ * link runs), pushes start.hub once the screen has joined its hub group, taps start.click as a finger would,
+ * prints the app's state and the visible texts, and writes a screenshot of the screen in front. With
+ * start.fingerprint the device has an enrolled fingerprint sensor that a finger touches once the app asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+
+  /** start.fingerprint: ok touches the sensor with the enrolled finger, fail with another; empty once touched. */
+  private static String finger = System.getProperty("start.fingerprint", "");
 
   @Test
   public void start() throws Exception {
@@ -60,7 +78,8 @@ public class AppLauncher {
     BackendServer backend = BackendServer.start(data, port);
     System.out.println("BACKEND " + backend.url() + " serving " + data);
     try {
-      run(app);
+      run(app, backend);
+      for (SignalRHubStub.Invocation call : backend.hub().invocations()) System.out.println("HUB got " + call);
       for (BackendServer.Request r : backend.requests()) {
         if (!r.path.startsWith("/V3/Batch.svc")) System.out.println("BACKEND got " + r.method + " " + r.path
             + (r.path.endsWith("/Betting/PlaceBet") ? " " + r.body : ""));
@@ -70,7 +89,7 @@ public class AppLauncher {
     }
   }
 
-  private void run(Application app) throws Exception {
+  private void run(Application app, BackendServer backend) throws Exception {
     Context context = app;
     PackageManager pm = context.getPackageManager();
     String uri = System.getProperty("start.uri", "");
@@ -87,6 +106,10 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls =
         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    if (!finger.isEmpty()) {
+      sensor().setIsHardwareDetected(true);
+      sensor().setDefaultFingerprints(1);
+    }
     System.out.println("START " + intent);
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 
@@ -113,15 +136,31 @@ public class AppLauncher {
       app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
       settle(activity);
     }
+    if (Session.instance().isValid()) awaitAccountData(activity);
+    activity = follow(app, activity);
+    String hub = System.getProperty("start.hub", "");
+    if (!hub.isEmpty()) pushHub(backend.hub(), activity, hub);
+    // start.click: views to tap in order, each by its visible text or as @id_name; a leading ~ presses long
+    for (String name : System.getProperty("start.click", "").split(",")) {
+      if (name.isEmpty()) continue;
+      android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      boolean longPress = name.startsWith("~");
+      String view = longPress ? name.substring(1) : name;
+      // a shown dialog is in front of the screen
+      View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
+      View tapped = Screens.find(root, view);
+      if (tapped == null && root != activity.getWindow().getDecorView()) {
+        root = activity.getWindow().getDecorView();
+        tapped = Screens.find(root, view);
+      }
+      System.out.println("CLICK " + name + (tapped == null ? " (not found)" : touch(root, tapped, longPress) ? "" : " (not on screen)"));
+      settle(activity);
+      activity = follow(app, activity);
+    }
     System.out.println("STATE logged in " + Session.instance().isValid()
         + (Session.instance().getUserData() != null ? " as " + Session.instance().getUserData().getUserName() : ""));
     if (Session.instance().isValid()) {
-      // the post-login jobs run in the background
-      for (int i = 0; i < 200 && Authorize.instance().getAuthorizeData() == null; i++) {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
-      }
-      settle(activity);
+      awaitAccountData(activity);
       Balance balance = Session.instance().getUserData().getBalance();
       System.out.println("STATE account " + (balance != null ? balance.toAmountString() + " " + balance.getCurrency() : "no balance")
           + ", free bets " + BetdroidApplication.instance().getFreebetStorage().getCount()
@@ -141,37 +180,6 @@ public class AppLauncher {
     for (Object e : com.crashlytics.android.answers.Answers.getInstance().getCustomEvents()) System.out.println("TRACK Fabric " + e);
     for (Throwable t : com.crashlytics.android.Crashlytics.getLoggedExceptions()) System.out.println("TRACK Fabric exception " + t.getMessage());
 
-    activity = follow(app, activity);
-    // start.click: views to tap in order, each by its visible text or as @id_name; a leading ~ presses long
-    for (String name : System.getProperty("start.click", "").split(",")) {
-      if (name.isEmpty()) continue;
-      android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-      boolean longPress = name.startsWith("~");
-      String view = longPress ? name.substring(1) : name;
-      View tapped = Screens.find(activity.getWindow().getDecorView(), view);
-      if (tapped == null && shown != null && shown.isShowing()) tapped = Screens.find(shown.getWindow().getDecorView(), view);
-      System.out.println("CLICK " + name + (tapped == null ? " (not found)" : ""));
-      if (tapped != null && longPress) {
-        tapped.performLongClick();
-      } else if (tapped != null) {
-        // a touch, down then up, as a finger gives it (the keyboard's keys act on the down)
-        long now = android.os.SystemClock.uptimeMillis();
-        tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        // a row of a list view: the list hears the tap on its item
-        for (android.view.ViewParent p = tapped.getParent(); p instanceof View; p = p.getParent()) {
-          if (p instanceof android.widget.AbsListView) {
-            android.widget.AbsListView list = (android.widget.AbsListView) p;
-            int position = list.getPositionForView(tapped);
-            if (position >= 0) list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-            break;
-          }
-        }
-      }
-      settle(activity);
-      activity = follow(app, activity);
-    }
-
     View root = activity.getWindow().getDecorView();
     for (String t : Screens.visibleTexts(root)) {
       System.out.println("TEXT " + t);
@@ -180,8 +188,83 @@ public class AppLauncher {
     if (dialog != null && dialog.isShowing()) {
       for (String t : Screens.visibleTexts(dialog.getWindow().getDecorView())) System.out.println("TEXT dialog: " + t);
     }
+    // drawables in a state change (a check box's tick) show their end, as a device's screen does once it has run
+    root.jumpDrawablesToCurrentState();
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
+  }
+
+  /** The post-login jobs, which run in the background, have brought the account data (bounded wait). */
+  private static void awaitAccountData(Activity activity) throws InterruptedException {
+    for (int i = 0; i < 200 && Authorize.instance().getAuthorizeData() == null; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    settle(activity);
+  }
+
+  /**
+   * A finger on the view's place on the screen, down then up (held past the long-press time for a long press), given
+   * to the window's root: the view that the finger hits handles it (the text's clickable row, a list's item). A view
+   * scrolled out of sight is scrolled in first, as the user would. False if it can't be seen.
+   */
+  private static boolean touch(View root, View view, boolean longPress) {
+    Rect place = new Rect();
+    if (!view.getGlobalVisibleRect(place)) {
+      view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+      shadowOf(Looper.getMainLooper()).idle();
+      if (!view.getGlobalVisibleRect(place)) return false;
+    }
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, place.exactCenterX(), place.exactCenterY(), 0));
+    if (longPress) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, place.exactCenterX(), place.exactCenterY(), 0));
+    return true;
+  }
+
+  /**
+   * Waits (bounded) until the app has joined a hub group, then has the hub stand-in push the message(s), one
+   * {"H":hub,"M":method,"A":[arguments]} or a JSON array of them, as the server pushes to a group.
+   */
+  private static void pushHub(SignalRHubStub hub, Activity activity, String json) throws InterruptedException {
+    for (int i = 0; i < 200 && hub.invocations().stream().noneMatch(c -> c.method.toLowerCase().startsWith("join")); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(100);
+    }
+    if (hub.invocations().stream().noneMatch(c -> c.method.toLowerCase().startsWith("join"))) {
+      System.out.println("HUB no group joined: nothing pushed");
+      return;
+    }
+    JsonElement given = JsonParser.parseString(json);
+    JsonArray messages = given.isJsonArray() ? given.getAsJsonArray() : new JsonArray();
+    if (!given.isJsonArray()) messages.add(given);
+    for (JsonElement m : messages) {
+      JsonObject message = m.getAsJsonObject();
+      System.out.println("HUB push " + message);
+      hub.push(message.get("H").getAsString(), message.get("M").getAsString(),
+          new Gson().fromJson(message.get("A"), JsonElement[].class));
+    }
+    settle(activity);
+  }
+
+  /** start.fingerprint: once the app asks for a finger (a pending authentication), the sensor is touched, once. */
+  private static void touchFinger() throws InterruptedException {
+    if (finger.isEmpty()) return;
+    try {
+      if (finger.equals("ok")) sensor().authenticationSucceeds(); else sensor().authenticationFails();
+    } catch (IllegalStateException notAsked) {
+      return;
+    }
+    System.out.println("FINGER " + finger);
+    finger = "";
+    settle(null);
+  }
+
+  /** The device's fingerprint sensor. */
+  private static ShadowFingerprintManager sensor() {
+    return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
   }
 
   /** The screen in front: an activity the app started on top of the given one, if any. */
@@ -235,5 +318,6 @@ public class AppLauncher {
       quiet = busy ? 0 : quiet + 1;
       Thread.sleep(100);
     }
+    touchFinger();
   }
 }
