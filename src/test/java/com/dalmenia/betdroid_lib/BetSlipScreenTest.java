@@ -41,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
 /** The bet slip screen: filled from its deep link, a free bet, a stake typed on the keyboard, placed and confirmed; live odds. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the slip shows both selections above its footer
 public class BetSlipScreenTest {
 
     private BackendServer backend;
