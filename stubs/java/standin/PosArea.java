@@ -19,8 +19,8 @@
  *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
  *   {"type":"CheckPassed"} per betslip, nothing kept; a stake over "betting".maxStake fails with the error
  *   {"type":"maxStakeExceeded","newStakeHint":maxStake}. A placed betslip is kept for my bets as its request
- *   object with "betslipNumber", "state":"OPEN", "conclusionDate" (when it came) and its "type" as my bets name
- *   it (SINGLE, MULTI, SYSTEM);
+ *   object with "betslipNumber", "state":"OPEN" (each of its bets too), "conclusionDate" (when it came) and its
+ *   "type" as my bets name it (SINGLE, MULTI, SYSTEM);
  * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
  *   "NumberOfPicksInsured":1}]});
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
@@ -180,6 +180,8 @@ class PosArea implements BackendServer.Area {
                 bets.add(bet.put("betslipNumber", String.valueOf(number++)).put("state", "OPEN").put("placement", p)
                         .put("conclusionDate", placedAt)
                         .put("type", "combo".equals(type) ? "MULTI" : type.toUpperCase(Locale.ROOT)));
+                JSONArray picks = bet.optJSONArray("bets");
+                for (int b = 0; picks != null && b < picks.length(); b++) picks.getJSONObject(b).put("state", "OPEN");
             }
         }
         return bets;
