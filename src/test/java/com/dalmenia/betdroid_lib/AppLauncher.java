@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,8 +119,9 @@ public class AppLauncher {
 
     settle(activity);
     if (!uri.isEmpty()) activity = follow(app, activity);
-    if (activity instanceof HomeActivityWrapper) {
-      deliverWeb((HomeActivityWrapper) activity, web);
+    HomeActivityWrapper page = activity instanceof HomeActivityWrapper ? (HomeActivityWrapper) activity : null;
+    if (page != null) {
+      deliverWeb(page, web);
     }
     String push = System.getProperty("start.push", "");
     if (!push.isEmpty()) {
@@ -142,9 +145,17 @@ public class AppLauncher {
     activity = follow(app, activity);
     String hub = System.getProperty("start.hub", "");
     if (!hub.isEmpty()) pushHub(backend.hub(), activity, hub);
-    // start.click: views to tap in order, each by its visible text or as @id_name; a leading ~ presses long
-    for (String name : System.getProperty("start.click", "").split(",")) {
+    // start.click: views to tap in order, each by its visible text or as @id_name; a leading ~ presses long; a JSON
+    // object is a page message at that point
+    for (String name : steps(System.getProperty("start.click", ""))) {
       if (name.isEmpty()) continue;
+      if (name.startsWith("{") && page != null) {
+        System.out.println("WEB " + name);
+        page.webContainer.messageFromWeb(name);
+        settle(activity);
+        activity = follow(app, activity);
+        continue;
+      }
       android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
       boolean longPress = name.startsWith("~");
       String view = longPress ? name.substring(1) : name;
@@ -194,6 +205,24 @@ public class AppLauncher {
     root.jumpDrawablesToCurrentState();
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
+  }
+
+  /** start.click's steps: split at the commas outside a page message's braces. */
+  private static List<String> steps(String click) {
+    List<String> steps = new ArrayList<>();
+    int depth = 0;
+    int from = 0;
+    for (int i = 0; i < click.length(); i++) {
+      char c = click.charAt(i);
+      if (c == '{') depth++;
+      if (c == '}') depth--;
+      if (c == ',' && depth == 0) {
+        steps.add(click.substring(from, i));
+        from = i + 1;
+      }
+    }
+    steps.add(click.substring(from));
+    return steps;
   }
 
   /** The post-login jobs, which run in the background, have brought the account data (bounded wait). */
