@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +59,7 @@ import standin.BackendServer;
  * system types. My bets' cash-out offers as the hub pushes them and the backend answers them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the slip shows both selections above its footer
 public class BetSlipScreenTest {
 
     private BackendServer backend;
