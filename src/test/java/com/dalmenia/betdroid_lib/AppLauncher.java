@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,11 @@ import java.io.File;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +38,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.appsflyer.AppsFlyerLib;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
 import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigData;
 import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigManager;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.gcm.AppFirebaseMessagingService;
 import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.pos.Balance;
+import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.google.android.gms.tagmanager.TagManager;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ivy.bwinwebviewengine.WebContainer;
+import com.otherlevels.android.sdk.OlAndroidLibrary;
 
 import backendstub.SignalRHubStub;
 import standin.BackendServer;
@@ -126,12 +140,12 @@ public class AppLauncher {
     String push = System.getProperty("start.push", "");
     if (!push.isEmpty()) {
       // A push message's data (JSON object of strings), as the push service receives it.
-      org.json.JSONObject pushed = new org.json.JSONObject(push);
-      java.util.Map<String, String> data = new java.util.HashMap<>();
+      JSONObject pushed = new JSONObject(push);
+      Map<String, String> data = new HashMap<>();
       for (String key : pushed.keySet()) data.put(key, pushed.getString(key));
       System.out.println("PUSH " + data);
-      Robolectric.setupService(com.dalmenia.betdroid_lib.gcm.AppFirebaseMessagingService.class)
-          .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+      Robolectric.setupService(AppFirebaseMessagingService.class)
+          .onMessageReceived(new RemoteMessage(data));
       settle(activity);
     }
     if ("off".equals(System.getProperty("start.network", ""))) {
@@ -156,7 +170,7 @@ public class AppLauncher {
         activity = follow(app, activity);
         continue;
       }
-      android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      Dialog shown = ShadowDialog.getLatestDialog();
       boolean longPress = name.startsWith("~");
       String view = longPress ? name.substring(1) : name;
       // a shown dialog is in front of the screen
@@ -181,23 +195,26 @@ public class AppLauncher {
               && Authorize.instance().getAuthorizeData().userSettings != null ? "loaded" : "none"));
     }
     System.out.println("STATE hub " + BetdroidApplication.instance().getHubDataObserver().getHubConnectionState());
+    // the last message that the app sent to the portal page
+    String toPage = page != null ? shadowOf(page.webContainer.getWebView()).getLastEvaluatedJavascript() : null;
+    if (toPage != null) System.out.println("STATE page got " + toPage);
     // What reached the tracking SDKs' stand-ins.
-    if (!com.dalmenia.betdroid_lib.tracking.TrackerHandler.getInstance().getTrackers().isEmpty()) {
-      com.otherlevels.android.sdk.OlAndroidLibrary ol = com.otherlevels.android.sdk.OlAndroidLibrary.getInstance(app);
+    if (!TrackerHandler.getInstance().getTrackers().isEmpty()) {
+      OlAndroidLibrary ol = OlAndroidLibrary.getInstance(app);
       for (String[] e : ol.getAppEvents()) System.out.println("TRACK OtherLevels event " + e[0] + " " + e[1]);
       System.out.println("TRACK OtherLevels tags " + ol.getTags());
     }
-    for (Object e : com.google.android.gms.tagmanager.TagManager.getInstance(app).getDataLayer().getPushedEvents()) System.out.println("TRACK GTM " + e);
-    com.appsflyer.AppsFlyerLib af = com.appsflyer.AppsFlyerLib.getInstance();
+    for (Object e : TagManager.getInstance(app).getDataLayer().getPushedEvents()) System.out.println("TRACK GTM " + e);
+    AppsFlyerLib af = AppsFlyerLib.getInstance();
     System.out.println("TRACK AppsFlyer started " + af.isTracking() + " (" + af.getCurrencyCode() + "), events " + af.getEvents() + ", deep links " + af.getDeepLinks());
-    for (Object e : com.crashlytics.android.answers.Answers.getInstance().getCustomEvents()) System.out.println("TRACK Fabric " + e);
-    for (Throwable t : com.crashlytics.android.Crashlytics.getLoggedExceptions()) System.out.println("TRACK Fabric exception " + t.getMessage());
+    for (Object e : Answers.getInstance().getCustomEvents()) System.out.println("TRACK Fabric " + e);
+    for (Throwable t : Crashlytics.getLoggedExceptions()) System.out.println("TRACK Fabric exception " + t.getMessage());
 
     View root = activity.getWindow().getDecorView();
     for (String t : Screens.visibleTexts(root)) {
       System.out.println("TEXT " + t);
     }
-    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       for (String t : Screens.visibleTexts(dialog.getWindow().getDecorView())) System.out.println("TEXT dialog: " + t);
     }
@@ -321,8 +338,8 @@ public class AppLauncher {
     shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
     settle(activity);
     // One page message, or a JSON array of them, delivered in order.
-    org.json.JSONArray messages = web.startsWith("[") ? new org.json.JSONArray(web) : new org.json.JSONArray();
-    if (!web.isEmpty() && !web.startsWith("[")) messages.put(new org.json.JSONObject(web));
+    JSONArray messages = web.startsWith("[") ? new JSONArray(web) : new JSONArray();
+    if (!web.isEmpty() && !web.startsWith("[")) messages.put(new JSONObject(web));
     for (int i = 0; i < messages.length(); i++) {
       System.out.println("WEB " + messages.get(i));
       container.messageFromWeb(messages.get(i).toString());

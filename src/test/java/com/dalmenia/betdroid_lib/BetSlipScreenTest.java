@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +64,7 @@ import standin.BackendServer;
 public class BetSlipScreenTest {
 
     private BackendServer backend;
-    private org.robolectric.android.controller.ActivityController<? extends Activity> home;
+    private ActivityController<? extends Activity> home;
 
     @Before
     public void setUp() throws Exception {

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ListContentFillerTest {
     /** What a row shows: a header's title and count, an event's id, a section title. */
     private static String row(GeneralListItem item) {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        android.view.View view = item.getView(null, parent, false);
+        View view = item.getView(null, parent, false);
         if (item instanceof CollapsingHeaderListItem) {
             return ((TextView) view.findViewById(R.id.collapsing_header_title)).getText() + " ("
                     + ((TextView) view.findViewById(R.id.collapsing_header_count)).getText() + ")";

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -52,7 +53,7 @@ public class EventLiveAlertsTest {
             assertEquals("\ue947", bell.getText().toString());
 
             bell.performClick();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             View screen = activity.getHomeFManager().getCurrentApplicationFragment().getView();
             click(screen.findViewById(R.id.live_alerts_event_pager), "Goal");
             screen.findViewById(R.id.live_alerts_done).performClick();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,7 +161,7 @@ public class LeagueLiveAlertsTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();

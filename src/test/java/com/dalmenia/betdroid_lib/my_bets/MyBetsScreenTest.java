@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.data.DataCache;
+import com.dalmenia.betdroid_lib.data.InfoType;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
@@ -19,12 +22,15 @@ import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.SearchManager;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Implementation;
@@ -48,8 +54,8 @@ public class MyBetsScreenTest {
         @Implementation
         public List<MyBet> getMyBets(MyBetsStatusFilter filter, int startIndex, int count) throws Exception {
             asked.add(filter);
-            if (bets == null) throw new java.io.IOException("no POS");
-            return PosJson.parse(bets, new com.google.gson.reflect.TypeToken<List<MyBet>>() { }.getType());
+            if (bets == null) throw new IOException("no POS");
+            return PosJson.parse(bets, new TypeToken<List<MyBet>>() { }.getType());
         }
 
         @Implementation
@@ -75,7 +81,7 @@ public class MyBetsScreenTest {
 
     @Before
     public void noBets() {
-        com.dalmenia.betdroid_lib.data.DataCache.getInstance().remove(com.dalmenia.betdroid_lib.data.InfoType.mybets, "1");
+        DataCache.getInstance().remove(InfoType.mybets, "1");
         FakePos.bets = null;
         FakePos.asked.clear();
     }
@@ -89,8 +95,8 @@ public class MyBetsScreenTest {
 
     private static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.isShown()) into.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), into);
         }
         return into;
@@ -111,14 +117,14 @@ public class MyBetsScreenTest {
         View root = activity.findViewById(R.id.my_bets_slide_layout).getRootView();
         assertEquals(View.GONE, root.findViewById(R.id.no_data_view).getVisibility());
         List<String> shown = texts(root, new ArrayList<String>());
-        org.junit.Assert.assertTrue(shown.toString(), shown.contains("30.00 EUR"));
+        Assert.assertTrue(shown.toString(), shown.contains("30.00 EUR"));
 
         // A tap on the card opens its details.
         root.findViewById(R.id.mybet_card_content_layout).performClick();
         settle();
         TextView betslipId = root.findViewById(R.id.my_bet_betslip_id_value);
         assertEquals("B-1", betslipId.getText().toString());
-        org.junit.Assert.assertTrue(betslipId.isShown());
+        Assert.assertTrue(betslipId.isShown());
     }
 
     @Test
@@ -135,7 +141,7 @@ public class MyBetsScreenTest {
         TextView handler = root.findViewById(R.id.slide_layout_handler_text);
         assertEquals(activity.getString(R.string.mybets_open), handler.getText().toString());
         // Two filters a row (cash out and all, open and won, lost and cancelled), a divider under each.
-        assertEquals(6, ((android.view.ViewGroup) root.findViewById(R.id.mybets_filters_container)).getChildCount());
+        assertEquals(6, ((ViewGroup) root.findViewById(R.id.mybets_filters_container)).getChildCount());
         // The load fails here (no POS), which leaves the list empty.
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
         assertEquals(activity.getString(R.string.event_no_bets),

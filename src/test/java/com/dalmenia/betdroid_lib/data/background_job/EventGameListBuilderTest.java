@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The event page's market layout: 3, 2 or 1 odds per row, padded rows, and long market groups collapsed after 5. */
@@ -70,12 +71,12 @@ public class EventGameListBuilderTest {
     @Test
     public void groupsOf25MarketsCollapseAllButTheFirstFive() throws Exception {
         int[] markets = new int[25];
-        java.util.Arrays.fill(markets, 2);
+        Arrays.fill(markets, 2);
         GameListItem.GameProperties collapsed = new EventGameListBuilder().build(event("o", markets), 0).b;
         assertEquals(20, collapsed.collapsedGameIDs.size());
         assertEquals(false, collapsed.collapsedGameIDs.contains(104L));
         assertEquals(true, collapsed.collapsedGameIDs.contains(105L));
 
-        assertNull(new EventGameListBuilder().build(event("o", java.util.Arrays.copyOf(markets, 24)), 0).b);
+        assertNull(new EventGameListBuilder().build(event("o", Arrays.copyOf(markets, 24)), 0).b);
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import com.dalmenia.betdroid_lib.pos.PosManager;
 import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutParams;
+import com.google.gson.Gson;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BetdroidApplication.class, instrumentedPackages = "com.dalmenia.betdroid_lib.pos",
@@ -69,7 +71,7 @@ public class CashOutFlowTest {
         private static CashOutResponseResult answer(Object request) throws Exception {
             requests.add(request);
             String answer = answers.size() > 1 ? answers.poll() : answers.peek();
-            if (answer == null) throw new java.io.IOException("no POS");
+            if (answer == null) throw new IOException("no POS");
             return PosJson.parse(answer, CashOutResponseResult.class);
         }
     }
@@ -245,7 +247,7 @@ public class CashOutFlowTest {
         assertEquals(12, state[0].actualPayout, 0.001);
         CashOutParams request = (CashOutParams) FakePos.requests.get(0);
         assertEquals("{\"uuid\":\"" + request.getUUID() + "\",\"betNumber\":\"B-7\",\"betSlipSummary\":\"A - B: Result\","
-                + "\"acceptAnyChanges\":1,\"earlyPayoutValue\":12.0}", new com.google.gson.Gson().toJson(request));
+                + "\"acceptAnyChanges\":1,\"earlyPayoutValue\":12.0}", new Gson().toJson(request));
         // Both checks ask for the first request's id.
         assertEquals(request.getUUID(), FakePos.requests.get(1));
         assertEquals(request.getUUID(), FakePos.requests.get(2));

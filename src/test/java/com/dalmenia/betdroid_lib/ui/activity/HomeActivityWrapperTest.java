@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
@@ -67,7 +68,7 @@ public class HomeActivityWrapperTest {
         MainActivity home = startHome();
 
         assertTrue(AppConfig.instance().isLoaded());
-        assertEquals("AT", com.dalmenia.betdroid_lib.BetdroidApplication.instance().getCountryID());
+        assertEquals("AT", BetdroidApplication.instance().getCountryID());
         String url = shadowOf(home.webContainer.getWebView()).getLastLoadedUrl();
         String portal = BackendServer.readData(SAMPLE).getJSONObject("config").getJSONObject("Portal").getString("mWebUrl");
         assertTrue(url, url.startsWith(portal + "&sessionKey="));

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -37,7 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backendstub.SignalRHubStub;
 import standin.BackendServer;
@@ -70,7 +78,7 @@ public class EventPageTest {
     private void open(ContentDescEventDetail description) throws Exception {
         backend = BackendServer.start(SAMPLE, 0);
         // the sample's hosts are the start's port: this backend's instead
-        JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(SAMPLE.toPath()), "UTF-8").replace("http://127.0.0.1:18480", backend.url()));
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(SAMPLE.toPath()), "UTF-8").replace("http://127.0.0.1:18480", backend.url()));
         JSONObject config = data.getJSONObject("config");
         backend.setData(data);
         Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
@@ -85,11 +93,11 @@ public class EventPageTest {
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             // the page polls its event again after a while: the main looper's clock moves on
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
-        fail("no " + what + " in " + text() + " after " + backend.requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
+        fail("no " + what + " in " + text() + " after " + backend.requests().stream().map(r -> r.path).collect(Collectors.toList()));
     }
 
     /** The page's shown texts, each followed by "|". */
@@ -127,7 +135,7 @@ public class EventPageTest {
                 && i.args.toString().equals("[[\"101\"],[\"102\"],true]"));
         // joined after the first full load, before the page's next load a minute later: the clock moves in small steps
         for (int i = 0; i < 5000 && !joined.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
         assertTrue(joined.getAsBoolean());
@@ -162,7 +170,7 @@ public class EventPageTest {
 
     /** The cell of a table row that shows the text. */
     private static TextView findCell(View view, String text) {
-        if (view instanceof TextView && view.getParent() instanceof android.widget.TableRow
+        if (view instanceof TextView && view.getParent() instanceof TableRow
                 && text.equals(((TextView) view).getText().toString())) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = findCell(((ViewGroup) view).getChildAt(i), text);
@@ -204,15 +212,15 @@ public class EventPageTest {
 
     @Test
     public void muteThenUnmuteGivesTheVolumeBack() {
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LiveVideoPage.PageViewHolder holder = new LiveVideoPage().new PageViewHolder(
-                android.view.LayoutInflater.from(activity).inflate(com.dalmenia.betdroid_lib.R.layout.event_details_live_video_page, null));
+                LayoutInflater.from(activity).inflate(R.layout.event_details_live_video_page, null));
         new VideoControlsPanel(holder, new VideoHelper());
-        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         holder.mBar.setProgress(5);
         holder.mVolumeButton.performClick();
-        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         holder.mVolumeButton.performClick();
-        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
