@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -187,18 +186,11 @@ public class AZSportsFragmentTest {
 
     @Test
     public void aLinksMarketTemplateIsKeptDownToTheEventsWhereAChosenOneShowsAtOnce() throws Exception {
-        // Rapid Wien - Sturm Graz with a market of the template "Total goals" (2)
-        JSONObject data = backend.data();
-        data.getJSONObject("content").getJSONArray("events").getJSONObject(0).getJSONArray("markets").put(new JSONObject()
-                .put("id", 1009).put("name", "Total goals 3.5").put("online", true).put("market_template_id", 2).put("market_group_id", 0)
-                .put("options", new JSONArray()
-                        .put(new JSONObject().put("id", 10091).put("marketid", 1009).put("name", "Over").put("odds", 2.4).put("online", true))
-                        .put(new JSONObject().put("id", 10092).put("marketid", 1009).put("name", "Under").put("odds", 1.55).put("online", true))));
-        backend.setData(data);
+        // the sample's Rapid Wien - Sturm Graz has a market of the template "Total goals" (2)
         openLink("betdroid://sports/SportID/1?MarketTemplateID=2");
         tap("Austria");
         tap("Bundesliga");
-        button("Over\n2.40");
+        button("Over 2.5\n1.85");
         assertTrue(button("Total goals").isSelected() && !button("Result").isSelected());
 
         // from the link's filter back to the sport's chosen template: a new load
@@ -207,7 +199,7 @@ public class AZSportsFragmentTest {
         assertTrue(button("Result").isSelected());
         long requests = leagueEventsRequests();
         button("Total goals").performClick();
-        assertTrue(texts().toString(), texts().contains("Over\n2.40") && button("Total goals").isSelected());
+        assertTrue(texts().toString(), texts().contains("Over 2.5\n1.85") && button("Total goals").isSelected());
         assertEquals(requests, leagueEventsRequests());
     }
 
