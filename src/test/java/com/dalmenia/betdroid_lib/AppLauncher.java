@@ -315,7 +315,7 @@ public class AppLauncher {
     return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
   }
 
-  /** The screen in front: an activity the app started on top of the given one, if any. */
+  /** The screen in front: an activity the app started on top of the given one, if any (another app's is printed). */
   private static Activity follow(Application app, Activity activity) throws Exception {
     Intent next = resolve(app, shadowOf(app).getNextStartedActivity());
     while (next != null && next.getComponent() != null) {
@@ -328,6 +328,8 @@ public class AppLauncher {
       settle(activity);
       next = resolve(app, shadowOf(app).getNextStartedActivity());
     }
+    // an activity of another app (the browser for a link): the device opens it, outside this run
+    if (next != null) System.out.println("STARTED outside the app " + next);
     return activity;
   }
 
