@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
@@ -171,10 +172,12 @@ public class AppLauncher {
         continue;
       }
       Dialog shown = ShadowDialog.getLatestDialog();
+      PopupWindow popup = shadowOf(app).getLatestPopupWindow();
       boolean longPress = name.startsWith("~");
       String view = longPress ? name.substring(1) : name;
-      // a shown dialog is in front of the screen
-      View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
+      // a shown drop-down, else a shown dialog, is in front of the screen
+      View root = popup != null && popup.isShowing() ? popup.getContentView().getRootView()
+          : shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
       View tapped = Screens.find(root, view);
       if (tapped == null && root != activity.getWindow().getDecorView()) {
         root = activity.getWindow().getDecorView();
