@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
@@ -223,6 +224,9 @@ public class AppLauncher {
     }
     // drawables in a state change (a check box's tick) show their end, as a device's screen does once it has run
     root.jumpDrawablesToCurrentState();
+    // a display's frame draws view animations at the clock's time (the frame time that only a device's frame sets; at
+    // 0 a faded-in keyboard was drawn at its first, transparent step)
+    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
   }
