@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.betslip.BetSlipFragment;
+import com.dalmenia.betdroid_lib.betslip.EmptyBetSlipFragment;
 import com.dalmenia.betdroid_lib.betslip.QuickBetFragment;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
@@ -173,6 +174,21 @@ public class BetSlipScreenTest {
         assertEquals("Higher", placed.getString("oddsAcceptance")); // the sample account's settings
         assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
         assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
+    }
+
+    @Test
+    public void backFromTheConfirmationTheEmptiedSlipGivesWayToTheEmptySlip() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001&type=single&stake=10");
+        waitFor("the odds", () -> shows(activity, "1.60"));
+        tap(activity, R.id.freebet_bar_use_later_button);
+        tap(activity, R.id.bet_placement_button);
+        tap(activity, R.id.bet_placement_button);
+        waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
+                instanceof BetPlacementConfirmationFragment);
+        tap(activity, R.id.back_to_betslip_button);
+        waitFor("the empty slip", () -> activity.getHomeFManager().getCurrentApplicationFragment() instanceof EmptyBetSlipFragment);
+        // the slip with its placed bets went: nothing below draws a list of bets that are gone
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BetSlipFragment));
     }
 
     @Test

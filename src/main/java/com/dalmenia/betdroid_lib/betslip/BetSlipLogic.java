@@ -86,9 +86,10 @@ public class BetSlipLogic extends BetPlacementLogic {
 
     @Override
     public void onDataChanged() {
-        // An empty slip opens the empty-bet-slip fragment instead. The parent refresh never runs
-        // with zero bets.
+        // An empty slip opens the empty-bet-slip fragment instead, in this slip's place. The parent
+        // refresh never runs with zero bets.
         if (mBetSlip.getAllBets().isEmpty()) {
+            mHomeActivity.getHomeFManager().closeFragment(Fragments.BETSLIP);
             mHomeActivity.getHomeFManager().openFragment(Fragments.BETSLIP_EMPTY);
         } else {
             super.onDataChanged();
