@@ -19,6 +19,8 @@ package standin;
 
 import backendstub.SignalRHubStub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,7 +96,26 @@ public class BackendServer {
     private static final ThreadLocal<Request> CURRENT = new ThreadLocal<>();
 
     private final HttpServer server;
-    private final SignalRHubStub hub = new SignalRHubStub();
+    /** The hub; an early payout offer pushed to the app (updateEarlyPayout) is the bet's offer in "earlyPayout" from then on. */
+    private final SignalRHubStub hub = new SignalRHubStub() {
+        @Override
+        public void push(String hubName, String method, JsonElement... args) {
+            for (int i = 0; method.equals("updateEarlyPayout") && i < args.length; i++) {
+                JsonObject pushed = args[i].getAsJsonObject();
+                try {
+                    if (!data.has("earlyPayout")) data.put("earlyPayout", new JSONObject());
+                    JSONObject offers = data.getJSONObject("earlyPayout");
+                    String number = pushed.get("bet_number").getAsString();
+                    if (!offers.has(number)) offers.put(number, new JSONObject());
+                    if (pushed.has("possible")) offers.getJSONObject(number).put("earlyPayoutPossible", pushed.get("possible").getAsBoolean());
+                    if (pushed.has("value")) offers.getJSONObject(number).put("earlyPayoutValue", pushed.get("value").getAsDouble());
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+            super.push(hubName, method, args);
+        }
+    };
     private volatile JSONObject data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 

@@ -10,7 +10,8 @@
  *   used; Account/Settings: account.settings;
  * MyBets/List?filter=&start=&count= (start 1-based): section "myBets" then the placed bets, newest first, by state
  *   (CASHOUT: the open ones); MyBets/Details?betslipNumber=;
- * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout";
+ * EarlyPayout/Offers (POST ["number",...]): those numbers' entries of section "earlyPayout" (as the hub last
+ *   pushed them, see BackendServer);
  * EarlyPayout/CashOut (POST {"uuid","betNumber","earlyPayoutValue",...}): from the bet's entry of section
  *   "earlyPayout": {"status":"succeeded","actualPayout":earlyPayoutValue} when the value asked for is the
  *   offer's, else {"status":"failed","resultMessage":"EarlyPayoutAmountChanged"} ("EarlyPayoutNotAllowed"
