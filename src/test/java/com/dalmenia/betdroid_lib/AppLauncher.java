@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
@@ -171,10 +173,12 @@ public class AppLauncher {
         continue;
       }
       Dialog shown = ShadowDialog.getLatestDialog();
+      PopupWindow popup = shadowOf(app).getLatestPopupWindow();
       boolean longPress = name.startsWith("~");
       String view = longPress ? name.substring(1) : name;
-      // a shown dialog is in front of the screen
-      View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
+      // a shown drop-down, else a shown dialog, is in front of the screen
+      View root = popup != null && popup.isShowing() ? popup.getContentView().getRootView()
+          : shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : activity.getWindow().getDecorView();
       View tapped = Screens.find(root, view);
       if (tapped == null && root != activity.getWindow().getDecorView()) {
         root = activity.getWindow().getDecorView();
@@ -220,6 +224,9 @@ public class AppLauncher {
     }
     // drawables in a state change (a check box's tick) show their end, as a device's screen does once it has run
     root.jumpDrawablesToCurrentState();
+    // a display's frame draws view animations at the clock's time (the frame time that only a device's frame sets; at
+    // 0 a faded-in keyboard was drawn at its first, transparent step)
+    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
   }
