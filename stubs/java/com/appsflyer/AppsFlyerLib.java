@@ -56,7 +56,8 @@ public class AppsFlyerLib {
     }
 
     public synchronized void sendDeepLinkData(Activity activity) {
-        deepLinks.add(activity.getIntent().getData());
+        Uri link = activity.getIntent().getData();
+        if (link != null) deepLinks.add(link);
     }
 
     public synchronized boolean isTracking() {

@@ -203,6 +203,10 @@ public class AppLauncher {
       OlAndroidLibrary ol = OlAndroidLibrary.getInstance(app);
       for (String[] e : ol.getAppEvents()) System.out.println("TRACK OtherLevels event " + e[0] + " " + e[1]);
       System.out.println("TRACK OtherLevels tags " + ol.getTags());
+      // the push token it was handed, and the "p" of each opened push
+      List<String> opened = new ArrayList<>();
+      for (Intent i : ol.getRegisteredIntents()) if (i.hasExtra("p")) opened.add(i.getStringExtra("p"));
+      System.out.println("TRACK OtherLevels push token " + ol.getDeviceToken() + ", opened pushes " + opened);
     }
     for (Object e : TagManager.getInstance(app).getDataLayer().getPushedEvents()) System.out.println("TRACK GTM " + e);
     AppsFlyerLib af = AppsFlyerLib.getInstance();
