@@ -205,7 +205,9 @@ public class BetSlipScreenTest {
         waitFor("the place button", () -> shows(activity, placeBet));
         tap(activity, R.id.bet_placement_button);
         Intent[] cashier = new Intent[1];
-        waitFor("the cashier", () -> (cashier[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // the home screen's permission request (no component) may come first
+        waitFor("the cashier", () -> (cashier[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && cashier[0].getComponent() != null);
         Activity page = Robolectric.buildActivity(PaymentWebViewActivity.class, cashier[0]).setup().get();
         assertEquals("http://127.0.0.1:18480/en/cashier/deposit?place=BETSLIP_KEYBOARD&amount=200.0",
                 shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
