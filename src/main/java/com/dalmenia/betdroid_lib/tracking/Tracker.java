@@ -166,15 +166,11 @@ public class Tracker {
 
     /** The bet slip opened, or changed its mode: each tracker hears the page. */
     public static void handleBetslipActivityStart(FragmentActivity activity, Betting.BetSlipMode mode, int betsCount) {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent(mode == null ? "betslip" : "betslip/" + mode.name().toLowerCase());
-        }
+        browse(mode == null ? "betslip" : "betslip/" + mode.name().toLowerCase());
     }
 
     public static void handleQuickBetActivityStart(FragmentActivity activity, BetWrapper bet) {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent("quickbet");
-        }
+        browse("quickbet");
     }
 
     /** A bet was placed: each tracker hears it. */
@@ -191,17 +187,13 @@ public class Tracker {
 
     /** A help screen of the settings came to the front. */
     public static void handleHelpPage(Activity activity) {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent("settings/help");
-        }
+        browse("settings/help");
     }
 
     /** A bet-search list was shown: each tracker hears the page, by its level (the click that opened it). */
     public static void handleBetSearchContentOverviewPage(BetSearchListFragment fragment, BetSearchItemsInfo info) {
         Object clickType = ((ContentDescMS2BetSearch) info.getContentDescription()).getClickType();
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent(clickType == null ? "betsearch" : "betsearch/" + clickType.toString().toLowerCase());
-        }
+        browse(clickType == null ? "betsearch" : "betsearch/" + clickType.toString().toLowerCase());
     }
 
     public static void handleLeagueLiveAlertsPage(Context context) {
@@ -210,16 +202,12 @@ public class Tracker {
 
     /** The event page opened: each tracker hears the page. */
     public static void handleEventDetailsActivityStart(FragmentActivity activity, Event event) {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent("event/" + event.getId());
-        }
+        browse("event/" + event.getId());
     }
 
     /** The event's video did not start, for the reason given. */
     public static void handleVideoOff(Event event, String reason) {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent("event/" + event.getId() + "/video_off/" + reason);
-        }
+        browse("event/" + event.getId() + "/video_off/" + reason);
     }
 
     /** A deep link opened a page in the browser. */
@@ -229,8 +217,6 @@ public class Tracker {
 
     /** The header's register button was tapped. */
     public static void handleRegisterButtonClick() {
-        for (BaseTracker tracker : TrackerHandler.getInstance().getTrackers()) {
-            tracker.sendBrowseEvent("register");
-        }
+        browse("register");
     }
 }
