@@ -92,8 +92,13 @@ public class BetSlipScreenTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        waitFor(what, 100, condition);
+    }
+
+    /** Runs the main looper in steps of stepMillis until the condition holds, for at most 20 s. */
+    private static void waitFor(String what, long stepMillis, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -348,14 +353,7 @@ public class BetSlipScreenTest {
      */
     private static void waitCloselyFor(String what, BooleanSupplier condition) throws InterruptedException {
         ShadowChoreographer.setPaused(true);
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("no " + what);
+        waitFor(what, 10, condition);
     }
 
     @Test
