@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.SystemClock;
 import android.widget.Button;
 
 /**
@@ -61,10 +60,7 @@ public class ActivityHelper {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
     }
 
-    private static long sClickLockedUntil;
-
-    /** Clicks are ignored for this long (while a row animates away). */
+    /** A row animates away for this long; nothing in this build asks whether clicks wait for it. */
     public static void setClickLocked(long duration) {
-        sClickLockedUntil = SystemClock.uptimeMillis() + duration;
     }
 }

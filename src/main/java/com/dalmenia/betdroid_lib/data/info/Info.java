@@ -5,7 +5,6 @@ package com.dalmenia.betdroid_lib.data.info;
  */
 public class Info {
 
-    private long mUpdateTimeStart;
     private long mUpdateTimeEnd;
 
     /**
@@ -13,7 +12,6 @@ public class Info {
      * @param end System.nanoTime() when it ended
      */
     public void setUpdateTimes(long start, long end) {
-        mUpdateTimeStart = start;
         mUpdateTimeEnd = end;
     }
 
@@ -21,10 +19,7 @@ public class Info {
         return mUpdateTimeEnd;
     }
 
-    private boolean mExpired;
-
-    /** Expired data still shows, until a new load replaces it. */
+    /** Expired data still shows, until a new load replaces it: nothing reads the mark. */
     public void setExpired(boolean expired) {
-        mExpired = expired;
     }
 }

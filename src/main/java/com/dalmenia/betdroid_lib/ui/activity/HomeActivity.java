@@ -242,12 +242,9 @@ public abstract class HomeActivity extends AbstractActivity implements AppConfig
         return mListViewCallbackDispatcher;
     }
 
-    /** Knows the list that the screen in front shows now (a paged screen hands it on when its page changes). */
+    /** Told the list that the screen in front shows (a paged screen hands it on); nothing in this build asks for it. */
     public static class ListViewCallbackDispatcher {
-        private ListView mCurrentListView;
-
         public void onListViewChanged(ListView listView) {
-            mCurrentListView = listView;
         }
     }
 
