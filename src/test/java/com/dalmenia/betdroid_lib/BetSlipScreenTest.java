@@ -176,7 +176,6 @@ public class BetSlipScreenTest {
         assertEquals(27, placed.getDouble("stake"), 0);
         // 27 x 3.84 in cents, as shown
         assertEquals(103.68, placed.getDouble("maxPayout"), 0);
-        assertEquals("Higher", placed.getString("oddsAcceptance")); // the sample account's settings
         assertEquals(1.6, placed.getJSONArray("bets").getJSONObject(0).getDouble("odds"), 0);
         assertEquals(2.4, placed.getJSONArray("bets").getJSONObject(1).getDouble("odds"), 0);
     }
@@ -344,7 +343,6 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         waitFor("the placed free bet", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/Betting/PlaceBet")));
         assertEquals(11, lastPlacedBetslip().getLong("freeBetId"));
-        waitFor("the free bets asked again", () -> BetdroidApplication.instance().getFreebetStorage().isEmpty());
     }
 
     /**

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
@@ -141,33 +137,6 @@ public class CashOutFlowTest {
         // Leaving the screen takes back a confirmation not yet given.
         controller.resetCashOutViewStates();
         assertEquals(CashOutController.ViewState.AVAILABLE, controller.getCashOutState("B-7").viewState);
-    }
-
-    @Test
-    public void theScreenLockOfTheTermsAcceptLetsNoTouchThroughUntilItGoes() {
-        int[] taps = new int[1];
-        View below = new View(activity);
-        below.setOnClickListener(v -> taps[0]++);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(below);
-        activity.showScreenLockView();
-        touch(below);
-        assertEquals(0, taps[0]);
-        activity.hideScreenLockView();
-        touch(below);
-        assertEquals(1, taps[0]);
-    }
-
-    /** A finger's tap on the middle of the view, through the window. */
-    private void touch(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
-import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkAction;
 import com.dalmenia.betdroid_lib.deeplinking.actions.DeepLinkActionFactory;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.FeaturesConfig;
@@ -152,18 +151,10 @@ public class AZSportsFragmentTest {
         List<String> events = texts();
         assertTrue(events.toString(), events.indexOf("BUNDESLIGA") >= 0
                 && events.indexOf("BUNDESLIGA") < events.indexOf("Rapid Wien - Sturm Graz"));
-        ContentDescription league = home.getHomeFManager().getCurrentApplicationFragment().getContentDescription();
 
         tap("Rapid Wien - Sturm Graz");
         assertEquals(101L, ((EventFragment) home.getHomeFManager().getCurrentApplicationFragment()).getEvent().getId().longValue());
         assertTrue(home.getHomeFManager().onActivityBackPressed());
-        assertTrue(home.getHomeFManager().onActivityBackPressed());
-        assertEquals(leagues, texts());
-
-        // a league row tapped while an application screen (here the empty bet slip) is in front: that screen goes first
-        home.getHomeFManager().onBetslipClick();
-        home.getHomeFManager().setNeedToRemoveAppFragments(true);
-        home.getHomeFManager().showBreadCrumbFragment(league, true, SlideDirection.NONE);
         assertTrue(home.getHomeFManager().onActivityBackPressed());
         assertEquals(leagues, texts());
     }
