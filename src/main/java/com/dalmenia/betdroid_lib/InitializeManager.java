@@ -6,21 +6,21 @@ import android.content.pm.PackageManager;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
+import com.dalmenia.betdroid_lib.data.UpdateDataListener;
+import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigLoadTask;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.GeneralConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.PlayMarketConfig;
-import com.dalmenia.betdroid_lib.exceptions.HttpConnectionError;
 import com.dalmenia.betdroid_lib.pos.GeoLocationData;
 import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.pos.NotLoggedInException;
 import com.dalmenia.betdroid_lib.pos.PosManager;
+import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.dalmenia.betdroid_lib.tracking.Tracker;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.AlertActivity;
 import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
-import com.dalmenia.betdroid_lib.data.UpdateDataListener;
-import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

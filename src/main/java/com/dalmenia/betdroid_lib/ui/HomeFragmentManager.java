@@ -3,13 +3,14 @@ package com.dalmenia.betdroid_lib.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
+import com.dalmenia.betdroid_lib.carousel.item.DefaultCarouselItem;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.content_description.ContentDescription;
 import com.dalmenia.betdroid_lib.live_page.LiveFragment;
@@ -17,19 +18,18 @@ import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
 import com.dalmenia.betdroid_lib.pos.MyBetsStatusFilter;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
-import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
 import com.dalmenia.betdroid_lib.ui.dialog.Dialogs;
-import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.ContentFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.FragmentFactory;
+import com.dalmenia.betdroid_lib.ui.fragment.Fragments;
 import com.dalmenia.betdroid_lib.ui.fragment.InfoDialogFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.arguments.EventFragmentArguments;
 import com.dalmenia.betdroid_lib.ui.fragment.coupons.CouponsFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.event.EventFragment;
-import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.dalmenia.betdroid_lib.carousel.item.DefaultCarouselItem;
 
 import org.parceler.Parcels;
 

@@ -1,21 +1,23 @@
 package com.dalmenia.betdroid_lib.util;
 
 import android.content.Context;
-import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
-import org.json.JSONArray;
-import org.json.JSONException;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Device state. Geolocation part (geo branch): the VPN checks and the local IP address that

@@ -108,6 +108,10 @@ public class CashOutController implements CashOutProvider, CashOutRequestLogic.L
         }
     }
 
+    @Override
+    public void onEarlyPayoutUpdate(MyBet bet) {
+    }
+
     static class HideErrorMessageTask implements Runnable {
 
         private State mState;

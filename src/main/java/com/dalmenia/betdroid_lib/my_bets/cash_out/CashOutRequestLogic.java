@@ -33,8 +33,7 @@ public class CashOutRequestLogic {
         void onCashOutFinished(MyBet bet, CashOutResponseResult responseResult);
 
         /** Called on the main thread when a value pushed over the hub changed the bet's cash-out offer. */
-        default void onEarlyPayoutUpdate(MyBet bet) {
-        }
+        void onEarlyPayoutUpdate(MyBet bet);
 
     }
 

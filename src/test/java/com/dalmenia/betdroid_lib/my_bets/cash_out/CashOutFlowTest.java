@@ -157,6 +157,10 @@ public class CashOutFlowTest {
                     }
                 });
             }
+
+            @Override
+            public void onEarlyPayoutUpdate(MyBet b) {
+            }
         });
         CashOutViewBinder.Holder holder = bind();
         assertEquals(activity.getString(R.string.cash_out_at) + " 12.00 EUR", holder.titleView.getText().toString());
@@ -189,6 +193,10 @@ public class CashOutFlowTest {
             @Override
             public void onCashOutFinished(MyBet b, CashOutResponseResult result) {
                 finished[0] = result;
+            }
+
+            @Override
+            public void onEarlyPayoutUpdate(MyBet b) {
             }
         });
         CashOutViewBinder.Holder holder = bind();

@@ -14,6 +14,7 @@ import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.my_bets.cash_out.CashOutController;
+import com.dalmenia.betdroid_lib.my_bets.cash_out.CashOutRequestLogic;
 import com.dalmenia.betdroid_lib.my_bets.data.MyBet;
 import com.dalmenia.betdroid_lib.network.signalr.HubDataObserver.HubConnectionState;
 import com.dalmenia.betdroid_lib.network.signalr.event.EventDataActionParser;
@@ -21,6 +22,7 @@ import com.dalmenia.betdroid_lib.network.signalr.event.EventDataMerger;
 import com.dalmenia.betdroid_lib.network.signalr.event.EventDataObserver;
 import com.dalmenia.betdroid_lib.network.signalr.mybets.EarlyPayoutGroupObservable;
 import com.dalmenia.betdroid_lib.pos.PosJson;
+import com.dalmenia.betdroid_lib.pos.earlypayout.CashOutResponseResult;
 import com.dalmenia.betdroid_lib.pos.earlypayout.EarlyPayout;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Participant;
@@ -199,7 +201,15 @@ public class HubLiveUpdatesTest {
         bets.get(0).setEarlyPayout(new EarlyPayout(true, 4.0));
         bets.get(2).setEarlyPayout(new EarlyPayout(false, 0));
         CashOutController cashOut = new CashOutController();
-        cashOut.registerListener((bet, result) -> { });
+        cashOut.registerListener(new CashOutRequestLogic.Listener() {
+            @Override
+            public void onCashOutFinished(MyBet bet, CashOutResponseResult result) {
+            }
+
+            @Override
+            public void onEarlyPayoutUpdate(MyBet bet) {
+            }
+        });
         cashOut.update(bets);
         waitFor("joins", () -> calls(hub, "JoinEarlyPayoutGroup") == 2);
         assertEquals("[[[\"B-1\"]], [[\"B-3\"]]]", Arrays.toString(hub.invocations().stream()

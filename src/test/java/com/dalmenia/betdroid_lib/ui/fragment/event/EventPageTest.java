@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.BwinConstants;
-import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
 import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.pos.PosJson;
@@ -31,6 +31,12 @@ import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.dalmenia.betdroid_lib.ui.animation.SlideDirection;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
+import org.robolectric.annotation.GraphicsMode;
 
 import backendstub.SignalRHubStub;
 import standin.BackendServer;
