@@ -80,7 +80,6 @@ public class BetSlipScreenTest {
         waitFor("the login's account data", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/LiveAlerts/Subscriptions")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        BetdroidApplication.instance().getFreebetStorage().setFreebetsEnabled(true); // an earlier test's "use later"
     }
 
     /** The backend stays up until the JVM ends, as in HubLiveUpdatesTest: the app may still be leaving its hub groups. */
@@ -151,7 +150,11 @@ public class BetSlipScreenTest {
     public void aMultiFromTheDeepLinkTakesAKeyboardStakeIsPlacedAndConfirmed() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        // the user's free bet is the stake and is not won back; used later, the link's stake counts
+        // opened after the login, the slip is not in free-bet mode: the link's stake counts
+        assertTrue(shows(activity, "38.40 EUR"));
+        // the free bets row makes the free bet the stake, not won back; used later, the link's stake counts again
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.betslip_header_freebet_label)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity, "28.40 EUR"));
         tap(activity, R.id.freebet_bar_use_later_button);
         assertTrue(shows(activity, "38.40 EUR"));
@@ -185,7 +188,6 @@ public class BetSlipScreenTest {
     public void backFromTheConfirmationTheEmptiedSlipGivesWayToTheEmptySlip() throws Exception {
         HomeActivity activity = openSlip("resultids=20001&type=single&stake=10");
         waitFor("the odds", () -> shows(activity, "1.60"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bet_placement_button);
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
@@ -204,7 +206,6 @@ public class BetSlipScreenTest {
                 new JSONObject().put("DYNACON_CONFIG", config).toString()));
         HomeActivity activity = openSlip("resultids=20001&type=single&stake=200");
         waitFor("the odds", () -> shows(activity, "1.60"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
         waitFor("the place button", () -> shows(activity, placeBet));
@@ -254,7 +255,6 @@ public class BetSlipScreenTest {
     public void theKeyboardKeepsTwoDecimalsAndRefusesAStakeBelowTheMinimum() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bslip_stake_input);
         tap(activity, R.id.ssk_button_number_point);
         tap(activity, R.id.ssk_button_number_1);
@@ -272,7 +272,6 @@ public class BetSlipScreenTest {
         AppConfig.instance().getFeaturesConfig().setEnableMaxStake(true);
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bslip_stake_input);
         tap(activity, R.id.ssk_predefined_stake_value_5);
         waitFor("the max stake", () -> "40".equals(((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString()));
@@ -296,7 +295,6 @@ public class BetSlipScreenTest {
         AppConfig.instance().getFeaturesConfig().setEnableProtector(true);
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bslip_bet_protector_btn).getVisibility());
         tap(activity, R.id.bslip_bet_protector_btn);
         waitFor("the protector", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetProtectorFragment);
@@ -336,7 +334,6 @@ public class BetSlipScreenTest {
     public void theFreeBetLabelTurnsFreeBetModeOnAndAPlacedFreeBetIsUsedUp() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.betslip_header_freebet_label)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity, "28.40 EUR"));

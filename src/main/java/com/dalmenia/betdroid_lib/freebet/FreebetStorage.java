@@ -6,14 +6,15 @@ import java.util.List;
 
 /**
  * The user's free bets, the one chosen for the bet slip and whether the slip uses free bets
- * (on until the user puts them off for later). Listeners hear when the free bets change.
+ * (off until a link's free bet code or the slip's free bets row turns them on; "use later" puts
+ * them off again). Listeners hear when the free bets change.
  */
 public class FreebetStorage {
 
     private final List<FreebetStorageChangeListener> mListeners = new ArrayList<>();
     private List<FreeBet> mFreebets = new ArrayList<>();
     private FreeBet mSelectedFreebet;
-    private boolean mFreebetsEnabled = true;
+    private boolean mFreebetsEnabled;
 
     public void setFreebets(List<FreeBet> freebets) {
         mFreebets = new ArrayList<>(freebets);
