@@ -252,6 +252,19 @@ public class BetSlipScreenTest {
     }
 
     @Test
+    public void aPickIsRemovedByTheDeleteThatItsCloseGlyphShows() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.list_item_close_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the delete fades in
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.menu_delete_one)).performClick();
+        waitFor("the pick removed", () -> !shows(activity, "Bayern Munich"));
+        // the single left: its stake and winnings, and the header's count
+        assertTrue(shows(activity, "12.00 EUR"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.menu_betslip_actionview).findViewById(R.id.container)).getText().toString());
+    }
+
+    @Test
     public void theKeyboardKeepsTwoDecimalsAndRefusesAStakeBelowTheMinimum() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
