@@ -168,11 +168,14 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
         waitFor("the place button", () -> shows(activity, placeBet));
+        // the options' check boxes have their words
+        assertTrue(shows(activity, "Push notifications") && shows(activity, "Skip the bet confirmation"));
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
                 instanceof BetPlacementConfirmationFragment);
         assertTrue(shows(activity, "103.68 EUR"));
         assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_close)));
+        assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_keep_bets)));
         JSONObject placed = lastPlacedBetslip();
         assertNotNull(placed);
         assertEquals("combo", placed.getString("type"));
