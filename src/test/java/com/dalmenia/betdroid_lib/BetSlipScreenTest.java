@@ -168,7 +168,9 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
         waitFor("the place button", () -> shows(activity, placeBet));
-        // the options' check boxes have their words
+        // the options open above the footer, whose totals and place button stay in view; their boxes have words
+        View options = activity.findViewById(R.id.bslip_options_controls_container);
+        assertEquals(activity.findViewById(R.id.bslip_footer).getTop(), options.getBottom() + options.getTranslationY(), 0);
         assertTrue(shows(activity, "Push notifications") && shows(activity, "Skip the bet confirmation"));
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()

@@ -5,10 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dalmenia.betdroid_lib.R;
+
 /**
  * The bet slip's options pane: the first child is the content, the second the pane, laid at the
- * bottom. Collapsed, only the pane's drag view (its header) peeks out; a tap on it slides the pane
- * up or down while sliding is enabled.
+ * bottom. Collapsed, only the pane's drag view (its header) peeks out; expanded, the pane stands
+ * above the content's footer (bslip_footer), whose totals and place button stay in view. A tap on
+ * the drag view slides the pane up or down while sliding is enabled.
  */
 public class SlidingUpPanelLayout extends FrameLayout {
 
@@ -92,7 +95,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
         if (getChildCount() > 1) {
             View pane = getChildAt(1);
             int peek = mDragView != null && mDragView.getVisibility() == VISIBLE ? mDragView.getHeight() : 0;
-            pane.setTranslationY(mExpanded ? 0 : pane.getHeight() - peek);
+            pane.setTranslationY(mExpanded ? -findViewById(R.id.bslip_footer).getHeight() : pane.getHeight() - peek);
         }
     }
 }
