@@ -23,8 +23,9 @@
  *   Betting/PendingBet?id=: the answers of that placement; Betting/CheckBet (POST, the same body):
  *   {"type":"CheckPassed"} per betslip, nothing kept; a stake over "betting".maxStake fails with the error
  *   {"type":"maxStakeExceeded","newStakeHint":maxStake}. A placed betslip is kept for my bets as its request
- *   object with "betslipNumber", "state":"OPEN" (each of its bets too), "conclusionDate" (when it came) and its
- *   "type" as my bets name it (SINGLE, MULTI, SYSTEM);
+ *   object with "betslipNumber", "state":"OPEN" (each of its bets too), "conclusionDate" (when it came), its
+ *   "type" as my bets name it (SINGLE, MULTI, SYSTEM) and, but for a system, its "totalOdds" (its bets' odds
+ *   multiplied, to the cent);
  * BetProtection/Info (POST the picks): section "betProtection" ({"isEnabled":true,"Fee":[{"baseCost":0.1,
  *   "NumberOfPicksInsured":1}]});
  * Coupons/List?sportId=: the "coupons" of that sport; SiteCore/SpecialTournaments,
@@ -210,7 +211,11 @@ class PosArea implements BackendServer.Area {
                         .put("conclusionDate", placedAt)
                         .put("type", "combo".equals(type) ? "MULTI" : type.toUpperCase(Locale.ROOT)));
                 JSONArray picks = bet.optJSONArray("bets");
-                for (int b = 0; picks != null && b < picks.length(); b++) picks.getJSONObject(b).put("state", "OPEN");
+                double totalOdds = 1;
+                for (int b = 0; picks != null && b < picks.length(); b++) {
+                    totalOdds *= picks.getJSONObject(b).put("state", "OPEN").optDouble("odds");
+                }
+                if (!"system".equals(type)) bet.put("totalOdds", Math.round(totalOdds * 100) / 100.0);
             }
         }
         return bets;
