@@ -61,7 +61,7 @@ public class Authorize {
 
     /**
      * The portal logged the user in with these parameters: the brand's location check starts with the session's
-     * tokens, and the device registers for push.
+     * tokens, and the device registers for push for this user (at each login, a registration id kept or not).
      */
     public void onLogin(JSONObject parameters) {
         Session.instance().start(parameters);
@@ -75,7 +75,7 @@ public class Authorize {
             app.setFromLogin(true);
             app.getGeoLocationManager().initializeGeoLocation(tokens.getSessionToken(), tokens.getUserToken());
         }
-        app.registerOnGCM(false);
+        app.registerOnGCM(true);
         final PosSession session = Session.instance().getPosSession();
         postLoginExecutor.execute(new Runnable() {
             @Override

@@ -16,13 +16,13 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
+import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.tracking.OtherLevelsTracker;
 import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.otherlevels.android.sdk.OlAndroidLibrary;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -53,8 +53,7 @@ public class PushMessagesTest {
     @Before
     public void startHome() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        backend = BackendServer.start(new File("stubs/data/backend-sample.json"), 0);
-        Prefs.setLastAvailableConfigHost(app, backend.url());
+        backend = PosManagerTest.startBackend(); // the POS API is the stand-in too: the push registrations reach it
         home = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 200 && home.get().findViewById(R.id.toolbar_layout) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,10 +113,15 @@ public class PushMessagesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity screen = home.get();
         screen.webContainer.messageFromWeb("{\"eventName\":\"APP_INITIALIZED\"}");
-        screen.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\",\"ssoToken\":\"t\"}}");
+        screen.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"anna\",\"ssoToken\":\"t\",\"sessionToken\":\"s\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((BetdroidApplication) app).isRegisteredOnGCM());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), OlAndroidLibrary.getInstance(app).getDeviceToken());
+        // another user's login on the same device registers it for that user too
+        screen.webContainer.messageFromWeb("{\"eventName\":\"LOGOUT\",\"parameters\":{\"systemLogout\":false}}");
+        screen.webContainer.messageFromWeb("{\"eventName\":\"LOGIN\",\"parameters\":{\"userName\":\"ben\",\"ssoToken\":\"t2\",\"sessionToken\":\"s2\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, backend.requests().stream().filter(r -> r.path.endsWith("/Push/Register")).count());
 
         home.newIntent(new Intent(app, MainActivity.class).putExtra("free_bet_payload_key", "fb1"));
         shadowOf(Looper.getMainLooper()).idle();
