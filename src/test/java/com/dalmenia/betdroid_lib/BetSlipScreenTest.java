@@ -175,6 +175,10 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
                 instanceof BetPlacementConfirmationFragment);
+        // the tracked confirmation carries the stake placed, not the picks' own single stakes
+        List<String[]> events = OlAndroidLibrary.getInstance(activity).getAppEvents();
+        String confirmed = events.stream().filter(e -> e[0].equals("Bet Confirmation")).reduce((a, b) -> b).get()[1];
+        assertEquals(27, new JSONObject(confirmed).getJSONArray("bets").getJSONObject(1).getDouble("Stake"), 0);
         assertTrue(shows(activity, "103.68 EUR"));
         assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_close)));
         assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_keep_bets)));

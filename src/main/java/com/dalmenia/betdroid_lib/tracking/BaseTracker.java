@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalmenia.betdroid_lib.betslip.BetPlacementInfo;
 import com.dalmenia.betdroid_lib.betslip.Betting;
 import com.dalmenia.betdroid_lib.betslip.listitem.BetInfo;
 
@@ -121,6 +122,15 @@ public abstract class BaseTracker {
                     .put("Odds", bet.getOdds())
                     .put("Stake", bet.getStake())
                     .put("Live", bet.isLive()));
+        }
+        return array;
+    }
+
+    /** The placement's picks, each with the stake that was placed (a pick's own stake is its single's). */
+    protected JSONArray buildBetsInfoArray(BetPlacementInfo placement) throws JSONException {
+        JSONArray array = buildBetsInfoArray(placement.getParams());
+        for (int i = 0; i < array.length(); i++) {
+            array.getJSONObject(i).put("Stake", placement.getStake());
         }
         return array;
     }

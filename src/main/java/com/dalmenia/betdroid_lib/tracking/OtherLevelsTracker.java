@@ -300,7 +300,7 @@ public class OtherLevelsTracker extends BaseTracker {
                 // Both input types produce the same payload shape, with BetType and a bets array,
                 // under the same event name.
                 json.put("BetType", betTypeOf(eventData.getBettingMode()));
-                json.put("bets", buildBetsInfoArray(eventData.getParams()));
+                json.put("bets", buildBetsInfoArray(eventData));
 
                 OlAndroidLibrary.getInstance(betdroidApplication.getApplicationContext()).registerAppEvent("Bet Confirmation", json.toString());
             } else if (betPlacementInfo instanceof BetPlacementInfoModel) {
