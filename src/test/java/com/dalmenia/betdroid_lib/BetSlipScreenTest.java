@@ -80,7 +80,6 @@ public class BetSlipScreenTest {
         waitFor("the login's account data", () -> backend.requests().stream().anyMatch(r -> r.path.endsWith("/LiveAlerts/Subscriptions")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        BetdroidApplication.instance().getFreebetStorage().setFreebetsEnabled(true); // an earlier test's "use later"
     }
 
     /** The backend stays up until the JVM ends, as in HubLiveUpdatesTest: the app may still be leaving its hub groups. */
@@ -151,7 +150,11 @@ public class BetSlipScreenTest {
     public void aMultiFromTheDeepLinkTakesAKeyboardStakeIsPlacedAndConfirmed() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        // the user's free bet is the stake and is not won back; used later, the link's stake counts
+        // opened after the login, the slip is not in free-bet mode: the link's stake counts
+        assertTrue(shows(activity, "38.40 EUR"));
+        // the free bets row makes the free bet the stake, not won back; used later, the link's stake counts again
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.betslip_header_freebet_label)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity, "28.40 EUR"));
         tap(activity, R.id.freebet_bar_use_later_button);
         assertTrue(shows(activity, "38.40 EUR"));
@@ -165,11 +168,20 @@ public class BetSlipScreenTest {
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
         waitFor("the place button", () -> shows(activity, placeBet));
+        // the options open above the footer, whose totals and place button stay in view; their boxes have words
+        View options = activity.findViewById(R.id.bslip_options_controls_container);
+        assertEquals(activity.findViewById(R.id.bslip_footer).getTop(), options.getBottom() + options.getTranslationY(), 0);
+        assertTrue(shows(activity, "Push notifications") && shows(activity, "Skip the bet confirmation"));
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
                 instanceof BetPlacementConfirmationFragment);
+        // the tracked confirmation carries the stake placed, not the picks' own single stakes
+        List<String[]> events = OlAndroidLibrary.getInstance(activity).getAppEvents();
+        String confirmed = events.stream().filter(e -> e[0].equals("Bet Confirmation")).reduce((a, b) -> b).get()[1];
+        assertEquals(27, new JSONObject(confirmed).getJSONArray("bets").getJSONObject(1).getDouble("Stake"), 0);
         assertTrue(shows(activity, "103.68 EUR"));
         assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_close)));
+        assertTrue(shows(activity, activity.getString(R.string.bslip_confirmation_keep_bets)));
         JSONObject placed = lastPlacedBetslip();
         assertNotNull(placed);
         assertEquals("combo", placed.getString("type"));
@@ -184,7 +196,6 @@ public class BetSlipScreenTest {
     public void backFromTheConfirmationTheEmptiedSlipGivesWayToTheEmptySlip() throws Exception {
         HomeActivity activity = openSlip("resultids=20001&type=single&stake=10");
         waitFor("the odds", () -> shows(activity, "1.60"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bet_placement_button);
         tap(activity, R.id.bet_placement_button);
         waitFor("confirmation", () -> activity.getHomeFManager().getCurrentApplicationFragment()
@@ -203,7 +214,6 @@ public class BetSlipScreenTest {
                 new JSONObject().put("DYNACON_CONFIG", config).toString()));
         HomeActivity activity = openSlip("resultids=20001&type=single&stake=200");
         waitFor("the odds", () -> shows(activity, "1.60"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bet_placement_button);
         String placeBet = activity.getString(R.string.place_bet_ref);
         waitFor("the place button", () -> shows(activity, placeBet));
@@ -250,10 +260,22 @@ public class BetSlipScreenTest {
     }
 
     @Test
+    public void aPickIsRemovedByTheDeleteThatItsCloseGlyphShows() throws Exception {
+        HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
+        waitFor("the total odds", () -> shows(activity, "3.84"));
+        tap(activity, R.id.list_item_close_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the delete fades in
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.menu_delete_one)).performClick();
+        waitFor("the pick removed", () -> !shows(activity, "Bayern Munich"));
+        // the single left: its stake and winnings, and the header's count
+        assertTrue(shows(activity, "12.00 EUR"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.menu_betslip_actionview).findViewById(R.id.container)).getText().toString());
+    }
+
+    @Test
     public void theKeyboardKeepsTwoDecimalsAndRefusesAStakeBelowTheMinimum() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bslip_stake_input);
         tap(activity, R.id.ssk_button_number_point);
         tap(activity, R.id.ssk_button_number_1);
@@ -271,7 +293,6 @@ public class BetSlipScreenTest {
         AppConfig.instance().getFeaturesConfig().setEnableMaxStake(true);
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         tap(activity, R.id.bslip_stake_input);
         tap(activity, R.id.ssk_predefined_stake_value_5);
         waitFor("the max stake", () -> "40".equals(((TextView) activity.findViewById(R.id.ssk_stake_value)).getText().toString()));
@@ -295,7 +316,6 @@ public class BetSlipScreenTest {
         AppConfig.instance().getFeaturesConfig().setEnableProtector(true);
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bslip_bet_protector_btn).getVisibility());
         tap(activity, R.id.bslip_bet_protector_btn);
         waitFor("the protector", () -> activity.getHomeFManager().getCurrentVisibleFragment() instanceof BetProtectorFragment);
@@ -335,7 +355,6 @@ public class BetSlipScreenTest {
     public void theFreeBetLabelTurnsFreeBetModeOnAndAPlacedFreeBetIsUsedUp() throws Exception {
         HomeActivity activity = openSlip("resultids=20001,30001&type=multi&stake=10");
         waitFor("the total odds", () -> shows(activity, "3.84"));
-        tap(activity, R.id.freebet_bar_use_later_button);
         Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.betslip_header_freebet_label)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity, "28.40 EUR"));
