@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
@@ -20,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import java.io.File;
@@ -228,9 +231,7 @@ public class AppLauncher {
     }
     // drawables in a state change (a check box's tick) show their end, as a device's screen does once it has run
     root.jumpDrawablesToCurrentState();
-    // a display's frame draws view animations at the clock's time (the frame time that only a device's frame sets; at
-    // 0 a faded-in keyboard was drawn at its first, transparent step)
-    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+    drawFrame();
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
   }
@@ -370,15 +371,31 @@ public class AppLauncher {
     return ri == null ? next : next.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
   }
 
-  /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */
+  /**
+   * Runs the main looper, in a bounded loop, until nothing more is posted for a while, drawing a frame at each step as
+   * a device's display does (scrolls and view animations move on, and end, only as they are drawn).
+   */
   private static void settle(Activity activity) throws InterruptedException {
     int quiet = 0;
     for (int i = 0; i < 150 && quiet < 15; i++) {
       boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      drawFrame();
       quiet = busy ? 0 : quiet + 1;
       Thread.sleep(100);
     }
     touchFinger();
+  }
+
+  /**
+   * A display's frame: each shown window drawn at the clock's time (the frame time that only a device's frame sets; at
+   * 0 a faded-in keyboard was drawn at its first, transparent step).
+   */
+  private static void drawFrame() {
+    for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+      if (!window.isShown() || window.getWidth() == 0 || window.getHeight() == 0) continue;
+      ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+      window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
   }
 }
