@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -92,6 +94,9 @@ public class AppLauncher {
   /** start.fingerprint: ok touches the sensor with the enrolled finger, fail with another; empty once touched. */
   private static String finger = System.getProperty("start.fingerprint", "");
 
+  /** The app's activities started so far, by class. */
+  private static final Map<Class<?>, ActivityController<? extends Activity>> started = new HashMap<>();
+
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -134,7 +139,7 @@ public class AppLauncher {
       sensor().setDefaultFingerprints(1);
     }
     System.out.println("START " + intent);
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    Activity activity = launch(cls, intent);
 
     settle(activity);
     if (!uri.isEmpty()) activity = follow(app, activity);
@@ -336,13 +341,30 @@ public class AppLauncher {
           (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
       if (nextCls.getPackage() == null || !nextCls.getName().startsWith(app.getPackageName())) break;
       System.out.println("STARTED " + next);
-      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+      activity = launch(nextCls, next);
       settle(activity);
       next = resolve(app, shadowOf(app).getNextStartedActivity());
     }
     // an activity of another app (the browser for a link): the device opens it, outside this run
     if (next != null) System.out.println("STARTED outside the app " + next);
     return activity;
+  }
+
+  /**
+   * Starts the app's activity as a device does: one whose manifest launch mode is singleTask (or singleInstance) and
+   * that runs already takes the intent (paused, onNewIntent, resumed), any other is built anew.
+   */
+  private static Activity launch(Class<? extends Activity> cls, Intent intent) throws Exception {
+    int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+    ActivityController<? extends Activity> running = started.get(cls);
+    if (running != null && !running.get().isFinishing()
+        && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+      System.out.println("NEW INTENT to the running " + cls.getSimpleName());
+      return running.pause().newIntent(intent).resume().get();
+    }
+    running = Robolectric.buildActivity(cls, intent).setup();
+    started.put(cls, running);
+    return running.get();
   }
 
   /** Lets the portal page finish loading and hands it the page message(s). */
