@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
@@ -20,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import java.io.File;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -89,6 +94,9 @@ public class AppLauncher {
   /** start.fingerprint: ok touches the sensor with the enrolled finger, fail with another; empty once touched. */
   private static String finger = System.getProperty("start.fingerprint", "");
 
+  /** The app's activities started so far, by class. */
+  private static final Map<Class<?>, ActivityController<? extends Activity>> started = new HashMap<>();
+
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -131,7 +139,7 @@ public class AppLauncher {
       sensor().setDefaultFingerprints(1);
     }
     System.out.println("START " + intent);
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    Activity activity = launch(cls, intent);
 
     settle(activity);
     if (!uri.isEmpty()) activity = follow(app, activity);
@@ -228,9 +236,7 @@ public class AppLauncher {
     }
     // drawables in a state change (a check box's tick) show their end, as a device's screen does once it has run
     root.jumpDrawablesToCurrentState();
-    // a display's frame draws view animations at the clock's time (the frame time that only a device's frame sets; at
-    // 0 a faded-in keyboard was drawn at its first, transparent step)
-    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+    drawFrame();
     File out = new File(System.getProperty("start.out", "target/start-screenshot.png"));
     System.out.println("SCREENSHOT " + Screens.screenshot(root, out).getAbsolutePath());
   }
@@ -335,13 +341,30 @@ public class AppLauncher {
           (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
       if (nextCls.getPackage() == null || !nextCls.getName().startsWith(app.getPackageName())) break;
       System.out.println("STARTED " + next);
-      activity = Robolectric.buildActivity(nextCls, next).setup().get();
+      activity = launch(nextCls, next);
       settle(activity);
       next = resolve(app, shadowOf(app).getNextStartedActivity());
     }
     // an activity of another app (the browser for a link): the device opens it, outside this run
     if (next != null) System.out.println("STARTED outside the app " + next);
     return activity;
+  }
+
+  /**
+   * Starts the app's activity as a device does: one whose manifest launch mode is singleTask (or singleInstance) and
+   * that runs already takes the intent (paused, onNewIntent, resumed), any other is built anew.
+   */
+  private static Activity launch(Class<? extends Activity> cls, Intent intent) throws Exception {
+    int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+    ActivityController<? extends Activity> running = started.get(cls);
+    if (running != null && !running.get().isFinishing()
+        && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+      System.out.println("NEW INTENT to the running " + cls.getSimpleName());
+      return running.pause().newIntent(intent).resume().get();
+    }
+    running = Robolectric.buildActivity(cls, intent).setup();
+    started.put(cls, running);
+    return running.get();
   }
 
   /** Lets the portal page finish loading and hands it the page message(s). */
@@ -370,15 +393,31 @@ public class AppLauncher {
     return ri == null ? next : next.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
   }
 
-  /** Runs the main looper, in a bounded loop, until nothing more is posted for a while. */
+  /**
+   * Runs the main looper, in a bounded loop, until nothing more is posted for a while, drawing a frame at each step as
+   * a device's display does (scrolls and view animations move on, and end, only as they are drawn).
+   */
   private static void settle(Activity activity) throws InterruptedException {
     int quiet = 0;
     for (int i = 0; i < 150 && quiet < 15; i++) {
       boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      drawFrame();
       quiet = busy ? 0 : quiet + 1;
       Thread.sleep(100);
     }
     touchFinger();
+  }
+
+  /**
+   * A display's frame: each shown window drawn at the clock's time (the frame time that only a device's frame sets; at
+   * 0 a faded-in keyboard was drawn at its first, transparent step).
+   */
+  private static void drawFrame() {
+    for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+      if (!window.isShown() || window.getWidth() == 0 || window.getHeight() == 0) continue;
+      ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+      window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
   }
 }
