@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
@@ -66,7 +67,7 @@ public class HomeFragmentManager {
             current.onCover(fragment);
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+        fm.beginTransaction().add(R.id.home_fragment_container, fragment).addToBackStack(null).commit();
         fm.executePendingTransactions();
         fragment.onStartEnter(direction == null);
         fragment.onEndEnter();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import standin.BackendServer;
 
 /** The live page over the home screen: sport tabs, league headers, the refresh, the empty state; league collapse and the template filter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: both leagues show below the header
 public class LiveFragmentTest {
 
     private BackendServer backend;

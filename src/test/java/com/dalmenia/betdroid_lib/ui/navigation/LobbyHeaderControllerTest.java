@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +21,7 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.freebet.FreeBet;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.my_bets.MyBetsFragment;
+import com.dalmenia.betdroid_lib.betslip.EmptyBetSlipFragment;
 import com.dalmenia.betdroid_lib.betslip.LocalBetSlip;
 import com.dalmenia.betdroid_lib.pos.PosManagerTest;
 import com.dalmenia.betdroid_lib.search.SearchManager;
@@ -131,5 +135,17 @@ public class LobbyHeaderControllerTest {
         home.findViewById(R.id.menu_my_bets_actionview_icon).performClick();
         settle();
         assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof MyBetsFragment);
+
+        // my bets opened below the header: once the portal page is there, a finger on the bet slip button reaches it
+        WebView portal = home.webContainer.getWebView();
+        shadowOf(portal).getWebViewClient().onPageFinished(portal, shadowOf(portal).getLastLoadedUrl());
+        for (int i = 0; i < 5 && home.findViewById(R.id.splash_screen).isShown(); i++) settle();
+        Rect place = new Rect();
+        home.findViewById(R.id.betslip_actionview_icon).getGlobalVisibleRect(place);
+        long now = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, place.exactCenterX(), place.exactCenterY(), 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, place.exactCenterX(), place.exactCenterY(), 0));
+        settle();
+        assertTrue(home.getHomeFManager().getCurrentApplicationFragment() instanceof EmptyBetSlipFragment);
     }
 }
