@@ -177,6 +177,9 @@ public class CascadeSlideLayout extends ViewGroup {
             child.layout(0, top, child.getMeasuredWidth(), top + child.getMeasuredHeight());
             y = content ? y : y + getCollapsibleHeight(child) - offset;
         }
+        if (changed) {
+            notifyProgress();
+        }
     }
 
     @Override

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,6 +55,7 @@ import standin.BackendServer;
 
 /** The event page on the stand-in's events: markets, scoreboard with pushed scores, statistics, the video start rule. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the markets show below the scoreboard
 public class EventPageTest {
 
     /** The sample with a live tennis and a live volleyball event. */
@@ -166,6 +170,40 @@ public class EventPageTest {
         TextView team = findCell(page.getView(), "Rapid Wien");
         assertTrue(team.getWidth() > 0);
         assertEquals(0, team.getLayout().getEllipsisCount(0));
+    }
+
+    @Test
+    public void theFirstTapOnTheStatisticsTabsIsTaken() throws Exception {
+        open(101);
+        waitFor("the league table", () -> text().contains("|Rapid Wien|17|11|"));
+        tap("\ue98f");
+        tap("Last matches");
+        assertTrue(text(), text().contains("|10/12/2026|"));
+    }
+
+    /** A finger on the place of the page's first shown view of the text, down then up: the view it hits takes it. */
+    private void tap(String text) {
+        View root = page.getView();
+        View view = find(root, text);
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(at);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The cell of a table row that shows the text. */
