@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -201,6 +203,22 @@ public class ScoreboardsTest {
         assertEquals("Goal Alpha Town", text(ticker, R.id.ticker_message));
         assertEquals("12", text(ticker, R.id.ticker_time));
         assertEquals("1", text(board, R.id.participant1_score));
+
+        // the messages' list starts collapsed: a finger on the ticker's bell reaches the bell
+        boolean[] bellTapped = {false};
+        controller.setLiveAlertsClickListener(v -> bellTapped[0] = true);
+        controller.updateLiveAlertsButton(View.VISIBLE, false);
+        mActivity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect bell = new Rect();
+        View bellView = ticker.findViewById(R.id.eli_live_alerts_icon);
+        bellView.getDrawingRect(bell);
+        root.offsetDescendantRectToMyCoords(bellView, bell);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bell.centerX(), bell.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bellTapped[0]);
 
         ticker.performClick();
         shadowOf(Looper.getMainLooper()).idle();

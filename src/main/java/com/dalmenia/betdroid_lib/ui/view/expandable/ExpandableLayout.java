@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * A panel that opens downwards. Collapsed, it shows only down to the bottom of its handler (the
  * child with id expandable_layout_handler or scoreboard_expandable_layout_handler; a gone one ends
- * the child that holds it; without one, nothing); expanded, all of its content. It opens and closes
- * by code, or, when swipe is available, by dragging: on release it moves to the nearer end.
+ * the child that holds it; without one, nothing); expanded, all of its content. It starts collapsed,
+ * opens and closes by code, or, when swipe is available, by dragging: on release it moves to the nearer end.
  */
 public class ExpandableLayout extends FrameLayout {
 
@@ -55,8 +55,8 @@ public class ExpandableLayout extends FrameLayout {
     private final List<ExpandableLayoutListener> mListeners = new ArrayList<>();
     private final int mTouchSlop;
 
-    private float mProgress = 1f;
-    private boolean mCollapsed;
+    private float mProgress;
+    private boolean mCollapsed = true;
     private boolean mSwipeAvailable = true;
     private int mFullHeight;
     private int mCollapsedHeight;
