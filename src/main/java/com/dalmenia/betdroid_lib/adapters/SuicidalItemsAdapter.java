@@ -56,6 +56,15 @@ public abstract class SuicidalItemsAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The footer goes with the last row. */
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        if (mFooterView != null) {
+            mFooterView.setVisibility(mShowFooter && getRemovableCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** The list's footer: "delete all". */
     public View getFooterView() {
         if (mFooterView == null) {

@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,7 @@ public class AZSportsFragmentTest {
             Thread.sleep(25);
         }
         assertTrue(screen.findViewById(R.id.league_live_alert_icon).isSelected());
+        int bellOn = ((TextView) screen.findViewById(R.id.league_live_alert_icon)).getCurrentTextColor();
 
         // the bell's screen switched off, Done: back on the list, the bell is off
         screen.findViewById(R.id.league_live_alert_icon).performClick();
@@ -232,6 +234,8 @@ public class AZSportsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(screen, home.getHomeFManager().getCurrentApplicationFragment().getView());
         assertFalse(screen.findViewById(R.id.league_live_alert_icon).isSelected());
+        // on and off are told apart by colour
+        assertNotEquals(bellOn, ((TextView) screen.findViewById(R.id.league_live_alert_icon)).getCurrentTextColor());
     }
 
     /** The innermost clickable view of the list in front that shows the text, once the list shows it. */

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.adapters.SuicidalItemsAdapter;
 import com.dalmenia.betdroid_lib.carousel.CarouselType;
 import com.dalmenia.betdroid_lib.favourites.Favourite;
 import com.dalmenia.betdroid_lib.listitem.LeagueListItem;
@@ -23,7 +25,7 @@ import com.dalmenia.betdroid_lib.ui.activity.MainActivity;
 import com.google.gson.Gson;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -38,7 +40,7 @@ import standin.BackendServer;
 
 /**
  * A league starred in an earlier run (kept in Prefs) is starred and listed in the favourites with its events; deleting it
- * leaves the empty message and drops it from Prefs; a star keeps it again.
+ * and "Delete all" leave the empty message without the footer and drop them from Prefs; a star keeps it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesListFragmentTest {
@@ -65,7 +67,7 @@ public class FavouritesListFragmentTest {
     @Test
     public void aKeptLeagueIsStarredListedAndDeleted() throws Exception {
         // the only test here, so that the favourites are first read (at a run's start) after this
-        Prefs.setFavouritesList(new Gson().toJson(Collections.singletonList(new Favourite(31, 1L, "Bundesliga"))));
+        Prefs.setFavouritesList(new Gson().toJson(Arrays.asList(new Favourite(31, 1L, "Bundesliga"), new Favourite(41, 1L, "Bundesliga"))));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && home.findViewById(R.id.toolbar_layout) == null; i++) {
             settle(1);
@@ -95,6 +97,12 @@ public class FavouritesListFragmentTest {
         assertEquals(View.VISIBLE, favourite.findViewById(R.id.list_item_delete_view).getVisibility());
         favourite.findViewById(R.id.list_item_delete_view).performClick();
         settle(80);
+        // "Delete all" takes the other league, and goes with it
+        View deleteAll = ((SuicidalItemsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getFooterView();
+        assertEquals(View.VISIBLE, deleteAll.getVisibility());
+        deleteAll.performClick();
+        settle(80);
+        assertEquals(View.GONE, deleteAll.getVisibility());
         assertTrue(list.getAdapter().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(android.R.id.empty).getVisibility());
         assertEquals(home.getString(R.string.favourites_message_empty),
