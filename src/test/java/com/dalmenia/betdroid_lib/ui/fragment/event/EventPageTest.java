@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -150,10 +151,49 @@ public class EventPageTest {
     public void liveStatisticsShowTheTennisServeStatistics() throws Exception {
         open(401);
         assertTrue(text(), text().contains("5|Aces|2|1|Double faults|3|2|Service breaks|1|Service points won|64%|58%|"));
-        // drawn: the page, which has no running ball to pull open, is as tall as the statistics it holds
+        // drawn: the statistics lie in the page's band, which has no running ball to pull open
         View statistics = (View) page.getView().findViewById(R.id.live_stats_page_content).getParent();
         assertTrue(statistics.getBottom() > 0);
-        assertEquals(statistics.getBottom(), ((View) statistics.getParent()).getHeight());
+        assertEquals(new LiveStatisticPage().getMinimumContentHeight(page.getContext()), ((View) statistics.getParent()).getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveStatisticsScrollToTheirLastRowAndBoardsFitTheirBands() throws Exception {
+        open(101);
+        waitFor("the cards and more", () -> text().contains("|Rapid Wien|Sturm Graz|Match|"));
+        // the last row (substitutions) is brought into the page's band, above the markets
+        ViewGroup rows = (ViewGroup) page.getView().findViewById(R.id.cards_and_more_rows_container);
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bottomBelowPager(last) <= new LiveStatisticPage().getMinimumContentHeight(page.getContext()));
+        stop();
+
+        // both lines of a pre-match event's start (date, time) have their room in its band
+        open(201);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView start = (TextView) page.getView().findViewById(R.id.period_time_main);
+        assertTrue(start.getText().toString(), start.getText().toString().contains("\n"));
+        assertTrue(start.getLayout() != null && start.getHeight() >= start.getLayout().getHeight());
+        assertTrue(bottomBelowPager(start) <= page.getResources().getDimensionPixelSize(R.dimen.event_details_page_collapsed_height_short));
+        stop();
+
+        // the tennis court lies above the board's "EVENTS" row
+        open(401);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View court = (View) page.getView().findViewById(R.id.scoreboard_tennis_court).getParent();
+        View events = page.getView().findViewById(R.id.tickers_list_container);
+        assertTrue(bottomBelowPager(court) <= bottomBelowPager(events) - events.getHeight());
+    }
+
+    /** Where the view ends, below the top of the event page's pager. */
+    private int bottomBelowPager(View view) {
+        int[] at = new int[2];
+        int[] pager = new int[2];
+        view.getLocationInWindow(at);
+        page.getView().findViewById(R.id.event_details_view_pager).getLocationInWindow(pager);
+        return at[1] + view.getHeight() - pager[1];
     }
 
     @Test
