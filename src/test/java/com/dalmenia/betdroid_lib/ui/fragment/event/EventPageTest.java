@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -213,9 +216,20 @@ public class EventPageTest {
     }
 
     @Test
-    public void theFirstTapOnTheStatisticsTabsIsTaken() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePagerInFrontTakesTheFirstTapAndLeavesTheMarketsInView() throws Exception {
         open(101);
         waitFor("the league table", () -> text().contains("|Rapid Wien|17|11|"));
+        // the pager in front leaves the markets in view: the market's white row is drawn, not a page's background
+        View root = page.getView();
+        View market = find(root, "Result");
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(rootAt);
+        market.getLocationInWindow(at);
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(root.getWidth() - 2, at[1] - rootAt[1] + market.getHeight() / 2));
         tap("\ue98f");
         tap("Last matches");
         assertTrue(text(), text().contains("|10/12/2026|"));
