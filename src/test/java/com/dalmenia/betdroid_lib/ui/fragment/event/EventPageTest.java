@@ -26,6 +26,7 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.BwinConstants;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.Screens;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.content_description.ContentDescEventDetail;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigParser;
@@ -222,7 +223,7 @@ public class EventPageTest {
         waitFor("the league table", () -> text().contains("|Rapid Wien|17|11|"));
         // the pager in front leaves the markets in view: the market's white row is drawn, not a page's background
         View root = page.getView();
-        View market = find(root, "Result");
+        View market = Screens.find(root, "Result");
         int[] rootAt = new int[2];
         int[] at = new int[2];
         root.getLocationInWindow(rootAt);
@@ -238,7 +239,7 @@ public class EventPageTest {
     /** A finger on the place of the page's first shown view of the text, down then up: the view it hits takes it. */
     private void tap(String text) {
         View root = page.getView();
-        View view = find(root, text);
+        View view = Screens.find(root, text);
         int[] rootAt = new int[2];
         int[] at = new int[2];
         root.getLocationInWindow(rootAt);
@@ -249,15 +250,6 @@ public class EventPageTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The cell of a table row that shows the text. */
