@@ -79,12 +79,24 @@ public class ExpandableLayout extends FrameLayout {
         mListeners.add(listener);
     }
 
-    /** The state before anything has moved; no listener hears it. */
+    /** Sets the state at once, without moving; the listeners hear it only if it changed. */
     public void setIsCollapsedOnStart(boolean collapsed) {
         cancelAnimation();
+        boolean changed = mCollapsed != collapsed;
         mCollapsed = collapsed;
         mProgress = collapsed ? 0f : 1f;
         requestLayout();
+        if (changed) {
+            for (ExpandableLayoutListener listener : copyListeners()) {
+                if (collapsed) {
+                    listener.onCollapse();
+                    listener.onCollapsed();
+                } else {
+                    listener.onExpand();
+                    listener.onExpanded();
+                }
+            }
+        }
     }
 
     public void setSwipeAvailable(boolean swipeAvailable) {
@@ -237,8 +249,9 @@ public class ExpandableLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Children keep their full-size places; the panel's own bounds cut them off.
-        super.onLayout(changed, left, top, right, top + mFullHeight);
+        // Children keep their full-size places, but those at the bottom (the handler) follow the panel's
+        // bottom; the panel's own bounds cut off the rest.
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override

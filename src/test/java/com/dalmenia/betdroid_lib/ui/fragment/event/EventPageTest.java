@@ -193,6 +193,16 @@ public class EventPageTest {
         View court = (View) page.getView().findViewById(R.id.scoreboard_tennis_court).getParent();
         View events = page.getView().findViewById(R.id.tickers_list_container);
         assertTrue(bottomBelowPager(court) <= bottomBelowPager(events) - events.getHeight());
+        stop();
+
+        // a set board: each name level with its player's row of the set grid, the grid above the ticker's band
+        open(501);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup set = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.scores_container)).getChildAt(1);
+        assertEquals(bottomBelowPager(set.getChildAt(1)), bottomBelowPager(page.getView().findViewById(R.id.participant1_name)));
+        assertEquals(bottomBelowPager(set.getChildAt(2)), bottomBelowPager(page.getView().findViewById(R.id.participant2_name)));
+        events = page.getView().findViewById(R.id.tickers_list_container);
+        assertTrue(bottomBelowPager(set) <= bottomBelowPager(events) - events.getHeight());
     }
 
     /** Where the view ends, below the top of the event page's pager. */
@@ -222,24 +232,37 @@ public class EventPageTest {
         open(101);
         waitFor("the league table", () -> text().contains("|Rapid Wien|17|11|"));
         // the pager in front leaves the markets in view: the market's white row is drawn, not a page's background
+        assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
+        tap("\ue98f");
+        // the statistics start collapsed, as the live statistics: their band, then the handler, then the markets
+        assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
+        tap(page.getView().findViewById(R.id.event_page_tap_zone));
+        assertTrue(page.isCurrentPageExpanded());
+        tap("Last matches");
+        assertTrue(text(), text().contains("|10/12/2026|"));
+        // the legend of the rows' W, D, L circles
+        assertTrue(text(), text().contains("|W|Won|D|Drawn|L|Lost|"));
+    }
+
+    /** The colour drawn at the right edge of the page, level with the view's middle. */
+    private int drawnBeside(View view) {
         View root = page.getView();
-        View market = Screens.find(root, "Result");
         int[] rootAt = new int[2];
         int[] at = new int[2];
         root.getLocationInWindow(rootAt);
-        market.getLocationInWindow(at);
+        view.getLocationInWindow(at);
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
-        assertEquals(Color.WHITE, drawn.getPixel(root.getWidth() - 2, at[1] - rootAt[1] + market.getHeight() / 2));
-        tap("\ue98f");
-        tap("Last matches");
-        assertTrue(text(), text().contains("|10/12/2026|"));
+        return drawn.getPixel(root.getWidth() - 2, at[1] - rootAt[1] + view.getHeight() / 2);
     }
 
     /** A finger on the place of the page's first shown view of the text, down then up: the view it hits takes it. */
     private void tap(String text) {
+        tap(Screens.find(page.getView(), text));
+    }
+
+    private void tap(View view) {
         View root = page.getView();
-        View view = Screens.find(root, text);
         int[] rootAt = new int[2];
         int[] at = new int[2];
         root.getLocationInWindow(rootAt);
