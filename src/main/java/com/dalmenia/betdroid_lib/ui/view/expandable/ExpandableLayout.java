@@ -87,15 +87,7 @@ public class ExpandableLayout extends FrameLayout {
         mProgress = collapsed ? 0f : 1f;
         requestLayout();
         if (changed) {
-            for (ExpandableLayoutListener listener : copyListeners()) {
-                if (collapsed) {
-                    listener.onCollapse();
-                    listener.onCollapsed();
-                } else {
-                    listener.onExpand();
-                    listener.onExpanded();
-                }
-            }
+            tellState(collapsed);
         }
     }
 
@@ -138,10 +130,7 @@ public class ExpandableLayout extends FrameLayout {
         setProgress(1f);
         if (changed) {
             mCollapsed = false;
-            for (ExpandableLayoutListener listener : copyListeners()) {
-                listener.onExpand();
-                listener.onExpanded();
-            }
+            tellState(false);
         }
     }
 
@@ -152,9 +141,19 @@ public class ExpandableLayout extends FrameLayout {
         setProgress(0f);
         if (changed) {
             mCollapsed = true;
-            for (ExpandableLayoutListener listener : copyListeners()) {
+            tellState(true);
+        }
+    }
+
+    /** A change made at once: the listeners hear its start and its end together. */
+    private void tellState(boolean collapsed) {
+        for (ExpandableLayoutListener listener : copyListeners()) {
+            if (collapsed) {
                 listener.onCollapse();
                 listener.onCollapsed();
+            } else {
+                listener.onExpand();
+                listener.onExpanded();
             }
         }
     }

@@ -247,13 +247,18 @@ public class EventPageTest {
     /** The colour drawn at the right edge of the page, level with the view's middle. */
     private int drawnBeside(View view) {
         View root = page.getView();
-        int[] rootAt = new int[2];
-        int[] at = new int[2];
-        root.getLocationInWindow(rootAt);
-        view.getLocationInWindow(at);
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
-        return drawn.getPixel(root.getWidth() - 2, at[1] - rootAt[1] + view.getHeight() / 2);
+        return drawn.getPixel(root.getWidth() - 2, (int) middleInPage(view)[1]);
+    }
+
+    /** The view's middle, in the page's coordinates. */
+    private float[] middleInPage(View view) {
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        page.getView().getLocationInWindow(rootAt);
+        view.getLocationInWindow(at);
+        return new float[] {at[0] - rootAt[0] + view.getWidth() / 2f, at[1] - rootAt[1] + view.getHeight() / 2f};
     }
 
     /** A finger on the place of the page's first shown view of the text, down then up: the view it hits takes it. */
@@ -263,15 +268,10 @@ public class EventPageTest {
 
     private void tap(View view) {
         View root = page.getView();
-        int[] rootAt = new int[2];
-        int[] at = new int[2];
-        root.getLocationInWindow(rootAt);
-        view.getLocationInWindow(at);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
-        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        float[] middle = middleInPage(view);
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
