@@ -234,8 +234,11 @@ public class EventPageTest {
         // the pager in front leaves the markets in view: the market's white row is drawn, not a page's background
         assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
         tap("\ue98f");
-        // the statistics start collapsed, as the live statistics: their band, then the handler, then the markets
+        // the statistics start collapsed, as the live statistics: their band with the handler at its bottom, then the markets
         assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
+        // the market group tabs below the handler take their taps
+        tap("Goals");
+        assertFalse(text(), text().contains("|Result|"));
         tap(page.getView().findViewById(R.id.event_page_tap_zone));
         assertTrue(page.isCurrentPageExpanded());
         tap("Last matches");
