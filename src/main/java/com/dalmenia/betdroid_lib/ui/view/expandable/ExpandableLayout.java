@@ -20,6 +20,8 @@ import java.util.List;
  * child with id expandable_layout_handler or scoreboard_expandable_layout_handler; a gone one ends
  * the child that holds it; without one, nothing); expanded, all of its content. It starts collapsed,
  * opens and closes by code, or, when swipe is available, by dragging: on release it moves to the nearer end.
+ * Children are laid out in its current bounds, so those with bottom gravity (the handler) follow its bottom;
+ * the bounds cut off the rest.
  */
 public class ExpandableLayout extends FrameLayout {
 
@@ -244,13 +246,6 @@ public class ExpandableLayout extends FrameLayout {
             mCollapsedHeight = Math.min(mFullHeight, ((MarginLayoutParams) child.getLayoutParams()).topMargin + child.getMeasuredHeight());
         }
         setMeasuredDimension(getMeasuredWidth(), (int) (mCollapsedHeight + mProgress * (mFullHeight - mCollapsedHeight)));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Children keep their full-size places, but those at the bottom (the handler) follow the panel's
-        // bottom; the panel's own bounds cut off the rest.
-        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
