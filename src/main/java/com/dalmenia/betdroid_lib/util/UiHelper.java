@@ -186,10 +186,12 @@ public class UiHelper {
         return null;
     }
 
+    /** True when the event lies over the part of the view that shows, the part that its parents do not clip. */
     public static boolean isMotionEventOverView(MotionEvent event, View view) {
-        Point location = getLocationOnScreen(view);
-        Rect bounds = new Rect(location.x, location.y, location.x + view.getWidth(), location.y + view.getHeight());
-        return bounds.contains((int) event.getRawX(), (int) event.getRawY());
+        Point window = getLocationOnScreen(view.getRootView());
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown)
+                && shown.contains((int) event.getRawX() - window.x, (int) event.getRawY() - window.y);
     }
 
     /** The height that shows every row of the list, dividers included. */

@@ -233,18 +233,29 @@ public class EventPageTest {
         waitFor("the league table", () -> text().contains("|Rapid Wien|17|11|"));
         // the pager in front leaves the markets in view: the market's white row is drawn, not a page's background
         assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
+        // the market group tabs below the live statistics take their taps, though the statistics run on under their band
+        tap("\ue977");
+        tap("Goals");
+        assertFalse(text(), text().contains("|Result|"));
         tap("\ue98f");
         // the statistics start collapsed, as the live statistics: their band with the handler at its bottom, then the markets
         assertEquals(Color.WHITE, drawnBeside(Screens.find(page.getView(), "Over 2.5\n1.85")));
         // the market group tabs below the handler take their taps
-        tap("Goals");
-        assertFalse(text(), text().contains("|Result|"));
-        tap(page.getView().findViewById(R.id.event_page_tap_zone));
+        tap("All");
+        assertTrue(text(), text().contains("|Result|"));
+        // the handler's tap zone, of the match statistics: the live statistics have one too
+        View statistics = (View) page.getView().findViewById(R.id.match_statictic_content).getParent();
+        tap(statistics.findViewById(R.id.event_page_tap_zone));
         assertTrue(page.isCurrentPageExpanded());
         tap("Last matches");
         assertTrue(text(), text().contains("|10/12/2026|"));
         // the legend of the rows' W, D, L circles
         assertTrue(text(), text().contains("|W|Won|D|Drawn|L|Lost|"));
+        // a swipe to the right that begins over the match statistics shows the page before them
+        EventFragmentViewPager pager = (EventFragmentViewPager) page.getView().findViewById(R.id.event_details_view_pager);
+        int shown = pager.getCurrentItem();
+        dragRight(Screens.find(page.getView(), "Head to head"));
+        assertEquals(shown - 1, pager.getCurrentItem());
     }
 
     /** The colour drawn at the right edge of the page, level with the view's middle. */
@@ -252,14 +263,14 @@ public class EventPageTest {
         View root = page.getView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
-        return drawn.getPixel(root.getWidth() - 2, (int) middleInPage(view)[1]);
+        return drawn.getPixel(root.getWidth() - 2, (int) middleIn(root, view)[1]);
     }
 
-    /** The view's middle, in the page's coordinates. */
-    private float[] middleInPage(View view) {
+    /** The view's middle, in the root's coordinates. */
+    private static float[] middleIn(View root, View view) {
         int[] rootAt = new int[2];
         int[] at = new int[2];
-        page.getView().getLocationInWindow(rootAt);
+        root.getLocationInWindow(rootAt);
         view.getLocationInWindow(at);
         return new float[] {at[0] - rootAt[0] + view.getWidth() / 2f, at[1] - rootAt[1] + view.getHeight() / 2f};
     }
@@ -270,12 +281,34 @@ public class EventPageTest {
     }
 
     private void tap(View view) {
-        View root = page.getView();
-        float[] middle = middleInPage(view);
+        float[] middle = middleIn(page.getView().getRootView(), view);
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
+        touch(MotionEvent.ACTION_DOWN, now, now, middle[0], middle[1]);
+        touch(MotionEvent.ACTION_UP, now, now + 50, middle[0], middle[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger put on the view's middle and drawn to the right by half the page's width, then lifted. */
+    private void dragRight(View view) {
+        float[] from = middleIn(page.getView().getRootView(), view);
+        float width = page.getView().getWidth();
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, now, now, from[0], from[1]);
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, now, now + step * 20, from[0] + step * width / 20, from[1]);
+        }
+        touch(MotionEvent.ACTION_UP, now, now + 220, from[0] + width / 2, from[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The finger's event at a place in the window (its raw place), handed to the page in the page's coordinates. */
+    private void touch(int action, long down, long time, float x, float y) {
+        View root = page.getView();
+        int[] rootAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        event.offsetLocation(-rootAt[0], -rootAt[1]);
+        root.dispatchTouchEvent(event);
     }
 
     /** The cell of a table row that shows the text. */
