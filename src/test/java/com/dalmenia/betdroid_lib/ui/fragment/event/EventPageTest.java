@@ -301,7 +301,10 @@ public class EventPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The finger's event at a place in the window (its raw place), handed to the page in the page's coordinates. */
+    /**
+     * The finger's event at a place in the window (its raw place), handed to the page in the page's coordinates: the
+     * window's root still has the home screen's splash in front.
+     */
     private void touch(int action, long down, long time, float x, float y) {
         View root = page.getView();
         int[] rootAt = new int[2];
