@@ -655,7 +655,7 @@ public class BetSlipListAdapter extends AbstractListAdapter
             }
 
             final TextView stakeInput = holder.stakeInput;
-            stakeInput.setEnabled(item.isChecked());
+            stakeInput.setEnabled(!item.isLocked() && item.isChecked());
             stakeInput.setText(UiHelper.DOUBLE_HALF_FORMATTER.format(item.getStake()));
 
             holder.stakeCurrency.setText(mBetPlacementLogic.getBettingSettings().getUserCurrency());
