@@ -52,9 +52,9 @@ public class BetslipCalculator {
             default:
                 break;
         }
-        // new BigDecimal(double) takes the exact binary value, so half-up rounding acts on that
-        // value, not on the printed decimal.
-        return new BigDecimal(ret).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // BigDecimal.valueOf(double) takes the decimal text of the double, so half-up rounding acts
+        // on the printed decimal, not on the exact binary value.
+        return BigDecimal.valueOf(ret).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static Double getPossibleWinnings(List<? extends SimpleBet> bets, BetSlipMode mode,
