@@ -72,7 +72,7 @@ public class Betting {
         // the user.
         aMap.put("insufficientMoney", R.string.error_insufficientMoney);
         aMap.put("insufficientFunds", R.string.error_insufficientMoney);
-        aMap.put("maximumWinOfComboBetExceeded", R.string.error_insufficientMoney);
+        aMap.put("maximumWinOfComboBetExceeded", R.string.error_maximumWinOfComboBetExceeded);
         aMap.put("overallMaxWinPerUserExceeded", R.string.error_overallMaxWinPerUser);
         aMap.put("maximumStakeForSingleBetsExceeded", R.string.error_overallMaxWinPerUser);
         aMap.put("maximumStakeForComboBetsExceeded", R.string.error_overallMaxWinPerUser);
