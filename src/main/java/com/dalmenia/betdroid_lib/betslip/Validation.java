@@ -115,8 +115,10 @@ public class Validation {
 		// This branch applies only when live and main data are merged and exactly one bet of the
 		// pair is live. In every other case the pair goes straight to the general rules.
 		if (enableLiveMainMerge && (single.isLive() != comboToTest.isLive())) {
-			int singleRestriction = single.getComboRestriction().mRestriction;
-			int comoToTestRestriction = comboToTest.getComboRestriction().mRestriction;
+			int singleRestriction = (single.getComboRestriction() == null) ?
+					0 : single.getComboRestriction().mRestriction;
+			int comoToTestRestriction = (comboToTest.getComboRestriction() == null) ?
+					0 : comboToTest.getComboRestriction().mRestriction;
 
 			// The order of these checks matters. A bet with restriction 1 or 8 whose partner has
 			// neither can still be refused by the live group check below before it reaches the

@@ -221,6 +221,17 @@ public class BetSlipTest {
     }
 
     @Test
+    public void mergedPicksWithoutARestrictionMakeAMultiWhoseOddsRoundHalfUp() {
+        slip.setEnableLiveMainMerge(true);
+        slip.add(result(1, true, "1.55"));
+        slip.add(result(2, false, "1.9"));
+        slip.defineMultiAvailability();
+        assertEquals(Betting.BetSlipMode.MULTI, slip.getBetSlipMode());
+        // 1.55 x 1.9 = 2.945
+        assertEquals(2.95, slip.getTotalOdds(), 0);
+    }
+
+    @Test
     public void mergedLiveAndMainPicksFallBackToSinglesWhenARestrictionForbids() {
         slip.setEnableLiveMainMerge(true);
         slip.add(result(1, 1, true, "1.5", new ComboRestriction(1, 8)));
