@@ -133,6 +133,7 @@ public class BetProtection {
      */
     public void setInfo(InsuranceInfo info, double stake) {
         BetProtector acceptedProtector = getAcceptedProtector();
+        boolean isSamePicks = info != null && isEqualsIds(info.getPicks());
         mInfo = info;
         mStake = stake;
         mProtectors.clear();
@@ -149,7 +150,7 @@ public class BetProtection {
         // Order matters: deduplicate, then sort, then restore acceptance on the final list.
         validateProtectors();
         sortProtectorsByPicksNumber();
-        checkAcceptedProtector(info, acceptedProtector);
+        checkAcceptedProtector(isSamePicks ? info : null, acceptedProtector);
         setCurrency(BetdroidApplication.instance().getUserData().getBalance().getCurrency());
     }
 
@@ -288,7 +289,8 @@ public class BetProtection {
         Collections.sort(mProtectors, new Comparator<BetProtector>() {
             @Override
             public int compare(BetProtector a, BetProtector b) {
-                return a.getNumberOfInsuredPicks() > b.getNumberOfInsuredPicks() ? 1 : -1;
+                return a.getNumberOfInsuredPicks() > b.getNumberOfInsuredPicks() ? 1
+                        : (a.getNumberOfInsuredPicks() < b.getNumberOfInsuredPicks() ? -1 : 0);
             }
         });
     }
