@@ -107,4 +107,10 @@ public class BetProtector {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(mPrice == 0.0 ? 0.0 : mPrice);
+        return 31 * (int) (bits ^ (bits >>> 32)) + mNumberOfPicks;
+    }
 }
