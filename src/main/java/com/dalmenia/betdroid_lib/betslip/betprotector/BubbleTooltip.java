@@ -54,11 +54,11 @@ public class BubbleTooltip {
     }
 
     /**
-     * Dismisses only while the activity is active, but always drops the window, so the next show()
+     * Dismisses the window if it is showing and always drops it, so the next show()
      * builds a fresh one.
      */
     public void hide() {
-        if (activity.isActive() && popupWindow != null && popupWindow.isShowing()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
         popupWindow = null;
