@@ -708,7 +708,7 @@ public class KeyboardFragment extends Fragment {
                 winningsCurrencyTextView.setVisibility(View.GONE);
             } else {
                 if (!value.isEmpty()) {
-                    double stake = Double.valueOf(value);
+                    double stake = StringHelper.safeConvertToDouble(value);
 
                     List<BetWrapper> betList = new ArrayList<BetWrapper>();
 
