@@ -113,7 +113,7 @@ public abstract class BwinDataAdapter<I extends Info> {
         if (autoRefresh) {
             mLoadTask.start();
         } else {
-            startLoad();
+            refresh();
         }
     }
 
