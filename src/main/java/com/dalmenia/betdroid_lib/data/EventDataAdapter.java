@@ -311,11 +311,14 @@ public class EventDataAdapter extends BwinDataAdapter<EventInfo> implements
 
         Event event;
 
-        if (mCurrentEvent == null || mLastBcaUnavailableEventData == null) {
+        final Event currentEvent = mCurrentEvent;
+        final Event lastBcaUnavailableEventData = mLastBcaUnavailableEventData;
+
+        if (currentEvent == null || lastBcaUnavailableEventData == null) {
             event = new Event(getCurrentEvent());
         } else {
             // copy the current event together with the video data of the last partial response
-            event = makeEventWithFullData(mCurrentEvent, mLastBcaUnavailableEventData);
+            event = makeEventWithFullData(currentEvent, lastBcaUnavailableEventData);
         }
 
         if (event.getScoreboard() != null) {
