@@ -456,8 +456,9 @@ public class ListContentFiller
                 currentSportId = b.getSportId().intValue();
 
                 Integer selectedTemplateId = selectedTemplates.get(currentSportId);
+                int sportTemplateId = marketTemplateId;
                 if(selectedTemplateId != null && marketTemplateId == MarketFilter.TOP_RESULTS.getId()) {
-                    marketTemplateId = selectedTemplateId;
+                    sportTemplateId = selectedTemplateId;
                 }
                 List<MarketTemplate> sportTemplates = marketTemplates.get(currentSportId);
                 if(sportTemplates == null)
@@ -465,7 +466,7 @@ public class ListContentFiller
                     sportTemplates = new ArrayList<MarketTemplate>();
                 }
                 marketTemplate = GridMarketFilterListItem.addMarketFilterItem(sportTemplates, items, LiveData.getSportEvents(currentSportId,
-                        list), currentSportId, marketTemplateId, true, null, true);
+                        list), currentSportId, sportTemplateId, true, null, true);
                 // Leaves space below the last event of the previous sport before the next sport's
                 // filter row.
                 if (eventItem != null)
