@@ -28,6 +28,7 @@ public class EventInfo extends Info {
 
     /** When the update that made this info started and ended (System.nanoTime). */
     public void setUpdateTimes(long start, long end) {
+        super.setUpdateTimes(start, end);
         mUpdateStart = start;
         mUpdateEnd = end;
     }
