@@ -17,8 +17,6 @@ import com.dalmenia.betdroid_lib.util.StringHelper;
 import com.dalmenia.betdroid_lib.wrapper_handler.CCBConstants;
 import com.ivy.bwinwebviewengine.WebContainerInterface;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,17 +121,9 @@ public class DeepLinkHandler extends WebContainerInterface implements GcmMessage
     }
 
     private void onInterceptOpenInExternalBrowser(String url) {
-
-        String decodedUrl = null;
-        try {
-            decodedUrl = URLDecoder.decode(url, "utf-8");
-        } catch (UnsupportedEncodingException ex) {
-            Log.e(Logger.Type.Web.name(), "BaseWebViewClient.onInterceptBwinExUriScheme Error while parse url:", ex);
-        }
-
-        if (!StringHelper.isEmptyString(decodedUrl)) {
+        if (!StringHelper.isEmptyString(url)) {
             try {
-                homeActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+                homeActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException ex) {
                 Log.e(Logger.Type.Web.name(), "BaseWebViewClient.onInterceptBwinExUriScheme Error open intent:", ex);
             }

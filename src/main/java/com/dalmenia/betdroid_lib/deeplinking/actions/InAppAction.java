@@ -33,7 +33,7 @@ public class InAppAction extends AbstractAction {
 
     @Override
     public void doInBackground() {
-        mLink = Uri.decode(mUri.getQueryParameter("link"));
+        mLink = mUri.getQueryParameter("link");
     }
 
     @Override

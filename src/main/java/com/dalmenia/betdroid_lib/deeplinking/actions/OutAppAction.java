@@ -7,9 +7,6 @@ import android.net.Uri;
 
 import com.dalmenia.betdroid_lib.util.StringHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 class OutAppAction extends AbstractAction {
 
     private String link;
@@ -20,13 +17,7 @@ class OutAppAction extends AbstractAction {
 
     @Override
     public void doInBackground() {
-        try {
-            String parameter = StringHelper.getQueryParameterIgnoreCase(mUri, "link");
-            if (parameter != null) {
-                link = URLDecoder.decode(parameter, "utf-8");
-            }
-        } catch (UnsupportedEncodingException ignored) {
-        }
+        link = StringHelper.getQueryParameterIgnoreCase(mUri, "link");
     }
 
     @Override
