@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.environments.config;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -195,6 +196,13 @@ public class EnvironmentConfigManager {
 
     private static final String CUSTOM = "environment_custom.xml";
 
+    private static String escapeXml(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
 
     /**
      * Only editable configs are written. The returned string is the same text that goes to both
@@ -211,7 +219,7 @@ public class EnvironmentConfigManager {
             xml += "\n";
             xml += "\t\t";
             xml += "<name>";
-            xml += configData.getName();
+            xml += escapeXml(configData.getName());
             xml += "</name>";
             xml += "\n";
             for (ConfigTemplates.ItemsGroup itemsGroup : configData.tags.getGroups()) {
@@ -221,7 +229,7 @@ public class EnvironmentConfigManager {
                     if (value != null) {
                         subXml += "\t\t\t";
                         subXml += "<" + abstractItem.getTagName() + ">";
-                        subXml += value;
+                        subXml += escapeXml(value);
                         subXml += "</" + abstractItem.getTagName() + ">";
                         subXml += "\n";
                     }
@@ -274,13 +282,16 @@ public class EnvironmentConfigManager {
 
             InputStream in = new ByteArrayInputStream(xml.getBytes());
             FileOutputStream out = new FileOutputStream(saveFile);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
             in.close();
         } catch (IOException e) {
             Log.w("way01", e.getMessage(), e);
@@ -302,13 +313,16 @@ public class EnvironmentConfigManager {
             InputStream in = new ByteArrayInputStream(xml.getBytes());
 
             FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                fos.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    fos.write(buf, 0, len);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.flush();
-            fos.close();
             in.close();
         } catch (java.io.IOException e) {
             Log.w("way01", e.getMessage(), e);
