@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.environments.config;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,7 +19,12 @@ import java.util.List;
 public class EnvironmentConfigsXmlParser {
 
     public List<EnvironmentConfigData> parse(Context context, int xmlResId) throws XmlPullParserException, IOException {
-        return parse(context.getResources().getXml(xmlResId));
+        XmlResourceParser parser = context.getResources().getXml(xmlResId);
+        try {
+            return parse(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     public List<EnvironmentConfigData> parse(InputStream in) throws XmlPullParserException, IOException {
