@@ -14,6 +14,7 @@ import android.os.CancellationSignal;
 public class AuthenticationHandler {
     private final Activity activity;
     private final FingerprintAuthenticationCallback callback;
+    private CancellationSignal cancellationSignal;
 
     public AuthenticationHandler(Activity activity, FingerprintAuthenticationCallback callback) {
         this.activity = activity;
@@ -26,6 +27,14 @@ public class AuthenticationHandler {
             return;
         }
         callback.onAuthentcationStarted();
-        manager.authenticate(null, new CancellationSignal(), 0, callback, null);
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(null, cancellationSignal, 0, callback, null);
+    }
+
+    public void stopAuthProcess() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.fingerprint;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
@@ -61,6 +62,14 @@ public class AuthenticationPresenter implements Authenticate{
 
         authenticationHandler=new AuthenticationHandler(activity,callback);
         dialog=new FingerPrintDialog(activity);
+        // Closing the dialog (success, error, Cancel or Back) ends the listening.
+        final AuthenticationHandler handler = authenticationHandler;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dismissed) {
+                handler.stopAuthProcess();
+            }
+        });
 
     }
 
