@@ -103,7 +103,7 @@ public class DeepLinkHandler extends WebContainerInterface implements GcmMessage
                             handleDeepLink(url);
                             return;
                         }
-                    } else if (uri.getHost().equals("navigation")) {
+                    } else if ("navigation".equals(uri.getHost())) {
                         try {
                             Log.i("appsflyer_test","navigation"+uri);
                             String bwinUrl = DeepLinkActionFactory.getAppsFlyerOnelinkUrl(uri);

@@ -136,6 +136,9 @@ public class DeepLinkTest {
         DeepLinkHandler.getInstance().handlePushNavigation("betdroid://navigation?url=http%3A%2F%2Fh%2Fsports");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches(".*NAVIGATE_TO.*h.*sports.*"));
+        DeepLinkHandler.getInstance().handlePushNavigation("mailto:a@b.c"); // no host: handed to the page as it is
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("mailto:a@b.c"));
 
         assertNull(screen(follow("betdroid://nosuchpage/1")));
         assertNull(screen(follow("betdroid://highlights/extra")));
