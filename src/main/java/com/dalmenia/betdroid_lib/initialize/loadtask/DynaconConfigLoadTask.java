@@ -82,20 +82,26 @@ public class DynaconConfigLoadTask extends BackgroundJob<DynaconConfigInfo> {
      * 0. Clearing both statics stops the same values being applied again.
      */
     private void checkEvasionDomain() {
-        if (successEvasionDomain != null) {
-            Logger.i(Logger.Type.AntiBlocking, "ExternalConfigLoadTask checkEvasionDomain." +
-                    " Hosts will be overwritten to envasion hosts");
-            lastAvailableConfigHost = successEvasionDomain;
-
-            Prefs.setLastAvailableConfigHost(application, successEvasionDomain);
-            Logger.i(Logger.Type.AntiBlocking, "Saved last successful host " + lastAvailableConfigHost);
-
-            hostnamesList = buildHostList(successDynamicConfigHosts);
-            saveDynamicConfigHosts(successDynamicConfigHosts);
-
-            currentHostIndex = 0;
+        String evasionDomain;
+        List<String> evasionHosts;
+        synchronized (DynaconConfigLoadTask.class) {
+            evasionDomain = successEvasionDomain;
+            evasionHosts = successDynamicConfigHosts;
             successEvasionDomain = null;
             successDynamicConfigHosts = null;
+        }
+        if (evasionDomain != null) {
+            Logger.i(Logger.Type.AntiBlocking, "ExternalConfigLoadTask checkEvasionDomain." +
+                    " Hosts will be overwritten to envasion hosts");
+            lastAvailableConfigHost = evasionDomain;
+
+            Prefs.setLastAvailableConfigHost(application, evasionDomain);
+            Logger.i(Logger.Type.AntiBlocking, "Saved last successful host " + lastAvailableConfigHost);
+
+            hostnamesList = buildHostList(evasionHosts);
+            saveDynamicConfigHosts(evasionHosts);
+
+            currentHostIndex = 0;
         }
     }
 
@@ -285,8 +291,10 @@ public class DynaconConfigLoadTask extends BackgroundJob<DynaconConfigInfo> {
 
     public static void setSuccessEvasionDomainAndHosts(String lastHost,
                                                        List<String> dynamicConfigHosts) {
-        successEvasionDomain = lastHost;
-        successDynamicConfigHosts = dynamicConfigHosts;
+        synchronized (DynaconConfigLoadTask.class) {
+            successEvasionDomain = lastHost;
+            successDynamicConfigHosts = dynamicConfigHosts;
+        }
     }
 
     public static boolean isRunning(){
