@@ -77,7 +77,7 @@ public class PortalConfig {
     /**
      * SiblingsConfig writes this from its "redirectOnGeoBlock" key.
      */
-    private String geoBlockUrl;
+    private volatile String geoBlockUrl;
     private volatile String mTrackingPlaceholders;
     /**
      * Starts at 0 until setTrackerDecideValue runs.
