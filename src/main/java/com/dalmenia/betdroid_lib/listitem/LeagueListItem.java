@@ -79,6 +79,9 @@ public class LeagueListItem implements GeneralListItem {
         // Only non-live leagues get a favourite star binding.
         if (!mLeague.isLive()) {
             setItemToFavourite(convertView, holder);
+        } else {
+            holder.icon.setOnClickListener(null);
+            holder.icon.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind so it captures this row's league and view.
