@@ -68,6 +68,7 @@ public class MySubBetEventSummaryViewBinder implements ViewBinder {
         holder.participant1Name.setText(model.getEventName());
         holder.participant1Name.setTextColor(holder.rootView.getContext().getResources().getColor(R.color.mybet_card_unavailable_event_participant_name_color));
         holder.participant1Name.setSingleLine(false);
+        holder.participant1Name.setMaxLines(participantNameMaxLines);
         holder.participant1Flag.setVisibility(View.GONE);
         holder.participantDivider.setVisibility(View.GONE);
         holder.participant2Flag.setVisibility(View.GONE);
