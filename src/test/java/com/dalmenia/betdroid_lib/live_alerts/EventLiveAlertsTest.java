@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.live_alerts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +72,33 @@ public class EventLiveAlertsTest {
             assertTrue(LiveAlertsManager.instance().isEventSubscribed(41L, 41L, 201L, null));
             item.onBindViewHolder(holder, null, null, false, false);
             assertEquals("\ue949", bell.getText().toString());
+        } finally {
+            Authorize.instance().logout(BetdroidApplication.instance(), false);
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theTwoPagesOfABetOnTwoEventsStayInThePagerWhicheverWayItSwipes() throws Exception {
+        BackendServer backend = LeagueLiveAlertsTest.startAndLogin();
+        try {
+            MyBet bet = PosJson.parse("{\"betslipNumber\":\"B-2\",\"type\":\"MULTI\",\"state\":\"OPEN\",\"bets\":["
+                    + "{\"eventID\":201,\"sportId\":1,\"eventName\":\"Bayern Munich - Borussia Dortmund\",\"eventDate\":\"2026-12-18T15:00:00Z\",\"state\":\"OPEN\"},"
+                    + "{\"eventID\":301,\"sportId\":2,\"eventName\":\"Thiem - Zverev\",\"eventDate\":\"2026-12-18T15:00:00Z\",\"state\":\"OPEN\"}]}", MyBet.class);
+            bet.getBets().get(0).setEvent(SearchManager.instance().getEventsByIds(Collections.singletonList("201")).get(0));
+            bet.getBets().get(1).setEvent(SearchManager.instance().getEventsByIds(Collections.singletonList("301")).get(0));
+            HomeActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View row = activity.getLayoutInflater().inflate(R.layout.my_bet_details_live_alerts, null);
+            new MyBetDetailsLiveAlertsItem(bet).onBindViewHolder(new MyBetDetailsLiveAlertsItem.Holder(row), null, null, false, false);
+            row.findViewById(R.id.my_bet_detail_live_alerts_icon).performClick();
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = (ViewPager) activity.getHomeFManager().getCurrentApplicationFragment().getView().findViewById(R.id.live_alerts_event_pager);
+            for (int step : new int[]{-1, 1, 1}) {
+                pager.setCurrentItem(pager.getCurrentItem() + step, false);
+                ShadowLooper.idleMainLooper();
+                // the page shown and the other one beside it
+                assertEquals(2, pager.getChildCount());
+            }
         } finally {
             Authorize.instance().logout(BetdroidApplication.instance(), false);
             backend.stop();

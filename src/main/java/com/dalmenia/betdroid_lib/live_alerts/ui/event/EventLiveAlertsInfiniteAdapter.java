@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.live_alerts.ui.event;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -45,6 +46,14 @@ public class EventLiveAlertsInfiniteAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        // With few pages the same page view still stands at a position that the pager keeps.
+        ViewPager pager = (ViewPager) container;
+        int limit = pager.getOffscreenPageLimit();
+        for (int p = Math.max(0, pager.getCurrentItem() - limit); p <= pager.getCurrentItem() + limit; p++) {
+            if (mItems.get(p % mItems.size()) == object) {
+                return;
+            }
+        }
         container.removeView((View) object);
     }
 
