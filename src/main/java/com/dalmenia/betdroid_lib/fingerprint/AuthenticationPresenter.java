@@ -17,7 +17,7 @@ public class AuthenticationPresenter implements Authenticate{
 
 
     private  FingerprintAuthenticationCallback callback;
-    /** Hears each failed try and the success; may be null. */
+    /** Hears each failed try, the success and an error; may be null. */
     private FingerprintManager.AuthenticationCallback resultCallback;
 
     public AuthenticationPresenter(Activity activity, FingerprintManager.AuthenticationCallback resultCallback) {
@@ -57,6 +57,12 @@ public class AuthenticationPresenter implements Authenticate{
                 dialog.setAuthSuccess();
                 dialog.dismiss();
                 if (resultCallback != null) resultCallback.onAuthenticationSucceeded(result);
+            }
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
+                dialog.dismiss();
+                if (resultCallback != null) resultCallback.onAuthenticationError(errorCode, errString);
             }
         };
 

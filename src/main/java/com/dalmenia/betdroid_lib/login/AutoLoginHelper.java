@@ -153,6 +153,12 @@ public class AutoLoginHelper {
                 fingerprintDialogShown = false;
                 for (Listener listener : listeners) listener.onFingerprintAuthenticationFail();
             }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                fingerprintDialogShown = false;
+                for (Listener listener : listeners) listener.onFingerprintAuthenticationFail();
+            }
         }).doAuthenticate();
     }
 }
