@@ -116,7 +116,7 @@ public class MyBetsValuesHelper {
                 winnings = MyBetsValuesHelper.getNetWinnings(winnings);
             }
         } else if (state == MyBet.State.WON && myBet.getPayout() > 0d) {
-            winnings = myBet.getMaxPayout() - myBet.getTax();
+            winnings = myBet.getPayout() - myBet.getTax();
 
             if (isFreeBet) {
                 winnings = MyBetsValuesHelper.getFreeBetWinnings(

@@ -38,6 +38,8 @@ public class MyBetsValuesHelperTest {
         MyBet won = bet("\"state\":\"WON\",\"payout\":30,\"maxPayout\":30,\"totalOdds\":3");
         assertEquals(30, MyBetsValuesHelper.getWinnings(won), 0.001);
         assertEquals(text(R.string.mybets_winnings_ref), MyBetsValuesHelper.getWinningsTitle(won, null));
+        // an early payout shows what was paid, not the maximum
+        assertEquals(18, MyBetsValuesHelper.getWinnings(bet("\"state\":\"WON\",\"earlyPayout\":true,\"payout\":18,\"maxPayout\":30")), 0.001);
 
         MyBet lost = bet("\"state\":\"LOST\",\"totalOdds\":0");
         assertEquals("-", MyBetsValuesHelper.getFormattedWinnings(lost, "-"));
