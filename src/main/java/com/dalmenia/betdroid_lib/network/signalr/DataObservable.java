@@ -5,6 +5,8 @@ import com.github.signalr4j.client.ErrorCallback;
 import com.github.signalr4j.client.SignalRFuture;
 import com.github.signalr4j.client.hubs.HubProxy;
 
+import java.util.concurrent.ExecutionException;
+
 /**
  * Subclasses invoke their register or unregister call on the hub proxy and pass the returned
  * future to commitInvocationFuture.
@@ -33,10 +35,13 @@ public abstract class DataObservable {
             }
         });
         // In sync mode this blocks the calling thread until the invocation completes; an exception
-        // while waiting is reported as a registration failure.
+        // while waiting, other than an invocation failure already reported by the error callback, is
+        // reported as a registration failure.
         if (!doAsync) {
             try {
                 future.get();
+            } catch (ExecutionException e) {
+                // the error callback reports this failure
             } catch (Exception e) {
                 listener.onObservableRegistrationFail(this);
             }
