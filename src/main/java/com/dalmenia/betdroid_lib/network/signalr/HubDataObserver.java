@@ -139,7 +139,7 @@ public final class HubDataObserver implements DataObserver {
         dataHandlers = new CopyOnWriteArrayList<>();
         observables = new CopyOnWriteArrayList<>();
         stateListeners = new ArrayList<>();
-        observableListeners = new ArrayList<>();
+        observableListeners = new CopyOnWriteArrayList<>();
         // set state
         hubConnectionState = HubConnectionState.DISCONNECTED;
         isObservingStarted = new AtomicBoolean(false);
