@@ -259,7 +259,7 @@ public class EventDataMerger {
       Collections.sort(event.getGameGroups(), new Comparator<GameGroup>() {
         @Override
         public int compare(GameGroup lhs, GameGroup rhs) {
-          return  lhs.getSortId() < rhs.getSortId() ? -1 : 1;
+          return  lhs.getSortId() < rhs.getSortId() ? -1 : (lhs.getSortId() > rhs.getSortId() ? 1 : 0);
         }
       });
 
