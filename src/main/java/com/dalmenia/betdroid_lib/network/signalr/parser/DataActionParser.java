@@ -47,7 +47,8 @@ public abstract class DataActionParser<Result> implements DataParser<Result> {
 							&& contentElement instanceof JsonObject) {
 						DataAction dataAction = DataAction.withName(actionNameElement.getAsString());
 						ContentType contentType = ContentType.withName(contentTypeElement.getAsString());
-						boolean initialContent = contentInitialElement.getAsBoolean();
+						boolean initialContent = (contentInitialElement instanceof JsonPrimitive)
+								&& contentInitialElement.getAsBoolean();
 						onParseAction(dataAction, initialContent, contentType, (JsonObject) contentElement);
 					}
 				}

@@ -49,6 +49,14 @@ public class DataActionParserTest {
     }
 
     @Test
+    public void anUpdateWithoutInitialIsNotInitialAndTheNextStillComes() {
+        RecordingParser parser = new RecordingParser();
+        parser.parse(JsonParser.parseString("{\"Updates\":[{\"Action\":\"Update\",\"Type\":\"Option\",\"Item\":{\"Id\":7}},"
+                + "{\"Action\":\"Update\",\"Type\":\"Option\",\"Initial\":false,\"Item\":{\"Id\":8}}]}").getAsJsonObject());
+        assertEquals("[UPDATE/false/RESULT/7, UPDATE/false/RESULT/8]", parser.actions.toString());
+    }
+
+    @Test
     public void messageWithoutAnUpdatesArrayGivesNoActions() {
         RecordingParser parser = new RecordingParser();
         parser.parse(JsonParser.parseString("{\"Updates\":{\"Action\":\"Add\"}}").getAsJsonObject());
