@@ -130,6 +130,9 @@ public class MyBetDetailsSummaryItem implements RecyclerItem<MyBetDetailsSummary
         // canceled, lost, paid out early or refunded by the protector.
         if (Taxation.hasGermanTaxation() && betState != MyBet.State.CANCELED && betState != MyBet.State.LOST && !mBet.isEarlyPayout() && !isProtectorRefunded) {
             showWinningTaxationIcon(holder);
+        } else {
+            holder.mWinningsHelpIcon.setVisibility(View.GONE);
+            holder.mWinningsHelpIcon.setOnClickListener(null);
         }
     }
 
