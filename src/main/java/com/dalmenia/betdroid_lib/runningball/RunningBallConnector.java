@@ -65,6 +65,10 @@ public class RunningBallConnector implements Runnable {
         }
     }
 
+    boolean isRunning() {
+        return mThread != null && mThread.isAlive();
+    }
+
     @Override
     public void run() {
         mListener.onConnect();

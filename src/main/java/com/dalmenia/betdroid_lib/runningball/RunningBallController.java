@@ -29,7 +29,7 @@ public class RunningBallController {
 
     /** Connects again with the last connection data, unless a connection is open. */
     public void retry() {
-        if (mConnector == null && mConnectionData != null) {
+        if ((mConnector == null || !mConnector.isRunning()) && mConnectionData != null) {
             connect(mConnectionData);
         }
     }
