@@ -62,10 +62,11 @@ public class ScoreboardUIController {
 
         mSport = Sports.getSportByID(scoreboard.getEvent().getSportId());
 
-        // The controller is recreated only when the sport changes. Whether it is live is read only
-        // at that moment, so a later change in live state for the same sport keeps the existing
-        // controller.
-        if (mMessagesController == null || mMessagesController.getSport() != mSport) {
+        // The controller is recreated when the sport changes, or when a tennis event changes
+        // between live and not live.
+        boolean isLiveTennis = mSport == Sports.Tennis && scoreboard.getEvent().isLive();
+        if (mMessagesController == null || mMessagesController.getSport() != mSport
+                || (mMessagesController instanceof TennisLiveMessagesController) != isLiveTennis) {
             mMessagesController = instantiateMessages(mRootView.findViewById(R.id.scoreboard_messages_container), mTickerMessagesListener, mSport, scoreboard.getEvent().isLive(), mRootView.findViewById(R.id.scoreboard_expand_collapse_view_stub));
         }
 
