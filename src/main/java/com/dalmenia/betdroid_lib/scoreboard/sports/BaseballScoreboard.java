@@ -84,6 +84,8 @@ public class BaseballScoreboard extends PairSetsScoreboard
 
         if(event.isLive())
         {
+            holder.participantsContainer.setVisibility(View.VISIBLE);
+            holder.participantsMainContainer.setVisibility(View.GONE);
             updateScoresView(holder, convertView.getContext(), scoreboard);
         }
         
@@ -201,8 +203,8 @@ public class BaseballScoreboard extends PairSetsScoreboard
                 wonSet = "0";
             }
             
-            // Columns are only added, never removed. The container keeps the largest count it has
-            // seen on this recycled view.
+            // Columns are added here as needed; columns left over from a previous binding of this
+            // recycled view are removed after the loop.
             if(i >= holder.scoresContainer.getChildCount())
             {
                 holder.scoresContainer.addView(createScoresColumn(context));
@@ -210,6 +212,12 @@ public class BaseballScoreboard extends PairSetsScoreboard
             
             final View setContainer = holder.scoresContainer.getChildAt(i);
             updateSetScores(setContainer, COLUMN_WIDTH, String.valueOf(i + 1), scoreA, scoreB, wonSet, isEventStarted);
+        }
+        
+        final int extraColumns = holder.scoresContainer.getChildCount() - scoresCount;
+        if (extraColumns > 0)
+        {
+            holder.scoresContainer.removeViews(scoresCount, extraColumns);
         }
         
         // parseScoreboard replaces empty totals with "0". Non-numeric totals count as 0 when
@@ -290,9 +298,9 @@ public class BaseballScoreboard extends PairSetsScoreboard
                         
                         holder.scrollView.smoothScrollBy((int)dx, 0);
                         
-                        // Clamped to the column count so firstVisibleSet never passes the last
-                        // column.
-                        firstVisibleSet = Math.min(firstVisibleSet + SCORES_COLUMNS_MIN_COLLAPSED, holder.scoresContainer.getChildCount());
+                        // Clamped so the window never passes the last column, matching the
+                        // clamped scroll position.
+                        firstVisibleSet = Math.min(firstVisibleSet + SCORES_COLUMNS_MIN_COLLAPSED, holder.scoresContainer.getChildCount() - SCORES_COLUMNS_MIN_COLLAPSED + 1);
 
                         updateArrowsState(holder);
                     }
@@ -310,7 +318,7 @@ public class BaseballScoreboard extends PairSetsScoreboard
                         
                         holder.scrollView.smoothScrollBy((int)dx, 0);
                         
-                        firstVisibleSet = Math.max(firstVisibleSet - SCORES_COLUMNS_MIN_COLLAPSED, 0);
+                        firstVisibleSet = Math.max(firstVisibleSet - SCORES_COLUMNS_MIN_COLLAPSED, 1);
                         
                         updateArrowsState(holder);
                     }
@@ -520,10 +528,9 @@ public class BaseballScoreboard extends PairSetsScoreboard
         
         setIndicatorState(indicator1, indicator2, indicatorValue);
         
-        // Expects at least one parsed inning; with empty lists, get(-1) throws
-        // IndexOutOfBoundsException.
-        score1.setText(mScoresA.get(mScoresA.size() - 1));
-        score2.setText(mScoresB.get(mScoresB.size() - 1));
+        // Shows the last parsed inning, or "-" when no inning was parsed.
+        score1.setText(mScoresA.isEmpty() ? "-" : mScoresA.get(mScoresA.size() - 1));
+        score2.setText(mScoresB.isEmpty() ? "-" : mScoresB.get(mScoresB.size() - 1));
                 
         gameContainer.setVisibility(View.VISIBLE);
         
