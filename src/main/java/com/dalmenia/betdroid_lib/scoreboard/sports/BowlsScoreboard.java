@@ -63,14 +63,14 @@ public class BowlsScoreboard extends PairSetsScoreboard
                 
                 final Period period;
                 // A single entry is used directly; otherwise the entry for the displayed set is
-                // read. Example: period 14 gives set 2, so sets[1].
+                // read, or the last entry when fewer were received. Example: period 14 gives set 2, so sets[1].
                 if (sets.length == 1)
                 {
                     period = sets[0];
                 }
                 else
                 {
-                    period = sets[setNumber - 1];
+                    period = sets[Math.min(setNumber, sets.length) - 1];
                 }
 
                 // A null entry shows "0" for both sides.
