@@ -353,6 +353,7 @@ public class GeneralTournamentScoreboard extends SportScoreboardStrategy {
         holder.headerInfo.setVisibility(View.GONE);
         holder.participantsContainer.setVisibility(View.GONE);
         holder.mainTitle.setText(mEventTitle);
+        holder.mainTime.setVisibility(View.VISIBLE);
         holder.mainTime.setText(mPeriod);
     }
 
