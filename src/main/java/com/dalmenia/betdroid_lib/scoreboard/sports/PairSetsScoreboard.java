@@ -68,7 +68,7 @@ public class PairSetsScoreboard extends SportScoreboardStrategy {
         // This must run before the SETS block below. When the SETS feed has entries, it overwrites
         // the counts built here; if the order were swapped, the loop would add finished sets on
         // top of the feed values.
-        calculateSets(gameScores, sc.getCurrentPeriod());
+        calculateSets(gameScores, sc.getCurrentPeriod() != null ? sc.getCurrentPeriod() : 0);
 
         Period[] setScores = sc.getScores("SETS");
         if (setScores.length > 0) {
@@ -266,6 +266,8 @@ public class PairSetsScoreboard extends SportScoreboardStrategy {
 
         // Non-live events switch to the main participants block showing the start time, and the
         // current-set column is hidden.
+        holder.participantsContainer.setVisibility(View.VISIBLE);
+        holder.participantsMainContainer.setVisibility(View.GONE);
         if (!event.isLive()) {
             displayNonLiveScoreboard(holder, scoreboard);
         } else if (!event.isStarted() && !event.isFinished()) {
@@ -421,7 +423,9 @@ public class PairSetsScoreboard extends SportScoreboardStrategy {
             String eventTitle = mEventTitle;
             holder.eventTitle.setVisibility(isEventStarted ? View.GONE : View.VISIBLE);
             holder.eventTitle.setText(eventTitle);
+            holder.period.setText(scoreboard.getShortPeriodString());
             holder.period.setVisibility(isEventStarted ? View.VISIBLE : View.GONE);
+            holder.scores.setVisibility(View.GONE);
         }
 
         return convertView;
