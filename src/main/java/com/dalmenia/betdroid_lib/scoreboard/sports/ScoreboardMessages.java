@@ -283,7 +283,7 @@ public class ScoreboardMessages {
         ICE_HOCKEY.put(247, new ScoreboardMessageType(247, "\uea06"));
         ICE_HOCKEY.put(246, new ScoreboardMessageType(246, "\uea06"));
         ICE_HOCKEY.put(242, new ScoreboardMessageType(242, "\ue9df"));
-        ICE_HOCKEY.put(241, new ScoreboardMessageType(242, "\ue9df"));
+        ICE_HOCKEY.put(241, new ScoreboardMessageType(241, "\ue9df"));
         
         // Ids here do not mean the same as in FOOTBALL. For example, 251 to 249 share one glyph
         // here but have three different glyphs in FOOTBALL.
