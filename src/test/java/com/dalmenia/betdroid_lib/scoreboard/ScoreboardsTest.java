@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.Sports;
+import com.dalmenia.betdroid_lib.listitem.GridEventListItem;
 import com.dalmenia.betdroid_lib.scoreboard.sports.BasketballScoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.Formula1Scoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.GeneralTournamentScoreboard;
@@ -161,6 +163,21 @@ public class ScoreboardsTest {
         // a sport without a board of its own, and an event of more than two participants, get the general one
         assertTrue(parsed(event(Sports.Golf, specific)) instanceof GeneralTournamentScoreboard);
         assertTrue(parsed(event(Sports.Football, specific, "A", "B", "C")) instanceof GeneralTournamentScoreboard);
+    }
+
+    @Test
+    public void earlyAndFinishedFeedsParseAndBindWithoutCrashing() throws Exception {
+        // a finished bowls match (period 255, set 3) with only two ends' counters: the last one is the score
+        SportScoreboardStrategy bowls = parsed(event(Sports.Bowls, "{'type':'SPORT_SPECIFIC','period':255,"
+                + "'scores':{'COUNTER':[{'period':252,'values':['7','3']},{'period':253,'values':['9','5']}]}}"));
+        assertEquals("9", bowls.getScores()[0]);
+        // the first snooker frame: points, no frames yet
+        assertEquals("20", parsed(event(Sports.Snooker, "{'type':'SPORT_SPECIFIC','period':1,"
+                + "'scores':{'POINTS':[{'period':1,'values':['20','4']}]}}")).getScores()[0]);
+        // a baseball row before the first inning shows "-" for the last inning
+        View row = LayoutInflater.from(mActivity).inflate(R.layout.grid_event_list_item, null);
+        GridEventListItem.bindEvent(row, event(Sports.Baseball, "{'type':'SPORT_SPECIFIC','period':1}"), null);
+        assertEquals("-", text(((ViewGroup) row.findViewById(R.id.grid_event_scoreboard)).getChildAt(1), R.id.grid_player1_score));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class SnookerScoreboard extends PairSetsScoreboard {
                 // values for both players.
                 isFrameEnded = true;
 
-                int curPeriod = scoreboard.getCurrentPeriod();
+                Integer curPeriod = scoreboard.getCurrentPeriod();
                 for (Period point : points) {
                     if (point.getIndex().equals(curPeriod) && point.getValue(mPlayer1.name) != null && point.getValue(mPlayer2.name) != null) {
                         isFrameEnded = false;
@@ -117,8 +117,10 @@ public class SnookerScoreboard extends PairSetsScoreboard {
 
                 // The last FRAMES and TURNPOINTS entries hold the running totals.
                 Period[] frames = scoreboard.getScores("FRAMES");
-                framesA = frames[frames.length - 1].getValue(mPlayer1.name);
-                framesB = frames[frames.length - 1].getValue(mPlayer2.name);
+                if (frames.length > 0) {
+                    framesA = frames[frames.length - 1].getValue(mPlayer1.name);
+                    framesB = frames[frames.length - 1].getValue(mPlayer2.name);
+                }
 
                 Period[] breaks = scoreboard.getScores("TURNPOINTS");
                 if (breaks.length > 0) {
