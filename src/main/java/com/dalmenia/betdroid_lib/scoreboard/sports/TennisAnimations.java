@@ -407,6 +407,9 @@ class TennisAnimations {
                 holder.rightScore1.setText(rightNew);
                 holder.rightScore2.setVisibility(View.INVISIBLE);
 
+                if (wonScoreFinal != holder.leftScore1 && !leftNew.equals(leftOld)) {
+                    holder.leftScore1.setAlpha(SCORE_LOSE_ALPHA);
+                }
                 if (wonScoreFinal != null) {
                     wonScoreFinal.setAlpha(1.0f);
                 }
@@ -663,12 +666,12 @@ class TennisAnimations {
     }
 
     /**
-     * The start width is recomputed from the text plus one margin, clamped to maxWidth, not read
+     * The start width is recomputed from the text plus PILL_TEXT_PADDING, clamped to maxWidth, not read
      * from the pill. Text fades out (200 ms), the pill shrinks to PILL_SIZE (300 ms), then it
      * scales down and fades (200 ms) and is hidden.
      */
     static Animator getPillDisappearanceAnimator(final View pill, final TextView pillText, String text, float maxWidth) {
-        int textWidth = (int) (pillText.getPaint().measureText(text));
+        int textWidth = (int) (pillText.getPaint().measureText(text) + PILL_TEXT_PADDING);
         if (maxWidth != 0f && textWidth > maxWidth) {
             textWidth = (int) maxWidth;
         }
@@ -677,7 +680,7 @@ class TennisAnimations {
         Animator disappearTextAnimator = ObjectAnimator.ofFloat(pillText, "alpha", 1.0f, 0.0f);
         disappearTextAnimator.setDuration(PILL_TEXT_APPEARANCE);
 
-        ValueAnimator stretchAnimator = ValueAnimator.ofInt(textWidth + PILL_TEXT_MARGIN, (int) PILL_SIZE);
+        ValueAnimator stretchAnimator = ValueAnimator.ofInt(textWidth, (int) PILL_SIZE);
         stretchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
