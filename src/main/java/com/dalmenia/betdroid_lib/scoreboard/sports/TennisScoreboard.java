@@ -129,7 +129,7 @@ public class TennisScoreboard extends PairSetsScoreboard {
 		}
 
 		mParticipants = scoreboard.getParticipants();
-		if (mParticipants.size() >= 1) {
+		if (mParticipants.size() >= 2) {
 			int[] colors = BetdroidApplication.instance().getColorTools()
 					.getParticipants(Sports.Tennis.id);
 			Participant participant1 = mParticipants.get(0);
@@ -151,7 +151,7 @@ public class TennisScoreboard extends PairSetsScoreboard {
 			mPlayer1.scores = scores;
 			mPlayer2.scores = scores;
 
-			calculateSets(scores, scoreboard.getCurrentPeriod());
+			calculateSets(scores, scoreboard.getCurrentPeriod() != null ? scoreboard.getCurrentPeriod() : 0);
 
 			Period[] sets = scoreboard.getScores("SETS");
 			if (sets.length > 0) {
@@ -394,6 +394,10 @@ public class TennisScoreboard extends PairSetsScoreboard {
 		if(!scoreboard.getEvent().isLive()) {
 			displayNonLiveScoreboard(holder, scoreboard);
 		} else {
+			holder.participantsContainer.setVisibility(View.VISIBLE);
+			holder.mainContainer.setVisibility(View.GONE);
+			holder.courtView.setVisibility(View.VISIBLE);
+			holder.courtShadow.setVisibility(View.VISIBLE);
 			// update scores
 			if(scoreboard.getEvent().isLive()) {
 				updateScoresView(holder.scoresContainer, holder.scoreContainers, holder.rootView.getContext(), scoreboard);
