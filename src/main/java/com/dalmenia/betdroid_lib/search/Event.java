@@ -109,6 +109,7 @@ public class Event {
         mContainsEventIdOnly = e.mContainsEventIdOnly;
         mNoOddsAvailableText = e.mNoOddsAvailableText;
         mNumberInSection = e.mNumberInSection;
+        mContentType = e.mContentType;
     }
 
     public Long getId() { return mId; }
