@@ -415,7 +415,7 @@ public abstract class AbstractBetSlip {
             minStakeBetSlip = minStake;
         }
 
-        if (minStakeBetSlip > totalStake) {
+        if (Math.round(minStakeBetSlip * 100) > Math.round(totalStake * 100)) {
             return createMinStakeNotification(minStakeBetSlip, R.string.bslip_error_min_stake);
         } else {
             // Only checked when the total passes: in SINGLE mode every checked bet must also reach

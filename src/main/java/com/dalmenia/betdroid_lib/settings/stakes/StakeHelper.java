@@ -64,7 +64,7 @@ public class StakeHelper {
 		boolean result;
 		// Fails when the stake is below the per-bet minimum, or when the combined stake over all
 		// bets is below the total minimum.
-		if (currentStake < minimum || betNumber * currentStake < mMinTotalValue) {
+		if (currentStake < minimum || Math.round(betNumber * currentStake * 100) < Math.round(mMinTotalValue * 100)) {
 
 			String minimumStake = UiHelper.doubleToStringFormatter().format(minimum);
 			mErrorMessage = mApp.getString(R.string.min_stake_keyboard_message, minimumStake, mCurrency);
@@ -81,10 +81,8 @@ public class StakeHelper {
 		//0,1 * 3 gives 0,30000000000000004
 		int newMin = (int) Math.round(minStakePerBet * 100);
 		int minCent = (int)Math.round(minStakePerBet * 100);
-		double d = newMin / 100d;
-		while (d * betNumber < mMinTotalValue) {
+		while ((long) newMin * betNumber < Math.round(mMinTotalValue * 100)) {
 			newMin = newMin + minCent;
-			d = newMin / 100.;
 		}
 		double i = newMin / 100.;
 		return i;
