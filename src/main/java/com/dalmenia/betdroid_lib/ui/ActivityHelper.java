@@ -48,7 +48,7 @@ public class ActivityHelper {
     }
 
     public static void dismissWithCheck(Dialog dialog) {
-        if (dialog.isShowing() && canShow(dialog)) dialog.dismiss();
+        if (dialog.isShowing()) dialog.dismiss();
     }
 
     public static void setDiaButtoncolor(Context context, AlertDialog dialog, int colorRes) {
