@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -251,13 +252,15 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
 
         webContainer.setHandleFileChooser(new FileChooserHandler());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         orignalUrl = Prefs.getLobbyurl(this);
 
         if (TextUtils.isEmpty(orignalUrl)) {
-            String patUrl = EnvironmentConfigManager.getCurrentEnvironmentConfig(this).getLobbyUrl() + "&pat_version=v1";
+            String lobbyUrl = EnvironmentConfigManager.getCurrentEnvironmentConfig(this).getLobbyUrl();
+            String patUrl = TextUtils.isEmpty(lobbyUrl) ? "" : lobbyUrl + "&pat_version=v1";
             orignalUrl = patUrl;
             Log.e("Performance", "patUrl" + orignalUrl);
             if (TextUtils.isEmpty(orignalUrl)) {
@@ -627,6 +630,10 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
             startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mUploadMessages != null) {
+                mUploadMessages.onReceiveValue(null);
+                mUploadMessages = null;
+            }
         }
     }
 
@@ -751,7 +758,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 String msg = LocaleHelper.getString(homeActivity,
                         R.string.session_time_info_text, new String[]{TimeUnit.MILLISECONDS.toHours(SESSION_TIME_IN_MILLISEC) + " h "
                                 + TimeUnit.MILLISECONDS.toMinutes(SESSION_TIME_IN_MILLISEC)
-                                % 60 + " m", new SimpleDateFormat("HH:mm a").format(Calendar.getInstance()
+                                % 60 + " m", new SimpleDateFormat("hh:mm a").format(Calendar.getInstance()
                                 .getTime())});
                 sessionMonitorDialog.setMessage(msg);
                 if (!sessionMonitorDialog.isShowing()) {
