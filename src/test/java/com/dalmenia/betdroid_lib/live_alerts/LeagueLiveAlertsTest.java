@@ -49,13 +49,15 @@ public class LeagueLiveAlertsTest {
 
     private BackendServer backend;
     private View root;
+    private HomeActivity activity;
+    private Bundle args;
 
     @Before
     public void openScreen() throws Exception {
         LiveAlertsCache.instance().put(31L, null);
         backend = startAndLogin();
-        HomeActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle args = new Bundle();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        args = new Bundle();
         args.putLong(LeagueLiveAlertsFragment.SPORT_ID_EXTRA, 1);
         args.putLong(LeagueLiveAlertsFragment.LEAGUE_ID_EXTRA, 31);
         args.putLong(LeagueLiveAlertsFragment.LEAGUE_GROUP_ID_EXTRA, 31);
@@ -115,6 +117,21 @@ public class LeagueLiveAlertsTest {
         assertEquals("exclude", sent.getJSONObject(1).getString("action"));
         assertEquals(101, sent.getJSONObject(1).getLong("eventId"));
         assertFalse(LiveAlertsManager.instance().isEventSubscribed(31L, 31L, 101L, null));
+    }
+
+    @Test
+    public void anAlertChosenOnCachedEventsOutlivesTheFreshLoad() throws Exception {
+        // opened again, the screen shows the events kept from the first opening, then loads them afresh
+        activity.getHomeFManager().openFragment(LeagueLiveAlertsFragment.class.getName(), args);
+        root = activity.getHomeFManager().getCurrentApplicationFragment().getView();
+        View cachedRow = ((ViewGroup) root.findViewById(R.id.league_events_container)).getChildAt(0);
+        clickText(R.id.live_alerts_items_container, "Red card");
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.league_events_container)).getChildAt(0) != cachedRow);
+        JSONArray sent = done();
+
+        assertEquals(1, sent.length());
+        assertEquals("subscription", sent.getJSONObject(0).getString("action"));
+        assertEquals("[1,2]", sent.getJSONObject(0).getJSONArray("scores").toString());
     }
 
     @Test

@@ -105,13 +105,16 @@ public class LeagueAlertsEventsController {
         }
     }
 
-    /** Shows one unchecked row per event. */
+    /** Shows one row per event; a reload keeps each listed event's check, and a new event follows the whole league. */
     public void onEventsLoaded(List<Event> events) {
+        List<Event> checked = getEvents(true);
+        List<Event> unchecked = getEvents(false);
         mEvents.clear();
         mEvents.addAll(events);
         mEventsContainer.removeAllViews();
         for (Event event : events) {
             CheckBox row = new CheckBox(mContext);
+            row.setChecked(checked.contains(event) || isLeagueSubscribedChecked() && !unchecked.contains(event));
             row.setText(event.getName());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

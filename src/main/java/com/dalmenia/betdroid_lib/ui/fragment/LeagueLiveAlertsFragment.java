@@ -141,7 +141,10 @@ public class LeagueLiveAlertsFragment extends AbstractLiveAlertsFragment {
                 // Cached per league so reopening the screen can show events before the fresh load
                 // finishes.
                 LiveAlertsCache.instance().put(mLeagueId, events);
-                updateLiveAlerts();
+                // Edits made on cached events (the switch is visible only then) outlive the fresh load.
+                if (!wasChanges || mActivateCheckBox.getVisibility() != View.VISIBLE) {
+                    updateLiveAlerts();
+                }
                 mAlertsController.hideProgressBar();
                 // On the cache path the switch is already visible, so it only fades in after a
                 // first load.
