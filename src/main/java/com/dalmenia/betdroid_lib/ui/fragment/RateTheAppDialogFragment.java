@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,8 +27,12 @@ public class RateTheAppDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Prefs.setRatingGiven(getActivity(), true);
                         GTMTracker.getInstance(getActivity()).onRateTheAppEvent(GTMTracker.RateTheApp.RateTheAppRate);
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No application available to open the store link.
+                        }
                     }
                 })
                 .setNeutralButton(R.string.rate_the_app_later, new DialogInterface.OnClickListener() {
