@@ -74,6 +74,7 @@ public class TopCouponsPagerAdapter extends RecyclablePagerAdapter<TopCouponsPag
     holder.defaultIcon.setText("\ue995");
     holder.defaultIcon.setVisibility(View.VISIBLE);
     holder.icon.setVisibility(View.GONE);
+    ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 
     // Without an image URI, the default icon stays visible.
     if (!StringHelper.isEmptyString(dataObject.imageUri)) {
