@@ -74,6 +74,12 @@ class EventPagerAdapter extends PagerAdapter implements EventFragment.PagerMapCh
         resetAllWrappers();
         mViewPager.removeAllViews();
         mViewPager.setAdapter(this);
+      } else {
+        mCount = 0;
+        mCurrentStartPosition = 0;
+        resetAllWrappers();
+        mViewPager.removeAllViews();
+        mViewPager.setAdapter(this);
       }
       // With no pages, setCurrentItem does nothing.
       setCurrentItem(itemIndex);
