@@ -159,6 +159,7 @@ public class LiveStatisticPage extends StatisticPage {
             else {
                 mRunningBall.destroyView();
                 mRunningBall.mContainer.removeAllViews();
+                mViewHolder.contentContainer.removeView(mRunningBall.mRoot);
                 mRunningBall = null;
             }
         }
@@ -187,6 +188,7 @@ public class LiveStatisticPage extends StatisticPage {
         // the layout is pinned collapsed and the tap zone stops toggling.
         if (runningBallAvailable && mLiveStatistic.available()) {
             mViewHolder.container.setSwipeAvailable(true);
+            mViewHolder.tapZone.setClickable(true);
             mViewHolder.dragContainer.setVisibility(View.VISIBLE);
         }
         else {
@@ -384,6 +386,7 @@ public class LiveStatisticPage extends StatisticPage {
         private boolean mInitialized = false;
         private boolean mAnimationPermitted = false;
         private ViewGroup mContainer;
+        private View mRoot;
         private View mProgressBar;
         private int mState = ViewPager.SCROLL_STATE_IDLE;
         /**
@@ -492,6 +495,7 @@ public class LiveStatisticPage extends StatisticPage {
         void createView(ViewGroup container) {
             View root = LayoutInflater.from(container.getContext()).inflate(R.layout.running_ball,
                     null);
+            mRoot = root;
             mContainer = (ViewGroup) root.findViewById(R.id.shorts_and_attacks_container);
             mProgressBar = root.findViewById(R.id.shots_attacks_progress);
             // Dimmed with the progress bar shown until onConnected restores full alpha.
