@@ -163,16 +163,18 @@ class MatchStatisticPage extends StatisticPage implements Expandable {
                 StatisticPageType type = (StatisticPageType) v.getTag();
                 // Tapping the already selected tab does nothing. Its button is also made
                 // non-clickable.
-                if (type != mCurrentPageType) {
+                if (mCurrentPageType != null && type != mCurrentPageType) {
                     mCurrentPageType.mPage.hide();
                     mCurrentPageType.mPage.onFragmentPause();
                     // The previous tab becomes clickable again and the tapped one becomes inert,
                     // keeping exactly one tab disabled as selected.
                     mViewHolder.radioButtons[mCurrentPageType.ordinal()].setClickable(true);
+                    mViewHolder.radioButtons[mCurrentPageType.ordinal()].setSelected(false);
                     mCurrentPageType = type;
                     mCurrentPageType.mPage.show(selected(), mExpanded);
                     mCurrentPageType.mPage.onFragmentResume();
                     v.setClickable(false);
+                    v.setSelected(true);
                 }
             }
         };

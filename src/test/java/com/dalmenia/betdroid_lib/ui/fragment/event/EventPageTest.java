@@ -69,6 +69,8 @@ public class EventPageTest {
     private BackendServer backend;
     private ActivityController<MainActivity> home;
     private EventFragment page;
+    /** The stand-in's "statistics" section; null: the sample's. */
+    private JSONObject statistics;
 
     @After
     public void stop() {
@@ -89,6 +91,7 @@ public class EventPageTest {
         // the sample's hosts are the start's port: this backend's instead
         JSONObject data = new JSONObject(new String(Files.readAllBytes(SAMPLE.toPath()), "UTF-8").replace("http://127.0.0.1:18480", backend.url()));
         JSONObject config = data.getJSONObject("config");
+        if (statistics != null) data.put("statistics", statistics);
         backend.setData(data);
         Prefs.setLastAvailableConfigHost(RuntimeEnvironment.getApplication(), backend.url());
         AppConfig.instance().apply(new DynaconConfigParser().parseDynaconConfigInfo(
@@ -224,6 +227,17 @@ public class EventPageTest {
         TextView team = findCell(page.getView(), "Rapid Wien");
         assertTrue(team.getWidth() > 0);
         assertEquals(0, team.getLayout().getEllipsisCount(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStatisticsTabTapWithoutStatisticsLeavesThePageStanding() throws Exception {
+        statistics = new JSONObject(); // 101's statistics come back {}: the tabs show, no page is chosen
+        open(101);
+        tap("\ue98f");
+        waitFor("the statistics tabs", () -> text().contains("|Head to head|League table|Last matches|"));
+        tap("League table");
+        assertTrue(text(), text().contains("|Head to head|League table|Last matches|"));
     }
 
     @Test
