@@ -70,7 +70,7 @@ public final class PagerSupervisor implements EventFragment.PagerMapChangeListen
                         } else if (mPagePosition == mPageCount - 1) /* last page */ {
                             mPageOffsetX = mPageWidth;
                         } else {
-                            mPageOffsetX = movingForward ? mPageWidth : 0;
+                            mPageOffsetX = movingForward ? 0 : mPageWidth;
                         }
                     }
 
