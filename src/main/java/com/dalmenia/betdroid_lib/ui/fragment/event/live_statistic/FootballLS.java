@@ -99,6 +99,9 @@ public class FootballLS implements LiveStatistic{
                         @Override
                         public void onClick(View view) {
                             mCurrentPeriodID = ((Tabs) view.getTag()).scoreId;
+                            for (int j = 0; j < buttonsContainer.getChildCount(); j++) {
+                                buttonsContainer.getChildAt(j).setSelected(buttonsContainer.getChildAt(j) == view);
+                            }
                             updateViews();
                         }
                     };
