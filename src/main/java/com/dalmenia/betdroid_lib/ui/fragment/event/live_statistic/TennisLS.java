@@ -73,6 +73,9 @@ public class TennisLS implements LiveStatistic {
                 // the values.
                 if (!mAvailable) {
                     mAvailable = true;
+                    if (mContainer != null && mContainer.getParent() == container) {
+                        container.removeView(mContainer);
+                    }
                     mContainer = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.event_details_tennis_live_stats, null);
 
                     ViewGroup viewGroup;
@@ -162,6 +165,9 @@ public class TennisLS implements LiveStatistic {
             if (swpHomeProgress >= 0 && swpAwayProgress >= 0) {
                 swpHomeValue = String.format(mContainer.getContext().getString(R.string.percent_value), swpHomeProgress);
                 swpAwayValue = String.format(mContainer.getContext().getString(R.string.percent_value), swpAwayProgress);
+            } else {
+                swpHomeProgress = 0;
+                swpAwayProgress = 0;
             }
         }
         // Each bar is split into the player's share and its complement, e.g. 64 gives 64 and 36;
