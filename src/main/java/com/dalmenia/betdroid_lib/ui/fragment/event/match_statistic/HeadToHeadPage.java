@@ -177,10 +177,10 @@ public class HeadToHeadPage extends StatisticViewPage {
             }
         }
 
-        // A total of zero becomes 1 so the division below cannot divide by zero; all percentages
-        // then stay 0.
+        // A total of zero returns early so the division below cannot divide by zero; all
+        // percentages and the count then stay 0.
         if (result[3] == 0) {
-            result[3] = 1;
+            return result;
         }
 
         for (int i = 0; i < 3; i++) {
