@@ -223,9 +223,9 @@ public class LastGamesBuilder extends StatisticViewPage {
             ViewHelper.setPivotY(divider, 0);
             ViewHelper.setScaleY(divider, 0.3f * progress + 1.0f);
 
-            // Pushes the legend below the enlarged columns using the home row count only. At
-            // density 1 with 5 home rows: 5 * (22 + 5) * 0.35 = 47.25 px at progress 1.
-            double translation = (homeVertical.getChildCount() * CIRCLE_SIZE + homeVertical.getChildCount() * CIRCLE_PADDING) * 0.35;
+            // Pushes the legend below the enlarged columns using the taller column's row count. At
+            // density 1 with 5 rows: 5 * (22 + 5) * 0.35 = 47.25 px at progress 1.
+            double translation = Math.max(homeVertical.getChildCount(), awayVertical.getChildCount()) * (CIRCLE_SIZE + CIRCLE_PADDING) * 0.35;
             ViewHelper.setTranslationY(legendTable , (float)(progress * translation));
         }
     }
