@@ -43,7 +43,6 @@ public abstract class StatisticViewPage implements ExpandableLayoutListener, Exp
                     View.GONE,
                     80L,
                     0L);
-            mRootView.setVisibility(View.GONE);
         }
     };
     private Expandable mExpandable;
@@ -70,6 +69,8 @@ public abstract class StatisticViewPage implements ExpandableLayoutListener, Exp
      */
     public final void destroyView() {
         if (mRootView != null) {
+            mRootView.removeCallbacks(mShowingTask);
+            mRootView.removeCallbacks(mHidingTask);
             mRootView.removeAllViews();
             mRootView = null;
         }
