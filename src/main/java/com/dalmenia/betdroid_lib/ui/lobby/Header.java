@@ -65,7 +65,7 @@ public class Header {
         mFreeBetBadge = (Badge)menu.findViewById(R.id.fly_menu_actionview_freebet_badge);
         mFreeSpinsBadge = (Badge)menu.findViewById(R.id.fly_menu_actionview_freespins_badge);
         // INVISIBLE rather than GONE keeps the menu's space in the layout.
-        menu.setVisibility(View.INVISIBLE);
+        mIconMenu.setVisibility(View.INVISIBLE);
 
         mBonusBadge.setPriority(3);
         mFreeBetBadge.setPriority(2);
