@@ -164,12 +164,15 @@ public class LobbyHeaderController extends Broadcast.Receiver implements AppConf
                 // A badge with count 0 is hidden but keeps its stored count of 0, so it can
                 // reappear once the count rises.
                 mBonusBadge.disappear();
+                mBonusBadge.setCount(0);
             }
             if (!isFreeBetsEnabled || newFreeBetsCount == 0) {
                 mFreeBetBadge.disappear();
+                mFreeBetBadge.setCount(0);
             }
             if (!isFreeSpinsEnabled || newFreeSpinsCount == 0) {
                 mFreeSpinsBadge.disappear();
+                mFreeSpinsBadge.setCount(0);
             }
 
             // Example: the free bet badge is visible and the bonus badge has a higher priority.
