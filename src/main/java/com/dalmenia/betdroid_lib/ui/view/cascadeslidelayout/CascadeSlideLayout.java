@@ -67,7 +67,8 @@ public class CascadeSlideLayout extends ViewGroup {
     }
 
     public void setExpandedStateForChild(View child, boolean expanded) {
-        setOffset(child, expanded ? 0 : getCollapsibleHeight(child));
+        mOffsets.put(child, expanded ? 0 : Integer.MAX_VALUE);
+        requestLayout();
         notifyProgress();
     }
 
@@ -130,7 +131,7 @@ public class CascadeSlideLayout extends ViewGroup {
 
     private int getOffset(View child) {
         Integer offset = mOffsets.get(child);
-        return offset != null ? offset : 0;
+        return offset != null ? Math.min(offset, getCollapsibleHeight(child)) : 0;
     }
 
     private void setOffset(View child, int offset) {
@@ -266,7 +267,7 @@ public class CascadeSlideLayout extends ViewGroup {
         if (rest > 0 && mCollapsingEnabled) {
             for (int i = 0; i < getChildCount() - 1 && rest > 0; i++) {
                 View child = getChildAt(i);
-                int room = getCollapsibleHeight(child) - getOffset(child);
+                int room = child.getVisibility() == GONE ? 0 : getCollapsibleHeight(child) - getOffset(child);
                 int taken = Math.min(rest, room);
                 setOffset(child, getOffset(child) + taken);
                 rest -= taken;
