@@ -75,7 +75,7 @@ public class StringHelper {
             return 0;
         }
         try {
-            return Double.parseDouble(value.trim().replace(getDecimalSeparator(), "."));
+            return Double.parseDouble(value.trim().replace(getDecimalSeparator(), ".").replace(',', '.'));
         } catch (NumberFormatException e) {
             return 0;
         }
