@@ -159,7 +159,8 @@ public class Utility {
 			case Surface.ROTATION_180:
 			case Surface.ROTATION_270:
 				if (rotation == Configuration.ORIENTATION_PORTRAIT) {
-					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+					activity.setRequestedOrientation(screenWidthRotation == Surface.ROTATION_180
+							? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				} else if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
