@@ -7,7 +7,7 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -67,7 +67,7 @@ public class JSONPosApiClient {
             String body = callback.requestAsJSONString();
             // The JSON body is built for every method, including GET. An encoding failure is
             // therefore reported as code 4 even for GET requests.
-            final StringEntity paramsString = new StringEntity(body);
+            final StringEntity paramsString = new StringEntity(body, "UTF-8");
             paramsString.setContentType("application/json");
 
             // Example: controller "A" and endpoint "B" give posApiURL + "/V3/A/B".
@@ -106,11 +106,15 @@ public class JSONPosApiClient {
                         if (entity != null) {
                             BufferedReader reader = new BufferedReader(
                                     new InputStreamReader(entity.getContent()));
-                            String line;
-                            // readLine strips line breaks, so a multi-line body is joined onto one
-                            // line. This is harmless for JSON.
-                            while ((line = reader.readLine()) != null) {
-                                builder.append(line);
+                            try {
+                                String line;
+                                // readLine strips line breaks, so a multi-line body is joined onto one
+                                // line. This is harmless for JSON.
+                                while ((line = reader.readLine()) != null) {
+                                    builder.append(line);
+                                }
+                            } finally {
+                                reader.close();
                             }
                         } else {
                             Log.i(tag, "No body in response");
@@ -145,8 +149,8 @@ public class JSONPosApiClient {
                     }
                 }
             });
-        } catch (UnsupportedEncodingException e) {
-            Log.i(tag, "UnsupportedEncodingException", e);
+        } catch (UnsupportedCharsetException e) {
+            Log.i(tag, "UnsupportedCharsetException", e);
             callback.onRequestFailed(4);
         }
     }
