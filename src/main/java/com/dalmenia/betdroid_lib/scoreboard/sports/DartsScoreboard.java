@@ -202,7 +202,7 @@ public class DartsScoreboard extends PairSetsScoreboard {
     protected String getMiniScore(Scoreboard scoreboard) {
         // Sets matches show the micro score (sets), then legs on a second line after "<br>". All
         // other matches show only the micro score.
-        if (scoreboard.getMatchType() == 2) {
+        if (scoreboard.getMatchType() == MATCH_TYPE_SETS) {
             return getMicroScore(scoreboard) + "<br>" + getScore(1, false);
         } else {
             return getMicroScore(scoreboard);
@@ -212,7 +212,7 @@ public class DartsScoreboard extends PairSetsScoreboard {
     @Override
     protected String getMicroScore(Scoreboard scoreboard) {
         // Shows sets for sets-type matches and legs for all others, always in the HTML form.
-        if (scoreboard.getMatchType() == 2) {
+        if (scoreboard.getMatchType() == MATCH_TYPE_SETS) {
             return getScore(2, true);
         } else {
             return getScore(1, true);

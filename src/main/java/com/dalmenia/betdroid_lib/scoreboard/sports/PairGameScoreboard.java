@@ -556,7 +556,7 @@ public class PairGameScoreboard extends SportScoreboardStrategy {
         // pause, then the slide-out starts together with the animated circles, so the circles
         // begin about 2400 ms after this call. For any other period the circles appear at once and
         // the title is never shown.
-        if (period == 9) {
+        if (period == FootballScoreboard.PERIOD_PENALTY_SHOOTOUT) {
             holder.rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

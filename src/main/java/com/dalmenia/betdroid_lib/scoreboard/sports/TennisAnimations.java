@@ -244,7 +244,7 @@ class TennisAnimations {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                ballView.setScale(0.85f);
+                ballView.setScale(TennisBallView.DEFAULT_SCALE);
                 ballView.setAnimated(true);
             }
 

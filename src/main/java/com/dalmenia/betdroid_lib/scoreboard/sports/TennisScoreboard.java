@@ -17,6 +17,7 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.Sports;
 import com.dalmenia.betdroid_lib.pos.NoPointsConfig;
 import com.dalmenia.betdroid_lib.scoreboard.ScoreboardBackgroundProvider;
+import com.dalmenia.betdroid_lib.scoreboard.ScoreboardDataProvider;
 import com.dalmenia.betdroid_lib.search.Event;
 import com.dalmenia.betdroid_lib.search.Message;
 import com.dalmenia.betdroid_lib.search.Participant;
@@ -1168,9 +1169,9 @@ public class TennisScoreboard extends PairSetsScoreboard {
 			String score1 = wonGame.getValue(mPlayer1.name);
 			String score2 = wonGame.getValue(mPlayer2.name);
 			if(!StringHelper.isEmptyString(score1)) {
-				animators.add(getEventAndScoresAnimator(eventsHolder, title, p1Score, score1, p2Score, p2Score, -1, false, 4000, eventsHolder.leftScore1));
+				animators.add(getEventAndScoresAnimator(eventsHolder, title, p1Score, score1, p2Score, p2Score, -1, false, TennisAnimations.EVENT_GAME_SHOWING_TIME, eventsHolder.leftScore1));
 			} else if(!StringHelper.isEmptyString(score2)) {
-				animators.add(getEventAndScoresAnimator(eventsHolder, title, p1Score, p1Score, p2Score, score2, 1, false, 4000, eventsHolder.rightScore1));
+				animators.add(getEventAndScoresAnimator(eventsHolder, title, p1Score, p1Score, p2Score, score2, 1, false, TennisAnimations.EVENT_GAME_SHOWING_TIME, eventsHolder.rightScore1));
 			}
 		}
 
@@ -1242,11 +1243,11 @@ public class TennisScoreboard extends PairSetsScoreboard {
 						p2Score,
 						direction,
 						false,
-						2000,
+						TennisAnimations.EVENT_SHOWING_TIME,
 						eventsHolder.leftScore1
 				));
 				if(isFault) {
-					animators.add(getEventAnimator(eventsHolder, fault, 1, false, 2000));
+					animators.add(getEventAnimator(eventsHolder, fault, 1, false, TennisAnimations.EVENT_SHOWING_TIME));
 				}
 			} else if(!StringHelper.isEmptyString(score2)) {
 				direction = p2Score.equals("ADV") ? -1 : 1;
@@ -1260,11 +1261,11 @@ public class TennisScoreboard extends PairSetsScoreboard {
 						score2,
 						direction,
 						false,
-						2000,
+						TennisAnimations.EVENT_SHOWING_TIME,
 						eventsHolder.rightScore1
 				));
 				if(isFault) {
-					animators.add(getEventAnimator(eventsHolder, fault, -1, false, 2000));
+					animators.add(getEventAnimator(eventsHolder, fault, -1, false, TennisAnimations.EVENT_SHOWING_TIME));
 				}
 			}
 		}
@@ -1451,7 +1452,7 @@ public class TennisScoreboard extends PairSetsScoreboard {
 		Integer period = newScoreboard.getCurrentPeriod();
 
 		Animator anim = null;
-		if((matchType == 3 && period == 3) || (matchType == 4 && period == 5)) {
+		if((matchType == ScoreboardDataProvider.TENNIS_MATCH_TYPE_BEST3_CT && period == PERIOD_3_SET) || (matchType == ScoreboardDataProvider.TENNIS_MATCH_TYPE_BEST5_CT && period == PERIOD_5_SET)) {
 			String tiebreakString = holder.rootView.getContext().getString(R.string.tennis_match_tiebreak).toUpperCase();
 
 			anim = TennisAnimations.getPillAppearanceAnimator(
