@@ -45,9 +45,9 @@ public class LocalBetSlip extends AbstractBetSlip {
     private boolean mInitialFlag;
 
     public LocalBetSlip(@NonNull BetdroidApplication betdroidApplication) {
-        // The same 20 caps how many bets a deep link may put into the slip in
+        // The same cap limits how many bets a deep link may put into the slip in
         // onReceivedDeepLinkData.
-        super(betdroidApplication, 20);
+        super(betdroidApplication, Betting.MAX_BETSLIP_BETS);
         // Announces the starting count with 0 as the previous value, so listeners get a value
         // before any bet is added.
         Broadcast.sendBroadcast(mApplication, Broadcast.Event.BETSLIP_COUNT_CHANGED, new int[]{0, size()});
@@ -466,7 +466,7 @@ public class LocalBetSlip extends AbstractBetSlip {
         for (Result result : bets) {
             // Checked per result against the whole slip, so existing bets count and extra results
             // are dropped; duplicates are skipped by add.
-            if (size() < 20) {
+            if (size() < Betting.MAX_BETSLIP_BETS) {
                 add(result);
             }
         }

@@ -15,7 +15,7 @@ public class QuickBetSlip extends AbstractBetSlip {
     private List<BetWrapper> mEmptyBets;
 
     public QuickBetSlip(BetdroidApplication application) {
-        super(application, 1);
+        super(application, Betting.MAX_QUICK_BETS);
         mEmptyBets = new ArrayList<BetWrapper>();
 
         // getLastResult must not be null, and the bet type follows its live flag.
