@@ -143,25 +143,25 @@ public class Utility {
 	public static void lockOrientation(Activity activity) {
 		// This is the logical orientation, portrait or landscape. The next line gives the
 		// display's physical rotation, and the two together pick the locked orientation.
-		int rotation = activity.getResources().getConfiguration().orientation;
-		int screenWidthRotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+		int orientation = activity.getResources().getConfiguration().orientation;
+		int rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-		switch (screenWidthRotation) {
+		switch (rotation) {
 			case Surface.ROTATION_0:
 			case Surface.ROTATION_90:
-				if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				} else if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+				} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 				break;
 
 			case Surface.ROTATION_180:
 			case Surface.ROTATION_270:
-				if (rotation == Configuration.ORIENTATION_PORTRAIT) {
-					activity.setRequestedOrientation(screenWidthRotation == Surface.ROTATION_180
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+					activity.setRequestedOrientation(rotation == Surface.ROTATION_180
 							? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				} else if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+				} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
 				break;
