@@ -68,14 +68,8 @@ class EventPagerAdapter extends PagerAdapter implements EventFragment.PagerMapCh
         // Turns the page index into a pager position. For example, 3 pages with the type at index
         // 2 gives 99999 + 2 = 100001.
         itemIndex += mCurrentStartPosition;
-      } else if (pageWrappers.length == 1) {
-        mCount = pageWrappers.length; // block swiping items
-        mCurrentStartPosition = 0;
-        resetAllWrappers();
-        mViewPager.removeAllViews();
-        mViewPager.setAdapter(this);
       } else {
-        mCount = 0;
+        mCount = pageWrappers.length; // block swiping items
         mCurrentStartPosition = 0;
         resetAllWrappers();
         mViewPager.removeAllViews();
