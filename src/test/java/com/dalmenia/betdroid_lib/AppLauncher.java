@@ -340,7 +340,9 @@ public class AppLauncher {
       Class<? extends Activity> nextCls =
           (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
       if (nextCls.getPackage() == null || !nextCls.getName().startsWith(app.getPackageName())) break;
-      System.out.println("STARTED " + next);
+      // the page that a browser screen is handed
+      String url = next.getStringExtra("intent.extra.transferred.url");
+      System.out.println("STARTED " + next + (url != null ? " url " + url : ""));
       activity = launch(nextCls, next);
       settle(activity);
       next = resolve(app, shadowOf(app).getNextStartedActivity());

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.dalmenia.betdroid_lib.AppHelper;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.Session;
 import com.dalmenia.betdroid_lib.tracking.Tracker;
@@ -74,14 +75,14 @@ public class InAppAction extends AbstractAction {
                     theLink = theLink.replaceAll(regex, BwinLanguage.getLanguagePrefix());
                     break;
                 case PLACEHOLDER_USERNAME:
-                    if (Authorize.instance().isLoggedIn()) {
+                    if (Authorize.instance().isLoggedIn() && isPortalLink(theLink)) {
                         theLink = theLink.replaceAll(regex, BetdroidApplication.instance().getUserData().getUserName());
                     } else {
                         theLink = theLink.replaceAll(regex, "");
                     }
                     break;
                 case PLACEHOLDER_SSO:
-                    if (Authorize.instance().isLoggedIn()) {
+                    if (Authorize.instance().isLoggedIn() && isPortalLink(theLink)) {
                         theLink = theLink.replaceAll(regex, Session.instance().getSsoTokenString());
                     } else {
                         theLink = theLink.replaceAll(regex, "");
@@ -91,5 +92,12 @@ public class InAppAction extends AbstractAction {
         }
 
         return theLink;
+    }
+
+    /** Whether the link leads to the portal's host: the user's name and session go to no other. */
+    private static boolean isPortalLink(String link) {
+        String portalUrl = AppConfig.instance().getPortalConfig().getPortalUrl();
+        String host = Uri.parse(link).getHost();
+        return host != null && portalUrl != null && host.equalsIgnoreCase(Uri.parse(portalUrl).getHost());
     }
 }

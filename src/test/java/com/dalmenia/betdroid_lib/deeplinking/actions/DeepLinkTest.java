@@ -231,7 +231,9 @@ public class DeepLinkTest {
         Intent game = run("betdroid://casino?gameid=7");
         assertEquals(WebCasinoGamesActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://p/game/7", url(game));
-        assertEquals("en/anna/sso/", InAppAction.fillPlaceholders("{lang}/{USERNAME}/{SSO}/"));
+        assertEquals("http://p/en/anna/sso/", InAppAction.fillPlaceholders("http://p/{lang}/{USERNAME}/{SSO}/"));
+        // the user's name and session go to the portal's host alone
+        assertEquals("http://h/en///", InAppAction.fillPlaceholders("http://h/{lang}/{USERNAME}/{SSO}/"));
         assertEquals(CommonWebViewActivity.class.getName(), run("betdroid://inapp?link=http%3A%2F%2Fh").getComponent().getClassName());
 
         config("{\"enableMyPromotions\":false}", false);
