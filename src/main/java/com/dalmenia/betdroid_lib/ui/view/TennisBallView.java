@@ -55,6 +55,8 @@ public class TennisBallView extends FrameLayout {
     }
 
     private void init() {
+        // a layout without a background skips onDraw unless told otherwise
+        setWillNotDraw(false);
         mBallPaint = new Paint();
         mBallPaint.setAntiAlias(true);
         mBallPaint.setColor(Color.WHITE);
