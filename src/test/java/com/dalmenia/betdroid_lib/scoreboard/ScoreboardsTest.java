@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import com.dalmenia.betdroid_lib.scoreboard.sports.HandballScoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.HockeyScoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.PairGameScoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.PairSetsScoreboard;
+import com.dalmenia.betdroid_lib.scoreboard.sports.ScoreboardMessages;
 import com.dalmenia.betdroid_lib.scoreboard.sports.SoccerScoreboard;
 import com.dalmenia.betdroid_lib.scoreboard.sports.SportScoreboardStrategy;
 import com.dalmenia.betdroid_lib.scoreboard.sports.SportScoreboardStrategy.ScoreboardForm;
@@ -130,6 +133,10 @@ public class ScoreboardsTest {
         // the court labels: three letters of each player's short name
         assertEquals("NAD", text(regular, R.id.tennis_participant1_text));
         assertEquals("FED", text(regular, R.id.tennis_participant2_text));
+        // the ball on the court is drawn
+        Canvas court = new Canvas(Bitmap.createBitmap(regular.getWidth(), regular.getHeight(), Bitmap.Config.ARGB_8888));
+        regular.draw(court);
+        assertTrue(shadowOf(court).hasDrawnCircle());
         // 30:15 is the third point of the game: the first player stands at the top end
         View player1 = regular.findViewById(R.id.tennis_participant1_container);
         View player2 = regular.findViewById(R.id.tennis_participant2_container);
@@ -242,5 +249,7 @@ public class ScoreboardsTest {
         ListView list = (ListView) messages.findViewById(R.id.ticker_messages_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Yellow card", text(list.getAdapter().getView(0, null, list), R.id.ticker_message));
+        // each sport's messages take their icons from the sport's table: a badminton point gets its own
+        assertEquals("\ue9e5", ScoreboardMessages.getScoreboardMessageType(null, Sports.Badminton.id, 254).icon);
     }
 }

@@ -109,6 +109,8 @@ public class ScoreboardMessages {
             messageType = FOOTBALL_RELATED.get(messageId);
         } else if (sportId == Sports.AmericanFootball.id) {
             messageType = AMERICAN_FOOTBAL.get(messageId);
+        } else if (sportId == Sports.Badminton.id) {
+            messageType = BADBINTON.get(messageId);
         } else if (sportId == Sports.TableTennis.id) {
             messageType = TABLE_TENNIS.get(messageId);
         } else if (sportId == Sports.Snooker.id) {
