@@ -1126,7 +1126,7 @@ class TennisAnimations {
         EventAndScoresHolder(View root) {
             this.root = root;
 
-            leftContainer = root.findViewById(R.id.tennis_event_right_container);
+            leftContainer = root.findViewById(R.id.tennis_event_left_container);
             leftOverlay = root.findViewById(R.id.tennis_event_left_overlay);
             leftEventText = (TextView) root.findViewById(R.id.tennis_event_left_text);
             leftScore1 = (TextView) root.findViewById(R.id.tennis_event_left_score);
