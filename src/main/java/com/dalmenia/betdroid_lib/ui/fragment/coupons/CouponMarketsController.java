@@ -77,6 +77,7 @@ public class CouponMarketsController {
      */
     void onCreateView(View view) {
         mRootView = view;
+        mMarketsPopupContainer = (ViewGroup) view.findViewById(R.id.coupons_markets_popup_container);
 
         mCurrentMarketContainer = view.findViewById(R.id.coupons_market_container_selected);
         mMarketArrow = (FontIconTextView) mCurrentMarketContainer.findViewById(R.id.coupon_market_arrow);
