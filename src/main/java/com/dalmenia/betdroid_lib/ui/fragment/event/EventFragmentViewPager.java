@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ViewPager that does not start swiping when a gesture begins over one of the
- * TOUCH_HOOK_VIEW_IDS views, so those views keep their own touch handling.
+ * ViewPager that starts swiping only when a gesture begins over one of the
+ * TOUCH_HOOK_VIEW_IDS views: elsewhere on a page (the touch pass area) the gesture
+ * goes on to the views behind it, the markets, when it stands in front of them.
  * Swiping can also be disabled completely.
  */
 public class EventFragmentViewPager extends ViewPager implements Compat.CompatView {
@@ -69,8 +70,8 @@ public class EventFragmentViewPager extends ViewPager implements Compat.CompatVi
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
     boolean result = false;
-    // Only ACTION_DOWN is tested. Once a gesture starts outside the hook views, its later moves
-    // reach ViewPager even over a hook view. With swiping disabled, nothing is intercepted.
+    // Only ACTION_DOWN is tested. Once a gesture starts over a hook view, its later moves
+    // reach ViewPager wherever they go. With swiping disabled, nothing is intercepted.
     if (isSwipeEnable && (event.getActionMasked() != MotionEvent.ACTION_DOWN || !isMotionEventOverTouchPassArea(event))) {
       // exceptions thrown by ViewPager are swallowed and the event is treated as not handled
       try {
@@ -84,7 +85,7 @@ public class EventFragmentViewPager extends ViewPager implements Compat.CompatVi
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean result = false;
-    // Same gate as onInterceptTouchEvent, so a gesture that starts over a hook view is never
+    // Same gate as onInterceptTouchEvent, so a gesture that starts in the pass area is never
     // consumed here.
     if (isSwipeEnable && (event.getActionMasked() != MotionEvent.ACTION_DOWN || !isMotionEventOverTouchPassArea(event))) {
       try {
